@@ -1,0 +1,7 @@
+package cn.li4.zhentibanlv;
+
+/**
+ * Empty class with no members, fields or methods.
+ */
+public class DataBindingTriggerClass {
+}

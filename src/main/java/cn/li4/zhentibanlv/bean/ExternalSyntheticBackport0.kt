@@ -1,0 +1,1 @@
+package cn.li4.zhentibanlv.bean

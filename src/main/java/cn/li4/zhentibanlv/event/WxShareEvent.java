@@ -1,0 +1,7 @@
+package cn.li4.zhentibanlv.event;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+public class WxShareEvent {
+}

@@ -1,0 +1,49 @@
+package cn.li4.zhentibanlv.utils;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.li4.zhentibanlv.R;
+
+import com.binioter.guideview.Component;
+
+/**
+* @Description:    引导层组件，布局点击不做处理
+*/
+public class SimpleComponent implements Component {
+    @Override
+    public View getView(LayoutInflater inflater) {
+        // guide_1 must have a LinearLayout root. With a null parent, its layout_ attributes are
+        // dropped.
+        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.guide_1,null);
+        // The empty listener makes the view clickable, so taps on it are swallowed.
+        ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+        return ll;
+    }
+
+    @Override
+    public int getAnchor() {
+        return 4;
+    }
+
+    @Override
+    public int getFitPosition() {
+        return 16;
+    }
+
+    @Override
+    public int getXOffset() {
+        return -24;
+    }
+
+    @Override
+    public int getYOffset() {
+        return 0;
+    }
+}

@@ -1,0 +1,24 @@
+package cn.li4.ztbl.base
+
+import cn.li4.lib_base.network.ApiClient
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
+
+@Module
+class ApiModule {
+
+
+    /**
+     * As a singleton, every injection point shares this one ApiService instance.
+     */
+    @Provides
+    @Singleton
+    fun provideBridgeApi(): ApiService {
+        return ApiClient.create(
+            ApiService::class.java,
+            "https://api.example/mobilev4.php/",
+            ApiService::class.java
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package cn.li4.ztbl.ui.beginner;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class ZiXunVm_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  // The class holds no state, so one shared instance serves every caller. InstanceHolder delays
+  // creating it until first use.
+  public static ZiXunVm_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  // Throws if the key is null.
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(ZiXunVm_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final ZiXunVm_HiltModules_KeyModule_ProvideFactory INSTANCE = new ZiXunVm_HiltModules_KeyModule_ProvideFactory();
+  }
+}

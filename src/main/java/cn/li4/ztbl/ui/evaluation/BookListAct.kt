@@ -1,0 +1,161 @@
+package cn.li4.ztbl.ui.evaluation
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import cn.li4.lib_base.data.TabEntityImpl
+import cn.li4.lib_base.ktx.getDp
+import cn.li4.lib_base.ktx.gone
+import cn.li4.lib_base.ktx.startAct
+import cn.li4.lib_base.ktx.visible
+import cn.li4.zhentibanlv.R
+import cn.li4.zhentibanlv.activity.GroupBuyActivity
+import cn.li4.zhentibanlv.activity.ImgArticleActivity
+import cn.li4.zhentibanlv.activity.OldNewBuyActivity
+import cn.li4.zhentibanlv.databinding.ActBookListBinding
+import cn.li4.zhentibanlv.utils.CommentAppUtil
+import cn.li4.ztbl.ui.evaluation.adapter.BookAdapter
+import cn.li4.ztbl.ui.tab_home.adapter.BannerAdapter
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
+import com.umeng.analytics.MobclickAgent
+import com.youth.banner.listener.OnPageChangeListener
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_BookListAct<ActBookListBinding>() {
+    private val vm: BookVm by viewModels()
+
+    internal val bookAdapter by lazy { BookAdapter() }
+    private val bannerAdapter by lazy { BannerAdapter() }
+    private var bannerSize = 0
+    /**
+     * The first load requests this tag, and its tab is selected once the tags arrive.
+     */
+    private var bookTag = "词汇"
+
+    override fun getLayoutId(): Int = layoutId
+
+    override fun loadData(savedInstanceState: Bundle?) {
+        initView()
+        initAction()
+
+        vm.getBooksTagData(this.bookTag, {}, { tags ->
+
+            val ctl = mutableListOf<CustomTabEntity>()
+            tags?.forEach {
+                // A null tagname gives a tab with an empty title, so every tag still gets a tab.
+                val data = TabEntityImpl(it.tagname ?: "")
+                ctl.add(data)
+            }
+            getDataBind().tabBook.setTabData(ctl)
+            getDataBind().tabBook.postDelayed({
+                // Posted 100 ms later so the tab layout has taken the new tabs before one is
+                // selected. The index comes from vm.tabData, not tags, so both must list tags in
+                // the same order; indexOfFirst gives -1 when no tag equals bookTag.
+                getDataBind().tabBook.currentTab = vm.tabData.indexOfFirst { it.tagname == bookTag }
+            }, 100)
+        }, {
+            bookAdapter.submitList(it)
+        }, {
+            // A null or empty banner list hides the banner and leaves the indicator as it was.
+            if (it.isNullOrEmpty()) {
+                gone(getDataBind().banner)
+            } else {
+                visible(getDataBind().banner)
+                bannerAdapter.setDatas(it)
+                getDataBind().banner.setAdapter(bannerAdapter).setOnBannerListener { _, pos ->
+                    if (CommentAppUtil.isYouke(context)) return@setOnBannerListener
+                    val data = bannerAdapter.getData(pos)
+                    MobclickAgent.onEventObject(context,"bannerBookList", hashMapOf<String, Any>().also { map ->
+                        map["id"] = data.id.toString()
+                    })
+                    when (data.targetType) {
+                        7 -> {
+                            startAct(OldNewBuyActivity::class.java)
+                        }
+                        8 -> {
+                            startAct(GroupBuyActivity::class.java)
+                        }
+                        2 -> {//外连接
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(data.outUrl)))
+                        }
+                        4 -> {//小程序
+                            CommentAppUtil.openMiniProgram(context,
+                                data.miniProgramId,
+                                data.miniProgramUrl
+                            )
+                        }
+                        6 -> {//内部商品链接
+                            CommentAppUtil.goGoodsAct(activity, data.innerUrl)
+                        }
+                        else -> {
+                            startAct(ImgArticleActivity::class.java, "id" to data.innerUrl,
+                                "type" to "banner")
+                        }
+                    }
+                }
+                getDataBind().banner.currentItem = 0
+                bannerSize = it?.size ?: 0
+
+                getDataBind().indicator.indicatorConfig.indicatorSize = it?.size ?: 0
+                getDataBind().indicator.indicatorConfig.setCurrentPosition(0)
+                getDataBind().indicator.requestLayoutP()
+            }
+        })
+
+    }
+
+    private fun initAction() {
+        //=============banner 切换========================
+        getDataBind().banner.addOnPageChangeListener(object : OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                // Uses bannerSize rather than the banner's own data, so the indicator stays at 0
+                // dots until banner data arrives.
+                getDataBind().indicator.indicatorConfig.indicatorSize = bannerSize
+                getDataBind().indicator.indicatorConfig.setCurrentPosition(position)
+                getDataBind().indicator.requestLayoutP()
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {}
+
+            override fun onPageSelected(position: Int) {}
+        })
+
+        //分类tab切换
+        getDataBind().tabBook.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
+                // The tab position is used as an index into vm.tabData, which relies on the same
+                // ordering. A null tagname requests books with an empty tag.
+                bookTag = vm.tabData[position].tagname ?: ""
+                vm.getBooksData(bookTag) {
+                    bookAdapter.submitList(it)
+                }
+            }
+
+            override fun onTabReselect(position: Int) {}
+
+        })
+
+        //书籍列表点击事件
+        bookAdapter.setOnItemClickListener { _, _, position ->
+            val bookId = bookAdapter.getItem(position)?.id
+            // bookId and the title are null when the position has no item.
+            startAct(BookInfoAct::class.java, "key_id" to bookId, "key_title" to bookAdapter.getItem(position)?.title)
+
+        }
+    }
+
+
+    private fun initView() {
+        getDataBind().rvContent.layoutManager = LinearLayoutManager(this)
+        getDataBind().rvContent.adapter = bookAdapter
+
+        getDataBind().indicator.indicatorSelectedWidth = 15.getDp().toInt()
+        getDataBind().indicator.indicatorHeight = 5.getDp().toInt()
+    }
+
+
+}
