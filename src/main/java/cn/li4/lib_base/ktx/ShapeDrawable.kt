@@ -116,3 +116,77 @@ var View.shape: ShapeDrawable
         }
         background = startDrawable
     }
+
+/**
+ * One step of a background shape. Steps are chained with `+` (`corner + stroke + solid`) and
+ * applied in turn to one GradientDrawable by toGradientDrawable / View.shape.
+ */
+sealed class ShapeDrawable {
+    var next: ShapeDrawable? = null
+
+    /** Applies this step to [drawable]; a GradientState given null makes the drawable. */
+    abstract fun box(drawable: GradientDrawable?): GradientDrawable?
+
+    /** Appends [other] (and its chain) to the end of this chain. */
+    operator fun plus(other: ShapeDrawable): ShapeDrawable {
+        var last: ShapeDrawable = this
+        while (last.next != null) {
+            last = last.next!!
+        }
+        last.next = other
+        return this
+    }
+
+    class Solid(private val color: Any) : ShapeDrawable() {
+        override fun box(drawable: GradientDrawable?): GradientDrawable? {
+            drawable?.setColor(color.color)
+            return drawable
+        }
+    }
+
+    class Corner private constructor(private val radius: Float, private val radii: FloatArray?) : ShapeDrawable() {
+        constructor(radius: Float) : this(radius, null)
+        constructor(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float) :
+                this(0f, floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft))
+
+        override fun box(drawable: GradientDrawable?): GradientDrawable? {
+            if (radii != null) drawable?.cornerRadii = radii else drawable?.cornerRadius = radius
+            return drawable
+        }
+    }
+
+    class Stroke(
+        private val strokeWidth: Int,
+        private val dashColor: Any,
+        private val dashWidth: Int,
+        private val dashGap: Int,
+        private val shapeType: Int
+    ) : ShapeDrawable() {
+        override fun box(drawable: GradientDrawable?): GradientDrawable? {
+            drawable?.shape = shapeType
+            drawable?.setStroke(strokeWidth, dashColor.color, dashWidth.toFloat(), dashGap.toFloat())
+            return drawable
+        }
+    }
+
+    class GradientState(
+        private val orientation: GradientDrawable.Orientation,
+        private val startColor: Any,
+        private val endColor: Any
+    ) : ShapeDrawable() {
+        override fun box(drawable: GradientDrawable?): GradientDrawable? {
+            val colors = intArrayOf(startColor.color, endColor.color)
+            if (drawable == null) {
+                return GradientDrawable(orientation, colors)
+            }
+            drawable.orientation = orientation
+            drawable.colors = colors
+            return drawable
+        }
+    }
+
+    /** A step that changes nothing (an unset colour). */
+    class Empty : ShapeDrawable() {
+        override fun box(drawable: GradientDrawable?): GradientDrawable? = drawable
+    }
+}

@@ -10,7 +10,7 @@ import cn.li4.lib_base.R
 import cn.li4.lib_base.ktx.ShapeDrawable
 import cn.li4.lib_base.ktx.corner
 import cn.li4.lib_base.ktx.gradient
-import cn.li4.lib_base.ktx.setShape
+import cn.li4.lib_base.ktx.shape
 import cn.li4.lib_base.ktx.solid
 import cn.li4.lib_base.ktx.stroke
 
@@ -147,7 +147,7 @@ class CornersTextView @JvmOverloads constructor(
         ) gradient(cornersOrientation, getRealStartColor(), getRealEndColor())
         else ShapeDrawable.Empty()
 
-        setShape(this, cor + stroke + solid + gradient)
+        shape = cor + stroke + solid + gradient
     }
 
 }

@@ -177,6 +177,6 @@ abstract class BaseFragment<T: ViewDataBinding>: Fragment() {
     }
 
     fun tip(msg: String?) {
-        (mActivity as? BaseActivity)?.tip(msg) ?: Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show()
+        (mActivity as? BaseActivity<*>)?.tip(msg) ?: Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show()
     }
 }

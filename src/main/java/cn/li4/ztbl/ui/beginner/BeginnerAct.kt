@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.LinearLayoutManager
-import cn.li4.lib_base.base.BaseAct
+import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.startAct
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActBeginnerBinding
@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @AndroidEntryPoint
 class BeginnerAct constructor(@LayoutRes private val layoutId: Int = R.layout.act_beginner) :
-    BaseAct<ActBeginnerBinding>() {
+    BaseActivity<ActBeginnerBinding>() {
 
     private val introAdapter by lazy { BeginnerAdapter() }
     private val encourageAdapter by lazy { BeginnerAdapter() }

@@ -2,7 +2,7 @@ package cn.li4.ztbl.ui.beginner
 
 import android.os.Bundle
 import androidx.annotation.LayoutRes
-import cn.li4.lib_base.base.BaseAct
+import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.loadImageOfAny
 import cn.li4.lib_base.util.DateTools
 import cn.li4.zhentibanlv.R
@@ -19,7 +19,7 @@ import org.json.JSONObject
 @Suppress("DEPRECATION")
 @AndroidEntryPoint
 class ZiXunInfoAct constructor(@LayoutRes private val layoutId: Int = R.layout.act_zixun_info) :
-    BaseAct<ActZixunInfoBinding>() {
+    BaseActivity<ActZixunInfoBinding>() {
 
     override fun getLayoutId(): Int {
         return layoutId

@@ -2,6 +2,7 @@ package cn.li4.ztbl.ui.evaluation
 
 import android.os.Bundle
 import androidx.activity.viewModels
+import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.loadImageOfAny
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActBookEvaluateBinding

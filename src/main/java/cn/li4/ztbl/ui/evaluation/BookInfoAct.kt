@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
+import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.loadImageOfAny
 import cn.li4.lib_base.ktx.startAct
 import cn.li4.zhentibanlv.R

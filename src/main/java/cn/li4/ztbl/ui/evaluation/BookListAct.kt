@@ -62,9 +62,9 @@ class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_Boo
         }, {
             // A null or empty banner list hides the banner and leaves the indicator as it was.
             if (it.isNullOrEmpty()) {
-                gone(getDataBind().banner)
+                getDataBind().banner.gone()
             } else {
-                visible(getDataBind().banner)
+                getDataBind().banner.visible()
                 bannerAdapter.setDatas(it)
                 getDataBind().banner.setAdapter(bannerAdapter).setOnBannerListener { _, pos ->
                     if (CommentAppUtil.isYouke(context)) return@setOnBannerListener

@@ -1,7 +1,7 @@
 package cn.li4.ztbl.ui.pdfview
 
 import android.os.Bundle
-import cn.li4.lib_base.base.BaseMvvmActivity
+import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.L
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActPdfViewBinding
@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 @AndroidEntryPoint
 class PdfViewAct(
     private val layoutId: Int = R.layout.act_pdf_view
-) : BaseMvvmActivity<ActPdfViewBinding>() {
+) : BaseActivity<ActPdfViewBinding>() {
     override fun getLayoutId(): Int {
         return layoutId
     }

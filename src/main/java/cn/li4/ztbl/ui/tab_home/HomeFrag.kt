@@ -6,6 +6,7 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import cn.li4.lib_base.base.frag.BaseFragment
 import cn.li4.lib_base.ktx.gone
 import cn.li4.lib_base.ktx.startAct
 import cn.li4.lib_base.ktx.visible
@@ -44,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @AndroidEntryPoint
-open class HomeFrag(@LayoutRes private val layoutId: Int = R.layout.frag_home) : BaseLazyFrag<FragHomeBinding>() {
+open class HomeFrag(@LayoutRes private val layoutId: Int = R.layout.frag_home) : BaseFragment<FragHomeBinding>() {
 
     protected val homeVm: HomeVm by viewModels()
     protected val bannerAdapter: BannerAdapter by lazy { BannerAdapter() }

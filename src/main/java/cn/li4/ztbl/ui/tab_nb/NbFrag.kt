@@ -3,6 +3,7 @@ package cn.li4.ztbl.ui.tab_nb
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.viewModels
+import cn.li4.lib_base.base.frag.BaseFragment
 import cn.li4.lib_base.ktx.startAct
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.activity.MsgActivity
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
  * @Description 上岸主页
  */
 @AndroidEntryPoint
-class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : ParentFragment<FragNbBinding>() {
+class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : BaseFragment<FragNbBinding>() {
 
     private val milestoneAdapter by lazy { NbMilestoneAdapter() }
     private val nbVm: NbVm by viewModels()

@@ -1,6 +1,7 @@
 package cn.li4.ztbl.ui.download_paper.act
 
 import android.os.Bundle
+import cn.li4.lib_base.base.act.BaseActivity
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.li4.lib_base.base.dialog.impl.SingleWheelDialog
@@ -13,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class PaperDownloadHomeAct(private val layoutId: Int = R.layout.act_paper_download_home) :
-    BaseBindAct<ActPaperDownloadHomeBinding>() {
+    BaseActivity<ActPaperDownloadHomeBinding>() {
     // 学科id
     var subjectId: Int? = null
 

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.gone
 import cn.li4.lib_base.ktx.invisible
 import cn.li4.lib_base.ktx.startAct

@@ -3,7 +3,7 @@ package cn.li4.ztbl.ui.evaluation.frag
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import cn.li4.lib_base.base.fragment.BaseBindingFragment
+import cn.li4.lib_base.base.frag.BaseFragment
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.FragBookPlBinding
 import cn.li4.ztbl.ui.evaluation.BookVm
@@ -12,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class BookPlFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_pl) :
-    BaseBindingFragment<FragBookPlBinding>() {
+    BaseFragment<FragBookPlBinding>() {
     override fun getLayoutId(): Int = layoutId
     /**
      * Shared with the host activity, so book data loaded there reaches this fragment.
