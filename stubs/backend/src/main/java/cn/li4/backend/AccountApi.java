@@ -6,7 +6,6 @@ package cn.li4.backend;
 
 import cn.li4.backend.StubServer.Call;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;

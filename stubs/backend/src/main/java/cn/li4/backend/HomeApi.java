@@ -123,7 +123,7 @@ class HomeApi implements StubServer.Area {
         }
         return ok(obj("signlist", c.param("order").equals("desc") ? days.descendingSet() : days,
                 "contincount", Json.list(c.user, "signins").size(), "getvipcount", 0,
-                "studyplan", obj("data", planDays, "done_num", done, "all_done", done == planDays.size() ? 1 : 0,
+                "studyplan", obj("data", planDays, "done_num", done, "all_done", done > 0 && done == planDays.size() ? 1 : 0,
                         "notice_is_open", num(c.user, "plannotice"))));
     }
 

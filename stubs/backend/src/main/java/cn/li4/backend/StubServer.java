@@ -172,14 +172,18 @@ public final class StubServer {
         }
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         synchronized (store) {
-            if (open != null) return open.handle(new Call(store, params, files, null, base));
             JsonObject who = store.sessionUser(params.getOrDefault("session_key", ""), params.getOrDefault("user_token", ""));
-            if (who == null) {
+            if (open == null && who == null) {
                 JsonObject reply = Json.obj("success", 0, "msg", "请重新登录", "session_key", 0, "login", 0);
                 if (v4) reply.add("olddata", Json.obj("login", 0, "success", 0, "session_key", 0, "msg", 0));
                 return reply;
             }
-            return user.handle(new Call(store, params, files, who, base));
+            try {
+                return (open != null ? open : user).handle(new Call(store, params, files, open != null ? null : who, base));
+            } catch (Exception e) {
+                e.printStackTrace();
+                return Json.fail("参数错误");
+            }
         }
     }
 
