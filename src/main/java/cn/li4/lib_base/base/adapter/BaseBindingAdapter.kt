@@ -13,7 +13,7 @@ abstract class BaseBindingAdapter<T> : BaseQuickAdapter<T, BaseBindingAdapter.VH
     class VH(val databind: ViewDataBinding) : RecyclerView.ViewHolder(databind.root)
 
     abstract fun getLayoutId(layoutType: Int): Int
-    abstract fun convert(holder: VH, data: T, position: Int)
+    abstract fun convert(holder: VH, data: T?, position: Int)
 
 
     fun setData(data: List<T>?) {
@@ -26,9 +26,8 @@ abstract class BaseBindingAdapter<T> : BaseQuickAdapter<T, BaseBindingAdapter.VH
         return VH(DataBindingUtil.inflate(LayoutInflater.from(context), getLayoutId(viewType), parent, false))
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: VH, position: Int, item: T?) {
-        // The cast is unchecked, so a null item reaches convert as is.
-        convert(holder, item as T, position)
+        // A null item reaches convert as is.
+        convert(holder, item, position)
     }
 }

@@ -15,7 +15,7 @@ public class PhotoView extends ImageView {
     private static final float MAX_SCALE = 4f;
 
     private final ScaleGestureDetector scaleDetector;
-    private boolean enabled;
+    private boolean zoomEnabled;
     private float scale = 1f;
 
     public PhotoView(Context context) {
@@ -45,13 +45,13 @@ public class PhotoView extends ImageView {
 
     /** Turns pinch zoom on. */
     public void enable() {
-        enabled = true;
+        zoomEnabled = true;
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!enabled) {
+        if (!zoomEnabled) {
             return super.onTouchEvent(event);
         }
         scaleDetector.onTouchEvent(event);
