@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.li4.zhentibanlv.R;
-import cn.li4.zhentibanlv.activity.ExamActivity;
+import cn.li4.zhentibanlv.activity.ExamPhoneActivity;
 import cn.li4.zhentibanlv.activity.ExamPadActivity;
 import cn.li4.zhentibanlv.activity.WordDetailActivity;
 import cn.li4.zhentibanlv.examview.Word;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Bottom-anchored word panel over an exam screen. The host must be an Activity, and most callbacks
- * cast it to ExamActivity; the collect callback casts it to ExamPadActivity.
+ * cast it to ExamPhoneActivity; the collect callback casts it to ExamPadActivity.
  */
 public class WordDialog extends Dialog {
     private Context mContext;
@@ -75,7 +75,7 @@ public class WordDialog extends Dialog {
 
     /**
      * When true, the detail button opens WordDetailActivity directly instead of delegating to
-     * ExamActivity.
+     * ExamPhoneActivity.
      */
     private boolean isFromSentence = false;
     public Word getWord() {
@@ -296,7 +296,7 @@ public class WordDialog extends Dialog {
                     detailIntent.putExtra("param", (Serializable) param);
                     mContext.startActivity(detailIntent);
                 }else{
-                    ((ExamActivity)mContext).wordDetail(param, "mLayoutReadModeRight");
+                    ((ExamPhoneActivity)mContext).wordDetail(param, "mLayoutReadModeRight");
                 }
                 // Dismisses on both paths once the detail view has been requested.
                 dismiss();
@@ -305,13 +305,13 @@ public class WordDialog extends Dialog {
         findViewById(R.id.btn_voice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ExamActivity)mContext).playAudio(mWordStr);
+                ((ExamPhoneActivity)mContext).playAudio(mWordStr);
             }
         });
         findViewById(R.id.btn_voice_s).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ExamActivity)mContext).playAudio(mWordStr);
+                ((ExamPhoneActivity)mContext).playAudio(mWordStr);
             }
         });
         // An empty listener makes the panel clickable, so taps on it stop there rather than
@@ -336,7 +336,7 @@ public class WordDialog extends Dialog {
     private void getGlcData(String glc){
         Map<String, String> param = new HashMap<>();
         param.put("word", glc);
-        OkHttpRequestUtil.getInstance().formPost((ExamActivity) mContext, "search/word_detail", param, (data) -> {
+        OkHttpRequestUtil.getInstance().formPost((ExamPhoneActivity) mContext, "search/word_detail", param, (data) -> {
             try {
                 if(data.getInt("success") == 1){
                     setGlcViewData(data);
@@ -383,14 +383,14 @@ public class WordDialog extends Dialog {
                     mData = data;
                     mWordStr = data.getJSONObject("data").getJSONObject("word").getJSONObject("word").getString("word");
                     if(CommentAppUtil.autoPlay(mContext)){
-                        ((ExamActivity)mContext).playAudio(mWordStr);
+                        ((ExamPhoneActivity)mContext).playAudio(mWordStr);
                     }
                     findViewById(R.id.real_layout).setVisibility(View.VISIBLE);
                     setViewData(data, false);
                     // auto_collect of 2 asks the host to reload its data, so the newly collected
                     // word appears there.
                     if(data.getJSONObject("data").getInt("auto_collect") == 2){
-                        ((ExamActivity)mContext).getData();
+                        ((ExamPhoneActivity)mContext).getData();
                     }
                     // A nonzero pid shows the translate flag. This happens only on the
                     // small-library path.
@@ -409,12 +409,12 @@ public class WordDialog extends Dialog {
                                 mData = data2;
                                 mWordStr = data2.getJSONObject("data").getJSONObject("word").getJSONObject("word").getString("word");
                                 if(CommentAppUtil.autoPlay(mContext)){
-                                    ((ExamActivity)mContext).playAudio(mWordStr);
+                                    ((ExamPhoneActivity)mContext).playAudio(mWordStr);
                                 }
                                 setViewData(data2, false);
                                 findViewById(R.id.real_layout).setVisibility(View.VISIBLE);
                                 if(data2.getJSONObject("data").getInt("auto_collect") == 2){
-                                    ((ExamActivity)mContext).getData();
+                                    ((ExamPhoneActivity)mContext).getData();
                                 }
                             }
                             else {
@@ -439,7 +439,7 @@ public class WordDialog extends Dialog {
                                             // and is swallowed below.
                                             mWordStr = dataString.getJSONObject("data").getJSONObject("word").getJSONObject("word").getString("word");
                                             if(CommentAppUtil.autoPlay(mContext)){
-                                                ((ExamActivity)mContext).playAudio(mWordStr);
+                                                ((ExamPhoneActivity)mContext).playAudio(mWordStr);
                                             }
                                             isYoudao = true;
                                             onYoudao(dataString);
@@ -568,7 +568,7 @@ public class WordDialog extends Dialog {
             findViewById(R.id.btn_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ExamActivity)mContext).playAudio(mWordStr);
+                    ((ExamPhoneActivity)mContext).playAudio(mWordStr);
                 }
             });
 
@@ -585,7 +585,7 @@ public class WordDialog extends Dialog {
                     param.put("option", "");
                     param.put("xtm_id", "");
 
-                    OkHttpRequestUtil.getInstance().formPost((ExamActivity) mContext, "Myshengciben/add", param, (data2) -> {
+                    OkHttpRequestUtil.getInstance().formPost((ExamPhoneActivity) mContext, "Myshengciben/add", param, (data2) -> {
                         try {
                             if(data2.getInt("success") == 1){
                                 JSONObject dataO = data2.getJSONObject("data");
@@ -594,7 +594,7 @@ public class WordDialog extends Dialog {
                                 }else{
                                     imgCollect.setImageResource(R.drawable.icon_collect);
                                 }
-                                ((ExamActivity)mContext).getData();
+                                ((ExamPhoneActivity)mContext).getData();
                             }else{
                                 ToastUtil.toast(mContext, data2.getString("msg"));
                             }
@@ -607,7 +607,7 @@ public class WordDialog extends Dialog {
             findViewById(R.id.btn_detail).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ExamActivity)mContext).wordDetailGlc(word, "mLayoutReadModeRight");
+                    ((ExamPhoneActivity)mContext).wordDetailGlc(word, "mLayoutReadModeRight");
                     dismiss();
                 }
             });

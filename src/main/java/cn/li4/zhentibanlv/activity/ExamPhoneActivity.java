@@ -1,4 +1,5 @@
 package cn.li4.zhentibanlv.activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,8 +29,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.adapter.PointSentenceAdapter;
 import cn.li4.zhentibanlv.adapter.PointWordAdapter;
@@ -47,6 +46,13 @@ import cn.li4.zhentibanlv.dialog.NoteListDialog;
 import cn.li4.zhentibanlv.dialog.PointWordDialog;
 import cn.li4.zhentibanlv.dialog.ReportErrDialog;
 import cn.li4.zhentibanlv.dialog.ScoreDialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetail461Dialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetail462Dialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetailDialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetailNt1Dialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetailNt5Dialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetailTranslateDialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetailWxtkDialog;
 import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.dialog.WordDialog;
 import cn.li4.zhentibanlv.event.CountDownEvent;
@@ -59,6 +65,7 @@ import cn.li4.zhentibanlv.utils.CopyLinkTextHelper;
 import cn.li4.zhentibanlv.utils.DensityUtil;
 import cn.li4.zhentibanlv.utils.LogUtil;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
+import cn.li4.zhentibanlv.utils.PlayAudioUtil;
 import cn.li4.zhentibanlv.utils.SimpleComponent;
 import cn.li4.zhentibanlv.utils.SimpleComponent1;
 import cn.li4.zhentibanlv.utils.SimpleComponent2;
@@ -121,7 +128,7 @@ import org.json.JSONObject;
  * Exam screen whose text-select views all share one floating operation popup and one word dialog,
  * so every select handler resets them before using them.
  */
-public class ExamActivity extends AppCompatActivity {
+public class ExamPhoneActivity extends BaseExamActivity {
 
     /**
      * Sent as "id" by the collect and score requests, so it must be assigned before either button
@@ -130,7 +137,6 @@ public class ExamActivity extends AppCompatActivity {
     // 选中的paper
     private String mPid = "";
     private String mEnglishType = "【英语一】";
-    private String mBookId = "";
     private String mYear = "";
     private String mChapterTitle = "";
     /**
@@ -143,7 +149,7 @@ public class ExamActivity extends AppCompatActivity {
      * switchOptionsFyNt2 shows translations only in mode 1.
      */
     // 1 = read mode, 2 = answer mode
-    private int mChapterMode = 1;
+    public int mChapterMode = 1;
     /**
      * The value 8 sends a successful untargeted save to the writing answer tab; any other value
      * goes to the read tab.
@@ -169,19 +175,6 @@ public class ExamActivity extends AppCompatActivity {
     // 獲取視圖的翻譯內容的TextView
     private List<TextView> mTranslateViews = new ArrayList<TextView>();
     private List<CollectWordView> mCollectWordList = new ArrayList<CollectWordView>();
-    /**
-     * Holds the subject objects that navigation indexes into. When it is empty, any render call
-     * throws IndexOutOfBoundsException from get(index).
-     * Each entry is a question object read by key: num, tigan, daan.xx (items with subject and
-     * name), collect, id and an optional user_answer.
-     * Each subject is read for id, pzid, num, duanluo and juxu. A null or absent user_answer means
-     * unanswered; otherwise it holds the chosen option index as a string, 0 to 14 to match the
-     * buttons.
-     * Questions walked by the previous/next buttons. The objects here are passed to openTmAna461
-     * as-is, so changes made to data (such as collect) stay in this list.
-     * Question entries. Each is expected to carry duanluo, id, num, tigan and daan.xx.
-     */
-    private List<JSONObject> mSubjectList = new ArrayList<JSONObject>();// 题目列表
     // 選詞填空的TextView的List
     private List<SubjectView> mSubjectViewList = new ArrayList<SubjectView>();
     // 完型填空、閱讀理解的TextView的List
@@ -228,11 +221,21 @@ public class ExamActivity extends AppCompatActivity {
 
     private LinearLayout mPopOperationLayout;
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_exam_phone);
+        StorageUtil.put(this, "currActivity", "ExamPhoneActivity");
+        EventBus.getDefault().register(this);
+        init();
+        getData();
+    }
+
     private void addWritingCollectAndNote(JSONObject data, List<CollectWordOuterView> mCollectWordOuterViews) {
         this.mCollectWordOuterViews.clear();
-        CollectWordOuterView view1 = new CollectWordOuterView(ExamActivity.this);
+        CollectWordOuterView view1 = new CollectWordOuterView(ExamPhoneActivity.this);
         view1.setData("我的笔记");
-        CollectWordOuterView view2 = new CollectWordOuterView(ExamActivity.this);
+        CollectWordOuterView view2 = new CollectWordOuterView(ExamPhoneActivity.this);
         view2.setData("收藏词汇");
         // Expand state carries over only when the same pid is reloaded, and it is read from the
         // passed list at indexes 0 and 1, so that list must still hold both outer views at this
@@ -261,7 +264,7 @@ public class ExamActivity extends AppCompatActivity {
         try {
             for (int i = 0; i < mCollectWordJSONArray.length(); i++) {
                 JSONObject jsonObject = mCollectWordJSONArray.getJSONObject(i);
-                CollectWordView collectWordView = new CollectWordView(ExamActivity.this);
+                CollectWordView collectWordView = new CollectWordView(ExamPhoneActivity.this);
                 mCollectWordList.add(collectWordView);
                 collectWordView.setData(jsonObject, 1);
                 view2.addInnerView(collectWordView);
@@ -274,7 +277,7 @@ public class ExamActivity extends AppCompatActivity {
                 if ((jsonObject.get("marktype") instanceof Integer)) {
                     int markType = jsonObject.getInt("marktype");
                     if (markType == 4) {
-                        CollectWordView collectWordView = new CollectWordView(ExamActivity.this);
+                        CollectWordView collectWordView = new CollectWordView(ExamPhoneActivity.this);
                         mCollectWordList.add(collectWordView);
                         collectWordView.setData(jsonObject, 2);
                         collectWordView.setNoteTitle("笔记");
@@ -443,12 +446,12 @@ public class ExamActivity extends AppCompatActivity {
                     if (mLeftWidth == 0) {
                         layout_left.post(() -> {
                             mLeftWidth = layout_left.getWidth();
-                            addExamViews(mLeftWidth, jsonArray, ExamActivity.this, layoutExam, examData);
+                            addExamViews(mLeftWidth, jsonArray, ExamPhoneActivity.this, layoutExam, examData);
                         });
                     } else {
                         // This branch runs synchronously inside the same response, so mData is
                         // still this response's data.
-                        addExamViews(mLeftWidth, jsonArray, ExamActivity.this, layoutExam, mData);
+                        addExamViews(mLeftWidth, jsonArray, ExamPhoneActivity.this, layoutExam, mData);
                     }
                 } else {
                     ToastUtil.toast(this, data.getString("msg"));
@@ -488,7 +491,7 @@ public class ExamActivity extends AppCompatActivity {
         imgPzDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ExamActivity.this, FeedbackImgActivity.class);
+                Intent intent = new Intent(ExamPhoneActivity.this, FeedbackImgActivity.class);
                 intent.putExtra("imgUrl", imgUrlPzDetail);
                 startActivity(intent);
             }
@@ -704,7 +707,7 @@ public class ExamActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Submission stops here for non-VIP users before any word check.
-                if (!CommentAppUtil.isVip(ExamActivity.this)) {
+                if (!CommentAppUtil.isVip(ExamPhoneActivity.this)) {
                     return;
                 }
                 String content = et.getText().toString();
@@ -713,11 +716,11 @@ public class ExamActivity extends AppCompatActivity {
                 String[] arr = content.split(" ");
                 if (mChapterTitle.contains("A")) {
                     if (arr.length < 100) {
-                        ToastUtil.toastLong(ExamActivity.this, "您还没有完成本篇文章的写作，请完成写作内容后再提交批改~");
+                        ToastUtil.toastLong(ExamPhoneActivity.this, "您还没有完成本篇文章的写作，请完成写作内容后再提交批改~");
                         return;
                     }
                 } else if (arr.length < 160) {
-                    ToastUtil.toastLong(ExamActivity.this, "您还没有完成本篇文章的写作，请完成写作内容后再提交批改~");
+                    ToastUtil.toastLong(ExamPhoneActivity.this, "您还没有完成本篇文章的写作，请完成写作内容后再提交批改~");
                     return;
                 }
 
@@ -848,7 +851,7 @@ public class ExamActivity extends AppCompatActivity {
         OkHttpRequestUtil.getInstance().formPost(this, "Usertmnote/addTMNote", map1, res -> {
             try {
                 if (res.getInt("success") != 1) {
-                    ToastUtil.toast(ExamActivity.this, res.getString("msg"));
+                    ToastUtil.toast(ExamPhoneActivity.this, res.getString("msg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -864,10 +867,10 @@ public class ExamActivity extends AppCompatActivity {
                     String data = res.getString("data");
                     // The raw response is cached before it is parsed, so a response without
                     // "Result" is cached too. For mPid "12" the key is "writing_result_12".
-                    StorageUtil.put(ExamActivity.this, "writing_result_" + mPid, data);
+                    StorageUtil.put(ExamPhoneActivity.this, "writing_result_" + mPid, data);
                     onWritingRes(data);
                 } else {
-                    ToastUtil.toast(ExamActivity.this, res.getString("msg"));
+                    ToastUtil.toast(ExamPhoneActivity.this, res.getString("msg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -942,7 +945,7 @@ public class ExamActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    ToastUtil.toast(ExamActivity.this, res.getString("msg"));
+                    ToastUtil.toast(ExamPhoneActivity.this, res.getString("msg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -996,7 +999,7 @@ public class ExamActivity extends AppCompatActivity {
                 Map<String, String> map3 = new HashMap<>();
                 map3.put("id", String.valueOf(id));
                 map3.put("types", "1");
-                OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Wrong_words/add", map3, res -> {
+                OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Wrong_words/add", map3, res -> {
                     try {
                         if (res.getInt("success") == 1) {
                             JSONObject resultObj = res.getJSONObject("data");
@@ -1011,7 +1014,7 @@ public class ExamActivity extends AppCompatActivity {
                                 mSubjectList.get(index).put("collect", 1);
                             }
                         } else {
-                            ToastUtil.toast(ExamActivity.this, res.getString("msg"));
+                            ToastUtil.toast(ExamPhoneActivity.this, res.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1027,7 +1030,7 @@ public class ExamActivity extends AppCompatActivity {
     //当前题目索引
     // 当前显示题目索引
     //题目列表索引
-    int mTmIndex = 0;    // 当前题目index
+    public int mTmIndex = 0;    // 当前题目index
 
     /**
      * Renders question `index` of mSubjectList into the 461 layout: 15 option labels, 15 answer
@@ -1396,7 +1399,7 @@ public class ExamActivity extends AppCompatActivity {
                     params.put("types", "1");
                     // The response is handled asynchronously. It updates the list entry for the
                     // captured index, so re-rendering that question later shows the new state.
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Wrong_words/add", params, collectBack -> {
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Wrong_words/add", params, collectBack -> {
                         try {
                             int collectCode = collectBack.getInt("success");
                             if (collectCode == 1) {
@@ -1417,7 +1420,7 @@ public class ExamActivity extends AppCompatActivity {
                             } else {
                                 // On failure, the icon and the stored collect value stay
                                 // unchanged.
-                                ToastUtil.toast(ExamActivity.this, collectBack.getString("msg"));
+                                ToastUtil.toast(ExamPhoneActivity.this, collectBack.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1679,7 +1682,7 @@ public class ExamActivity extends AppCompatActivity {
                     Map<String,String> requestData = new HashMap<String,String>();
                     requestData.put("id",String.valueOf(id));
                     requestData.put("types", "1");
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this,
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this,
                             "Wrong_words/add", requestData, response -> {
                         try {
                             // If success is anything other than 1, the server's msg is shown and
@@ -1697,7 +1700,7 @@ public class ExamActivity extends AppCompatActivity {
                                     mSubjectList.get(index).put("collect", 1);
                                 }
                             }else{
-                                ToastUtil.toast(ExamActivity.this, response.getString("msg"));
+                                ToastUtil.toast(ExamPhoneActivity.this, response.getString("msg"));
                             }
 
                         } catch (Exception e) {
@@ -1848,7 +1851,7 @@ public class ExamActivity extends AppCompatActivity {
                     Map<String,String> requestData = new HashMap<String,String>();
                     requestData.put("id",String.valueOf(id));
                     requestData.put("types", "1");
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this,
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this,
                             "Wrong_words/add", requestData, response -> {
                                 try {
                                     if(response.getInt("success") == 1){
@@ -1864,7 +1867,7 @@ public class ExamActivity extends AppCompatActivity {
                                     }else{
                                         // When success is not 1, the server's msg is shown and the
                                         // icon and list entry stay unchanged.
-                                        ToastUtil.toast(ExamActivity.this, response.getString("msg"));
+                                        ToastUtil.toast(ExamPhoneActivity.this, response.getString("msg"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2219,7 +2222,7 @@ public class ExamActivity extends AppCompatActivity {
                     params.put("types", "1");
                     // The request toggles the collection state on the server. The response's
                     // data.collect decides which icon is shown.
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this,  "Wrong_words/add",params, response -> {
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this,  "Wrong_words/add",params, response -> {
                         try {
                             int success = response.getInt("success");
 
@@ -2241,7 +2244,7 @@ public class ExamActivity extends AppCompatActivity {
                             }else {
                                 // Any success value other than 1 only shows the server's msg. The
                                 // icon and cached entry stay unchanged.
-                                ToastUtil.toast(ExamActivity.this,response.getString("msg"));
+                                ToastUtil.toast(ExamPhoneActivity.this,response.getString("msg"));
                             }
                         } catch (Exception e) {
                             // Errors from reading the response or writing to the cached entry are
@@ -2801,7 +2804,7 @@ public class ExamActivity extends AppCompatActivity {
                 paramsMap.put("types", "3");
                 // The icon follows the state returned by the server, not a local flip, so it
                 // cannot drift from the server after a failed or repeated tap.
-                OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Collect2023/addcollect", paramsMap, response -> {
+                OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Collect2023/addcollect", paramsMap, response -> {
                     try {
                         if (response.getInt("success") == 1) {
                             int collect = response.getJSONObject("data").getInt("state");
@@ -2812,7 +2815,7 @@ public class ExamActivity extends AppCompatActivity {
                                 imgCollect.setImageResource(R.drawable.icon_collect);
                             }
                         } else
-                            ToastUtil.toast(ExamActivity.this, response.getString("msg"));
+                            ToastUtil.toast(ExamPhoneActivity.this, response.getString("msg"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2833,7 +2836,7 @@ public class ExamActivity extends AppCompatActivity {
         scoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScoreDialog scoreDialog = new ScoreDialog(ExamActivity.this);
+                ScoreDialog scoreDialog = new ScoreDialog(ExamPhoneActivity.this);
                 Integer score = -1;
                 // dafen is read when the button is tapped, from the data passed in at setup. A
                 // null dafen is sent as -1.
@@ -2851,7 +2854,7 @@ public class ExamActivity extends AppCompatActivity {
                         Map<String, String> paramsMap = new HashMap<String, String>();
                         paramsMap.put("id", mPid);
                         paramsMap.put("num", String.valueOf(num));
-                        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Datas/dafen", paramsMap, response -> {
+                        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Datas/dafen", paramsMap, response -> {
                             try {
                                 if (response.getInt("success") == 1) {
                                     // The data is requested again before the dialog closes. A
@@ -2860,7 +2863,7 @@ public class ExamActivity extends AppCompatActivity {
                                     getData();
                                     scoreDialog.dismiss();
                                 } else
-                                    ToastUtil.toast(ExamActivity.this, response.getString("msg"));
+                                    ToastUtil.toast(ExamPhoneActivity.this, response.getString("msg"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2890,18 +2893,18 @@ public class ExamActivity extends AppCompatActivity {
                 try {
                     JSONArray tags = data.getJSONArray("tag");
                     for (int i = 0; i < tags.length(); i++) {
-                        LinearLayout linearLayout = new LinearLayout(ExamActivity.this);
-                        linearLayout.setPadding(0, 0, DensityUtil.dpToPx(ExamActivity.this, 6), 0);
+                        LinearLayout linearLayout = new LinearLayout(ExamPhoneActivity.this);
+                        linearLayout.setPadding(0, 0, DensityUtil.dpToPx(ExamPhoneActivity.this, 6), 0);
 
-                        TextView textView = new TextView(ExamActivity.this);
+                        TextView textView = new TextView(ExamPhoneActivity.this);
                         textView.setText(tags.getString(i));
                         textView.setTextColor(Color.parseColor("#272625"));
                         textView.setTextSize(12);
                         textView.setGravity(Gravity.CENTER);
                         textView.setBackgroundResource(R.drawable.round_color1);
-                        textView.setPadding(DensityUtil.dpToPx(ExamActivity.this, 10), 0, DensityUtil.dpToPx(ExamActivity.this, 10), 0);
+                        textView.setPadding(DensityUtil.dpToPx(ExamPhoneActivity.this, 10), 0, DensityUtil.dpToPx(ExamPhoneActivity.this, 10), 0);
                         LinearLayout.LayoutParams linearParam = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(ExamActivity.this, 24));
+                                LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(ExamPhoneActivity.this, 24));
                         textView.setLayoutParams(linearParam);
 
                         linearLayout.addView(textView);
@@ -2912,7 +2915,7 @@ public class ExamActivity extends AppCompatActivity {
                                 TextView textView = (TextView) v;
 
                                 String tag = textView.getText().toString();
-                                Intent intent = new Intent(ExamActivity.this, TagActivity.class);
+                                Intent intent = new Intent(ExamPhoneActivity.this, TagActivity.class);
                                 intent.putExtra("tagStr", tag);
                                 startActivity(intent);
                             }
@@ -2943,7 +2946,7 @@ public class ExamActivity extends AppCompatActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ExamActivity.this, FeedbackImgActivity.class);
+                Intent intent = new Intent(ExamPhoneActivity.this, FeedbackImgActivity.class);
                 intent.putExtra("imgUrl", imgUrl);
                 startActivity(intent);
             }
@@ -3281,7 +3284,7 @@ public class ExamActivity extends AppCompatActivity {
                             wordDialog.dismiss();
                         }
 
-                        wordDialog = new WordDialog(ExamActivity.this);
+                        wordDialog = new WordDialog(ExamPhoneActivity.this);
                         if(words != null && words.size() > 0){
                             wordDialog.setWord(words.get(0), mPid, 0, index);
                             wordDialog.show();
@@ -3477,10 +3480,10 @@ public class ExamActivity extends AppCompatActivity {
                 params.put("month", mMonth);
             }
             //记录学习进度
-            StorageUtil.put(ExamActivity.this, "year", mYear);
-            StorageUtil.put(ExamActivity.this, "pid", mBookId);
-            StorageUtil.put(ExamActivity.this, "suit", mSuit);
-            StorageUtil.put(ExamActivity.this, "month", mMonth);
+            StorageUtil.put(ExamPhoneActivity.this, "year", mYear);
+            StorageUtil.put(ExamPhoneActivity.this, "pid", mBookId);
+            StorageUtil.put(ExamPhoneActivity.this, "suit", mSuit);
+            StorageUtil.put(ExamPhoneActivity.this, "month", mMonth);
 
             OkHttpRequestUtil.getInstance().formPost(this, "Datas2/getTestBySuit", params, response -> {
                 try {
@@ -3513,15 +3516,15 @@ public class ExamActivity extends AppCompatActivity {
                 // ("draw_boar_1_"). An empty string is stored when there are none.
                 if(mChapterMode == 2){//保存划线信息
                     if(listAll3.size() == 0){
-                        StorageUtil.put(ExamActivity.this, "draw_boar_" + mPid, "");
+                        StorageUtil.put(ExamPhoneActivity.this, "draw_boar_" + mPid, "");
                     } else {
-                        StorageUtil.put(ExamActivity.this, "draw_boar_" + mPid, listAll3.toString());
+                        StorageUtil.put(ExamPhoneActivity.this, "draw_boar_" + mPid, listAll3.toString());
                     }
                 } else {
                     if(listAll3.size() == 0){
-                        StorageUtil.put(ExamActivity.this, "draw_boar_1_" + mPid, "");
+                        StorageUtil.put(ExamPhoneActivity.this, "draw_boar_1_" + mPid, "");
                     } else {
-                        StorageUtil.put(ExamActivity.this, "draw_boar_1_" + mPid, listAll3.toString());
+                        StorageUtil.put(ExamPhoneActivity.this, "draw_boar_1_" + mPid, listAll3.toString());
                     }
                 }
                 // For type 3 the activity closes only from the response callback, after the
@@ -3531,7 +3534,7 @@ public class ExamActivity extends AppCompatActivity {
                     Map params = new HashMap<>();
                     params.put("pz_id", mPid);
                     params.put("content", content);
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Usertmnote/addTMNote", params,
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Usertmnote/addTMNote", params,
                             response -> finish());
                 }else {
                     finish();
@@ -3562,7 +3565,7 @@ public class ExamActivity extends AppCompatActivity {
                 if(mChapterType==3 || mChapterType == 8){
                     // Answer mode is blocked for non-VIP users only in type 3; type 8 always
                     // switches.
-                    if(mChapterType==3 && !CommentAppUtil.isVip(ExamActivity.this)){
+                    if(mChapterType==3 && !CommentAppUtil.isVip(ExamPhoneActivity.this)){
                         return;
                     }
                     switchTabAnswerModeWriting();
@@ -3658,7 +3661,7 @@ public class ExamActivity extends AppCompatActivity {
                 // Restart clears the saved time for this paper and shows 00:00:00 with Start and
                 // Stop. Timing does not resume until Start is tapped, because mTimeState is left
                 // at 0.
-                StorageUtil.remove(ExamActivity.this, "time_" + mPid);
+                StorageUtil.remove(ExamPhoneActivity.this, "time_" + mPid);
                 mTimeState = 0;
                 mBtnPauseOrStart.setVisibility(View.VISIBLE);
                 mImgPauseStart.setImageResource(R.drawable.icon_start);
@@ -3788,7 +3791,7 @@ public class ExamActivity extends AppCompatActivity {
         findViewById(R.id.btn_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new HelpDialog(ExamActivity.this).show();
+                new HelpDialog(ExamPhoneActivity.this).show();
             }
         });
     }
@@ -3809,7 +3812,7 @@ public class ExamActivity extends AppCompatActivity {
                 for (Word word : mSelectWords) {
                     words = words + word.text + " ";
                 }
-                CopyLinkTextHelper.getInstance(ExamActivity.this).CopyText(words);
+                CopyLinkTextHelper.getInstance(ExamPhoneActivity.this).CopyText(words);
             }
         });
     }
@@ -3830,7 +3833,7 @@ public class ExamActivity extends AppCompatActivity {
                     for (int i = 0; i < mSelectWords.size(); i++) {
                         Word word = mSelectWords.get(i);
                         // This key uses the raw numeric wordType, unlike the lettered type in
-                        // isSameNote, and is what markId is looked up with.
+                        // isSameNoteDialog, and is what markId is looked up with.
                         String item = mPid + "_" + word.pIndex + "_" + word.index + "_" + word.text + "_" + word.wordType;
                         String id = markId(item);
                         // Words without a mark id are skipped. Ids are joined with a trailing
@@ -3847,13 +3850,13 @@ public class ExamActivity extends AppCompatActivity {
                     // On success getData reloads the page so the new marks appear. Otherwise the
                     // server msg is toasted. Errors while reading the response are printed and not
                     // passed on.
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Userstunote/adddNotes", buildAddMarkParams(), system -> {
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Userstunote/adddNotes", buildAddMarkParams(), system -> {
                         try {
                             JSONObject jsonObject = (JSONObject) system;
                             if (jsonObject.getInt("success") == 1) {
                                 getData();
                             } else {
-                                ToastUtil.toast(ExamActivity.this, jsonObject.getString("msg"));
+                                ToastUtil.toast(ExamPhoneActivity.this, jsonObject.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3868,7 +3871,7 @@ public class ExamActivity extends AppCompatActivity {
      * Finds the existing note whose tagtext equals the current selection, so the note button can
      * edit it instead of adding a duplicate.
      */
-    private JSONObject isSameNote() {
+    public JSONObject isSameNoteDialog(List<Word> mSelectWords) {
         String text = "";
         for (int i = 0; i < mSelectWords.size(); i++) {
             Word word = mSelectWords.get(i);
@@ -3908,14 +3911,14 @@ public class ExamActivity extends AppCompatActivity {
                 }
 
                 //编辑笔记
-                JSONObject jsonObject = isSameNote();
+                JSONObject jsonObject = isSameNoteDialog(mSelectWords);
                 // An existing note with exactly this selection is opened for editing. Otherwise a
                 // dialog collects text for a new note.
                 if (jsonObject != null) {
                     editNote(jsonObject, false);
                 } else {
                     //添加笔记
-                    AddNoteDialog d = new AddNoteDialog(ExamActivity.this);
+                    AddNoteDialog d = new AddNoteDialog(ExamPhoneActivity.this);
                     CommentAppUtil.noteTitle(mSelectWords, d);
                     d.setConfirmOnclickListener(new AddNoteDialog.OnConfirmOnclickListener() {
                         @Override
@@ -3923,14 +3926,14 @@ public class ExamActivity extends AppCompatActivity {
                             // The dialog text goes into buildAddNoteParams and is sent to
                             // Userstunote/modNote. Success reloads through getData, and failure
                             // toasts the server msg.
-                            OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Userstunote/modNote",
+                            OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Userstunote/modNote",
                                     buildAddNoteParams(giveuprea), system -> {
                                         try {
                                             JSONObject jsonObject1 = (JSONObject) system;
                                             if (jsonObject1.getInt("success") == 1) {
                                                 getData();
                                             } else {
-                                                ToastUtil.toast(ExamActivity.this, jsonObject1.getString("msg"));
+                                                ToastUtil.toast(ExamPhoneActivity.this, jsonObject1.getString("msg"));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -3958,7 +3961,7 @@ public class ExamActivity extends AppCompatActivity {
                 for (Word word : mSelectWords) {
                     words += word.text + " ";
                 }
-                ReportErrDialog reportErrDialog = new ReportErrDialog(ExamActivity.this);
+                ReportErrDialog reportErrDialog = new ReportErrDialog(ExamPhoneActivity.this);
                 String from = "";
                 Map<String, String> params = new HashMap<>();
                 params.put("word", from);
@@ -4052,7 +4055,7 @@ public class ExamActivity extends AppCompatActivity {
         findViewById(R.id.btn_open_nav).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavDialog navDialog = new NavDialog(ExamActivity.this);
+                NavDialog navDialog = new NavDialog(ExamPhoneActivity.this);
                 String title = "";
                 // Book ids 12 and 13 build a title from the year alone. Ids 14 and 15 add month
                 // and set, so year "2020", month "6" and suit "1" end in "2020年6月1套". Any other id
@@ -4100,35 +4103,35 @@ public class ExamActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = null;
                 if (mChapterType == 1) {
-                    intent = new Intent(ExamActivity.this, ExamShareActivity.class);
+                    intent = new Intent(ExamPhoneActivity.this, ExamShareActivity.class);
                 } else if (mChapterType == 2) {
-                    intent = new Intent(ExamActivity.this, ExamShareWxtkActivity.class);
+                    intent = new Intent(ExamPhoneActivity.this, ExamShareWxtkActivity.class);
                 } else if (mChapterType == 3) {
-                    intent = new Intent(ExamActivity.this, ExamShareWritingActivity.class);
+                    intent = new Intent(ExamPhoneActivity.this, ExamShareWritingActivity.class);
                 } else if (mChapterType == 4) {
                     if (mEnglishTypeNum == 1) {
-                        intent = new Intent(ExamActivity.this, ExamShareTranslateActivity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareTranslateActivity.class);
                     } else {
-                        intent = new Intent(ExamActivity.this, ExamShareTranslateSingleActivity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareTranslateSingleActivity.class);
                     }
                 } else if (mChapterType == 6) {
-                    intent = new Intent(ExamActivity.this, ExamShare462Activity.class);
+                    intent = new Intent(ExamPhoneActivity.this, ExamShare462Activity.class);
                 } else if (mChapterType == 7) {
-                    intent = new Intent(ExamActivity.this, ExamShare461Activity.class);
+                    intent = new Intent(ExamPhoneActivity.this, ExamShare461Activity.class);
                 } else if (mChapterType == 8) {
                     onShareC2e();
                     return;
                 } else if (mChapterType == 9) {
                     if (mChapterSubType == 1 || mChapterSubType == 4) {
-                        intent = new Intent(ExamActivity.this, ExamShareNewType1Activity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareNewType1Activity.class);
                     } else if (mChapterSubType == 2) {
-                        intent = new Intent(ExamActivity.this, ExamShareNewType2Activity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareNewType2Activity.class);
                     } else if (mChapterSubType == 3) {
-                        intent = new Intent(ExamActivity.this, ExamShareNewType3Activity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareNewType3Activity.class);
                     } else if (mChapterSubType == 5) {
-                        intent = new Intent(ExamActivity.this, ExamShareNewType5Activity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareNewType5Activity.class);
                     } else if (mChapterSubType == 6) {
-                        intent = new Intent(ExamActivity.this, ExamShareNewType6Activity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareNewType6Activity.class);
                     }
                 }
                 intent.putExtra("pid", mPid);
@@ -4282,8 +4285,8 @@ public class ExamActivity extends AppCompatActivity {
 
                 // The tip dialog is shown until something is stored under this key; the board
                 // opens either way.
-                if (StorageUtil.get(ExamActivity.this, "no_more_tip_draw_board", "").equals("")) {
-                    new DrawBoardDialog(ExamActivity.this).show();
+                if (StorageUtil.get(ExamPhoneActivity.this, "no_more_tip_draw_board", "").equals("")) {
+                    new DrawBoardDialog(ExamPhoneActivity.this).show();
                 }
                 mLayoutTab.setVisibility(View.GONE);
                 mLayoutDrawBoardOper.setVisibility(View.VISIBLE);
@@ -4321,7 +4324,7 @@ public class ExamActivity extends AppCompatActivity {
                                     // In mode 1, entries of type 2 go only into listAll3, so they
                                     // are written back on close even though no right board is
                                     // shown.
-                                    String mData = StorageUtil.get(ExamActivity.this, "draw_boar_1_" + mPid, ""); // 读取已保存的笔迹数据
+                                    String mData = StorageUtil.get(ExamPhoneActivity.this, "draw_boar_1_" + mPid, ""); // 读取已保存的笔迹数据
                                     if (!mData.equals("")) {
                                         try {
                                             JSONArray lines = new JSONArray(mData);
@@ -4498,7 +4501,7 @@ public class ExamActivity extends AppCompatActivity {
                                 mCanvas2 = new Canvas(mBitcopy2);
                                 mDrawBoard2.setImageBitmap(mBitcopy2);
 
-                                String mData = StorageUtil.get(ExamActivity.this, "draw_boar_" + mPid, ""); // 读取已保存的笔迹数据
+                                String mData = StorageUtil.get(ExamPhoneActivity.this, "draw_boar_" + mPid, ""); // 读取已保存的笔迹数据
                                 if (!mData.equals("")) {
                                     try {
                                         JSONArray lines = new JSONArray(mData);
@@ -4631,16 +4634,16 @@ public class ExamActivity extends AppCompatActivity {
                 // which the loaders skip.
                 if (mChapterMode == 2) {
                     if (listAll3.size() == 0) {
-                        StorageUtil.put(ExamActivity.this, "draw_boar_" + mPid, "");
+                        StorageUtil.put(ExamPhoneActivity.this, "draw_boar_" + mPid, "");
 
                     } else {
-                        StorageUtil.put(ExamActivity.this, "draw_boar_" + mPid, listAll3.toString());
+                        StorageUtil.put(ExamPhoneActivity.this, "draw_boar_" + mPid, listAll3.toString());
                     }
                 } else {
                     if (listAll3.size() == 0) {
-                        StorageUtil.put(ExamActivity.this, "draw_boar_1_" + mPid, "");
+                        StorageUtil.put(ExamPhoneActivity.this, "draw_boar_1_" + mPid, "");
                     } else {
-                        StorageUtil.put(ExamActivity.this, "draw_boar_1_" + mPid, listAll3.toString());
+                        StorageUtil.put(ExamPhoneActivity.this, "draw_boar_1_" + mPid, listAll3.toString());
                     }
                 }
                 // The loaders append to these lists, so they are emptied after saving; otherwise
@@ -4726,37 +4729,37 @@ public class ExamActivity extends AppCompatActivity {
                 // The share screen depends on the chapter type, and for type 9 on the subtype as
                 // well; subtypes 1 and 4 share one screen.
                 if (mChapterType == 1) {
-                    intent = new Intent(ExamActivity.this, ExamShareActivity.class);
+                    intent = new Intent(ExamPhoneActivity.this, ExamShareActivity.class);
                 } else if (mChapterType == 2) {
-                    intent = new Intent(ExamActivity.this, ExamShareWxtkActivity.class);
+                    intent = new Intent(ExamPhoneActivity.this, ExamShareWxtkActivity.class);
                 } else if (mChapterType == 3) {
-                    intent = new Intent(ExamActivity.this, ExamShareWritingActivity.class);
+                    intent = new Intent(ExamPhoneActivity.this, ExamShareWritingActivity.class);
                 } else if (mChapterType == 4) {
                     // Translation chapters open a different share screen when the English type
                     // number is 1.
                     if (mEnglishTypeNum == 1) {
-                        intent = new Intent(ExamActivity.this, ExamShareTranslateActivity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareTranslateActivity.class);
                     } else {
-                        intent = new Intent(ExamActivity.this, ExamShareTranslateSingleActivity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareTranslateSingleActivity.class);
                     }
                 } else if (mChapterType == 6) {
-                    intent = new Intent(ExamActivity.this, ExamShare462Activity.class);
+                    intent = new Intent(ExamPhoneActivity.this, ExamShare462Activity.class);
                 } else if (mChapterType == 7) {
-                    intent = new Intent(ExamActivity.this, ExamShare461Activity.class);
+                    intent = new Intent(ExamPhoneActivity.this, ExamShare461Activity.class);
                 } else if (mChapterType == 8) {
                     onShareC2e();
                     return;
                 } else if (mChapterType == 9) { // 新题型部分
                     if (mChapterSubType == 1 || mChapterSubType == 4) {
-                        intent = new Intent(ExamActivity.this, ExamShareNewType1Activity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareNewType1Activity.class);
                     } else if (mChapterSubType == 2) {
-                        intent = new Intent(ExamActivity.this, ExamShareNewType2Activity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareNewType2Activity.class);
                     } else if (mChapterSubType == 3) {
-                        intent = new Intent(ExamActivity.this, ExamShareNewType3Activity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareNewType3Activity.class);
                     } else if (mChapterSubType == 5) {
-                        intent = new Intent(ExamActivity.this, ExamShareNewType5Activity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareNewType5Activity.class);
                     } else if (mChapterSubType == 6) {
-                        intent = new Intent(ExamActivity.this, ExamShareNewType6Activity.class);
+                        intent = new Intent(ExamPhoneActivity.this, ExamShareNewType6Activity.class);
                     }
                 }
                 // Chapter type 8 returns before this point, so these extras go only to the share
@@ -4958,7 +4961,7 @@ public class ExamActivity extends AppCompatActivity {
         findViewById(R.id.btn_setting_exam).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(ExamActivity.this, SettingActivity.class));
+                startActivity(new Intent(ExamPhoneActivity.this, SettingActivity.class));
             }
         });
         findViewById(R.id.btn_new_type1_open_ana).setOnClickListener(new View.OnClickListener() {
@@ -4997,7 +5000,7 @@ public class ExamActivity extends AppCompatActivity {
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
             }
         });
-        pointWordAdapter = new PointWordAdapter(ExamActivity.this, R.layout.adapter_point_word, mListPointWord);
+        pointWordAdapter = new PointWordAdapter(ExamPhoneActivity.this, R.layout.adapter_point_word, mListPointWord);
         // The adapter gets the current pid at setup time, so it keeps that value even if mPid
         // changes later.
         pointWordAdapter.setPzId(mPid);
@@ -5055,7 +5058,7 @@ public class ExamActivity extends AppCompatActivity {
         findViewById(R.id.btn_answer_sheet).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mAnswerDialog = new AnswerDialog(ExamActivity.this);
+                mAnswerDialog = new AnswerDialog(ExamPhoneActivity.this);
                 // The book id is parsed to an int here, so it must hold a numeric string by the
                 // time the answer sheet is opened.
                 mAnswerDialog.setData(mSubjectList, mChapterTitle, mPid, mNavIndex, mChapterType, Integer.valueOf(mBookId));
@@ -5080,7 +5083,7 @@ public class ExamActivity extends AppCompatActivity {
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
             }
         });
-        mPointSentenceAdapter = new PointSentenceAdapter(ExamActivity.this, R.layout.adapter_point_word, mListPointSentence);
+        mPointSentenceAdapter = new PointSentenceAdapter(ExamPhoneActivity.this, R.layout.adapter_point_word, mListPointSentence);
         mListViewPointSentence.setAdapter(mPointSentenceAdapter);
         findViewById(R.id.btn_close_point_sentence_list).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -5153,7 +5156,7 @@ public class ExamActivity extends AppCompatActivity {
                 });
                 builder.addComponent(new SimpleComponent());
                 Guide guide = builder.createGuide();
-                guide.show(ExamActivity.this);
+                guide.show(ExamPhoneActivity.this);
             }
         });
     }
@@ -5179,7 +5182,7 @@ public class ExamActivity extends AppCompatActivity {
                 });
                 builder.addComponent(new SimpleComponent1());
                 Guide guide = builder.createGuide();
-                guide.show(ExamActivity.this);
+                guide.show(ExamPhoneActivity.this);
             }
         });
     }
@@ -5208,7 +5211,7 @@ public class ExamActivity extends AppCompatActivity {
                 });
                 builder.addComponent(new SimpleComponent2());
                 Guide guide = builder.createGuide();
-                guide.show(ExamActivity.this);
+                guide.show(ExamPhoneActivity.this);
             }
         });
     }
@@ -5235,7 +5238,7 @@ public class ExamActivity extends AppCompatActivity {
                 });
                 builder.addComponent(new SimpleComponent5());
                 Guide guide = builder.createGuide();
-                guide.show(ExamActivity.this);
+                guide.show(ExamPhoneActivity.this);
             }
         });
     }
@@ -5266,7 +5269,7 @@ public class ExamActivity extends AppCompatActivity {
                     });
                     builder.addComponent(new SimpleComponent3());
                     Guide guide = builder.createGuide();
-                    guide.show(ExamActivity.this);
+                    guide.show(ExamPhoneActivity.this);
                 }
             });
         }
@@ -5299,7 +5302,7 @@ public class ExamActivity extends AppCompatActivity {
                     });
                     builder.addComponent(new SimpleComponent4());
                     Guide guide = builder.createGuide();
-                    guide.show(ExamActivity.this);
+                    guide.show(ExamPhoneActivity.this);
                 }
             });
         } else {
@@ -5543,7 +5546,7 @@ public class ExamActivity extends AppCompatActivity {
                 tvTag.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent tagIntent = new Intent(ExamActivity.this, TagSubjectActivity.class);
+                        Intent tagIntent = new Intent(ExamPhoneActivity.this, TagSubjectActivity.class);
                         tagIntent.putExtra("tagStr", tmtype);
                         tagIntent.putExtra("pzId", mPid);
                         startActivity(tagIntent);
@@ -5657,7 +5660,7 @@ public class ExamActivity extends AppCompatActivity {
                     Map<String, String> map = new HashMap<>();
                     map.put("id", String.valueOf(id));
                     map.put("types", "1");
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Wrong_words/add", map, object -> {
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Wrong_words/add", map, object -> {
                         // 请求结束
                         try {
                             if (object.getInt("success") == 1) {
@@ -5674,7 +5677,7 @@ public class ExamActivity extends AppCompatActivity {
                                     btnCollect.setImageResource(R.drawable.icon_collect);
                                 }
                             } else {
-                                ToastUtil.toast(ExamActivity.this, object.getString("msg"));
+                                ToastUtil.toast(ExamPhoneActivity.this, object.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -5822,7 +5825,7 @@ public class ExamActivity extends AppCompatActivity {
                 tvTag.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent tagIntent = new Intent(ExamActivity.this, TagSubjectActivity.class);
+                        Intent tagIntent = new Intent(ExamPhoneActivity.this, TagSubjectActivity.class);
                         tagIntent.putExtra("tagStr", tmtype);
                         tagIntent.putExtra("pzId", mPid);
                         startActivity(tagIntent);
@@ -5850,7 +5853,7 @@ public class ExamActivity extends AppCompatActivity {
                     Map<String, String> map = new HashMap<>();
                     map.put("id", String.valueOf(id));
                     map.put("types", "1");
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Wrong_words/add", map, object -> {
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Wrong_words/add", map, object -> {
                         // 请求结束
                         try {
                             if (object.getInt("success") == 1) {
@@ -5863,7 +5866,7 @@ public class ExamActivity extends AppCompatActivity {
                                     btnCollect.setImageResource(R.drawable.icon_collect);
                                 }
                             } else {
-                                ToastUtil.toast(ExamActivity.this, object.getString("msg"));
+                                ToastUtil.toast(ExamPhoneActivity.this, object.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -6114,7 +6117,7 @@ public class ExamActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view)
                     {
-                        Intent intent = new Intent(ExamActivity.this,TagSubjectActivity.class);
+                        Intent intent = new Intent(ExamPhoneActivity.this,TagSubjectActivity.class);
                         intent.putExtra("tagStr",tmtype);
                         intent.putExtra("pzId",mPid);
                         startActivity(intent);
@@ -6143,7 +6146,7 @@ public class ExamActivity extends AppCompatActivity {
                     Map<String, String> param = new HashMap<>();
                     param.put("id", String.valueOf(id));
                     param.put("types", "1");
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this,
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this,
                             "Wrong_words/add", param, response -> {
                                 try
                                 {
@@ -6165,7 +6168,7 @@ public class ExamActivity extends AppCompatActivity {
                                         }
                                     } else
                                     {
-                                        ToastUtil.toast(ExamActivity.this, response.getString("msg"));
+                                        ToastUtil.toast(ExamPhoneActivity.this, response.getString("msg"));
                                     }
                                 } catch (Exception e)
                                 {
@@ -6225,7 +6228,7 @@ public class ExamActivity extends AppCompatActivity {
 
                         // Re-rendering recomputes both button colours from mTmIndex, so the colour
                         // changes above are repeated there.
-                        openTmAnaNewType1(ExamActivity.this.mSubjectList.get(mTmIndex));
+                        openTmAnaNewType1(ExamPhoneActivity.this.mSubjectList.get(mTmIndex));
                     }
                 }
             });
@@ -6246,7 +6249,7 @@ public class ExamActivity extends AppCompatActivity {
                         btnPre.setBackgroundResource(R.drawable.round_black_circle);
                         btnPre.setTextColor(Color.parseColor("#272625"));
 
-                        openTmAnaNewType1(ExamActivity.this.mSubjectList.get(mTmIndex));
+                        openTmAnaNewType1(ExamPhoneActivity.this.mSubjectList.get(mTmIndex));
                     }
                 }
             });
@@ -6338,7 +6341,7 @@ public class ExamActivity extends AppCompatActivity {
                         Map<String, String> param = new HashMap<>();
                         param.put("id", String.valueOf(id));
                         param.put("types", "1");
-                        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this,
+                        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this,
                                 "Wrong_words/add", param, response -> {
                                     try
                                     {
@@ -6359,7 +6362,7 @@ public class ExamActivity extends AppCompatActivity {
                                             }
                                         } else
                                         {
-                                            ToastUtil.toast(ExamActivity.this, response.getString("msg"));
+                                            ToastUtil.toast(ExamPhoneActivity.this, response.getString("msg"));
                                         }
                                     } catch (Exception e)
                                     {
@@ -6415,7 +6418,7 @@ public class ExamActivity extends AppCompatActivity {
                             btnNext.setBackgroundResource(R.drawable.round_black_circle);
                             btnNext.setTextColor(Color.parseColor("#272625"));
 
-                            openTmAnaTranslate(ExamActivity.this.mSubjectList.get(mTmIndex));
+                            openTmAnaTranslate(ExamPhoneActivity.this.mSubjectList.get(mTmIndex));
                         }
                     }
                 });
@@ -6436,7 +6439,7 @@ public class ExamActivity extends AppCompatActivity {
                             btnPre.setBackgroundResource(R.drawable.round_black_circle);
                             btnPre.setTextColor(Color.parseColor("#272625"));
 
-                            openTmAnaTranslate(ExamActivity.this.mSubjectList.get(mTmIndex));
+                            openTmAnaTranslate(ExamPhoneActivity.this.mSubjectList.get(mTmIndex));
                         }
                     }
                 });
@@ -6661,7 +6664,7 @@ public class ExamActivity extends AppCompatActivity {
                 tv_tm_tag.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(ExamActivity.this, TagSubjectActivity.class);
+                        Intent intent = new Intent(ExamPhoneActivity.this, TagSubjectActivity.class);
                         // tag is the value read for this question. mPid is read from the field
                         // when the tag is clicked.
                         intent.putExtra("tagStr",tag);
@@ -6823,7 +6826,7 @@ public class ExamActivity extends AppCompatActivity {
                     params.put("id", String.valueOf(mId));
                     // The response's data.collect carries the new state after the toggle.
                     params.put("types", "1");
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Wrong_words/add", params, response -> {
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Wrong_words/add", params, response -> {
                         try {
                             if (response.getInt("success") == 1) {
                                 int collect = response.getJSONObject("data").getInt("collect");
@@ -6839,7 +6842,7 @@ public class ExamActivity extends AppCompatActivity {
                             } else {
                                 // On failure the server message is shown and the icon is
                                 // unchanged.
-                                ToastUtil.toast(ExamActivity.this, response.getString("msg"));
+                                ToastUtil.toast(ExamPhoneActivity.this, response.getString("msg"));
                             }
 
                         } catch (Exception e) {
@@ -6976,7 +6979,7 @@ public class ExamActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // tmtype is captured per call. Each call replaces the listener, so the
                         // label always opens the question currently shown.
-                        Intent intent = new Intent(ExamActivity.this, TagSubjectActivity.class);
+                        Intent intent = new Intent(ExamPhoneActivity.this, TagSubjectActivity.class);
                         intent.putExtra("tagStr", tmtype);
                         intent.putExtra("pzId", mPid);
                         startActivity(intent);
@@ -7086,7 +7089,7 @@ public class ExamActivity extends AppCompatActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("id", String.valueOf(id));
                     params.put("types", "1");
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Wrong_words/add", params, result -> {
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Wrong_words/add", params, result -> {
                         try {
                             if (result.getInt("success") == 1) {
                                 int collect = result.getJSONObject("data").getInt("collect");
@@ -7100,7 +7103,7 @@ public class ExamActivity extends AppCompatActivity {
                                     btnCollect.setImageResource(R.drawable.icon_collect);
                                 }
                             } else {
-                                ToastUtil.toast(ExamActivity.this, result.getString("msg"));
+                                ToastUtil.toast(ExamPhoneActivity.this, result.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -7561,13 +7564,13 @@ public class ExamActivity extends AppCompatActivity {
         params.put("pzid", String.valueOf(this.mPid));
         params.put("marktype", "4");
         // The note list is requested with marktype "4" for the current mPid.
-        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Userstunote/getNoteList", params, result -> {
+        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Userstunote/getNoteList", params, result -> {
             try {
                 if (result.getInt("success") == 1) {
                     JSONArray data = result.getJSONArray("data");
                     // A new dialog is built on every successful response and replaces the previous
                     // reference.
-                    mNoteListDialog = new NoteListDialog(ExamActivity.this);
+                    mNoteListDialog = new NoteListDialog(ExamPhoneActivity.this);
                     List<JSONObject> list = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
                         list.add(data.getJSONObject(i));
@@ -7580,7 +7583,7 @@ public class ExamActivity extends AppCompatActivity {
                 } else {
                     // When success is not 1, the server's "msg" is shown. Parse failures are only
                     // logged.
-                    ToastUtil.toast(ExamActivity.this, result.getString("msg"));
+                    ToastUtil.toast(ExamPhoneActivity.this, result.getString("msg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -7652,7 +7655,7 @@ public class ExamActivity extends AppCompatActivity {
      * Returns the id of the first mark whose tagtext matches, or "" when there is none. If tagtext
      * is duplicated, later entries are never returned.
      */
-    private String markId(String tagtext) {
+    public String markId(String tagtext) {
         for (int i = 0; i < this.mMarkJSONArray.length(); i++) {
             try {
                 JSONObject o = this.mMarkJSONArray.getJSONObject(i);
@@ -10087,7 +10090,7 @@ public class ExamActivity extends AppCompatActivity {
             mNoteListDialog.dismiss();
         }
         // The note list is closed first so that the edit dialog is not stacked over it.
-        AddNoteDialog addNoteDialog = new AddNoteDialog(ExamActivity.this);
+        AddNoteDialog addNoteDialog = new AddNoteDialog(ExamPhoneActivity.this);
         try {
             addNoteDialog.setContent(data.getString("content"));
             addNoteDialog.setMarkContent("引用：" + data.getString("duan") + " ——" + CommentAppUtil.tagText(data.getString("tagtext")));
@@ -10108,7 +10111,7 @@ public class ExamActivity extends AppCompatActivity {
                     map.put("duan", data.getString("duan"));
                     map.put("content", content);
                     map.put("title", data.getString("title"));
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Userstunote/modNote", map, object -> {
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Userstunote/modNote", map, object -> {
                         try {
                             if (object.getInt("success") == 1) {
                                 // The list reopens before getData, so it can appear while the page
@@ -10118,7 +10121,7 @@ public class ExamActivity extends AppCompatActivity {
                                 }
                                 getData();
                             } else {
-                                ToastUtil.toast(ExamActivity.this, object.getString("msg"));
+                                ToastUtil.toast(ExamPhoneActivity.this, object.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -10139,7 +10142,7 @@ public class ExamActivity extends AppCompatActivity {
     public void getExamNote() {
         Map<String, String> map = new java.util.HashMap<>();
         map.put("pzid", mPid);
-        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Usernote/findUserNote", map, object -> {
+        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Usernote/findUserNote", map, object -> {
             try {
                 TextView tvExamNote = findViewById(R.id.tv_exam_note);
                 if (object.getInt("success") == 1) {
@@ -10168,16 +10171,16 @@ public class ExamActivity extends AppCompatActivity {
     private void getPointWord() {
         // The flag is read before the request, so the dialog compares against the value from
         // before this call.
-        String isGet = StorageUtil.get(ExamActivity.this, "point_word_dialog_" + mPid);
+        String isGet = StorageUtil.get(ExamPhoneActivity.this, "point_word_dialog_" + mPid);
         Map<String, String> map = new java.util.HashMap<>();
         map.put("pid", mPid);
         map.put("wordtype", "1");
-        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Words2/getPzZncWord", map, object -> {
+        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Words2/getPzZncWord", map, object -> {
             try {
                 if (object.getInt("success") == 1) {
                     // Any successful response sets the flag, even with an empty list. The
                     // point-word dialog therefore appears at most once per pid.
-                    StorageUtil.put(ExamActivity.this, "point_word_dialog_" + mPid, "true");
+                    StorageUtil.put(ExamPhoneActivity.this, "point_word_dialog_" + mPid, "true");
                     JSONArray data = object.getJSONArray("data");
                     if (data.length() > 0) {
                         String tips = "伴侣君已默认为你 <span style=\"color:#3E89FA\";>高亮显示</span> 真题中的 <span style=\"color:#3E89FA\";>" + data.length() + "</span> 个「重难点词汇」";
@@ -10195,7 +10198,7 @@ public class ExamActivity extends AppCompatActivity {
                                 word1.put("isSelect", true);
                                 items.add(word1);
                             }
-                            PointWordDialog pointWordDialog = new PointWordDialog(ExamActivity.this);
+                            PointWordDialog pointWordDialog = new PointWordDialog(ExamPhoneActivity.this);
                             pointWordDialog.setData(items, mPid, "");
                             pointWordDialog.show();
                         }
@@ -10217,7 +10220,7 @@ public class ExamActivity extends AppCompatActivity {
         btnExamNote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddNoteDialog addNoteDialog = new AddNoteDialog(ExamActivity.this);
+                AddNoteDialog addNoteDialog = new AddNoteDialog(ExamPhoneActivity.this);
                 addNoteDialog.setContent(note);
                 addNoteDialog.setConfirmOnclickListener(new AddNoteDialog.OnConfirmOnclickListener() {
                     @Override
@@ -10225,14 +10228,14 @@ public class ExamActivity extends AppCompatActivity {
                         Map<String, String> map = new java.util.HashMap<>();
                         map.put("pzid", mPid);
                         map.put("note", content);
-                        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Usernote/addUserNote", map, object -> {
+                        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Usernote/addUserNote", map, object -> {
                             try {
                                 if (object.getInt("success") == 1) {
                                     // After a save, the note is fetched again. That fetch updates
                                     // the text and rebinds this button.
                                     getExamNote();
                                 } else {
-                                    ToastUtil.toast(ExamActivity.this, object.getString("msg"));
+                                    ToastUtil.toast(ExamPhoneActivity.this, object.getString("msg"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -10251,7 +10254,7 @@ public class ExamActivity extends AppCompatActivity {
     public void deleteNote(String ids, boolean isFinish) {
         Map<String, String> map = new java.util.HashMap<>();
         map.put("ids", ids);
-        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Userstunote/delNotes", map, object -> {
+        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Userstunote/delNotes", map, object -> {
             try {
                 // Matching note views are hidden without checking the delete result's success
                 // flag.
@@ -10273,7 +10276,7 @@ public class ExamActivity extends AppCompatActivity {
                 Map<String, String> map1 = new java.util.HashMap<>();
                 map1.put("pzid", String.valueOf(mPid));
                 map1.put("marktype", "4");
-                OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Userstunote/getNoteList", map1, object1 -> {
+                OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Userstunote/getNoteList", map1, object1 -> {
                     try {
                         if (object1.getInt("success") == 1) {
                             if (mNoteListDialog != null) {
@@ -10286,7 +10289,7 @@ public class ExamActivity extends AppCompatActivity {
                                 mNoteListDialog.setList(items);
                             }
                         } else {
-                            ToastUtil.toast(ExamActivity.this, object1.getString("msg"));
+                            ToastUtil.toast(ExamPhoneActivity.this, object1.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -10321,7 +10324,7 @@ public class ExamActivity extends AppCompatActivity {
         map.put("pid", mPid);
         map.put("ids", ids);
         map.put("wordfrom", "All");
-        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Myshengciben/deletewordsbypz", map, object -> {
+        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Myshengciben/deletewordsbypz", map, object -> {
             try {
                 if (object.getInt("success") == 1) {
                     for (CollectWordView collectWord : mCollectWordList) {
@@ -10340,7 +10343,7 @@ public class ExamActivity extends AppCompatActivity {
                         getData();
                     }
                 } else {
-                    ToastUtil.toast(ExamActivity.this, object.getString("msg"));
+                    ToastUtil.toast(ExamPhoneActivity.this, object.getString("msg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -10361,7 +10364,7 @@ public class ExamActivity extends AppCompatActivity {
      * 做完真题
      */
     public void onSubjectComplete() {
-        TipDialog tipDialog = new TipDialog(ExamActivity.this);
+        TipDialog tipDialog = new TipDialog(ExamPhoneActivity.this);
         tipDialog.setTitle("去精读吧！");
         // The elapsed time is included only when mTimeStr is set.
         tipDialog.setMessage(mTimeStr == null ? "恭喜你！已完成本文包含的所有题目！快去「精读模式」下对答案查看解析并仔细研读文章，务必不要留下一个知识死角哦！" : "恭喜你！已在" + mTimeStr + "内，完成本文包含的所有题目！快去「精读模式」下对答案查看解析并仔细研读文章，务必不要留下一个知识死角哦！");
@@ -10382,7 +10385,7 @@ public class ExamActivity extends AppCompatActivity {
      */
     public void sentenceDetail(int mId, String mLayoutName, int mParagraph, int mSentence) {
         // Non-VIP users get no request and no feedback here.
-        if (!CommentAppUtil.isVip(ExamActivity.this)) {
+        if (!CommentAppUtil.isVip(ExamPhoneActivity.this)) {
             return;
         }
         Map<String, String> map = new java.util.HashMap<>();
@@ -10399,7 +10402,7 @@ public class ExamActivity extends AppCompatActivity {
             map.put("juxu", String.valueOf(mSentence));
             url = "Datas2/findJuZi";
         }
-        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, url, map, res -> {
+        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, url, map, res -> {
             try {
                 if (res.getInt("success") == 1) {
                     // Other right-side panels are closed before this one is shown. The name of the
@@ -10458,12 +10461,12 @@ public class ExamActivity extends AppCompatActivity {
                     ImageView imgSentence = findViewById(R.id.img_sentence);
                     if (!data.isNull("structimg")) {
                         String imgUrl = data.getString("structimg");
-                        ImageUtil.loadImage(ExamActivity.this, imgUrl, imgSentence, 20);
+                        ImageUtil.loadImage(ExamPhoneActivity.this, imgUrl, imgSentence, 20);
                         imgSentence.setVisibility(View.VISIBLE);
                         imgSentence.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(ExamActivity.this, FeedbackImgActivity.class);
+                                Intent intent = new Intent(ExamPhoneActivity.this, FeedbackImgActivity.class);
                                 intent.putExtra("imgUrl", imgUrl);
                                 startActivity(intent);
                             }
@@ -10491,20 +10494,20 @@ public class ExamActivity extends AppCompatActivity {
                                     list = res.getJSONObject("data").getJSONArray("tag");
                                 }
                                 for (int i = 0; i < list.length(); i++) {
-                                    LinearLayout linearLayout = new LinearLayout(ExamActivity.this);
-                                    linearLayout.setPadding(0, 0, DensityUtil.dpToPx(ExamActivity.this, 6), 0);
+                                    LinearLayout linearLayout = new LinearLayout(ExamPhoneActivity.this);
+                                    linearLayout.setPadding(0, 0, DensityUtil.dpToPx(ExamPhoneActivity.this, 6), 0);
                                     // 创建一个 TextView
-                                    TextView textView = new TextView(ExamActivity.this);
+                                    TextView textView = new TextView(ExamPhoneActivity.this);
 
                                     textView.setText(list.getString(i));  // 设置 TextView 的文本
                                     textView.setTextColor(Color.parseColor("#272625"));            // 设置 TextView 的文本颜色
                                     textView.setTextSize(12);                        // 设置 TextView 的文本大小
                                     textView.setGravity(Gravity.CENTER);            // 设置 TextView 的文本居中
                                     textView.setBackgroundResource(R.drawable.round_color1); // 设置 TextView 的圆角背景
-                                    textView.setPadding(DensityUtil.dpToPx(ExamActivity.this, 10), 0, DensityUtil.dpToPx(ExamActivity.this, 10), 0);            // 设置 TextView 的内边距
-                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(ExamActivity.this, 24));
+                                    textView.setPadding(DensityUtil.dpToPx(ExamPhoneActivity.this, 10), 0, DensityUtil.dpToPx(ExamPhoneActivity.this, 10), 0);            // 设置 TextView 的内边距
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(ExamPhoneActivity.this, 24));
                                     // 设置 marginBottom
-                                    layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(ExamActivity.this, 5)); // 左上右下的外边距
+                                    layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(ExamPhoneActivity.this, 5)); // 左上右下的外边距
                                     textView.setLayoutParams(layoutParams);
 
                                     linearLayout.addView(textView);
@@ -10512,7 +10515,7 @@ public class ExamActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(View v) {
                                             String tagstr = ((TextView) v).getText().toString();
-                                            Intent intent = new Intent(ExamActivity.this, TagSentenceActivity.class);
+                                            Intent intent = new Intent(ExamPhoneActivity.this, TagSentenceActivity.class);
                                             intent.putExtra("tagStr", tagstr);
                                             startActivity(intent);
                                         }
@@ -10550,7 +10553,7 @@ public class ExamActivity extends AppCompatActivity {
                             // Type "2" goes with the sentence id from the paragraph lookup, and
                             // type "1" goes with the id passed in.
                             map.put("types", mId == -1 ? "2" : "1");
-                            OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Collect2023/addcollect", map, object -> {
+                            OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Collect2023/addcollect", map, object -> {
                                 try {
                                     if (object.getInt("success") == 1) {
                                         JSONObject data = object.getJSONObject("data");
@@ -10560,7 +10563,7 @@ public class ExamActivity extends AppCompatActivity {
                                             imgCollectSentence.setImageResource(R.drawable.icon_collect);
                                         }
                                     } else {
-                                        ToastUtil.toast(ExamActivity.this, object.getString("msg"));
+                                        ToastUtil.toast(ExamPhoneActivity.this, object.getString("msg"));
                                     }
 
                                 } catch (Exception e) {
@@ -10573,7 +10576,7 @@ public class ExamActivity extends AppCompatActivity {
                     });
 
                 } else {
-                    ToastUtil.toast(ExamActivity.this, res.getString("msg"));
+                    ToastUtil.toast(ExamPhoneActivity.this, res.getString("msg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -10586,14 +10589,14 @@ public class ExamActivity extends AppCompatActivity {
     public void wordDetailGlc(String word, String layoutName) {
         Map<String, String> map = new java.util.HashMap<>();
         map.put("word", word);
-        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "search/word_detail", map, object -> {
+        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "search/word_detail", map, object -> {
             try {
                 if (object.getInt("success") == 1) {
                     // layoutName passes through so the result is shown in the panel that asked for
                     // it.
                     setWordDetailViewData(object.getJSONObject("data"), layoutName);
                 } else {
-                    ToastUtil.toast(ExamActivity.this, object.getString("msg"));
+                    ToastUtil.toast(ExamPhoneActivity.this, object.getString("msg"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -10647,7 +10650,7 @@ public class ExamActivity extends AppCompatActivity {
             Map<String,String> map = new HashMap<>();
             map.put("pz_id", mPid);
             map.put("content", content);
-            OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Usertmnote/addTMNote", map,(JSONObject object) -> {
+            OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Usertmnote/addTMNote", map,(JSONObject object) -> {
                 finish();
             });
         } else if (mChapterType == 8) {
@@ -10657,7 +10660,7 @@ public class ExamActivity extends AppCompatActivity {
             Map<String,String> map = new HashMap<>();
             map.put("pz_id", mPid);
             map.put("content", content);
-            OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Usertmnote/addTMNote", map,(JSONObject object) -> {
+            OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Usertmnote/addTMNote", map,(JSONObject object) -> {
                 finish();
             });
         } else {
@@ -10672,7 +10675,7 @@ public class ExamActivity extends AppCompatActivity {
     public void wordDetail(Map<String,String> map, String name) {
         // The auto-collect setting is added to the request map before it is sent.
         CommentAppUtil.autoCollect(map, this);
-        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Words/findWordWarehouse", map, (JSONObject object) -> {
+        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Words/findWordWarehouse", map, (JSONObject object) -> {
             try {
                 if (object.getInt("success") == 1) {
                     setWordDetailViewData(object.getJSONObject("data"), name);
@@ -10682,7 +10685,7 @@ public class ExamActivity extends AppCompatActivity {
                         getData();
                     }
                 } else {
-                    ToastUtil.toast(ExamActivity.this, object.getString("msg"));
+                    ToastUtil.toast(ExamPhoneActivity.this, object.getString("msg"));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -10832,7 +10835,7 @@ public class ExamActivity extends AppCompatActivity {
                     map.put("xtm_id", "0");
                     // The server answers with the new state (2 means collected). The icon follows
                     // the response, not the tap.
-                    OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Myshengciben/add", map, (JSONObject object) -> {
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Myshengciben/add", map, (JSONObject object) -> {
                         try {
                             if (object.getInt("success") == 1) {
                                 JSONObject data = object.getJSONObject("data");
@@ -10854,7 +10857,7 @@ public class ExamActivity extends AppCompatActivity {
                                 // The exam data is reloaded after every successful collect change.
                                 getData();
                             } else {
-                                ToastUtil.toast(ExamActivity.this, object.getString("msg"));
+                                ToastUtil.toast(ExamPhoneActivity.this, object.getString("msg"));
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -10874,7 +10877,7 @@ public class ExamActivity extends AppCompatActivity {
             findViewById(R.id.btn_report_err_word).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReportErrDialog dialog = new ReportErrDialog(ExamActivity.this);
+                    ReportErrDialog dialog = new ReportErrDialog(ExamPhoneActivity.this);
                     Map<String,String> map = new HashMap<>();
                     map.put("wordid", String.valueOf(id));
                     map.put("word", word);
@@ -10896,7 +10899,7 @@ public class ExamActivity extends AppCompatActivity {
         map.put("type", "ci");
         map.put("txt", word);
         // Search type "ci" looks up sentences for a single word.
-        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "search2/list_ju", map, (JSONObject object) -> {
+        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "search2/list_ju", map, (JSONObject object) -> {
             try {
                 if (object.getInt("success") == 1) {
                     JSONObject data = object.getJSONObject("data");
@@ -10954,7 +10957,7 @@ public class ExamActivity extends AppCompatActivity {
                         layout.addView(tvTitle);
                     }
                 } else {
-                    ToastUtil.toast(ExamActivity.this, object.getString("msg"));
+                    ToastUtil.toast(ExamPhoneActivity.this, object.getString("msg"));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -11078,7 +11081,7 @@ public class ExamActivity extends AppCompatActivity {
         Map<String,String> map = new HashMap<>();
         map.put("pz_id", mPid);
         map.put("content", content);
-        OkHttpRequestUtil.getInstance().formPost(ExamActivity.this, "Usertmnote/addTMNote", map,(JSONObject object) -> {
+        OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Usertmnote/addTMNote", map,(JSONObject object) -> {
             Intent intent = new Intent(this, ExamShareC2eActivity.class);
             intent.putExtra("pid", mPid);
             intent.putExtra("enType", mEnglishType);
@@ -11095,5 +11098,169 @@ public class ExamActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshExamData(RefreshExamDataEvent event) {
         getData();
+    }
+
+    /**
+     * The subject dialog on screen. While it shows in answer mode, DrawBoardPhoneUtil puts its
+     * second board over mDrawBoardScrollView, whose content is mDrawBoardInnerView.
+     */
+    public Dialog mDialog;
+    public ScrollView mDrawBoardScrollView;
+    public View mDrawBoardInnerView;
+    /**
+     * Set to false by the answer dialog before the reload that follows a saved answer.
+     */
+    private boolean mIsClickTab = false;
+
+    /**
+     * Lays out the passage in container, paragraph by paragraph: its selectable text, its hidden
+     * translation and, in read mode, the subject views of the chapter type, then the note and
+     * collected-word lists. Types 1, 3, 4, 6, 8 and 9 keep a paragraph's words in econt.cont, the
+     * others in econt.
+     */
+    private void addExamViews(int width, JSONArray conts, ExamPhoneActivity context, LinearLayout container, JSONObject data) {
+        try {
+            Paint paint = new Paint();
+            paint.setTextSize(DensityUtil.dpToPx(context, CommentAppUtil.fontSize(context)));
+            for (int i = 0; i < conts.length(); i++) {
+                JSONArray words;
+                if (mChapterType == 1 || mChapterType == 3 || mChapterType == 4 || mChapterType == 6 || mChapterType == 8 || mChapterType == 9) {
+                    words = conts.getJSONObject(i).getJSONObject("econt").getJSONArray("cont");
+                } else {
+                    words = conts.getJSONObject(i).getJSONArray("econt");
+                }
+                initTextSelectView(width, context, words, paint, i, container);
+                initLeftTranslate(conts, i, context, container);
+                if (mChapterMode == 1) {
+                    if (mChapterType == 1) addSubjectView(i, context, width, container);
+                    else if (mChapterType == 2) addSubjectViewWxtk(i, context, width, container);
+                    else if (mChapterType == 4) addSubjectViewTranslate(i, context, container);
+                    else if (mChapterType == 6) addSubjectView462(i, context, width, container);
+                }
+            }
+            // The old outer views are handed over as a copy, since the field list is refilled.
+            addWritingCollectAndNote(data, new ArrayList<>(mCollectWordOuterViews));
+            mLastPzIdCollect = mPid;
+            defaultTranslate();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Highlights the stem sentence of the question and opens its analysis dialog, chosen by the
+     * chapter type.
+     */
+    public void openSubjectDetailDialog(int index) {
+        mTmIndex = index;
+        showTvColor();
+        if (mChapterType == 1) {
+            SubjectDetailDialog dialog = new SubjectDetailDialog(this);
+            dialog.setData(mSubjectList, mIsTranslate, mPid, mBookId);
+            dialog.setIndex(index);
+            mDialog = dialog;
+        } else if (mChapterType == 2) {
+            SubjectDetailWxtkDialog dialog = new SubjectDetailWxtkDialog(this);
+            dialog.setData(mSubjectList, mIsTranslate, mPid);
+            dialog.setIndex(index);
+            mDialog = dialog;
+        } else if (mChapterType == 4) {
+            SubjectDetailTranslateDialog dialog = new SubjectDetailTranslateDialog(this);
+            dialog.setData(mSubjectList, mPid);
+            dialog.setIndex(index);
+            mDialog = dialog;
+        } else if (mChapterType == 7) {
+            SubjectDetail461Dialog dialog = new SubjectDetail461Dialog(this);
+            dialog.setData(mSubjectList, mIsTranslate, mPid);
+            dialog.setIndex(index);
+            mDialog = dialog;
+        } else if (mChapterType == 9 && mChapterSubType == 5) {
+            SubjectDetailNt5Dialog dialog = new SubjectDetailNt5Dialog(this);
+            dialog.setData(mSubjectList, false, mPid);
+            dialog.setIndex(index);
+            mDialog = dialog;
+        } else if (mChapterType == 9) {
+            SubjectDetailNt1Dialog dialog = new SubjectDetailNt1Dialog(this);
+            dialog.setData(mSubjectList, mIsTranslate, mPid);
+            dialog.setIndex(index);
+            dialog.setSubType(mChapterSubType);
+            mDialog = dialog;
+        } else {
+            return;
+        }
+        mDialog.show();
+    }
+
+    /**
+     * Opens the type-6 analysis dialog at the question with this id.
+     */
+    public void openSubjectDetail462Dialog(int tmId) {
+        SubjectDetail462Dialog dialog = new SubjectDetail462Dialog(this);
+        dialog.setData(mSubjectList, mIsTranslate, mPid, tmId);
+        for (int i = 0; i < mSubjectList.size(); i++) {
+            if (mSubjectList.get(i).optInt("id") == tmId) {
+                mTmIndex = i;
+                dialog.setIndex(i);
+            }
+        }
+        mDialog = dialog;
+        mDialog.show();
+    }
+
+    /**
+     * Clears the stem sentence highlighted by openSubjectDetailDialog.
+     */
+    public void resetTvColor() {
+        for (TextSelectView view : mSelectViews) {
+            view.setSubjectSentencePosition(-1, -1, -1, -1);
+        }
+    }
+
+    public void setTmIndex(int index) {
+        mTmIndex = index;
+    }
+
+    /**
+     * A dialog paged to another question: an open drawing board is closed, which saves its
+     * strokes, and opened again for the new question.
+     */
+    public void reOpenDrawBoard() {
+        if (mLayoutDrawBoardOper.getVisibility() == View.VISIBLE) {
+            mBtnDrawBoardOff.performClick();
+            findViewById(R.id.btn_draw_board).performClick();
+        }
+    }
+
+    /**
+     * The dialogs' form of getWordLine. A dialog that shows the question number in a view of its
+     * own passes hideNum, and the stem's leading "N." label is left out.
+     */
+    public SelectTextParam getWordLine(int pIndex, int tmId, String text, int optionType, int size, int tmNum, String option, boolean hideNum) throws JSONException {
+        SelectTextParam param = getWordLine(pIndex, tmId, text, optionType, size, tmNum, option);
+        if (hideNum && !param.lineList.isEmpty()) {
+            param.lineList.get(0).wordsData.removeIf(word -> word.index == -1);
+        }
+        return param;
+    }
+
+    public void wordDetailGlc(String word) {
+        wordDetailGlc(word, "mLayoutReadModeRight");
+    }
+
+    public void playMedia(String url) {
+        PlayAudioUtil.getInstance().playMedia(url);
+    }
+
+    public void setIsClickTab(boolean isClickTab) {
+        mIsClickTab = isClickTab;
+    }
+
+    @Override
+    public String getPid() {
+        return mPid;
+    }
+
+    public int getChapterMode() {
+        return mChapterMode;
     }
 }
