@@ -52,6 +52,7 @@ import cn.li4.zhentibanlv.dialog.SubjectDetailDialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailNt1Dialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailNt5Dialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailTranslateDialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetailTranslateSingleDialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailWxtkDialog;
 import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.dialog.WordDialog;
@@ -11148,12 +11149,15 @@ public class ExamPhoneActivity extends BaseExamActivity {
     }
 
     /**
-     * Highlights the stem sentence of the question and opens its analysis dialog, chosen by the
-     * chapter type.
+     * Opens the analysis dialog of the question, chosen by the chapter type. For types 1 and 9 the
+     * question's sentence in the passage is highlighted; their dialogs clear it on closing
+     * (resetTvColor).
      */
     public void openSubjectDetailDialog(int index) {
         mTmIndex = index;
-        showTvColor();
+        if (mChapterType == 1 || mChapterType == 9) {
+            showTvColor();
+        }
         if (mChapterType == 1) {
             SubjectDetailDialog dialog = new SubjectDetailDialog(this);
             dialog.setData(mSubjectList, mIsTranslate, mPid, mBookId);
@@ -11164,8 +11168,13 @@ public class ExamPhoneActivity extends BaseExamActivity {
             dialog.setData(mSubjectList, mIsTranslate, mPid);
             dialog.setIndex(index);
             mDialog = dialog;
-        } else if (mChapterType == 4) {
+        } else if (mChapterType == 4 && mEnglishTypeNum == 1) {
             SubjectDetailTranslateDialog dialog = new SubjectDetailTranslateDialog(this);
+            dialog.setData(mSubjectList, mPid);
+            dialog.setIndex(index);
+            mDialog = dialog;
+        } else if (mChapterType == 4) {
+            SubjectDetailTranslateSingleDialog dialog = new SubjectDetailTranslateSingleDialog(this);
             dialog.setData(mSubjectList, mPid);
             dialog.setIndex(index);
             mDialog = dialog;
