@@ -299,7 +299,7 @@ public class HomeFragment extends Fragment {
         String today = DateUtils.todayStr();
         // Today's date is split into year, month and day and passed back through
         // DateUtils.formatDate to build the "day" parameter.
-        map.put("day", DateUtils.formatDate(DateUtils.getYear(today), DateUtils.getMonth(today), DateUtils.getDay(today)));
+        map.put("day", DateUtils.formatDate(Integer.valueOf(DateUtils.getYear(today)), Integer.valueOf(DateUtils.getMonth(today)), Integer.valueOf(DateUtils.getDay(today))));
         OkHttpRequestUtil.getInstance().formPost(getActivity(), "Userstuplan/getUserDayPlan", map, (JSONObject response) -> {
             try {
                 int success = response.getInt("success");

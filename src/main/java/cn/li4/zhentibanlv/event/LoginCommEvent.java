@@ -1,0 +1,16 @@
+package cn.li4.zhentibanlv.event;
+
+/**
+ * Tick of the SMS-code timer of the login screen: arg1 holds the seconds left, 0 when it ends.
+ */
+public class LoginCommEvent {
+    private int arg1;
+
+    public int getArg1() {
+        return arg1;
+    }
+
+    public void setArg1(int arg1) {
+        this.arg1 = arg1;
+    }
+}

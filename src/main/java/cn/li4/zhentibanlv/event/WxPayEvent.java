@@ -1,0 +1,7 @@
+package cn.li4.zhentibanlv.event;
+
+/**
+ * WeChat reported a finished payment.
+ */
+public class WxPayEvent {
+}
