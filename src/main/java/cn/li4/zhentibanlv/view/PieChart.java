@@ -184,7 +184,7 @@ public class PieChart extends View {
             // text sits 5sp above the line and the name 19sp below it.
             int maxLength= (int) circleX-40;
             if (maxLength>DensityUtil.sp2px(mContext,120))
-                maxLength=DensityUtil.sp2px(mContext,120);
+                maxLength=(int) DensityUtil.sp2px(mContext,120);
             float startX=circleX-maxLength;
             //画虚线
             drawDashLine(canvas,circleX,circleY,startX,circleY);
@@ -198,7 +198,7 @@ public class PieChart extends View {
         }else {
             int maxLength= (int) (mWidth-circleX)-40;
             if (maxLength>DensityUtil.sp2px(mContext,120))
-                maxLength=DensityUtil.sp2px(mContext,120);
+                maxLength=(int) DensityUtil.sp2px(mContext,120);
             // On the right side, the text is right-aligned to the end of the leader line.
             float startX=circleX+maxLength;
             //画虚线
