@@ -1,0 +1,104 @@
+package cn.li4.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.StringJoiner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ExamApiTest {
+    private final HttpClient client = HttpClient.newHttpClient();
+    private String base;
+    private String[] session;
+
+    @Before
+    public void start() throws Exception {
+        base = "http://127.0.0.1:" + StubServer.start(0);
+        JsonObject login = post("Login/newCheck", "username", "13800000001", "pwd", "123456", "code", "", "mode", "1");
+        session = new String[]{"session_key", login.get("session_key").getAsString(), "user_token", login.get("user_token").getAsString()};
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    private JsonObject post(String path, String... keysAndValues) throws Exception {
+        StringJoiner form = new StringJoiner("&");
+        String[] all = keysAndValues;
+        if (session != null) {
+            all = new String[session.length + keysAndValues.length];
+            System.arraycopy(session, 0, all, 0, session.length);
+            System.arraycopy(keysAndValues, 0, all, session.length, keysAndValues.length);
+        }
+        for (int i = 0; i < all.length; i += 2) form.add(all[i] + "=" + URLEncoder.encode(all[i + 1], StandardCharsets.UTF_8));
+        HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/mobilev2.php/" + path))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
+        return JsonParser.parseString(client.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
+    }
+
+    @Test
+    public void answersAreScoredAgainstTheKeys() throws Exception {
+        // 1011's key is B (option 1): a wrong A with auto_wrong goes into the wrong-question book
+        assertEquals(0, post("Answer_Notes/add", "pz_id", "101", "xtm_id", "1011", "option", "0", "auto_wrong", "1")
+                .getAsJsonObject("data").get("right").getAsInt());
+        JsonObject tm = post("Datas2/backtm_new", "id", "101").getAsJsonObject("data").getAsJsonArray("tm").get(0).getAsJsonObject();
+        assertEquals("0", tm.get("user_answer").getAsString());
+        assertEquals(2, tm.get("collect").getAsInt());
+        assertEquals(1, post("Answer_Notes/add", "pz_id", "101", "xtm_id", "1011", "option", "1").getAsJsonObject("data").get("right").getAsInt());
+        assertEquals(0, post("Answer_Notes/add", "pz_id", "101", "xtm_id", "1021", "option", "1").get("success").getAsInt());
+
+        JsonObject sheet = post("Dtk/getdtk", "pid", "12", "years", "2021").getAsJsonObject("data");
+        JsonObject cloze = sheet.getAsJsonObject("WXTK").getAsJsonArray("info").get(0).getAsJsonObject();
+        assertEquals("完形填空", cloze.getAsJsonObject("pz").get("title").getAsString());
+        JsonObject reading = sheet.getAsJsonObject("FYYD").getAsJsonArray("info").get(0).getAsJsonObject();
+        assertEquals("阅读理解 Text 1", reading.getAsJsonObject("pz").get("title").getAsString());
+        assertEquals("1", reading.getAsJsonArray("tmlist").get(0).getAsJsonObject().get("useranswer").getAsString());
+
+        post("Answer_Notes/delete", "pz_id", "101");
+        // null members are left out of the reply (the app reads them with isNull)
+        assertTrue(!post("Datas2/backtm_new", "id", "101").getAsJsonObject("data").getAsJsonArray("tm").get(0).getAsJsonObject().has("user_answer"));
+    }
+
+    @Test
+    public void marksAndNotesComeBackWithThePaper() throws Exception {
+        post("Userstunote/adddNotes", "pzid", "101", "marktypes", "1", "tagtexts", "101_0_0_Reading_1##^^##101_0_1_keeps_1");
+        assertEquals(0, post("Userstunote/modNote", "pzid", "101", "marktype", "4", "tagtext", "x", "duan", "1段1句", "content", " ", "title", "").get("success").getAsInt());
+        post("Userstunote/modNote", "pzid", "101", "marktype", "4", "tagtext", "101_0_3_mind_1&,&", "duan", "1段1句", "content", "记住", "title", "");
+        JsonArray marks = post("Datas2/backtm_new", "id", "101").getAsJsonObject("data").getAsJsonArray("marklist");
+        assertEquals(3, marks.size());
+        assertEquals(4, marks.get(2).getAsJsonObject().get("marktype").getAsInt());
+        JsonArray notes = post("Userstunote/getNoteList", "pzid", "101", "marktype", "4").getAsJsonArray("data");
+        assertEquals(1, notes.size());
+        post("Userstunote/delNotes", "ids", "1,2,");
+        assertEquals(1, post("Datas2/backtm_new", "id", "101").getAsJsonObject("data").getAsJsonArray("marklist").size());
+    }
+
+    @Test
+    public void wordLookUpUsesThePassageWordsThenAllWordsThenSentences() throws Exception {
+        JsonObject small = post("Words/findWordWarehouse", "word", "Reading", "pz_id", "101", "library", "small", "auto", "1");
+        assertEquals("reading", small.getAsJsonObject("data").getAsJsonObject("word").getAsJsonObject("word").get("word").getAsString());
+        assertEquals(2, small.getAsJsonObject("data").get("auto_collect").getAsInt());
+        assertEquals(0, post("Words/findWordWarehouse", "word", "habits", "pz_id", "101", "library", "small").get("success").getAsInt());
+        assertEquals(1, post("Words/findWordWarehouse", "word", "habits", "pz_id", "101", "library", "big").get("success").getAsInt());
+        JsonObject fanyi = post("Youdao/fanyi", "word", "Reading keeps the mind young.");
+        assertEquals("阅读让头脑保持年轻。", JsonParser.parseString(fanyi.get("data").getAsString()).getAsJsonObject().get("translation").getAsString());
+        assertEquals(0, post("Youdao/fanyi", "word", "zzz").get("success").getAsInt());
+        // the looked-up word was put into the new-word book; adding it again takes it out
+        assertEquals(1, post("Datas2/backtm_new", "id", "101").getAsJsonObject("data").getAsJsonArray("wordcollet").size());
+        assertEquals(1, post("Myshengciben/add", "word_id", "1", "pz_id", "101").getAsJsonObject("data").get("collect").getAsInt());
+    }
+}
