@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Window;
 
 import cn.li4.zhentibanlv.R;
 
@@ -17,7 +18,7 @@ public class LoadingDialog extends Dialog {
     private final Context mContext;
 
     private LoadingDialog(Context context) {
-        super(context, R.style.dialog);
+        super(context);
         mContext = context;
     }
 
@@ -34,6 +35,7 @@ public class LoadingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_loading);
         setCanceledOnTouchOutside(false);

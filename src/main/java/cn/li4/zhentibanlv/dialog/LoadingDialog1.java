@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Window;
 
 import cn.li4.zhentibanlv.R;
 
@@ -14,12 +15,13 @@ import cn.li4.zhentibanlv.R;
 public class LoadingDialog1 extends Dialog {
 
     public LoadingDialog1(Context context) {
-        super(context, R.style.dialog);
+        super(context);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_loading);
         setCancelable(false);
