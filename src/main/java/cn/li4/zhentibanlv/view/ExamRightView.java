@@ -74,7 +74,7 @@ public class ExamRightView extends LinearLayout {
 
         examRightAnaSubjectView.setBtnListener(new ExamRightAnaSubjectView.BtnListener() {
             @Override
-            public void close() {
+            public void closeAna() {
                 //关闭题目解析窗口，显示最近展示的view
                 setViewsVisible(true, preShowView, preShowViewName + "close");
                 for(TextSelectView textSelectView : examPadActivity.getTextSelectViewList()) {
@@ -86,7 +86,7 @@ public class ExamRightView extends LinearLayout {
 
         examRightPointWordView.setBtnListener(new ExamRightPointWordView.BtnListener() {
             @Override
-            public void close() {
+            public void closePointWord() {
                 // Point lists return to the base view of the current right-side mode, not to the
                 // history.
                 if (rightViewType == 1) {
@@ -99,7 +99,7 @@ public class ExamRightView extends LinearLayout {
 
         examRightPointSentenceView.setBtnListener(new ExamRightPointSentenceView.BtnListener() {
             @Override
-            public void close() {
+            public void closePointSentence() {
                 if (rightViewType == 1) {
                     setViewsVisible(true, examRightWordAndNoteView, "examRightWordAndNoteView");
                 } else {
@@ -110,7 +110,7 @@ public class ExamRightView extends LinearLayout {
 
         examRightSentenceDetailView.setBtnListener(new ExamRightSentenceDetailView.BtnListener() {
             @Override
-            public void close() {
+            public void closeSentenceDetail() {
                 //关闭句子解析,，显示最近展示的view
                 setViewsVisible(true, preShowView, preShowViewName + "close");
                 // Audio started from the sentence detail is stopped when it closes.
@@ -120,7 +120,7 @@ public class ExamRightView extends LinearLayout {
 
         examRightPzAnaView.setBtnListener(new ExamRightPzAnaView.BtnListener() {
             @Override
-            public void close() {
+            public void closePzAna() {
                 //关闭段落解析,显示最近展示的view
                 setViewsVisible(true, preShowView, preShowViewName + "close");
             }
@@ -128,7 +128,7 @@ public class ExamRightView extends LinearLayout {
 
         examRightWordDetailView.setBtnListener(new ExamRightWordDetailView.BtnListener() {
             @Override
-            public void close() {
+            public void closeWordDetail() {
                 //关闭单词详情,显示最近展示的view
                 setViewsVisible(true, preShowView, preShowViewName + "close");
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.activity.ExamPadActivity;
 import cn.li4.zhentibanlv.examview.TextSelectView;
+import cn.li4.zhentibanlv.examview.Word;
 import cn.li4.zhentibanlv.utils.CommentAppUtil;
 import cn.li4.zhentibanlv.utils.LogUtil;
 
@@ -127,46 +128,46 @@ public class SubjectViewNt1 extends LinearLayout {
             String tigan= TiMu.getString("tigan");
             tvTigan.setText(TiMu.getInt("num")+"."+tigan);
             JSONArray dd=TiMu.getJSONObject("daan").getJSONArray("xx");
-            // Each call replaces the option views' listeners with ones that ignore move events.
+            // Each call replaces the option views' listeners with ones that ignore selection events.
             tv1.setEventListener(new TextSelectView.EventListener() {
                 @Override
-                public void onMove(int action, float x, float y, float rx, float ry, List<int[]> offets) {
+                public void onEvent(int action, float x, float y, float rx, float ry, List<Word> offets) {
 
                 }
             });
             tv2.setEventListener(new TextSelectView.EventListener() {
                 @Override
-                public void onMove(int action, float x, float y, float rx, float ry, List<int[]> offets) {
+                public void onEvent(int action, float x, float y, float rx, float ry, List<Word> offets) {
 
                 }
             });
             tv3.setEventListener(new TextSelectView.EventListener() {
                 @Override
-                public void onMove(int action, float x, float y, float rx, float ry, List<int[]> offets) {
+                public void onEvent(int action, float x, float y, float rx, float ry, List<Word> offets) {
 
                 }
             });
             tv4.setEventListener(new TextSelectView.EventListener() {
                 @Override
-                public void onMove(int action, float x, float y, float rx, float ry, List<int[]> offets) {
+                public void onEvent(int action, float x, float y, float rx, float ry, List<Word> offets) {
 
                 }
             });
             tv5.setEventListener(new TextSelectView.EventListener() {
                 @Override
-                public void onMove(int action, float x, float y, float rx, float ry, List<int[]> offets) {
+                public void onEvent(int action, float x, float y, float rx, float ry, List<Word> offets) {
 
                 }
             });
             tv6.setEventListener(new TextSelectView.EventListener() {
                 @Override
-                public void onMove(int action, float x, float y, float rx, float ry, List<int[]> offets) {
+                public void onEvent(int action, float x, float y, float rx, float ry, List<Word> offets) {
 
                 }
             });
             tv7.setEventListener(new TextSelectView.EventListener() {
                 @Override
-                public void onMove(int action, float x, float y, float rx, float ry, List<int[]> offets) {
+                public void onEvent(int action, float x, float y, float rx, float ry, List<Word> offets) {
 
                 }
             });

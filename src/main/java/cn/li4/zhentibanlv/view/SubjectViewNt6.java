@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.activity.ExamPadActivity;
 import cn.li4.zhentibanlv.examview.TextSelectView;
+import cn.li4.zhentibanlv.examview.Word;
 import cn.li4.zhentibanlv.utils.CommentAppUtil;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public class SubjectViewNt6 extends LinearLayout {
         try {
             tvTigan.setEventListener(new TextSelectView.EventListener() {
                 @Override
-                public void onMove(int action, float x, float y, float rx, float ry, List<int[]> offets) {
+                public void onEvent(int action, float x, float y, float rx, float ry, List<Word> offets) {
 
                 }
             });
