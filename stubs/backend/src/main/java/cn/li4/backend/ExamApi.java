@@ -563,8 +563,12 @@ class ExamApi implements StubServer.Area {
     private Object report(Call c) {
         if (c.param("types").isEmpty()) return Json.fail("请选择错误类型");
         JsonArray reports = c.store.table("wordfback");
-        reports.add(obj("id", nextId(reports), "userid", str(c.user, "userid"), "types", c.param("types"), "usernote", c.param("usernote"),
-                "day", LocalDate.now().toString()));
+        JsonObject report = obj("id", nextId(reports), "userid", str(c.user, "userid"), "day", LocalDate.now().toString());
+        // what is reported: types, usernote, reporttype and the word or question (wordid, word, userecontent ...)
+        c.params.forEach((key, value) -> {
+            if (!key.equals("session_key") && !key.equals("user_token")) report.addProperty(key, value);
+        });
+        reports.add(report);
         return ok(null);
     }
 
