@@ -1,0 +1,167 @@
+package cn.li4.zhentibanlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+
+/**
+ * Part 7, taking a paper on a tablet: the jobs from the screens that start them, against the
+ * stand-in server (ztbl.server), and the answer sheet's scoring rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ExamPadPartTest {
+    private Activity host;
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        // the words' sound: any source plays (there is no dictionary voice here)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject data = post("Login/yk_login", new HashMap<>()).getJSONObject("data");
+        StorageUtil.put(host, "session_key", data.getString("session_key"));
+        StorageUtil.put(host, "user_token", data.getString("user_token"));
+        user = StubServer.store().sessionUser(data.getString("session_key"), data.getString("user_token"));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ztbl.server");
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private JSONObject post(String path, Map<String, String> params) throws Exception {
+        AtomicReference<JSONObject> result = new AtomicReference<>();
+        OkHttpRequestUtil.getInstance().formPost(host, path, params, result::set);
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    private void answer(String pz, String tm, int option) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("pz_id", pz);
+        params.put("xtm_id", tm);
+        params.put("option", String.valueOf(option));
+        assertEquals(1, post("Answer_Notes/add", params).getInt("success"));
+    }
+
+    /** Job 9's score: the answer sheet of the suit, scored by 考研 rules (cloze 0.5, reading and new types 2 each). */
+    @Test
+    public void answerSheetScoresTheSuitAgainstTheKeys() throws Exception {
+        answer("101", "1011", 1);   // B, right
+        answer("102", "1021", 0);   // A, right
+        answer("102", "1022", 0);   // A, wrong (B)
+        Map<String, String> params = new HashMap<>();
+        params.put("pid", "12");
+        params.put("years", "2021");
+        JSONObject sheet = post("Dtk/getdtk", params).getJSONObject("data");
+        // as ExamPadActivity.openAnswerSheetDialog hands it on: the first cloze passage, then the others
+        JSONArray list = new JSONArray().put(sheet.getJSONObject("WXTK").getJSONArray("info").getJSONObject(0));
+        JSONArray others = sheet.getJSONObject("FYYD").getJSONArray("info");
+        for (int i = 0; i < others.length(); i++) list.put(others.getJSONObject(i));
+
+        Intent intent = new Intent(host, AnswerSheetActivity.class).putExtra("list", list.toString());
+        AnswerSheetActivity sheetScreen = Robolectric.buildActivity(AnswerSheetActivity.class, intent).setup().get();
+        assertEquals("总得分2.5/60", ((TextView) sheetScreen.findViewById(R.id.txt_score)).getText().toString());
+        assertEquals("2021年研究生入学统一考试试题（考研英语一）", ((TextView) sheetScreen.findViewById(R.id.title)).getText().toString());
+    }
+
+    private WordDetailPreNextActivity openKeyWord() throws Exception {
+        // as the key-word list (PointWordAdapter) opens it on a phone-sized screen
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", "article");
+        params.put("library", "big");
+        params.put("pz_id", "101");
+        params.put("duan", "1");
+        params.put("ju", "1");
+        params.put("ckdyv", "reading");
+        params.put("word", "reading");
+        params.put("auto", "0");
+        JSONArray list = new JSONArray().put(new JSONObject().put("word", "reading").put("ckdyv", "reading"));
+        Intent intent = new Intent(host, WordDetailPreNextActivity.class)
+                .putExtra("param", (Serializable) params).putExtra("list", list.toString()).putExtra("index", 0);
+        WordDetailPreNextActivity screen = Robolectric.buildActivity(WordDetailPreNextActivity.class, intent).setup().get();
+        TextView word = screen.findViewById(R.id.tv_word_text);
+        waitFor(() -> word.getText().toString().equals("reading"));
+        return screen;
+    }
+
+    /** Job 12: a word's detail, then into the new-word book and out again. */
+    @Test
+    public void keyWordGoesIntoTheNewWordBook() throws Exception {
+        WordDetailPreNextActivity screen = openKeyWord();
+        screen.findViewById(R.id.img_collect_word).performClick();
+        waitFor(() -> user.has("shengci") && user.getAsJsonArray("shengci").size() == 1);
+        JsonObject entry = user.getAsJsonArray("shengci").get(0).getAsJsonObject();
+        assertEquals(1, entry.get("word_id").getAsInt());
+        assertEquals(101, entry.get("pz_id").getAsInt());
+        screen.findViewById(R.id.img_collect_word).performClick();
+        waitFor(() -> user.getAsJsonArray("shengci").size() == 0);
+    }
+
+    /** Job 15: report an error in a word; a report without a note is refused on the screen. */
+    @Test
+    public void wordErrorIsReported() throws Exception {
+        WordDetailPreNextActivity screen = openKeyWord();
+        screen.findViewById(R.id.btn_report_err_word).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.btn_report_err1).performClick();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请填写报错备注", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.et_err1)).setText("释义不全");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        JsonArray reports = StubServer.store().table("wordfback");
+        waitFor(() -> reports.size() == 1);
+        JsonObject report = reports.get(0).getAsJsonObject();
+        assertEquals("1", report.get("wordid").getAsString());
+        assertEquals("释义不全", report.get("usernote").getAsString());
+        assertEquals("报错成功", ShadowToast.getTextOfLatestToast());
+    }
+}
