@@ -24,6 +24,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +97,8 @@ class ExamApi implements StubServer.Area {
         JsonObject info = bag(data, "pzinfo");
         info.addProperty("id", num(paper, "id"));
         info.addProperty("pid", num(paper, "pid"));
+        // the passage picture the exam header shows (the app reads the first banner): a plain one when the seed has none
+        if (list(data, "banner").isEmpty()) list(data, "banner").add(obj("imgurl", picture(c)));
         JsonObject answers = bag(bag(c.user, "answers"), pz);
         for (JsonElement e : list(data, "tm")) {
             JsonObject tm = e.getAsJsonObject();
@@ -117,6 +126,25 @@ class ExamApi implements StubServer.Area {
         }
         if (count > 0) data.addProperty("avg", Math.round(sum / count * 10) / 10.0);
         return ok(data);
+    }
+
+    /** A plain solid PNG served under /files/. */
+    private static String picture(Call c) {
+        c.store.files.computeIfAbsent("passage.png", n -> {
+            BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(0x4A90E2));
+            g.fillRect(0, 0, 64, 40);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return out.toByteArray();
+        });
+        return c.fileUrl("passage.png");
     }
 
     /** The papers of one book and year (and suit and month when sent), in order, for the navigation. */
