@@ -13,7 +13,7 @@
  *   tmnotes  {pz_id: {xtm_id: text}}  written answers (writing, translation)
  *   pznote   {pzid: text}             the free note of a passage
  *   dafen    {pzid: 1..5}             the user's rating of a passage
- * Reports go to the seed table wordfback. A sentence is paragraph duanluo, sentence juxu of a
+ * Reports go to the seed table wordfback; writing aids are the seed tables mblist and sclist. A sentence is paragraph duanluo, sentence juxu of a
  * passage; its id is pzid*10000 + duanluo*100 + juxu. Seed table juzi adds the analysis of key sentences.
  */
 package cn.li4.backend;
@@ -85,6 +85,8 @@ class ExamApi implements StubServer.Area {
         routes.user("Youdao/fanyi", this::translate);
         routes.user("Youdao2/sound", this::sound);
         routes.user("Wordfback/addwordfback", this::report);
+        routes.user("Datas2/getmblist", c -> writingAids(c, "mblist"));
+        routes.user("Datas2/getsclist", c -> writingAids(c, "sclist"));
     }
 
     // ---- the paper ----
@@ -598,6 +600,16 @@ class ExamApi implements StubServer.Area {
         });
         reports.add(report);
         return ok(null);
+    }
+
+    /** Template sentences (mblist) or more material (sclist) of a writing passage; "没有数据" when it has none. */
+    private Object writingAids(Call c, String table) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : c.store.table(table)) {
+            if (str(e.getAsJsonObject(), "pid").equals(c.param("pid"))) rows.add(e.deepCopy());
+        }
+        if (rows.isEmpty()) return Json.obj("success", 1, "msg", "没有数据", "data", obj("datas", rows));
+        return ok(obj("datas", rows));
     }
 
     // ---- seed reading ----
