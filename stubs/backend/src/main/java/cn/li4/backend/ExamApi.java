@@ -160,7 +160,7 @@ class ExamApi implements StubServer.Area {
         return ok(obj("data", list, "totaltext", total));
     }
 
-    /** The answer sheet: cloze passages under WXTK, the other option passages under FYYD, each with its questions. */
+    /** The answer sheet: cloze passages (完形填空, 选词填空) under WXTK, the other option passages under FYYD, each with its questions. */
     private Object answerSheet(Call c) {
         JsonArray cloze = new JsonArray();
         JsonArray other = new JsonArray();
@@ -178,7 +178,7 @@ class ExamApi implements StubServer.Area {
             if (!title.contains(TYPE_NAMES[type]) && !title.contains("Section")) title = TYPE_NAMES[type] + " " + title;
             JsonObject pz = obj("id", num(p, "id"), "pid", num(p, "pid"), "years", num(p, "years"), "suit", num(p, "suit"),
                     "month", num(p, "month"), "ptitle", str(p, "pidname"), "title", title);
-            (type == 2 ? cloze : other).add(obj("pz", pz, "tmlist", tms));
+            (type == 2 || type == 6 ? cloze : other).add(obj("pz", pz, "tmlist", tms));
         }
         return ok(obj("WXTK", obj("info", cloze), "FYYD", obj("info", other)));
     }
