@@ -101,4 +101,27 @@ public class ExamApiTest {
         assertEquals(1, post("Datas2/backtm_new", "id", "101").getAsJsonObject("data").getAsJsonArray("wordcollet").size());
         assertEquals(1, post("Myshengciben/add", "word_id", "1", "pz_id", "101").getAsJsonObject("data").get("collect").getAsInt());
     }
+
+    @Test
+    public void keySentencesCarryTheirAnalysisTagsAndCollectState() throws Exception {
+        JsonObject key = post("Datas2/difficultWords", "id", "101", "type", "ju", "page", "1").getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("People who read every day learn new words and think more clearly.", key.get("econt").getAsString());
+        assertEquals(1010102, key.get("id").getAsInt());
+        // by place the sentence is data itself; by id it sits under data.datas; tag and collect are on top either way
+        JsonObject byPlace = post("Datas2/findJuZi", "pid", "101", "duanluo", "1", "juxu", "2");
+        assertTrue(byPlace.getAsJsonObject("data").get("jiexi").getAsString().contains("定语从句"));
+        assertEquals("定语从句", byPlace.getAsJsonArray("tag").get(0).getAsString());
+        assertEquals(2, post("Datas2/collectionJuzi", "pid", "101", "duanluo", "1", "juxu", "2").getAsJsonObject("data").get("collect").getAsInt());
+        JsonObject byId = post("Datas2/cnjshow", "id", "1010102");
+        assertEquals(2, byId.get("collect").getAsInt());
+        assertEquals(2, byId.getAsJsonObject("data").getAsJsonObject("datas").get("juxu").getAsInt());
+        assertEquals(0, post("Datas2/findJuZi", "pid", "101", "duanluo", "1", "juxu", "9").get("success").getAsInt());
+
+        JsonObject tagged = post("Datas2/cnj_tag1", "tag", "定语从句").getAsJsonObject("data");
+        assertEquals(1, tagged.getAsJsonArray("list").size());
+        assertEquals("阅读理解", tagged.getAsJsonArray("list").get(0).getAsJsonObject().get("types").getAsString());
+        JsonObject papers = post("Tmlist/getPzListByTag", "tag", "主旨", "page", "1", "pages", "10", "pid", "12").getAsJsonObject("data");
+        assertEquals(7, papers.getAsJsonObject("data").getAsJsonArray("data").size());   // the 考研英语一 papers tagged 主旨
+    }
 }
