@@ -35,6 +35,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.StringJoiner;
 
 import static cn.li4.backend.Json.bag;
 import static cn.li4.backend.Json.find;
@@ -101,12 +102,24 @@ class ExamApi implements StubServer.Area {
         info.addProperty("pid", num(paper, "pid"));
         // the passage picture the exam header shows (the app reads the first banner): a plain one when the seed has none
         if (list(data, "banner").isEmpty()) list(data, "banner").add(obj("imgurl", picture(c)));
+        // a paragraph's own juxu (-3 sets it right-aligned, as a letter's signature): its first sentence's where the seed has none
+        for (JsonElement e : list(data, "conts")) {
+            JsonObject paragraph = e.getAsJsonObject();
+            JsonArray tokens = tokens(paragraph);
+            if (!paragraph.has("juxu")) paragraph.addProperty("juxu", tokens.isEmpty() ? 1 : num(tokens.get(0).getAsJsonObject(), "juxu"));
+        }
         JsonObject answers = bag(bag(c.user, "answers"), pz);
         for (JsonElement e : list(data, "tm")) {
             JsonObject tm = e.getAsJsonObject();
             String option = str(answers, str(tm, "id"));
             tm.add("user_answer", option.isEmpty() ? JsonNull.INSTANCE : Json.tree(option));
             tm.addProperty("collect", find(list(c.user, "wrong"), "tmid", str(tm, "id")) == null ? 1 : 2);
+            // the options' translations joined by "&" where the seed gives them per option
+            if (!tm.has("daanfy") && tm.get("daan") instanceof JsonObject daan) {
+                StringJoiner fy = new StringJoiner("&");
+                for (JsonElement x : list(daan, "xx")) fy.add(str(x.getAsJsonObject(), "fanyi"));
+                tm.addProperty("daanfy", fy.toString());
+            }
         }
         JsonArray marks = new JsonArray();
         for (JsonElement e : list(c.user, "notes")) if (str(e.getAsJsonObject(), "pzid").equals(pz)) marks.add(e.deepCopy());

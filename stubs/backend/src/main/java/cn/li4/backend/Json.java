@@ -5,13 +5,15 @@
 package cn.li4.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 public final class Json {
-    static final Gson GSON = new Gson();
+    /** Nulls are sent as null (the seed's and the handlers' nulls, e.g. an unanswered user_answer), as the app reads them with isNull. */
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private Json() {
     }

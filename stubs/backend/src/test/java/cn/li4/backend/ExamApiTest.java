@@ -69,8 +69,7 @@ public class ExamApiTest {
         assertEquals("1", reading.getAsJsonArray("tmlist").get(0).getAsJsonObject().get("useranswer").getAsString());
 
         post("Answer_Notes/delete", "pz_id", "101");
-        // null members are left out of the reply (the app reads them with isNull)
-        assertTrue(!post("Datas2/backtm_new", "id", "101").getAsJsonObject("data").getAsJsonArray("tm").get(0).getAsJsonObject().has("user_answer"));
+        assertTrue(post("Datas2/backtm_new", "id", "101").getAsJsonObject("data").getAsJsonArray("tm").get(0).getAsJsonObject().get("user_answer").isJsonNull());
     }
 
     @Test
