@@ -108,7 +108,7 @@ class ExamApi implements StubServer.Area {
             JsonArray tokens = tokens(paragraph);
             if (!paragraph.has("juxu")) paragraph.addProperty("juxu", tokens.isEmpty() ? 1 : num(tokens.get(0).getAsJsonObject(), "juxu"));
         }
-        JsonObject answers = bag(bag(c.user, "answers"), pz);
+        JsonObject answers = answersOf(c.user, pz);
         for (JsonElement e : list(data, "tm")) {
             JsonObject tm = e.getAsJsonObject();
             String option = str(answers, str(tm, "id"));
@@ -180,7 +180,7 @@ class ExamApi implements StubServer.Area {
         for (JsonObject p : suit(c, c.param("pid"), c.param("years"), c.param("suit"), c.param("month"))) {
             int type = num(p, "newtypes");
             if (!OPTION_TYPES.contains(type)) continue;
-            JsonObject answers = bag(bag(c.user, "answers"), str(p, "id"));
+            JsonObject answers = answersOf(c.user, str(p, "id"));
             JsonArray tms = new JsonArray();
             for (JsonElement e : list(p, "tm")) {
                 JsonObject tm = e.getAsJsonObject();
@@ -447,7 +447,7 @@ class ExamApi implements StubServer.Area {
             JsonObject p = e.getAsJsonObject();
             if (!list(p, "tag").contains(Json.tree(tag))) continue;
             boolean recent = num(p, "years") >= LocalDate.now().getYear() - 1;
-            JsonObject answers = bag(bag(c.user, "answers"), str(p, "id"));
+            JsonObject answers = answersOf(c.user, str(p, "id"));
             if (recent) recentTests++;
             for (JsonElement t : list(p, "tm")) {
                 JsonObject tm = t.getAsJsonObject();
@@ -626,6 +626,12 @@ class ExamApi implements StubServer.Area {
     }
 
     // ---- seed reading ----
+
+    /** The user's answers to a paper; reading creates nothing (a paper with answers counts as done). */
+    private static JsonObject answersOf(JsonObject user, String pz) {
+        JsonElement answers = bag(user, "answers").get(pz);
+        return answers instanceof JsonObject o ? o : new JsonObject();
+    }
 
     private static JsonObject paper(Call c, String id) {
         return id.isEmpty() ? null : find(c.store.table("papers"), "id", id);

@@ -55,6 +55,8 @@ public class ExamApiTest {
         // 1011's key is B (option 1): a wrong A with auto_wrong goes into the wrong-question book
         assertEquals(0, post("Answer_Notes/add", "pz_id", "101", "xtm_id", "1011", "option", "0", "auto_wrong", "1")
                 .getAsJsonObject("data").get("right").getAsInt());
+        post("Datas2/backtm_new", "id", "102");
+        assertEquals(1, post("Tmlist/gxst").getAsJsonArray("data").get(0).getAsJsonObject().get("done").getAsInt());   // 101 answered, 102 only opened
         JsonObject tm = post("Datas2/backtm_new", "id", "101").getAsJsonObject("data").getAsJsonArray("tm").get(0).getAsJsonObject();
         assertEquals("0", tm.get("user_answer").getAsString());
         assertEquals(2, tm.get("collect").getAsInt());
