@@ -95,7 +95,7 @@ class HomeApi implements StubServer.Area {
         JsonArray read = Json.list(c.user, "msgread");
         for (JsonElement e : c.store.table("messages")) {
             JsonObject msg = e.getAsJsonObject();
-            if (read.contains(msg.get("id"))) continue;
+            if (read.contains(msg.get("id")) || !MsgApi.isFor(msg, c.user)) continue;
             total++;
             if (num(msg, "msgbaseclass") == 1) system++;
         }

@@ -1,0 +1,100 @@
+package cn.li4.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.StringJoiner;
+
+import static org.junit.Assert.assertEquals;
+
+/** The rules the shop and message jobs rest on: orders stay unpaid, read marks per user, feedback kept per user. */
+public class ShopMsgApiTest {
+    private final HttpClient client = HttpClient.newHttpClient();
+    private String base;
+
+    @Before
+    public void start() throws Exception {
+        base = "http://127.0.0.1:" + StubServer.start(0);
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    private JsonObject post(String path, String... keysAndValues) throws Exception {
+        StringJoiner form = new StringJoiner("&");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i] + "=" + URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/mobilev2.php/" + path))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
+        return JsonParser.parseString(client.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
+    }
+
+    private String[] login(String phone) throws Exception {
+        StubServer.store().userByPhone(phone).addProperty("pwd", "123456");
+        JsonObject reply = post("Login/newCheck", "username", phone, "pwd", "123456", "mode", "1");
+        return new String[]{"session_key", reply.get("session_key").getAsString(), "user_token", reply.get("user_token").getAsString()};
+    }
+
+    private JsonObject post(String path, String[] session, String... more) throws Exception {
+        String[] all = new String[session.length + more.length];
+        System.arraycopy(session, 0, all, 0, session.length);
+        System.arraycopy(more, 0, all, session.length, more.length);
+        return post(path, all);
+    }
+
+    @Test
+    public void anOrderIsCreatedUnpaidAndStaysSo() throws Exception {
+        String[] me = login("13800000001");
+        assertEquals(0, post("Userorder/initpay", me, "goodsid", "2", "paytype", "1", "istuan", "1").get("success").getAsInt());
+        JsonObject pay = post("Userorder/initpay", me, "goodsid", "1", "paytype", "1", "istuan", "1");
+        assertEquals(1, pay.get("success").getAsInt());
+        JsonArray orders = post("Userorder/getorderlist", me).getAsJsonObject("data").getAsJsonArray("data");
+        assertEquals(1, orders.size());
+        assertEquals("待支付", orders.get(0).getAsJsonObject().get("statusname").getAsString());
+        assertEquals(0, post("User/index", me).getAsJsonObject("data").get("days").getAsInt());
+        assertEquals(1, post("Userorder/getStatus", me).getAsJsonObject("data").get("ptstatus").getAsInt());
+        assertEquals(0, post("Userorder/getorderlist", login("13800000002")).getAsJsonObject("data").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void messagesAreMarkedReadForTheirUserOnly() throws Exception {
+        String[] me = login("13800000001");
+        String[] other = login("13800000002");
+        assertEquals(3, post("Innermsg/getUserMsg", me).getAsJsonObject("data").get("system_unread").getAsInt());
+        assertEquals(2, post("Innermsg/getUserMsg", other).getAsJsonObject("data").get("system_unread").getAsInt());
+        JsonArray system = post("Innermsg/getUserMsgListByType", me, "page", "1", "pages", "20", "msgbaseclass", "1").getAsJsonObject("data").getAsJsonArray("data");
+        assertEquals("反馈回复", system.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals(1, post("Innermsg/setMsgIsread", me, "actiontype", "SINGLE", "id", "4").get("success").getAsInt());
+        assertEquals(2, post("Innermsg/getUserMsg", me).getAsJsonObject("data").get("system_unread").getAsInt());
+        assertEquals(0, post("Innermsg/setMsgIsread", other, "actiontype", "SINGLE", "id", "4").get("success").getAsInt());
+        post("Innermsg/setMsgIsread", me, "actiontype", "ALL");
+        assertEquals(0, post("Innermsg/getUserMsg", me).getAsJsonObject("data").get("total_unread").getAsInt());
+        assertEquals(3, post("Innermsg/getUserMsg", other).getAsJsonObject("data").get("total_unread").getAsInt());
+    }
+
+    @Test
+    public void feedbackIsKeptForItsUser() throws Exception {
+        String[] other = login("13800000002");
+        assertEquals(0, post("Lam/add", other, "types", "产品建议", "content", " ").get("success").getAsInt());
+        assertEquals(1, post("Lam/add", other, "types", "功能异常", "content", "无法播放", "img", "").get("success").getAsInt());
+        JsonArray mine = post("Lam/getlist", other).getAsJsonArray("data");
+        assertEquals(1, mine.size());
+        assertEquals("待处理", mine.get(0).getAsJsonObject().get("zt").getAsString());
+        assertEquals(0, post("Lam/find", other, "id", "1").get("success").getAsInt());
+        assertEquals("已处理", post("Lam/getlist", login("13800000001")).getAsJsonArray("data").get(0).getAsJsonObject().get("zt").getAsString());
+    }
+}
