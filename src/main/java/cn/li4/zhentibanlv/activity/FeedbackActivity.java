@@ -187,10 +187,8 @@ public class FeedbackActivity extends AppCompatActivity {
 
     @ViewAnnotation(onclick = R.id.btn_right)
     public void openHistory(View view) {
-        findViewById(R.id.btn_right).setOnClickListener((v) -> {
-            Intent intent = new Intent(this, FeedbackHistoryListActivity.class);
-            startActivity(intent);
-        });
+        Intent intent = new Intent(this, FeedbackHistoryListActivity.class);
+        startActivity(intent);
     }
 
     @ViewAnnotation(onclick = R.id.btn_confirm)

@@ -69,32 +69,16 @@ public class FeedbackDetailActivity extends AppCompatActivity {
         finish();
     }
 
-    /**
-     * A tap here only installs the btn_right listener. The history list opens on a later tap of
-     * btn_right. openFeedback replaces that same listener, so whichever of the two ran last
-     * decides where btn_right leads.
-     */
     @ViewAnnotation(onclick = 2131231088)
     public void openHistory(View view) {
-        Activity context = this;
-        findViewById(R.id.btn_right).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(context, FeedbackHistoryListActivity.class);
-                startActivity(intent);
-            }
-        });
+        Intent intent = new Intent(this, FeedbackHistoryListActivity.class);
+        startActivity(intent);
     }
 
-    /**
-     * Same pattern as openHistory, but points btn_right at FeedbackActivity instead.
-     */
     @ViewAnnotation(onclick = 2131230954)
     public void openFeedback(View view) {
-        findViewById(R.id.btn_right).setOnClickListener(listener -> {
-            Intent intent = new Intent(this, FeedbackActivity.class);
-            startActivity(intent);
-        });
+        Intent intent = new Intent(this, FeedbackActivity.class);
+        startActivity(intent);
     }
 
     private void getData() {

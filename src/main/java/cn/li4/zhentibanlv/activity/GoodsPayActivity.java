@@ -232,7 +232,7 @@ public class GoodsPayActivity extends AppCompatActivity {
    * back as a WxPayEvent.
    */
   private void wxPay(JSONObject orderInfo) {
-    IWXAPI wxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+    IWXAPI wxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
     Runnable payRunnable = new Runnable() {
       @Override
       public void run() {

@@ -122,7 +122,7 @@ public class GroupBuyActivity extends AppCompatActivity {
             req.message = wxMediaMessage;
             req.scene = 0; // 微信好友
             // 分享消息，完成
-            IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID",
                     false);
             wxApi.sendReq(req);
         } catch (JSONException e) {

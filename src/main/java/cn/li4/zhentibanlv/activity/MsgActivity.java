@@ -218,7 +218,7 @@ public class MsgActivity extends AppCompatActivity {
                     } else {
                         Intent intent = new Intent(MsgActivity.this, GoodsOtherActivity.class);
                         intent.putExtra("title", data.getString("name"));
-                        intent.putExtra("imgPath", data.getString("detailimgpath"));
+                        intent.putExtra("imgUrl", data.getString("detailimgpath"));
                         intent.putExtra("qyweixin", !data.isNull("qyweixin") ? data.getString("qyweixin") : "");
                         intent.putExtra("url", data.getString("detailurl"));
                         startActivity(intent);

@@ -178,7 +178,7 @@ public class OldNewActivity extends AppCompatActivity {
             req.message = msg;
             // WXSceneSession sends the link to a chat, not to moments.
             req.scene = SendMessageToWX.Req.WXSceneSession;
-            IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+            IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
             api.sendReq(req);
             DialogUtil.openTipDialog(this, "分享微信请求发送");
         } catch (JSONException e) {

@@ -193,7 +193,7 @@ public class OldNewBuyActivity extends AppCompatActivity {
             req.transaction = buildTransaction("webpage");
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneSession;
-            IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+            IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
             api.sendReq(req);
         } catch (JSONException e) {
             e.printStackTrace();
