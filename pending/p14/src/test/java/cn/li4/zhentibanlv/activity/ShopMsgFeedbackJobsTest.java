@@ -1,6 +1,7 @@
 package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -31,6 +33,7 @@ import cn.li4.backend.Json;
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.StorageUtil;
+import cn.li4.zhentibanlv.wxapi.WXPayEntryActivity;
 
 /**
  * Jobs 34–38 from the screens that start them, against the stand-in server: messages read and
@@ -173,6 +176,26 @@ public class ShopMsgFeedbackJobsTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("待支付", ((TextView) row.findViewById(R.id.tv_order_state)).getText().toString());
         assertEquals(0, user.getAsJsonObject("vip").size());
+    }
+
+    @Test
+    public void withoutThePaymentAppsNoPaymentSucceeds() throws Exception {
+        Intent checkout = new Intent().putExtra("id", 2).putExtra("price", "98.00");
+        GoodsPayActivity pay = open(GoodsPayActivity.class, checkout);
+        pay.findViewById(2131230915).performClick();
+        assertEquals("请先阅读会员服务协议", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, orders().size());
+
+        pay.findViewById(2131231647).performClick();
+        pay(pay);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
+        WXPayEntryActivity weChat = open(WXPayEntryActivity.class, new Intent());
+        assertTrue(weChat.isFinishing());
+        ShadowLooper.idleMainLooper();
+        for (Intent started = shadowOf(pay).getNextStartedActivity(); started != null; started = shadowOf(pay).getNextStartedActivity()) {
+            assertNotEquals(GoodsPaySuccessActivity.class.getName(), String.valueOf(started.getComponent()));
+        }
+        assertEquals(0, Json.num(orders().get(0).getAsJsonObject(), "paid"));
     }
 
     @Test
