@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import cn.li4.zhentibanlv.dialog.AddNoteDialog;
+import cn.li4.zhentibanlv.examview.Word;
+
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -121,5 +125,27 @@ public class CommentAppUtil {
         req.path = path;
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
+    }
+
+    //批注引用：第一个词的位置 + 所选单词
+    public static void noteTitle(List<Word> words, AddNoteDialog dialog) {
+        if (words.isEmpty()) {
+            return;
+        }
+        Word first = words.get(0);
+        String duan;
+        if (first.wordType >= 10 && first.wordType <= 14) {
+            duan = first.tmNum + "题" + (first.option != null ? first.option + "选项" : "");
+        } else {
+            duan = (first.pIndex + 1) + "段" + first.sentenceIndex + "句";
+        }
+        StringBuilder text = new StringBuilder();
+        for (Word word : words) {
+            if (text.length() > 0) {
+                text.append(" ");
+            }
+            text.append(word.text);
+        }
+        dialog.setMarkContent("引用：" + duan + " ——" + text);
     }
 }
