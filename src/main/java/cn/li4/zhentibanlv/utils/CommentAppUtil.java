@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import cn.li4.zhentibanlv.dialog.AddNoteDialog;
-import cn.li4.zhentibanlv.examview.Word;
-
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 import java.util.Map;
+
+import cn.li4.zhentibanlv.dialog.AddNoteDialog;
+import cn.li4.zhentibanlv.examview.Word;
 
 /**
  * App-wide helpers: the guest and VIP checks, the readers of the settings that SettingActivity
@@ -89,6 +89,28 @@ public class CommentAppUtil {
         return text.toString();
     }
 
+    //新笔记弹窗的引用：所选文字所在的题（选项）或段句，和所选文字
+    public static void noteTitle(List<Word> words, AddNoteDialog dialog) {
+        if (words.isEmpty()) {
+            return;
+        }
+        Word first = words.get(0);
+        String duan;
+        if (first.wordType >= 10 && first.tmNum != 0) {
+            duan = first.tmNum + "题" + (first.option != null ? first.option + "选项" : "");
+        } else {
+            duan = (first.pIndex + 1) + "段" + first.sentenceIndex + "句";
+        }
+        StringBuilder text = new StringBuilder();
+        for (Word word : words) {
+            if (text.length() > 0) {
+                text.append(" ");
+            }
+            text.append(word.text);
+        }
+        dialog.setMarkContent("引用：" + duan + " ——" + text);
+    }
+
     public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
@@ -125,27 +147,5 @@ public class CommentAppUtil {
         req.path = path;
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
-    }
-
-    //批注引用：第一个词的位置 + 所选单词
-    public static void noteTitle(List<Word> words, AddNoteDialog dialog) {
-        if (words.isEmpty()) {
-            return;
-        }
-        Word first = words.get(0);
-        String duan;
-        if (first.wordType >= 10 && first.wordType <= 14) {
-            duan = first.tmNum + "题" + (first.option != null ? first.option + "选项" : "");
-        } else {
-            duan = (first.pIndex + 1) + "段" + first.sentenceIndex + "句";
-        }
-        StringBuilder text = new StringBuilder();
-        for (Word word : words) {
-            if (text.length() > 0) {
-                text.append(" ");
-            }
-            text.append(word.text);
-        }
-        dialog.setMarkContent("引用：" + duan + " ——" + text);
     }
 }

@@ -1,6 +1,9 @@
 package cn.li4.zhentibanlv.utils;
 
 import android.content.Context;
+import android.provider.Settings;
+
+import cn.li4.lib_base.util.Utils;
 
 /**
  * Device class and unit conversions. A device counts as a pad when its smallest screen width is
@@ -14,6 +17,11 @@ public class DensityUtil {
 
     public static boolean isLandscapeOrientation(Context context) {
         return ScreenOrientationUtil.isLandscapeOrientation(context);
+    }
+
+    //系统关闭了自动旋转（方向锁定）
+    public static boolean isScreenOrientationLocked() {
+        return Settings.System.getInt(Utils.getApp().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
     }
 
     public static int dpToPx(Context context, int dp) {
