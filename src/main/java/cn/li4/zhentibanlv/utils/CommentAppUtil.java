@@ -136,6 +136,11 @@ public class CommentAppUtil {
     }
 
     //打开微信小程序
+    //客服网页（type：入口 2 新商城 3 资料库 4 会员商城）
+    public static void openCustomWeb(Context context, String type) {
+        openWeb(context, "http://service.example/kefu.html?type=" + type);
+    }
+
     public static void openMiniProgram(Context context, String miniProgramId, String path) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
         if (!api.isWXAppInstalled()) {
