@@ -77,15 +77,46 @@ class HomeApi implements StubServer.Area {
         return ok(obj("ver", num(version, "ver"), "force_update", num(version, "force_update"), "path", str(version, "dl_path")));
     }
 
-    /** The user's latest group-buy order: none 0, unpaid 1, paid and waiting for a partner 3. */
+    /**
+     * The user's latest paid group-buy order: none (an unpaid order starts no group) 0, waiting for a
+     * partner 1, with a partner (a paid group order naming it as glorderid, or named by it) 2; without one, 3 when
+     * the friend who invited the user (invitedby) waits for a partner: the user is invited to join it.
+     */
     private Object groupBuyStatus(Call c) {
-        JsonObject order = null;
-        for (JsonElement e : Json.list(c.user, "orders")) {
-            if (num(e.getAsJsonObject(), "istuan") == 1) order = e.getAsJsonObject();
+        JsonObject order = paidGroupOrder(c.user);
+        JsonObject partner = order == null ? null : partnerOf(c, order);
+        int status = order == null ? 0 : partner == null ? 1 : 2;
+        JsonObject inviter = order == null ? c.store.userById(str(c.user, "invitedby")) : null;
+        JsonObject invitation = inviter == null ? null : paidGroupOrder(inviter);
+        if (invitation != null && partnerOf(c, invitation) == null) {
+            order = invitation;
+            partner = inviter;
+            status = 3;
         }
-        int status = order == null ? 0 : num(order, "paid") == 1 ? 3 : 1;
         return ok(obj("ptstatus", status, "user_nickname", str(c.user, "nickname"), "user_headimg", str(c.user, "headimg"),
-                "bind_user_nickname", "", "bind_user_headimg", "", "glorderid", order == null ? 0 : num(order, "id")));
+                "bind_user_nickname", partner == null ? "" : str(partner, "nickname"), "bind_user_headimg", partner == null ? "" : str(partner, "headimg"),
+                "glorderid", order == null ? 0 : num(order, "id")));
+    }
+
+    private static JsonObject paidGroupOrder(JsonObject user) {
+        JsonObject order = null;
+        for (JsonElement e : Json.list(user, "orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (num(o, "istuan") == 1 && num(o, "paid") == 1) order = o;
+        }
+        return order;
+    }
+
+    /** The other user of a group: whose paid order names this one as glorderid, or the one this order names. */
+    private static JsonObject partnerOf(Call c, JsonObject order) {
+        for (JsonElement u : c.store.table("users")) {
+            for (JsonElement e : Json.list(u.getAsJsonObject(), "orders")) {
+                JsonObject o = e.getAsJsonObject();
+                boolean joined = str(o, "glorderid").equals(str(order, "id")) || str(o, "id").equals(str(order, "glorderid"));
+                if (num(o, "paid") == 1 && joined) return u.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Unread messages: every message not in the user's read list; msgbaseclass 1 is the system's. */

@@ -66,8 +66,26 @@ public class ShopMsgApiTest {
         assertEquals(1, orders.size());
         assertEquals("待支付", orders.get(0).getAsJsonObject().get("statusname").getAsString());
         assertEquals(0, post("User/index", me).getAsJsonObject("data").get("days").getAsInt());
-        assertEquals(1, post("Userorder/getStatus", me).getAsJsonObject("data").get("ptstatus").getAsInt());
+        assertEquals(0, post("Userorder/getStatus", me).getAsJsonObject("data").get("ptstatus").getAsInt());
         assertEquals(0, post("Userorder/getorderlist", login("13800000002")).getAsJsonObject("data").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void aPaidGroupOrderInvitesTheFriendItBroughtInUntilTheFriendJoins() throws Exception {
+        String[] me = login("13800000001");
+        String[] friend = login("13800000002");
+        post("Userorder/initpay", me, "goodsid", "1", "paytype", "2", "istuan", "1");
+        assertEquals(0, post("Userorder/getStatus", friend).getAsJsonObject("data").get("ptstatus").getAsInt());
+        Json.list(StubServer.store().userById("10001"), "orders").get(0).getAsJsonObject().addProperty("paid", 1);
+        assertEquals(1, post("Userorder/getStatus", me).getAsJsonObject("data").get("ptstatus").getAsInt());
+        JsonObject invited = post("Userorder/getStatus", friend).getAsJsonObject("data");
+        assertEquals(3, invited.get("ptstatus").getAsInt());
+        assertEquals("小李", invited.get("bind_user_nickname").getAsString());
+
+        post("Userorder/initpay", friend, "goodsid", "1", "paytype", "1", "istuan", "1", "glorderid", invited.get("glorderid").getAsString());
+        Json.list(StubServer.store().userById("10002"), "orders").get(0).getAsJsonObject().addProperty("paid", 1);
+        assertEquals("小王", post("Userorder/getStatus", me).getAsJsonObject("data").get("bind_user_nickname").getAsString());
+        assertEquals(2, post("Userorder/getStatus", friend).getAsJsonObject("data").get("ptstatus").getAsInt());
     }
 
     @Test

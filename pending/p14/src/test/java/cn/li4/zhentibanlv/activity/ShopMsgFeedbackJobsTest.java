@@ -195,7 +195,7 @@ public class ShopMsgFeedbackJobsTest {
     }
 
     @Test
-    public void job37StartAGroupBuy() throws Exception {
+    public void job37StartOrJoinAGroupBuy() throws Exception {
         GroupBuyActivity group = open(GroupBuyActivity.class, new Intent());
         waitFor(() -> group.findViewById(R.id.start_group_buy).getVisibility() == View.VISIBLE);
         group.findViewById(R.id.start_group).performClick();
@@ -203,11 +203,22 @@ public class ShopMsgFeedbackJobsTest {
         waitFor(() -> text(goods, R.id.tv_pay).startsWith("拼团：158.0"));
         goods.findViewById(2131231065).performClick();
         pay(next(goods, GoodsPayActivity.class));
-        assertEquals(1, Json.num(orders().get(0).getAsJsonObject(), "istuan"));
-        assertEquals(0, Json.num(orders().get(0).getAsJsonObject(), "paid"));
+        JsonObject order = orders().get(0).getAsJsonObject();
+        assertEquals(1, Json.num(order, "istuan"));
+        assertEquals(0, Json.num(order, "paid"));
 
-        GroupBuyActivity again = open(GroupBuyActivity.class, new Intent());
-        waitFor(() -> again.findViewById(R.id.btn_invite).getVisibility() == View.VISIBLE);
+        // Paid only as a test may set it: the friend this user brought in is invited to join.
+        order.addProperty("paid", 1);
+        String[] friend = StubServer.store().openSession(StubServer.store().userByPhone("13800000002"));
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", friend[0]);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", friend[1]);
+        GroupBuyActivity invited = open(GroupBuyActivity.class, new Intent());
+        waitFor(() -> invited.findViewById(R.id.layout_receive).getVisibility() == View.VISIBLE);
+        assertTrue(text(invited, R.id.tv_receive).contains("小李"));
+        invited.findViewById(R.id.receive_group).performClick();
+        Intent join = shadowOf(invited).getNextStartedActivity();
+        assertEquals("group_receiver", join.getStringExtra("buyMode"));
+        assertEquals(Json.num(order, "id"), join.getIntExtra("glOrderId", 0));
     }
 
     @Test
