@@ -421,7 +421,7 @@ class ExamApi implements StubServer.Area {
             for (JsonElement u : c.store.table("users")) if (bag(u.getAsJsonObject(), "answers").has(str(p, "id"))) doneBy++;
             total += list(p, "tm").size();
             if (num(p, "years") >= LocalDate.now().getYear() - 3) recent++;
-            if (isDone) done++;
+            done += answersOf(c.user, str(p, "id")).size();   // 刷题进度: answered questions of all tagged questions
             rows.add(obj("id", num(p, "id"), "banner", "", "years", num(p, "years"), "pidname", str(p, "pidname"), "title", str(p, "title"),
                     "ndz", (int) Math.round(p.get("ndz").getAsDouble() * 10), "isdoneusernum", doneBy, "currentuserisdone", isDone ? 1 : 0,
                     "newtypes", num(p, "newtypes"), "audio_id", num(p, "audio_id"), "pid", num(p, "pid")));
@@ -439,19 +439,20 @@ class ExamApi implements StubServer.Area {
     private Object questionsByTag(Call c) {
         String tag = c.param("tag");
         JsonArray rows = new JsonArray();
+        // 近十年考察占比: the tagged questions of the last ten years against all questions of those years
         int recentTests = 0;
         int recentAll = 0;
         int right = 0;
         int doneCount = 0;
         for (JsonElement e : c.store.table("papers")) {
             JsonObject p = e.getAsJsonObject();
+            boolean recent = num(p, "years") >= LocalDate.now().getYear() - 10;
+            if (recent) recentAll += list(p, "tm").size();
             if (!list(p, "tag").contains(Json.tree(tag))) continue;
-            boolean recent = num(p, "years") >= LocalDate.now().getYear() - 1;
             JsonObject answers = answersOf(c.user, str(p, "id"));
-            if (recent) recentTests++;
             for (JsonElement t : list(p, "tm")) {
                 JsonObject tm = t.getAsJsonObject();
-                if (recent) recentAll++;
+                if (recent) recentTests++;
                 String option = str(answers, str(tm, "id"));
                 if (!option.isEmpty()) {
                     doneCount++;
