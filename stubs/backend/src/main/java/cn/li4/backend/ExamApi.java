@@ -13,8 +13,9 @@
  *   tmnotes  {pz_id: {xtm_id: text}}  written answers (writing, translation)
  *   pznote   {pzid: text}             the free note of a passage
  *   dafen    {pzid: 1..5}             the user's rating of a passage
- * Reports go to the seed table wordfback; writing aids are the seed tables mblist and sclist. A sentence is paragraph duanluo, sentence juxu of a
- * passage; its id is pzid*10000 + duanluo*100 + juxu. Seed table juzi adds the analysis of key sentences.
+ * Reports go to the seed table wordfback; writing aids are the seed tables mblist and sclist. A
+ * sentence is paragraph duanluo, sentence juxu of a passage; its id is pzid*10000 + duanluo*100 + juxu.
+ * Seed table juzi adds the analysis of key sentences, seed table tags the tags' descriptions.
  */
 package cn.li4.backend;
 
