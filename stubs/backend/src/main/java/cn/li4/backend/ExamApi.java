@@ -462,9 +462,11 @@ class ExamApi implements StubServer.Area {
                 JsonArray options = new JsonArray();
                 if (tm.get("daan") instanceof JsonObject daan) {
                     for (JsonElement x : list(daan, "xx")) {
-                        String text = str(x.getAsJsonObject(), "subject");
+                        JsonObject choice = x.getAsJsonObject();
+                        String text = str(choice, "subject");
                         int dot = text.indexOf(". ");
-                        options.add(obj("name", dot > 0 ? text.substring(0, dot) : "", "subject", dot > 0 ? text.substring(dot + 2) : text));
+                        if (choice.has("name")) options.add(obj("name", str(choice, "name"), "subject", text));
+                        else options.add(obj("name", dot > 0 ? text.substring(0, dot) : "", "subject", dot > 0 ? text.substring(dot + 2) : text));
                     }
                 }
                 String tigan = str(tm, "tigan");
