@@ -3,6 +3,7 @@ package cn.li4.zhentibanlv.utils;
 import android.content.Context;
 
 import cn.li4.zhentibanlv.dialog.CompletePlanDialog;
+import cn.li4.zhentibanlv.dialog.CreatePlanDialog;
 import cn.li4.zhentibanlv.dialog.DeletePlanDialog;
 import cn.li4.zhentibanlv.dialog.GoonStudyDialog;
 import cn.li4.zhentibanlv.dialog.PauseStudyDialog;
@@ -55,6 +56,18 @@ public class DialogUtil {
             callBack.callBack(new JSONObject());
         });
         dialog.show();
+    }
+
+    //type 1 创建，2 修改（editData 为要修改的计划）
+    public static void openCreatePlanDialogCallBack(Context context, int type, JSONObject editData, OnCallBack callBack) {
+        CreatePlanDialog dialog = new CreatePlanDialog(context);
+        dialog.setEditData(editData);
+        dialog.setConfirmOnclickListener(json -> {
+            dialog.dismiss();
+            callBack.callBack(json);
+        });
+        dialog.show();
+        dialog.setDialogType(type);
     }
 
     //{"type": 1 仅当天 / 2 以后每天}

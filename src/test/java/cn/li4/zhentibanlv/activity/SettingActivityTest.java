@@ -2,29 +2,35 @@ package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.ZtblApplication;
 import cn.li4.zhentibanlv.utils.CommentAppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The settings screen is bound by AnnotationUtils (layout, views, click handlers) and its switches
  * are what CommentAppUtil's readers read back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ZtblApplication.class)
 public class SettingActivityTest {
 
     @Test
     public void switchesAreBoundAndReadBackByTheSettingsReaders() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // AppLifecycleCallback keeps the application's top activity.
+        assertSame(activity, ZtblApplication.getApplication().getTopActivity());
         assertEquals(15, CommentAppUtil.fontSize(activity));
         assertTrue(CommentAppUtil.autoPlay(activity));
 
