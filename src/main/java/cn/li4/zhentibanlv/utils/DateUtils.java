@@ -37,9 +37,9 @@ public class DateUtils {
         return ymd().format(calendar.getTime());
     }
 
-    //星期几 0=周日 … 6=周六
+    //星期几 0=周一 … 6=周日，与创建计划弹窗的每周选项同序
     public static int getWeekOfDate(String date) {
-        return toCalendar(date).get(Calendar.DAY_OF_WEEK) - 1;
+        return (toCalendar(date).get(Calendar.DAY_OF_WEEK) + 5) % 7;
     }
 
     public static String getYear(String date) {
@@ -98,9 +98,8 @@ public class DateUtils {
         return ymd().format(new Date(timestamp * 1000L));
     }
 
-    //秒 -> x小时y分钟
-    public static String time2str(int seconds) {
-        int minutes = seconds / 60;
+    //学习时长（分钟，与计划的 plan_time、study_time 同单位） -> x小时y分钟
+    public static String time2str(int minutes) {
         if (minutes >= 60) {
             return minutes / 60 + "小时" + minutes % 60 + "分钟";
         }

@@ -38,15 +38,15 @@ public class DensityDateUtilTest {
         // The month swipe of the calendar.
         assertEquals("2025-01-01", DateUtils.getNextFirstMonthDate("2024-12-15"));
         assertEquals("2024-12-01", DateUtils.getBeforeFirstMonthDate("2025-01-31"));
-        // The weekday indexes the plan's 7 weekday flags: 0 Sunday .. 6 Saturday.
-        assertEquals(0, DateUtils.getWeekOfDate("2024-03-03"));
-        assertEquals(6, DateUtils.getWeekOfDate("2024-03-09"));
+        // The weekday indexes the plan's 7 weekday flags in the order of the create-plan dialog: 0 Monday .. 6 Sunday.
+        assertEquals(0, DateUtils.getWeekOfDate("2024-03-04"));
+        assertEquals(6, DateUtils.getWeekOfDate("2024-03-10"));
     }
 
     @Test
-    public void studyTimesInSecondsReadAsHoursAndMinutes() {
-        assertEquals("0分钟", DateUtils.time2str(59));
-        assertEquals("45分钟", DateUtils.time2str(2700));
-        assertEquals("2小时5分钟", DateUtils.time2str(7500));
+    public void studyTimesInMinutesReadAsHoursAndMinutes() {
+        // Plans count plan_time and study_time in minutes (the plan dialogs send 5..60).
+        assertEquals("45分钟", DateUtils.time2str(45));
+        assertEquals("2小时5分钟", DateUtils.time2str(125));
     }
 }
