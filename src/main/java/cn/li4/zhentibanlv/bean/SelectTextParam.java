@@ -8,4 +8,7 @@ public class SelectTextParam {
      */
     public List<cn.li4.zhentibanlv.examview.WordLine> lineList;
     public int height;
+
+    public void setLineList(List<cn.li4.zhentibanlv.examview.WordLine> lineList) { this.lineList = lineList; }
+    public void setHeight(int height) { this.height = height; }
 }

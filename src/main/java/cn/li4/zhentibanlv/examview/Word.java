@@ -63,5 +63,25 @@ public class Word {
     //是否属于关键语法
     public boolean isGn = false;
 
-
+    // Accessors in the form ExamShareNewType3Activity calls them.
+    public int getIndex() { return index; }
+    public void setIndex(int index) { this.index = index; }
+    public int getpIndex() { return pIndex; }
+    public void setpIndex(int pIndex) { this.pIndex = pIndex; }
+    public void setSentenceIndex(int sentenceIndex) { this.sentenceIndex = sentenceIndex; }
+    public String getText() { return text; }
+    public void setText(String text) { this.text = text; }
+    public float getWidth() { return width; }
+    public void setWidth(float width) { this.width = width; }
+    public int getWordType() { return wordType; }
+    public void setWordType(int wordType) { this.wordType = wordType; }
+    public void setCollect(boolean collect) { isCollect = collect; }
+    public void setPoint(boolean point) { isPoint = point; }
+    public void setNote(boolean note) { isNote = note; }
+    public void setMark(boolean mark) { isMark = mark; }
+    public void setTmNum(int tmNum) { this.tmNum = tmNum; }
+    public void setOption(String option) { this.option = option; }
+    public void setRight(boolean right) { isRight = right; }
+    public boolean isAnswer() { return isAnswer; }
+    public void setAnswer(boolean answer) { isAnswer = answer; }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.li4.zhentibanlv.R;
-import cn.li4.zhentibanlv.activity.ExamActivity;
+import cn.li4.zhentibanlv.activity.ExamListenActivity;
 import cn.li4.zhentibanlv.activity.ExamListenActivity;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.ToastUtil;
@@ -109,8 +109,8 @@ public class CollectWordListenView extends LinearLayout {
         tvYinbiao = findViewById(R.id.tv_yinbiao);
         tvTranslate = findViewById(R.id.tv_translate);
         btnDelete = findViewById(R.id.btn_delete_word);
-        // Removal is sent to "Myshengciben/add" with this word's ids. The host context must be an
-        // ExamActivity or the cast throws.
+        // Removal is sent to "Myshengciben/add" with this word's ids. The host is the
+        // ExamListenActivity that creates this view.
         btnDelete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class CollectWordListenView extends LinearLayout {
                 params.put("pz_id", String.valueOf(pzId));
                 params.put("duan_id", String.valueOf(duanId));
                 params.put("juxu", String.valueOf(juxu));
-                OkHttpRequestUtil.getInstance().formPost((ExamActivity) mContext, "Myshengciben/add", params, result -> {
+                OkHttpRequestUtil.getInstance().formPost((ExamListenActivity) mContext, "Myshengciben/add", params, result -> {
                     try {
                         // Only success == 1 hides the row and sets isDelete. Any other value shows
                         // the server's msg. Parse errors are logged and the row stays.
@@ -179,7 +179,7 @@ public class CollectWordListenView extends LinearLayout {
                                 throw new RuntimeException(e);
                             }
                         }else {
-                            ((ExamActivity) mContext).editNote(noteData, false);
+                            ((ExamListenActivity) mContext).editNote(noteData, false);
                         }
                     }else {
                         // Tapping a word row while its delete button is shown brings the
