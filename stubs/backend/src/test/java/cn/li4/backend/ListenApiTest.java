@@ -54,12 +54,12 @@ public class ListenApiTest {
     @Test
     public void theAudioIsServedWithItsPassageAndTimedSentences() throws Exception {
         JsonObject audio = post("Ting/get_info", "audio_id", "2").getAsJsonObject("data").getAsJsonObject("audio");
-        assertEquals("3", audio.get("sec").getAsString());
+        assertEquals("4", audio.get("sec").getAsString());
         HttpResponse<byte[]> file = client.send(HttpRequest.newBuilder(URI.create(audio.get("mp3").getAsString())).build(),
                 HttpResponse.BodyHandlers.ofByteArray());
         assertEquals(200, file.statusCode());
         assertEquals("RIFF", new String(file.body(), 0, 4, StandardCharsets.US_ASCII));
-        assertEquals(8000 * 3 + 44, file.body().length);
+        assertEquals(8000 * 4 + 44, file.body().length);
 
         JsonArray passages = post("Ting/pianzhang_list", "audio_id", "2").getAsJsonArray("data");
         assertEquals(1, passages.size());
@@ -67,7 +67,7 @@ public class ListenApiTest {
         JsonObject paragraph = post("Ting/get_ju_list", "audio_id", "2").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(141, paragraph.get("pid").getAsInt());
         JsonObject second = paragraph.getAsJsonArray("data").get(1).getAsJsonObject();
-        assertEquals("1.5", second.get("s").getAsString());
+        assertEquals("2.0", second.get("s").getAsString());
         assertEquals(1410102, second.get("id").getAsInt());
 
         assertEquals(0, post("Ting/get_info", "audio_id", "9").get("success").getAsInt());
