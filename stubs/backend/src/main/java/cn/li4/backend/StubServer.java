@@ -29,7 +29,8 @@ public final class StubServer {
             new AccountApi(),
             new HomeApi(),
             new ShopApi(),
-            new MsgApi());
+            new MsgApi(),
+            new WordsApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
