@@ -138,7 +138,7 @@ public class EveryDayShareActivity extends AppCompatActivity {
         // fields and click handlers.
         AnnotationUtils.injectActivity(this);
 
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

@@ -485,13 +485,12 @@ class WordsApi implements StubServer.Area {
 
     // ---- the daily sentence ----
 
-    /** The newest daily sentence up to today (xday yyyyMMdd). */
+    /** Today's sentence: the one of the highest day number (xday). */
     private Object lastSentence(Call c) {
-        int today = Integer.parseInt(LocalDate.now().toString().replace("-", ""));
         JsonObject last = null;
         for (JsonElement e : c.store.table("daysentences")) {
             JsonObject s = e.getAsJsonObject();
-            if (num(s, "xday") <= today && (last == null || num(s, "xday") > num(last, "xday"))) last = s;
+            if (last == null || num(s, "xday") > num(last, "xday")) last = s;
         }
         return sentence(c, last);
     }
@@ -510,14 +509,12 @@ class WordsApi implements StubServer.Area {
                 "taginfo", obj("jztaginfo", list(s, "jztaginfo")), "djzword", list(s, "djzword"), "djzanalysis", list(s, "djzanalysis")));
     }
 
-    /** The days that have a sentence, newest first, with whether the user has studied it. */
+    /** The days that have a sentence, the newest first, with whether the user has studied it. */
     private Object sentenceDays(Call c) {
         List<JsonObject> days = new ArrayList<>();
-        int today = Integer.parseInt(LocalDate.now().toString().replace("-", ""));
         for (JsonElement e : c.store.table("daysentences")) {
             JsonObject s = e.getAsJsonObject();
-            if (num(s, "xday") <= today) days.add(obj("id", num(s, "id"), "xday", num(s, "xday"),
-                    "isstudy", list(c.user, "studied").contains(s.get("id")) ? 1 : 0));
+            days.add(obj("id", num(s, "id"), "xday", num(s, "xday"), "isstudy", list(c.user, "studied").contains(s.get("id")) ? 1 : 0));
         }
         days.sort(Comparator.comparing((JsonObject d) -> num(d, "xday")).reversed());
         return ok(days);
