@@ -179,14 +179,19 @@ class HomeApi implements StubServer.Area {
         return ok(list);
     }
 
-    /** Word books; status 1 marks the user's current one (the first until the user changes it). */
+    /**
+     * Word books; status 1 marks a book open to the user (free, the new-word book id 0, or any VIP
+     * days): the change-book screen switches to it, other books ask for VIP. The current one is
+     * marked by Reciteword2023/getcsstatus.
+     */
     private Object wordBooks(Call c) {
         JsonArray list = new JsonArray();
-        JsonArray books = c.store.table("wordbooks");
-        String current = c.user.has("cs_id") ? str(c.user, "cs_id") : str(books.get(0).getAsJsonObject(), "id");
-        for (JsonElement e : books) {
+        boolean vip = false;
+        for (var days : Json.bag(c.user, "vip").entrySet()) vip |= days.getValue().getAsInt() > 0;
+        for (JsonElement e : c.store.table("wordbooks")) {
             JsonObject book = e.getAsJsonObject().deepCopy();
-            book.addProperty("status", str(book, "id").equals(current) ? 1 : 0);
+            boolean free = Double.parseDouble(str(book, "price").isEmpty() ? "0" : str(book, "price")) == 0;
+            book.addProperty("status", free || num(book, "id") == 0 || vip ? 1 : 0);
             list.add(book);
         }
         return ok(list);

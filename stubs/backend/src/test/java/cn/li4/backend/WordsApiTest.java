@@ -14,6 +14,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.StringJoiner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -59,6 +60,10 @@ public class WordsApiTest {
         return post("Reciteword2023/getmycishuwords", "cs_id", csId, "wordfrom", "All").getAsJsonObject("data").getAsJsonObject("info");
     }
 
+    private static int status(JsonArray books, int i) {
+        return books.get(i).getAsJsonObject().get("status").getAsInt();
+    }
+
     @Test
     public void theChosenBookAndItsDailyCountAreKept() throws Exception {
         assertEquals(0, post("Reciteword2023/changecurrcs", "cs_id", "9").get("success").getAsInt());
@@ -67,6 +72,12 @@ public class WordsApiTest {
         assertEquals(0, books.get(0).getAsJsonObject().get("status").getAsInt());
         assertEquals(1, books.get(1).getAsJsonObject().get("status").getAsInt());
         assertEquals(3, books.get(1).getAsJsonObject().get("unlearnNum").getAsInt());
+
+        Json.find(StubServer.store().table("wordbooks"), "id", 1).addProperty("price", "19.90");
+        JsonArray open = post("Reciteword2023/getchangecslist").getAsJsonArray("data");
+        assertEquals("[0, 1, 1]", List.of(status(open, 0), status(open, 1), status(open, 2)).toString());
+        StubServer.store().grantVipForTest("10001", "2", 30);
+        assertEquals(1, status(post("Reciteword2023/getchangecslist").getAsJsonArray("data"), 0));
 
         assertEquals(20, post("Reciteword2023/getReciteword2num", "cs_id", "2").getAsJsonObject("data").get("wordnum").getAsInt());
         assertEquals(0, post("Reciteword2023/setReciteword2num", "wordnum", "0").get("success").getAsInt());
