@@ -5,7 +5,7 @@
  *
  * Per-user state lives on the user record:
  *   cs_id    the current word book (HomeApi reads it too)
- *   csplan   {cs_id: wordnum}                      the daily word count of a book (20 unless set)
+ *   wordnum  the daily word count (20 unless set): the plan screen sets it without a book, for whichever is studied
  *   csword   {cs_id: {word_id: {state, color, day}}}  a book's words; a word not in it is Unlearn, no colour
  *   shengci  [{id, word_id, ..., day, state, color}]  the new-word book (cs_id 0; ExamApi adds to it)
  *   recite   {id, cs_id, recitetype, queue[word_id], num}  the reciting session
@@ -52,7 +52,7 @@ class WordsApi implements StubServer.Area {
     public void register(StubServer.Routes routes) {
         routes.user("Reciteword2023/getcsstatus", this::bookStates);
         routes.user("Reciteword2023/changecurrcs", this::changeBook);
-        routes.user("Reciteword2023/getReciteword2num", c -> ok(obj("wordnum", wordNum(c, c.param("cs_id")))));
+        routes.user("Reciteword2023/getReciteword2num", c -> ok(obj("wordnum", wordNum(c))));
         routes.user("Reciteword2023/setReciteword2num", this::setWordNum);
         routes.user("Reciteword2023/getmycishuwords", this::bookWords);
         routes.user("Reciteword2023/getscbwfdate", this::newWordsOfDay);
@@ -97,16 +97,14 @@ class WordsApi implements StubServer.Area {
         return ok(null);
     }
 
-    private static int wordNum(Call c, String csId) {
-        JsonObject plan = bag(c.user, "csplan");
-        return plan.has(csId) ? num(plan, csId) : 20;
+    private static int wordNum(Call c) {
+        return c.user.has("wordnum") ? num(c.user, "wordnum") : 20;
     }
 
-    /** The count goes to the book given, else to the current one. */
     private Object setWordNum(Call c) {
         int n = num(obj("n", c.param("wordnum")), "n");
         if (n <= 0) return Json.fail("请选择每日背词数量");
-        bag(c.user, "csplan").addProperty(c.param("cs_id").isEmpty() ? currentBook(c) : c.param("cs_id"), n);
+        c.user.addProperty("wordnum", n);
         return ok(null);
     }
 
@@ -263,7 +261,7 @@ class WordsApi implements StubServer.Area {
 
     /**
      * Starts a session over the book's words of the state recitetype: the chosen ids, else those of
-     * the colour wordlistcolor, wordnum of them (the book's daily count when not given), in book
+     * the colour wordlistcolor, wordnum of them (the daily count when not given), in book
      * order or shuffled (ordertype 2).
      */
     private Object recite(Call c) {
@@ -277,7 +275,7 @@ class WordsApi implements StubServer.Area {
             rows = filter(c, entries(c, csId), c.param("recitetype"), c.param("wordlistcolor"), "", c.param("wordlistordertype"), "");
         }
         if (c.param("ordertype").equals("2")) Collections.shuffle(rows, new Random());
-        int wordNum = c.param("wordnum").isEmpty() ? wordNum(c, csId) : num(obj("n", c.param("wordnum")), "n");
+        int wordNum = c.param("wordnum").isEmpty() ? wordNum(c) : num(obj("n", c.param("wordnum")), "n");
         if (c.param("ids").isEmpty() && wordNum > 0 && rows.size() > wordNum) rows = rows.subList(0, wordNum);
         if (rows.isEmpty()) return Json.fail("您已全部答完");
         JsonArray queue = new JsonArray();

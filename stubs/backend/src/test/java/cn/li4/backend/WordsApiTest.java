@@ -82,8 +82,7 @@ public class WordsApiTest {
         assertEquals(20, post("Reciteword2023/getReciteword2num", "cs_id", "2").getAsJsonObject("data").get("wordnum").getAsInt());
         assertEquals(0, post("Reciteword2023/setReciteword2num", "wordnum", "0").get("success").getAsInt());
         post("Reciteword2023/setReciteword2num", "wordnum", "2");
-        assertEquals(2, post("Reciteword2023/getReciteword2num", "cs_id", "2").getAsJsonObject("data").get("wordnum").getAsInt());
-        assertEquals(20, post("Reciteword2023/getReciteword2num", "cs_id", "1").getAsJsonObject("data").get("wordnum").getAsInt());
+        assertEquals(2, post("Reciteword2023/getReciteword2num", "cs_id", "0").getAsJsonObject("data").get("wordnum").getAsInt());
         JsonObject first = post("Reciteword2023/recite", "cs_id", "2", "recitetype", "Unlearn").getAsJsonObject("data");
         assertEquals(2, first.get("count").getAsInt());
     }
