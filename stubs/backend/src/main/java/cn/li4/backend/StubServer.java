@@ -30,6 +30,7 @@ public final class StubServer {
             new HomeApi(),
             new ShopApi(),
             new MsgApi(),
+            new ExamApi(),
             new WordsApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
