@@ -31,7 +31,7 @@ public class WordsApiTest {
     @Before
     public void start() throws Exception {
         base = "http://127.0.0.1:" + StubServer.start(0);
-        String[] session = StubServer.store().openSession(StubServer.store().userById("10001"));
+        String[] session = StubServer.store().openSession(StubServer.store().userById("10002"));
         me = new String[]{"session_key", session[0], "user_token", session[1]};
     }
 
@@ -76,7 +76,7 @@ public class WordsApiTest {
         Json.find(StubServer.store().table("wordbooks"), "id", 1).addProperty("price", "19.90");
         JsonArray open = post("Reciteword2023/getchangecslist").getAsJsonArray("data");
         assertEquals("[0, 1, 1]", List.of(status(open, 0), status(open, 1), status(open, 2)).toString());
-        StubServer.store().grantVipForTest("10001", "2", 30);
+        StubServer.store().grantVipForTest("10002", "2", 30);
         assertEquals(1, status(post("Reciteword2023/getchangecslist").getAsJsonArray("data"), 0));
 
         assertEquals(20, post("Reciteword2023/getReciteword2num", "cs_id", "2").getAsJsonObject("data").get("wordnum").getAsInt());
