@@ -195,7 +195,8 @@ class WordsApi implements StubServer.Area {
     }
 
     /**
-     * A word book: rows paged by page/pages (20 a page). The new-word book (cs_id 0): groups by day
+     * A word book: rows paged by page/pages (1-based, 20 a page; the detail screen steps with pages 1).
+     * The new-word book (cs_id 0): groups by day
      * {date_time, words[]}. Both with info, the count of each state.
      */
     private Object bookWords(Call c) {
@@ -210,8 +211,8 @@ class WordsApi implements StubServer.Area {
             for (Map.Entry<String, JsonArray> day : days.entrySet()) data.add(obj("date_time", day.getKey(), "words", day.getValue()));
         } else {
             int pages = c.param("pages").isEmpty() ? 20 : Math.max(1, num(obj("p", c.param("pages")), "p"));
-            int page = Math.max(1, num(obj("p", c.param("page")), "p"));
-            for (int i = (page - 1) * pages; i < Math.min(rows.size(), page * pages); i++) data.add(rows.get(i));
+            int page = c.param("page").isEmpty() ? 1 : num(obj("p", c.param("page")), "p");
+            for (int i = Math.max(0, (page - 1) * pages); page > 0 && i < Math.min(rows.size(), page * pages); i++) data.add(rows.get(i));
         }
         JsonObject info = new JsonObject();
         counts(all).forEach(info::addProperty);

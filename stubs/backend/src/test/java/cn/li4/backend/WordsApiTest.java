@@ -105,6 +105,9 @@ public class WordsApiTest {
         assertEquals("您已全部答完", post("Reciteword2023/recite", "cs_id", "2", "recitetype", "Unlearn").get("msg").getAsString());
         assertEquals(0, post("Reciteword2023/nextWord", "type", "0", "word_id", "6", "csrecite_word_id", "99").get("success").getAsInt());
 
+        JsonObject page2 = post("Reciteword2023/getmycishuwords", "cs_id", "2", "wordfrom", "All", "ordertype", "1", "page", "2", "pages", "1").getAsJsonObject("data");
+        assertEquals(7, page2.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(0, post("Reciteword2023/getmycishuwords", "cs_id", "2", "wordfrom", "All", "page", "0", "pages", "1").getAsJsonObject("data").getAsJsonArray("data").size());
         post("Reciteword2023/moveciword", "cs_id", "2", "fromstatus", "UnReviewed", "movvetostatus", "Unlearn");
         assertEquals(2, info("2").get("Unlearn").getAsInt());
         JsonObject chosen = post("Reciteword2023/recite", "cs_id", "0", "recitetype", "All", "ids", "4,5").getAsJsonObject("data");
