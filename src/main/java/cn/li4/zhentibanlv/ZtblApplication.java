@@ -1,6 +1,7 @@
 package cn.li4.zhentibanlv;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.res.Configuration;
 
 import cn.li4.lib_base.util.DecryptTool;
@@ -22,7 +23,7 @@ import dagger.hilt.android.HiltAndroidApp;
 /**
  * Application entry point. It keeps the instance in a static field for global access.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class ZtblApplication extends Hilt_ZtblApplication {
     /**
      * Null until onCreate runs, so getApplication must not be relied on before that.

@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
         // This is unregistered in onDestroy. It receives the countdown ticks and the WeChat login
         // result.
         EventBus.getDefault().register(this);
-        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
     }
 
     @ViewAnnotation(onclick = R.id.btn_get_sms)

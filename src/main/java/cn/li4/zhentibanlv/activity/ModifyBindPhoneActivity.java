@@ -134,7 +134,7 @@ public class ModifyBindPhoneActivity extends AppCompatActivity {
         }
 
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("userid", StorageUtil.get(this, "userid"));
+        paramsMap.put("userid", StorageUtil.get(this, "userId"));
         paramsMap.put("codetype", "10");
         paramsMap.put("phone", phone);
         paramsMap.put("code", sms);
