@@ -118,10 +118,12 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Only reads the stored value. The default decides what is displayed but is never written.
+     * Shows the stored value, or the default, and stores what it shows, so that the first tap of
+     * a switch that is on by default turns it off.
      */
     private void initConfig(String configName, String defaultValue) {
         boolean check = StorageUtil.get(this, configName, defaultValue).equals("true");
+        StorageUtil.put(this, configName, String.valueOf(check));
         switchStyle(configName, check);
     }
 
