@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend server (stubs/backend), not of the app: accounts — guest and phone
- * login, SMS codes, registering, password reset, the profile and the exam-target (考研) info.
+ * login, SMS codes, registering, password reset, the profile and the exam-target (考研) info, and
+ * the app's change log (更新日志).
  */
 package cn.li4.backend;
 
@@ -38,6 +39,7 @@ class AccountApi implements StubServer.Area {
         routes.user("Personinfo/setkyinfo", this::setExamTarget);
         routes.user("Personinfo/getschool", c -> ok(c.store.table("schools")));
         routes.user("Personinfo/getkyzyinitpanel", c -> ok(obj("data", c.store.table("majors"))));
+        routes.open("Syscontent/getupdatelog", c -> ok(obj("data", c.store.table("updatelog"))));
     }
 
     private Object guestLogin(Call c) {
