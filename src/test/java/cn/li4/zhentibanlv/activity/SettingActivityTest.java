@@ -4,38 +4,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.CommentAppUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/**
- * The settings screen is bound by AnnotationUtils (layout, views, click handlers) and its switches
- * are what CommentAppUtil's readers read back.
- */
+/** Job 39: the reading settings are stored and read back by the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
     @Test
-    public void switchesAreBoundAndReadBackByTheSettingsReaders() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals(15, CommentAppUtil.fontSize(activity));
-        assertTrue(CommentAppUtil.autoPlay(activity));
+    public void settingsAreStoredAndReadBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(CommentAppUtil.autoPlay(context));
 
-        activity.findViewById(R.id.btn_big).performClick();
-        assertEquals(18, CommentAppUtil.fontSize(activity));
+        // One tap turns off a switch that is on by default.
+        setting.findViewById(R.id.follow_my_reply_toggle_btn2).performClick();
+        setting.findViewById(R.id.follow_my_reply_toggle_btn3).performClick();
+        setting.findViewById(R.id.follow_my_reply_toggle_btn6).performClick();
+        setting.findViewById(R.id.follow_my_reply_toggle_btn1).performClick();
+        setting.findViewById(R.id.follow_my_reply_toggle_btn4).performClick();
+        setting.findViewById(R.id.btn_big).performClick();
 
-        // Nothing stored yet: the first tap stores "true", the second turns auto play off.
-        activity.findViewById(R.id.follow_my_reply_toggle_btn2).performClick();
-        activity.findViewById(R.id.follow_my_reply_toggle_btn2).performClick();
-        assertFalse(CommentAppUtil.autoPlay(activity));
-        LinearLayout autoPlaySwitch = activity.findViewById(R.id.todo_switch_btn2);
-        assertEquals(Gravity.LEFT, autoPlaySwitch.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertFalse(CommentAppUtil.autoPlay(context));
+        assertFalse(CommentAppUtil.translateFlag(context));
+        assertFalse(CommentAppUtil.isPointWordLight(context));
+        assertEquals(18, CommentAppUtil.fontSize(context));
+        Map<String, String> params = new HashMap<>();
+        CommentAppUtil.autoCollect(params, context);
+        CommentAppUtil.autoWrongParams(params, context);
+        assertEquals("1", params.get("auto"));
+        assertEquals("1", params.get("auto_wrong"));
+
+        // Opened again, the screen shows what was stored.
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(Gravity.LEFT, ((LinearLayout) again.findViewById(R.id.todo_switch_btn2)).getGravity() & Gravity.LEFT);
+        assertEquals(Gravity.RIGHT, ((LinearLayout) again.findViewById(R.id.todo_switch_btn1)).getGravity() & Gravity.RIGHT);
     }
 }
