@@ -1,0 +1,80 @@
+package cn.li4.zhentibanlv.activity;
+
+import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: the first start gets a guest session; the guide comes once after a real login; a forced update is offered. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstStartTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.stopServer();
+    }
+
+    @Test
+    public void firstStartGetsAGuestSession() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> !StorageUtil.get(context, "session_key").isEmpty());
+        assertEquals("true", StorageUtil.get(context, "is_youke"));
+        JsonObject guest = StubServer.store().sessionUser(StorageUtil.get(context, "session_key"), StorageUtil.get(context, "user_token"));
+        assertTrue(guest.get("guest").getAsBoolean());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(next == null || !next.getComponent().getClassName().equals(GuideActivity.class.getName()));
+    }
+
+    @Test
+    public void theGuideComesOnceAfterARealLogin() {
+        AccountTestSupport.loggedIn(context, "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent guide = shadowOf(main).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        Robolectric.buildActivity(GuideActivity.class, guide).setup();
+        assertEquals("true", StorageUtil.get(context, "is_guide"));
+
+        AccountTestSupport.loggedIn(context, "13800000001");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertTrue(next == null || !next.getComponent().getClassName().equals(GuideActivity.class.getName()));
+    }
+
+    @Test
+    public void aForcedUpdateIsOffered() {
+        JsonObject android = StubServer.store().table("appversions").get(0).getAsJsonObject();
+        android.addProperty("ver", 99);
+        android.addProperty("force_update", 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().startsWith("重要版本更新"));
+    }
+}

@@ -1,0 +1,60 @@
+package cn.li4.zhentibanlv.activity;
+
+import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.fragment.MineFragment;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 40 and 6 from the Mine tab: the update check, and logging out back to a fresh start. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private FragmentActivity host;
+    private MineFragment mine;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.startServer();
+        AccountTestSupport.loggedIn(context, "13800000001");
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mine = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.stopServer();
+    }
+
+    @Test
+    public void theUpdateCheckOffersTheServersNewerVersion() {
+        mine.getView().findViewById(R.id.layout_update).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().equals("有新版本，是否进行更新？"));
+    }
+
+    @Test
+    public void logOutStartsAgain() {
+        mine.getView().findViewById(R.id.btn_logout).performClick();
+        assertEquals("", StorageUtil.get(context, "session_key"));
+        assertEquals(MainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
