@@ -1,5 +1,6 @@
 package cn.li4.zhentibanlv.activity;
 
+import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,19 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
+import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.wxapi.WXEntryActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: WeChat login reaches the SDK, and the SDK's answer screen reports that WeChat is missing. */
+/** Job 3: WeChat login reaches the SDK, and the SDK's answer screen reports that WeChat is missing; a WeChat account binds a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginTest {
 
@@ -38,5 +44,31 @@ public class WxLoginTest {
         assertTrue(entry.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", StorageUtil.get(context, "session_key"));
+    }
+
+    @Test
+    public void aWeChatAccountBindsAPhone() throws Exception {
+        AccountTestSupport.startServer();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            JsonObject weChatUser = StubServer.store().addUser("", "", "微信用户");
+            String[] session = StubServer.store().openSession(weChatUser);
+            StorageUtil.put(context, "session_key", session[0]);
+            StorageUtil.put(context, "user_token", session[1]);
+            ActivityController<BindPhoneActivity> controller = Robolectric.buildActivity(BindPhoneActivity.class).setup();
+            BindPhoneActivity bind = controller.get();
+            ((EditText) bind.findViewById(R.id.et_phone)).setText("13900000789");
+            bind.findViewById(R.id.btn_get_sms).performClick();
+            waitUntil(() -> StubServer.store().smsCodeSentTo("13900000789", "3") != null);
+            ((EditText) bind.findViewById(R.id.et_psw)).setText("abcdef");
+            ((EditText) bind.findViewById(R.id.et_sms)).setText(StubServer.store().smsCodeSentTo("13900000789", "3"));
+            bind.findViewById(R.id.img_check).performClick();
+            bind.findViewById(R.id.btn_login).performClick();
+            waitUntil(() -> "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("13900000789", weChatUser.get("phone").getAsString());
+            controller.destroy();
+        } finally {
+            AccountTestSupport.stopServer();
+        }
     }
 }
