@@ -2,6 +2,7 @@ package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.ZtblApplication;
 import cn.li4.zhentibanlv.utils.CommentAppUtil;
 
 import java.util.HashMap;
@@ -28,6 +30,8 @@ public class SettingActivityTest {
     public void settingsAreStoredAndReadBack() {
         Context context = RuntimeEnvironment.getApplication();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // AppLifecycleCallback keeps the application's top activity.
+        assertSame(setting, ZtblApplication.getApplication().getTopActivity());
         assertTrue(CommentAppUtil.autoPlay(context));
 
         // One tap turns off a switch that is on by default.

@@ -29,7 +29,9 @@ public final class StubServer {
             new AccountApi(),
             new HomeApi(),
             new ShopApi(),
-            new MsgApi());
+            new MsgApi(),
+            new ExamApi(),
+            new WordsApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
