@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
 import com.google.gson.JsonObject;
@@ -74,7 +74,7 @@ public class FirstStartTest {
         android.addProperty("ver", 99);
         android.addProperty("force_update", 1);
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().startsWith("重要版本更新"));
     }
 }

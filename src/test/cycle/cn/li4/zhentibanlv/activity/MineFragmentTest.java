@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.fragment.MineFragment;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
@@ -47,7 +48,7 @@ public class MineFragmentTest {
     @Test
     public void theUpdateCheckOffersTheServersNewerVersion() {
         mine.getView().findViewById(R.id.layout_update).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().equals("有新版本，是否进行更新？"));
     }
 
