@@ -161,23 +161,23 @@ open class HomeFrag(@LayoutRes private val layoutId: Int = R.layout.frag_home) :
     private fun requestApi() {
         //从服务端获取
         homeVm.refreshHomeData(
-            signInCountBlock = { signInCount ->
+            blockSignCount = { signInCount ->
                 //打卡数更新
                 dataBind.tvSignInCount.text = "累计打卡${signInCount}天"
             },
-            studyPlanBlock = { complate, total ->
+            blockDayPlan = { complate, total ->
                 //进度更新
                 dataBind.pbProgress.max = total
                 dataBind.pbProgress.progress = complate
                 dataBind.tvPlanDoneCount.text = complate.toString()
                 dataBind.tvPlanCount.text = total.toString()
             },
-            ksdataBlock = { xl, year ->
+            blockLeftDays = { xl, year ->
                 //考试日期更新
                 dataBind.tvYear.text = "距离${xl}考研"
                 dataBind.tvDays.text = year.toString()
             },
-            bannerBlock = {
+            blockBanner = {
                 //轮播图
                 if (it.isNullOrEmpty()) {
                     dataBind.banner.gone()
@@ -186,17 +186,17 @@ open class HomeFrag(@LayoutRes private val layoutId: Int = R.layout.frag_home) :
                     bannerAdapter.setDatas(it)
                 }
             },
-            recommendedKnowledgeBlock = {
+            blockGxst = {
                 //热点模块
                 gxstAdapter.submitList(it)
             },
-            wordListBlock = {
+            blockChangecs = {
                 //词单
                 //去除下架tab
                 val list = it?.filter { bean -> bean.status == 1 }
                 singleImageAdapter.submitList(list)
             },
-            goldToolBlock = {
+            blockIndexUrls = {
                 //金牌工具栏
                 if (it != null) {
                     // Only the "sajy" and "mryj" keys bind a listener. If a key repeats, the last
@@ -222,12 +222,12 @@ open class HomeFrag(@LayoutRes private val layoutId: Int = R.layout.frag_home) :
                     }
                 }
             },
-            unreadMessageBlock = {
+            blockMsgCount = {
                 //更新未读信息数量
                 dataBind.tvUnreadNum.text = it.toString()
                 if (it > 0) dataBind.tvUnreadNum.visibility = View.VISIBLE else dataBind.tvUnreadNum.visibility = View.GONE
             },
-            xcxBlock = {
+            blockXcx = {
                 //小程序
                 if (!it.isNullOrEmpty()) {
                     // Only the first entry is used, and these locals are used instead of the class
