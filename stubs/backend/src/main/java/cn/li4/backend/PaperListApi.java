@@ -103,11 +103,17 @@ class PaperListApi implements StubServer.Area {
                 "taginfo", type.get("taginfo")));
     }
 
-    /** A paper as the lists show it; a listening paper carries its passage (audio) as data[0]. */
+    /**
+     * A paper as the lists show it. Only CET papers (held in a month, several sets a sitting) carry
+     * suit and month; a listening paper carries its passage (audio) as data[0].
+     */
     private static JsonObject item(JsonObject paper) {
         JsonObject item = obj("id", num(paper, "id"), "title", str(paper, "title"), "newtypes", num(paper, "newtypes"),
-                "years", num(paper, "years"), "pid", num(paper, "pid"), "suit", num(paper, "suit"), "month", num(paper, "month"),
-                "audio_id", num(paper, "audio_id"));
+                "years", num(paper, "years"), "pid", num(paper, "pid"), "audio_id", num(paper, "audio_id"));
+        if (num(paper, "month") > 0) {
+            item.addProperty("suit", num(paper, "suit"));
+            item.addProperty("month", num(paper, "month"));
+        }
         if (num(paper, "newtypes") == 5) {
             JsonArray passages = new JsonArray();
             passages.add(obj("id", num(paper, "id"), "title", str(paper, "title"), "audio_id", num(paper, "audio_id")));
