@@ -28,6 +28,8 @@ public final class StubServer {
     static final List<Area> AREAS = List.of(
             new AccountApi(),
             new HomeApi(),
+            new ShopApi(),
+            new MsgApi(),
             new PaperListApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
