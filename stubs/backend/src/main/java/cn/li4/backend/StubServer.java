@@ -33,6 +33,7 @@ public final class StubServer {
             new ExamApi(),
             new WordsApi(),
             new ListenApi());
+            new PaperListApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
