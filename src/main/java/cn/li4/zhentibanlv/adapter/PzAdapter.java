@@ -13,7 +13,7 @@ import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.view.NoScrollListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,14 +33,14 @@ public class PzAdapter extends ArrayAdapter {
      * setParams must be called before a header tap on a day that has no "juzidata", or params.put
      * fails. The map is shared, and its "daytime" is overwritten on each fetch.
      */
-    private HashMap<String, String> params;
+    private Map<String, String> params;
 
     public PzAdapter(Context context, int textViewResourceId, List objects) {
         super(context, textViewResourceId, objects);
         mContext = context;
     }
 
-    public void setParams(HashMap<String, String> params) {
+    public void setParams(Map<String, String> params) {
         this.params = params;
     }
 

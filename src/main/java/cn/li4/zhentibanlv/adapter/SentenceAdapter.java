@@ -13,7 +13,7 @@ import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.view.NoScrollListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,7 +33,7 @@ public class SentenceAdapter extends ArrayAdapter {
      * This must be set before a header tap on a day without "juzidata". Each fetch writes
      * "daytime" into this shared map.
      */
-    private HashMap<String, String> params;
+    private Map<String, String> params;
     private String searchKey = "";
     private String type = "";
 
@@ -42,7 +42,7 @@ public class SentenceAdapter extends ArrayAdapter {
         mContext = context;
     }
 
-    public void setParams(HashMap<String, String> params) {
+    public void setParams(Map<String, String> params) {
         this.params = params;
     }
 

@@ -14,7 +14,7 @@ import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.view.NoScrollListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class WrongSubjectAdapter extends ArrayAdapter {
     private Context mContext;
-    private HashMap<String, String> params;
+    private Map<String, String> params;
 
     public WrongSubjectAdapter(Context context, int resource, List objects) {
         super(context, resource, objects);
@@ -38,7 +38,7 @@ public class WrongSubjectAdapter extends ArrayAdapter {
      * Must be set before any header is tapped. The same map is reused for every fetch, and its
      * sday entry is overwritten each time.
      */
-    public void setParams(HashMap<String, String> params) {
+    public void setParams(Map<String, String> params) {
         this.params = params;
     }
 
