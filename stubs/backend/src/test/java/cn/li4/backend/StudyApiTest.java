@@ -67,8 +67,8 @@ public class StudyApiTest {
         // 六级 (qx 6) holds only the listening question
         assertEquals(1, body(post("Wrongtm2023/getWrongTMDayList", "type", "", "order", "asc", "qx", "6")).getAsJsonArray("data").size());
         // adding toggles: in (2), out (1); a deleted entry is gone
-        assertEquals(2, body(post("Wrong_words/add", "id", "1111", "types", "1")).getAsJsonObject("data").get("collect").getAsInt());
-        assertEquals(1, body(post("Wrong_words/add", "id", "1111", "types", "1")).getAsJsonObject("data").get("collect").getAsInt());
+        assertEquals(2, body(post("Wrong_words/add", "id", "1121", "types", "1")).getAsJsonObject("data").get("collect").getAsInt());
+        assertEquals(1, body(post("Wrong_words/add", "id", "1121", "types", "1")).getAsJsonObject("data").get("collect").getAsInt());
         post("Wrongtm2023/delete", "ids", "1,2,");
         assertEquals(1, body(post("Wrongtm2023/getWrongTMDayList", "type", "", "order", "desc", "qx", "")).getAsJsonArray("data").size());
     }
@@ -80,7 +80,7 @@ public class StudyApiTest {
         assertEquals(2, sentences.size());
         JsonObject first = sentences.get(0).getAsJsonObject().getAsJsonArray("juzidata").get(0).getAsJsonObject();
         assertEquals("Reading keeps the mind young.", first.getAsJsonObject("cont").get("econt").getAsString());
-        JsonArray passages = body(post("Collect2023/getCollectJuziDayList", "types", "2", "topic_type", "1", "order", "desc", "qx", "2"))
+        JsonArray passages = body(post("Collect2023/getCollectJuziDayList", "types", "2", "topic_type", "6", "order", "desc", "qx", "2"))
                 .getAsJsonObject("data").getAsJsonArray("list");
         assertEquals(1, passages.size());
         int id = body(post("Collect2023/export", "types", "1", "topic_type", "", "order", "desc", "qx", "", "ids", "1,"))
@@ -98,7 +98,7 @@ public class StudyApiTest {
         JsonArray passages = body(post("Userstunote/getMynotes", "page", "1", "pages", "20")).getAsJsonObject("data").getAsJsonArray("data");
         assertEquals(121, passages.get(0).getAsJsonObject().get("pz_id").getAsInt());
         assertEquals(2, passages.get(1).getAsJsonObject().get("notecount").getAsInt());
-        JsonArray groups = body(post("Userstunote/getNoteListGroup", "pzid", "101", "marktype", "4")).getAsJsonArray("data");
+        JsonArray groups = body(post("Userstunote/getNoteListGroup", "pzid", "111", "marktype", "4")).getAsJsonArray("data");
         assertEquals("原文", groups.get(0).getAsJsonObject().get("markpostype").getAsString());
         assertEquals("第1题", groups.get(1).getAsJsonObject().get("markpostype").getAsString());
         assertEquals(0, groups.get(2).getAsJsonObject().getAsJsonArray("data").size());
@@ -123,6 +123,10 @@ public class StudyApiTest {
                 .getAsJsonObject("data").getAsJsonArray("data");
         assertEquals(1, questions.size());
         assertEquals(12, questions.get(0).getAsJsonObject().get("qx").getAsInt());
+        assertEquals(0, questions.get(0).getAsJsonObject().get("collect").getAsInt());
+        // 1 marks a question in the wrong-question book
+        questions = body(post("search/list_ti", "type", "9", "year", "2021", "pid", "", "txt", "", "page", "1")).getAsJsonObject("data").getAsJsonArray("data");
+        assertEquals(1111, questions.get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals(1, questions.get(0).getAsJsonObject().get("collect").getAsInt());
     }
 }
