@@ -27,8 +27,8 @@ public class StudyApiTest {
     @Before
     public void start() throws Exception {
         base = "http://127.0.0.1:" + StubServer.start(0);
-        JsonObject login = body(post("Login/newCheck", "username", "13800000001", "pwd", "123456", "mode", "1"));
-        session = new String[]{"session_key", login.get("session_key").getAsString(), "user_token", login.get("user_token").getAsString()};
+        String[] open = StubServer.store().openSession(StubServer.store().userById("10002"));
+        session = new String[]{"session_key", open[0], "user_token", open[1]};
     }
 
     @After
