@@ -40,8 +40,11 @@ public final class StubServer {
         Object handle(Call call) throws Exception;
     }
 
-    /** A file sent as the body of the reply (downloads, exports). */
-    public record FileReply(byte[] body, String contentType) {
+    /** A file sent as the body of the reply (downloads, exports); a name goes out as Content-Disposition. */
+    public record FileReply(byte[] body, String contentType, String name) {
+        public FileReply(byte[] body, String contentType) {
+            this(body, contentType, null);
+        }
     }
 
     public static final class Routes {
@@ -144,6 +147,7 @@ public final class StubServer {
             if (reply == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (reply instanceof FileReply file) {
+                if (file.name() != null) exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + file.name() + "\"");
                 send(exchange, 200, file.contentType(), file.body());
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", Json.GSON.toJson((JsonElement) reply).getBytes(StandardCharsets.UTF_8));

@@ -291,7 +291,8 @@ class StudyApi implements StubServer.Area {
     private Object downExport(Call c) {
         JsonObject export = find(list(c.user, "exports"), "id", c.param("id"));
         if (export == null) return Json.fail("文件不存在");
-        return new StubServer.FileReply(str(export, "text").getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+        return new StubServer.FileReply(str(export, "text").getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8",
+                "sentences_" + str(export, "id") + ".txt");
     }
 
     // ---- search ----
