@@ -28,7 +28,9 @@ public final class StubServer {
     static final List<Area> AREAS = List.of(
             new AccountApi(),
             new HomeApi(),
-            new StudyApi());
+            new StudyApi(),
+            new ShopApi(),
+            new MsgApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
