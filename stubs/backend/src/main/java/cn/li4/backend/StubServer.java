@@ -30,7 +30,8 @@ public final class StubServer {
             new HomeApi(),
             new StudyApi(),
             new ShopApi(),
-            new MsgApi());
+            new MsgApi(),
+            new ExamApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
