@@ -236,7 +236,7 @@ class StudyApi implements StubServer.Area {
         JsonObject tm = question(c, num(entry, "tmid"));
         JsonObject paper = paper(c, num(tm, "pzid"));
         JsonArray options = new JsonArray();
-        if (tm.get("daan") instanceof JsonObject daan) for (JsonElement x : list(daan, "xx")) options.add(str(x.getAsJsonObject(), "subject"));
+        if (tm.get("daan") instanceof JsonObject daan) for (JsonElement x : list(daan, "xx")) options.add(optionText(x.getAsJsonObject()));
         String tigan = str(tm, "tigan");
         return obj("id", num(entry, "id"), "pz_id", num(paper, "id"), "pz_years", num(paper, "years"), "pz_ptitle", str(paper, "pidname"),
                 "pz_title", str(paper, "title"), "xtm_num", num(tm, "num"), "xtm_tigan", tigan.isEmpty() ? null : tigan,
@@ -397,7 +397,7 @@ class StudyApi implements StubServer.Area {
                 StringBuilder text = new StringBuilder(str(tm, "tigan"));
                 if (tm.get("daan") instanceof JsonObject daan) {
                     for (JsonElement x : list(daan, "xx")) {
-                        String subject = str(x.getAsJsonObject(), "subject");
+                        String subject = optionText(x.getAsJsonObject());
                         int dot = subject.indexOf(". ");
                         JsonArray option = new JsonArray();
                         option.add(obj("pos", dot > 0 ? subject.substring(0, dot) : "", "name", dot > 0 ? subject.substring(dot + 2) : subject));
@@ -477,6 +477,12 @@ class StudyApi implements StubServer.Area {
     }
 
     // ---- small helpers ----
+
+    /** An option as "A. text": the seed keeps the letter in the text, or apart as name. */
+    private static String optionText(JsonObject option) {
+        String name = str(option, "name");
+        return name.isEmpty() ? str(option, "subject") : name + ". " + str(option, "subject");
+    }
 
     private static String qxOf(int book) {
         return book == 12 || book == 13 ? "2" : book == 14 ? "4" : book == 15 ? "6" : "";

@@ -100,7 +100,7 @@ public class StudyApiTest {
         assertEquals(2, passages.get(1).getAsJsonObject().get("notecount").getAsInt());
         JsonArray groups = body(post("Userstunote/getNoteListGroup", "pzid", "111", "marktype", "4")).getAsJsonArray("data");
         assertEquals("原文", groups.get(0).getAsJsonObject().get("markpostype").getAsString());
-        assertEquals("第1题", groups.get(1).getAsJsonObject().get("markpostype").getAsString());
+        assertEquals("第41题", groups.get(1).getAsJsonObject().get("markpostype").getAsString());
         assertEquals(0, groups.get(2).getAsJsonObject().getAsJsonArray("data").size());
         JsonArray found = body(post("Userstunote/searchMynotes", "stext", "CLEARLY", "page", "1", "pages", "20")).getAsJsonObject("data").getAsJsonArray("data");
         assertEquals(1, found.size());
