@@ -3,9 +3,12 @@ package cn.li4.ztbl.base
 import cn.li4.lib_base.network.ApiClient
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 class ApiModule {
 
 

@@ -43,10 +43,10 @@ class ApiRepository @Inject constructor(
     private val restApi: ApiService, application: Application
 ) : BaseRepository(application) {
     /**
-     * Goes through request2 rather than request and returns a non-null ResponseBody, so the raw
-     * body reaches the caller with no data unwrapping.
+     * Goes through request2 rather than request, so the raw body reaches the caller with no data
+     * unwrapping; null when the download fails.
      */
-    suspend fun downloadFile(url : String): ResponseBody {
+    suspend fun downloadFile(url : String): ResponseBody? {
         return request2("ApiRepository#downloadFile") {
             restApi.downloadFile(url)
         }

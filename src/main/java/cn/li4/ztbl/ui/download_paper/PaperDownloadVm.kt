@@ -12,6 +12,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,6 +21,7 @@ import okio.BufferedSink
 import okio.buffer
 import okio.sink
 
+@HiltViewModel
 class PaperDownloadVm @Inject constructor(
      application: Application,
      private val apiRepository: ApiRepository
@@ -70,21 +72,13 @@ class PaperDownloadVm @Inject constructor(
     }
 
     // 真题详情
-    fun getZhenTiData(): ZhenTiData? {
-        return zhenTiData
-    }
-
-    fun setZhenTiData(zhenTiData: ZhenTiData?) {
-        this.zhenTiData = zhenTiData
-    }
-
-      private var zhenTiData: ZhenTiData? = null
+      var zhenTiData: ZhenTiData? = null
 
 
-      fun getzhentidetail(id: Int, callback: (ZhenTiData) -> Unit) {
+      fun getzhentidetail(id: Int, callback: (ZhenTiData?) -> Unit) {
         processMain {
             val data = apiRepository.getzhentidetail(id)
-            // Cached before the callback runs, so getZhenTiData already returns it inside the
+            // Cached before the callback runs, so getZhenTiData already holds it inside the
             // callback.
             zhenTiData = data
             callback(data)

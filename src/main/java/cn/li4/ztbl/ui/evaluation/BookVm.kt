@@ -8,10 +8,12 @@ import cn.li4.ztbl.data.BookData
 import cn.li4.ztbl.data.BookTagData
 import cn.li4.ztbl.data.BooksShowResponse
 import cn.li4.ztbl.data.BooksPlBody
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
+@HiltViewModel
 class BookVm @Inject constructor(application: Application, private val apiRepository: ApiRepository) :
     BaseCoroutineViewModel(application) {
     val tabData = ArrayList<BookTagData>()
@@ -56,14 +58,7 @@ class BookVm @Inject constructor(application: Application, private val apiReposi
         }
     }
 
-    private var bookInfoData: BooksShowResponse? = null
-
-    fun getBookInfoData(): BooksShowResponse? =
-        bookInfoData
-
-    fun setBookInfoData(bookInfoData: BooksShowResponse?) {
-        this.bookInfoData = bookInfoData
-    }
+    var bookInfoData: BooksShowResponse? = null
 
     fun getBookInfo(id: Int, callback: (data: BooksShowResponse?) -> Unit) {
         processMain {
@@ -79,7 +74,7 @@ class BookVm @Inject constructor(application: Application, private val apiReposi
         processMain {
             val data = apiRepository.commitBookPl(body)
             // With a null response, isOk is false and msg is empty.
-            callback(data?.isSuccess == true, data?.msg ?: "")
+            callback(data?.isSuccess() == true, data?.msg ?: "")
         }
     }
 }

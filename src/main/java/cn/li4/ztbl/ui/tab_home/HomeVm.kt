@@ -13,11 +13,13 @@ import cn.li4.ztbl.data.MsgCountData
 import cn.li4.ztbl.data.SignInCountResponse
 import cn.li4.ztbl.data.UserPlanData
 import cn.li4.ztbl.data.XcxData
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
+@HiltViewModel
 class HomeVm @Inject constructor(application: Application, private val apiRepository: ApiRepository) :
     BaseCoroutineViewModel(application) {
 

@@ -150,7 +150,7 @@ class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : ParentFr
         dataBind.rvNews.adapter = nbTabAdapter
         nbTabAdapter.setOnItemClickListener { _, _, position ->
             nbTabAdapter.getItems().getOrNull(position)?.let {
-                startAct(ZixunActivity::class.java, "id" to it.id, "frome" to "nb")
+                startAct(ZixunActivity::class.java, "id" to it.id, "from" to "nb")
             }
         }
         dataBind.tabNb.setOnTabSelectListener(object : OnTabSelectListener {

@@ -184,7 +184,7 @@ class PaperSearchAct(private val layoutId: Int = R.layout.act_paper_search) :
             }
         }
         // The list request is sent even when the input is empty or null.
-        paperVm.getzhentilist(content = input)
+        paperVm.getzhentilist(stext = input)
     }
 
 }
