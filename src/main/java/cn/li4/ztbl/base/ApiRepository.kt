@@ -44,7 +44,7 @@ class ApiRepository @Inject constructor(
 ) : BaseRepository(application) {
     /**
      * Goes through request2 rather than request, so the raw body reaches the caller with no data
-     * unwrapping; null when the download fails.
+     * unwrapping; null when the download failed.
      */
     suspend fun downloadFile(url : String): ResponseBody? {
         return request2("ApiRepository#downloadFile") {
