@@ -27,7 +27,8 @@ public final class StubServer {
     /** The areas of the backend. Each part adds its own area class here, one line each. */
     static final List<Area> AREAS = List.of(
             new AccountApi(),
-            new HomeApi());
+            new HomeApi(),
+            new StudyInfoApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
