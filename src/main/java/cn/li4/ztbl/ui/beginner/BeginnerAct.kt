@@ -15,9 +15,9 @@ import dagger.hilt.android.AndroidEntryPoint
  *
  * 新手上路
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class BeginnerAct constructor(@LayoutRes private val layoutId: Int = R.layout.act_beginner) :
-    BaseActivity<ActBeginnerBinding>() {
+    Hilt_BeginnerAct<ActBeginnerBinding>() {
 
     private val introAdapter by lazy { BeginnerAdapter() }
     private val encourageAdapter by lazy { BeginnerAdapter() }

@@ -17,9 +17,9 @@ import org.json.JSONObject
  * 资讯详情
  */
 @Suppress("DEPRECATION")
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class ZiXunInfoAct constructor(@LayoutRes private val layoutId: Int = R.layout.act_zixun_info) :
-    BaseActivity<ActZixunInfoBinding>() {
+    Hilt_ZiXunInfoAct<ActZixunInfoBinding>() {
 
     override fun getLayoutId(): Int {
         return layoutId

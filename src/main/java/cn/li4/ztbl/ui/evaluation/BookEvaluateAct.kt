@@ -10,9 +10,9 @@ import cn.li4.ztbl.data.BookData
 import cn.li4.ztbl.data.BooksPlBody
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class BookEvaluateAct(private val layoutId: Int = R.layout.act_book_evaluate) :
-    BaseActivity<ActBookEvaluateBinding>() {
+    Hilt_BookEvaluateAct<ActBookEvaluateBinding>() {
 
     private val vm: BookVm by viewModels()
     override fun getLayoutId(): Int = layoutId

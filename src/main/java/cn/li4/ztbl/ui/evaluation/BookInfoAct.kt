@@ -16,9 +16,9 @@ import cn.li4.ztbl.ui.evaluation.frag.BookPlFrag
 import com.flyco.tablayout.listener.OnTabSelectListener
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class BookInfoAct(private val layoutId: Int = R.layout.act_book_info) :
-    BaseActivity<ActBookInfoBinding>() {
+    Hilt_BookInfoAct<ActBookInfoBinding>() {
 
     /**
      * A missing extra gives 0, and that id is still passed to getBookInfo.

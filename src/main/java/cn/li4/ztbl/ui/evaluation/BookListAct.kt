@@ -22,9 +22,10 @@ import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.umeng.analytics.MobclickAgent
 import com.youth.banner.listener.OnPageChangeListener
+import cn.li4.lib_base.base.act.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_BookListAct<ActBookListBinding>() {
     private val vm: BookVm by viewModels()
 
@@ -50,23 +51,23 @@ class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_Boo
                 val data = TabEntityImpl(it.tagname ?: "")
                 ctl.add(data)
             }
-            getDataBind().tabBook.setTabData(ctl)
-            getDataBind().tabBook.postDelayed({
+            dataBind.tabBook.setTabData(ctl)
+            dataBind.tabBook.postDelayed({
                 // Posted 100 ms later so the tab layout has taken the new tabs before one is
                 // selected. The index comes from vm.tabData, not tags, so both must list tags in
                 // the same order; indexOfFirst gives -1 when no tag equals bookTag.
-                getDataBind().tabBook.currentTab = vm.tabData.indexOfFirst { it.tagname == bookTag }
+                dataBind.tabBook.currentTab = vm.tabData.indexOfFirst { it.tagname == bookTag }
             }, 100)
         }, {
             bookAdapter.submitList(it)
         }, {
             // A null or empty banner list hides the banner and leaves the indicator as it was.
             if (it.isNullOrEmpty()) {
-                getDataBind().banner.gone()
+                dataBind.banner.gone()
             } else {
-                getDataBind().banner.visible()
+                dataBind.banner.visible()
                 bannerAdapter.setDatas(it)
-                getDataBind().banner.setAdapter(bannerAdapter).setOnBannerListener { _, pos ->
+                dataBind.banner.setAdapter(bannerAdapter).setOnBannerListener { _, pos ->
                     if (CommentAppUtil.isYouke(context)) return@setOnBannerListener
                     val data = bannerAdapter.getData(pos)
                     MobclickAgent.onEventObject(context,"bannerBookList", hashMapOf<String, Any>().also { map ->
@@ -97,12 +98,12 @@ class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_Boo
                         }
                     }
                 }
-                getDataBind().banner.currentItem = 0
+                dataBind.banner.currentItem = 0
                 bannerSize = it?.size ?: 0
 
-                getDataBind().indicator.indicatorConfig.indicatorSize = it?.size ?: 0
-                getDataBind().indicator.indicatorConfig.setCurrentPosition(0)
-                getDataBind().indicator.requestLayoutP()
+                dataBind.indicator.indicatorConfig.indicatorSize = it?.size ?: 0
+                dataBind.indicator.indicatorConfig.setCurrentPosition(0)
+                dataBind.indicator.requestLayoutP()
             }
         })
 
@@ -110,13 +111,13 @@ class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_Boo
 
     private fun initAction() {
         //=============banner 切换========================
-        getDataBind().banner.addOnPageChangeListener(object : OnPageChangeListener {
+        dataBind.banner.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Uses bannerSize rather than the banner's own data, so the indicator stays at 0
                 // dots until banner data arrives.
-                getDataBind().indicator.indicatorConfig.indicatorSize = bannerSize
-                getDataBind().indicator.indicatorConfig.setCurrentPosition(position)
-                getDataBind().indicator.requestLayoutP()
+                dataBind.indicator.indicatorConfig.indicatorSize = bannerSize
+                dataBind.indicator.indicatorConfig.setCurrentPosition(position)
+                dataBind.indicator.requestLayoutP()
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
@@ -125,7 +126,7 @@ class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_Boo
         })
 
         //分类tab切换
-        getDataBind().tabBook.setOnTabSelectListener(object : OnTabSelectListener {
+        dataBind.tabBook.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // The tab position is used as an index into vm.tabData, which relies on the same
                 // ordering. A null tagname requests books with an empty tag.
@@ -150,11 +151,11 @@ class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_Boo
 
 
     private fun initView() {
-        getDataBind().rvContent.layoutManager = LinearLayoutManager(this)
-        getDataBind().rvContent.adapter = bookAdapter
+        dataBind.rvContent.layoutManager = LinearLayoutManager(this)
+        dataBind.rvContent.adapter = bookAdapter
 
-        getDataBind().indicator.indicatorSelectedWidth = 15.getDp().toInt()
-        getDataBind().indicator.indicatorHeight = 5.getDp().toInt()
+        dataBind.indicator.indicatorSelectedWidth = 15.getDp().toInt()
+        dataBind.indicator.indicatorHeight = 5.getDp().toInt()
     }
 
 

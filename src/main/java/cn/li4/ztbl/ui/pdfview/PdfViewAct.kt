@@ -17,10 +17,10 @@ import kotlinx.coroutines.withContext
  * Android creates activities through the no-argument constructor, so layoutId always takes its
  * default here.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class PdfViewAct(
     private val layoutId: Int = R.layout.act_pdf_view
-) : BaseActivity<ActPdfViewBinding>() {
+) : Hilt_PdfViewAct<ActPdfViewBinding>() {
     override fun getLayoutId(): Int {
         return layoutId
     }

@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * @Description 上岸主页
  */
-@AndroidEntryPoint
-class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : BaseFragment<FragNbBinding>() {
+@AndroidEntryPoint(BaseFragment::class)
+class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : Hilt_NbFrag<FragNbBinding>() {
 
     private val milestoneAdapter by lazy { NbMilestoneAdapter() }
     private val nbVm: NbVm by viewModels()

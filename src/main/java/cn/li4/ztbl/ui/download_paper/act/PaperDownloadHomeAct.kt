@@ -12,9 +12,9 @@ import cn.li4.ztbl.ui.download_paper.DownloadPaperAdapter
 import cn.li4.ztbl.ui.download_paper.PaperDownloadVm
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class PaperDownloadHomeAct(private val layoutId: Int = R.layout.act_paper_download_home) :
-    BaseActivity<ActPaperDownloadHomeBinding>() {
+    Hilt_PaperDownloadHomeAct<ActPaperDownloadHomeBinding>() {
     // 学科id
     var subjectId: Int? = null
 
@@ -31,7 +31,7 @@ class PaperDownloadHomeAct(private val layoutId: Int = R.layout.act_paper_downlo
     // 选择器
     private val pickerSubject: SingleWheelDialog by lazy {
         SingleWheelDialog().apply {
-            setOnConfirmCallBack { _, item ->
+            onConfirmCallBack = { _, item ->
                 subjectId = item?.id?.toInt()
                 dataBind.actionPickerSubject.setText(item?.text)
                 requestPaperList()
@@ -41,7 +41,7 @@ class PaperDownloadHomeAct(private val layoutId: Int = R.layout.act_paper_downlo
 
     private val pickerYear: SingleWheelDialog by lazy {
         SingleWheelDialog().apply {
-            setOnConfirmCallBack { _, item ->
+            onConfirmCallBack = { _, item ->
                 years = item?.text
                 dataBind.actionPickerYear.setText(item?.text)
                 // Each picker confirmation reloads the list with both current filters.
@@ -93,8 +93,8 @@ class PaperDownloadHomeAct(private val layoutId: Int = R.layout.act_paper_downlo
             // Code 1 means the subject and year lists are ready for the pickers; code 2 means the
             // paper list is ready for the adapter.
             if (it == 1) {
-                pickerSubject.setData(paperVm.subjectList)
-                pickerYear.setData(paperVm.yearList)
+                pickerSubject.data = paperVm.subjectList
+                pickerYear.data = paperVm.yearList
             } else if (it == 2) {
                 paperAdapter.submitList(paperVm.paperList)
             }

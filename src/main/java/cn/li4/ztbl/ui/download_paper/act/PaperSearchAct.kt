@@ -23,9 +23,9 @@ import cn.li4.ztbl.ui.download_paper.DownloadPaperAdapter
 import cn.li4.ztbl.ui.download_paper.PaperDownloadVm
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class PaperSearchAct(private val layoutId: Int = R.layout.act_paper_search) :
-    BaseActivity<ActPaperSearchBinding>() {
+    Hilt_PaperSearchAct<ActPaperSearchBinding>() {
 
     private val paperVm: PaperDownloadVm by viewModels()
     private val paperAdapter by lazy { DownloadPaperAdapter() }

@@ -17,6 +17,7 @@ import cn.li4.ztbl.ui.download_paper.PaperDownloadVm
 import cn.li4.ztbl.ui.evaluation.BookVm
 import cn.li4.ztbl.ui.pdfview.PdfViewAct
 import com.github.barteksc.pdfviewer.util.FitPolicy
+import cn.li4.lib_base.base.frag.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.BufferedInputStream
 import java.io.File
@@ -25,7 +26,7 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class BookInfoFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_info) :
     Hilt_BookInfoFrag<FragBookInfoBinding>() {
 

@@ -10,9 +10,9 @@ import cn.li4.ztbl.ui.evaluation.BookVm
 import cn.li4.ztbl.ui.evaluation.adapter.EvaluateAdapter
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class BookPlFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_pl) :
-    BaseFragment<FragBookPlBinding>() {
+    Hilt_BookPlFrag<FragBookPlBinding>() {
     override fun getLayoutId(): Int = layoutId
     /**
      * Shared with the host activity, so book data loaded there reaches this fragment.
