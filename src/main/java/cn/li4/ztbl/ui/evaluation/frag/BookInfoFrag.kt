@@ -45,13 +45,13 @@ class BookInfoFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_inf
                 // Only this value from the shared BookVm fills the page; any other value is
                 // ignored, so the fields stay empty until it arrives.
                 39321 -> {
-                    inject()
+                    injectBookInfo()
                 }
             }
         }
     }
 
-    private fun inject() {
+    private fun injectBookInfo() {
         val book = vm.bookInfoData?.book
         //页面赋值
         dataBind.ivBookCover.loadImageOfAny(book?.cover)

@@ -26,7 +26,7 @@ class BookPlFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_pl) :
         vm.liveData.observe(this) {
             // Only this value fills the ratings and list; any other emission is ignored.
             if (it == 0x9999) {
-                inject()
+                injectBookInfo()
             }
         }
     }
@@ -34,7 +34,7 @@ class BookPlFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_pl) :
     /**
      * With no book info, every rating shows zero and the list is submitted as null.
      */
-    private fun inject() {
+    private fun injectBookInfo() {
         val book = vm.bookInfoData?.book
         dataBind.rbZhdf.setSelectedNumber(book?.zonghe ?: 0)
         dataBind.rbNrdf.setSelectedNumber(book?.neirong ?: 0)
