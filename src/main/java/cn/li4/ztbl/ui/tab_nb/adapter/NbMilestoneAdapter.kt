@@ -23,7 +23,7 @@ class NbMilestoneAdapter : BaseBindingAdapter<MilestoneData>() {
      * This type must match getLayoutId and the binding cast in convert. If they differ, the cast
      * throws at bind time.
      */
-    override fun getItemViewType(position: Int, list: MutableList<MilestoneData>): Int {
+    override fun getItemViewType(position: Int, list: List<MilestoneData>): Int {
         return if (list[position].id==-1) {
             TYPE_HOLDER
         } else {
