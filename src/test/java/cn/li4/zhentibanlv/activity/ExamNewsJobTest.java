@@ -17,13 +17,20 @@ import cn.li4.ztbl.ShangAnTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: read exam news and prep tips: a class's articles, newest first, and one article. */
+/** Job 30: read exam news and prep tips: 新手村's classes, a class's articles, newest first, and one article. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamNewsJobTest extends ShangAnTestBase {
 
     @Test
     public void readTheArticlesOfAClass() throws Exception {
-        Intent intent = new Intent(app, ZixunListActivity.class).putExtra("classId", 2).putExtra("tagname", "备考经验");
+        Intent entrance = new Intent(app, PointNewsActivity.class).putExtra("location", "1");
+        PointNewsActivity point = Robolectric.buildActivity(PointNewsActivity.class, entrance).setup().get();
+        ListView classes = point.findViewById(R.id.list_view);
+        waitUntil(() -> classes.getAdapter().getCount() == 4);
+        classes.getAdapter().getView(1, null, classes).findViewById(R.id.btn_more).performClick();
+        Intent intent = shadowOf(point).getNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("classId", 0));
+
         ZixunListActivity list = Robolectric.buildActivity(ZixunListActivity.class, intent).setup().get();
         ListView listView = list.findViewById(R.id.list_view);
         waitUntil(() -> listView.getAdapter().getCount() == 2);
