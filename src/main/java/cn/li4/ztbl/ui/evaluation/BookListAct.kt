@@ -45,7 +45,7 @@ class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_Boo
 
         vm.getBooksTagData(this.bookTag, {}, { tags ->
 
-            val ctl = mutableListOf<CustomTabEntity>()
+            val ctl = arrayListOf<CustomTabEntity>()
             tags?.forEach {
                 // A null tagname gives a tab with an empty title, so every tag still gets a tab.
                 val data = TabEntityImpl(it.tagname ?: "")

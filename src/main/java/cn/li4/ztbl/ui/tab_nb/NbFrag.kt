@@ -137,10 +137,10 @@ class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : Hilt_NbF
         dataBind.rvMilestone.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
         dataBind.rvMilestone.adapter = milestoneAdapter
         milestoneAdapter.setOnItemClickListener { _, _, position ->
-            val item = milestoneAdapter.getItems().getOrNull(position)
+            val item = milestoneAdapter.items.getOrNull(position)
             item?.let {
                 // linkurl must hold a decimal integer here, because toInt throws otherwise.
-                startAct(ZixunActivity::class.java, "id" to item.linkurl.toInt())
+                startAct(ZixunActivity::class.java, "id" to item.linkurl!!.toInt())
             }
         }
         //备考资料 瀑布流 / list
@@ -150,7 +150,7 @@ class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : Hilt_NbF
         dataBind.rvNews.layoutManager = staggeredGridLayoutManager
         dataBind.rvNews.adapter = nbTabAdapter
         nbTabAdapter.setOnItemClickListener { _, _, position ->
-            nbTabAdapter.getItems().getOrNull(position)?.let {
+            nbTabAdapter.items.getOrNull(position)?.let {
                 startAct(ZixunActivity::class.java, "id" to it.id, "from" to "nb")
             }
         }
