@@ -1,0 +1,83 @@
+package cn.li4.ztbl.ui.evaluation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.li4.backend.StubServer;
+import cn.li4.lib_base.widget.ratingbar.RatingBar;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.ZtblApplication;
+import cn.li4.ztbl.ShangAnTestBase;
+import cn.li4.ztbl.data.BookData;
+import cn.li4.ztbl.ui.pdfview.PdfViewAct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 33: open a study book with its details, reviews and PDF preview, and write a review. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZtblApplication.class)
+public class BookEvaluationJobTest extends ShangAnTestBase {
+
+    private int reviewsOfBook1() {
+        int n = 0;
+        for (JsonElement e : StubServer.store().table("bookreviews")) {
+            if (e.getAsJsonObject().get("bookid").getAsInt() == 1) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void browseOpenAndReviewABook() throws Exception {
+        Intent open = new Intent(app, BookInfoAct.class).putExtra("key_id", 1).putExtra("key_title", "考研词汇一本通");
+        BookInfoAct info = Robolectric.buildActivity(BookInfoAct.class, open).setup().get();
+        RecyclerView reviews = info.findViewById(R.id.rv_content);
+        waitUntil(() -> reviews != null && reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 1);
+        assertTrue(((TextView) info.findViewById(R.id.tv_zuozhe)).getText().toString().endsWith("李老师"));
+        info.findViewById(R.id.pdfView).performClick();
+        Intent preview = shadowOf(info).getNextStartedActivity();
+        assertEquals(PdfViewAct.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("key_url").endsWith("/files/book1.pdf"));
+        ((SlidingTabLayout) info.findViewById(R.id.tab_book)).setCurrentTab(1);
+        info.findViewById(R.id.action_btn).performClick();
+        ShadowActivity.IntentForResult evaluate = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(BookEvaluateAct.class.getName(), evaluate.intent.getComponent().getClassName());
+
+        BookEvaluateAct write = Robolectric.buildActivity(BookEvaluateAct.class, evaluate.intent).setup().get();
+        ((RatingBar) write.findViewById(R.id.rb_zhdf)).setSelectedNumber(5);
+        ((EditText) write.findViewById(R.id.et_input)).setText("例句好记");
+        write.findViewById(R.id.action_commit).performClick();
+        waitUntil(write::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        assertEquals(2, reviewsOfBook1());
+    }
+
+    @Test
+    public void aReviewWithoutTextIsRefusedAndTheScreenStays() throws Exception {
+        Intent intent = new Intent(app, BookEvaluateAct.class);
+        BookData book = new com.google.gson.Gson().fromJson("{\"id\":1,\"title\":\"考研词汇一本通\"}", BookData.class);
+        intent.putExtra("key_serializable", book);
+        BookEvaluateAct write = Robolectric.buildActivity(BookEvaluateAct.class, intent).setup().get();
+        write.findViewById(R.id.action_commit).performClick();
+        waitUntil(() -> "请填写评价内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(write.isFinishing());
+        assertEquals(1, reviewsOfBook1());
+    }
+}
