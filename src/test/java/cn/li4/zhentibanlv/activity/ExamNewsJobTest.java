@@ -1,9 +1,13 @@
 package cn.li4.zhentibanlv.activity;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +21,10 @@ import cn.li4.ztbl.ShangAnTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: read exam news and prep tips: 新手村's classes, a class's articles, newest first, and one article. */
+/**
+ * Job 30: read exam news and prep tips: 新手村's classes, a class's articles, newest first, and one
+ * article; the news search of the 上岸 tab (job 31) groups its hits by class.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExamNewsJobTest extends ShangAnTestBase {
 
@@ -45,5 +52,20 @@ public class ExamNewsJobTest extends ShangAnTestBase {
         TextView title = article.findViewById(R.id.tv_info_title);
         waitUntil(() -> title.getText().toString().equals("阅读的方法"));
         assertEquals(4, Json.num(Json.find(StubServer.store().table("articles"), "id", 3), "readnum"));
+    }
+
+    @Test
+    public void searchShowsTheHitsClassByClass() throws Exception {
+        ZixunListSearchActivity search = Robolectric.buildActivity(ZixunListSearchActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("的");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ViewGroup tabs = search.findViewById(R.id.tabs);
+        ListView results = search.findViewById(R.id.list_view);
+        waitUntil(() -> tabs.getChildCount() == 2);
+        assertEquals("阅读的方法", ((JSONObject) results.getAdapter().getItem(0)).getString("title"));
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("二战上岸的学姐", ((JSONObject) results.getAdapter().getItem(0)).getString("title"));
     }
 }
