@@ -35,6 +35,7 @@ public final class StubServer {
             new WordsApi(),
             new ListenApi());
             new PaperListApi());
+            new StudyInfoApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
