@@ -28,6 +28,15 @@ public class CommentAppUtil {
         return StorageUtil.get(context, "isVip").equals("true");
     }
 
+    //是否会员（不是会员时提示）
+    public static boolean isVip1(Context context) {
+        if (isVip(context)) {
+            return true;
+        }
+        DialogUtil.openTipDialogTitle(context, "VIP专属特权", "开通VIP后可使用此功能");
+        return false;
+    }
+
     //是否游客（不提示）
     public static boolean isYouke1(Context context) {
         return StorageUtil.get(context, "is_youke").equals("true");

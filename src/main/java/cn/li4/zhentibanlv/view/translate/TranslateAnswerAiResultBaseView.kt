@@ -133,7 +133,7 @@ abstract class TranslateAnswerAiResultBaseView(
             }
             1 -> {
                 tvState.text = "AI生成内容仅供参考"
-                tvContent.text = Html.fromHtml(aiResult.formatResult)
+                tvContent.text = Html.fromHtml(aiResult.getFormatResult())
                 if(!isReadModel) lineContent.visibility = View.VISIBLE
             }
         }

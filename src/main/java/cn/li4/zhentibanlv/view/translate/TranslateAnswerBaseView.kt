@@ -37,7 +37,7 @@ abstract class TranslateAnswerBaseView constructor(
     var isReadModel = false
         set(value) {
             field = value
-            aiResultView.setReadModel(value)
+            aiResultView.isReadModel = value
             // Read mode hides the AI button only on the pad view, and the number and collect icon
             // only on the phone view.
             if (value) {

@@ -18,9 +18,8 @@ class TranslateAnswerPadView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : TranslateAnswerBaseView(context, attrs) {
 
-    override fun getLayoutId(): Int {
-        return R.layout.view_translate_answer_pad
-    }
+    override val layoutId: Int
+        get() = R.layout.view_translate_answer_pad
 
     private val tvTiganTranslate by lazy { findViewById<TextView>(R.id.tv_tigan_translate) }
 
@@ -30,7 +29,7 @@ class TranslateAnswerPadView @JvmOverloads constructor(
             val tigan = tmObj.getString("tigan")
             // The number is prefixed only in phone read mode. For example, num 3 gives "3. "
             // before the stem.
-            if (isPhoneModel() && isReadModel) {
+            if (isPhoneModel && isReadModel) {
                 val num = tmObj.getInt("num")
                 tvTiganTranslate.text = "$num. $tigan"
             } else {
@@ -46,8 +45,8 @@ class TranslateAnswerPadView @JvmOverloads constructor(
         super.onSaveAnswerSaveSuccess()
         // The tab only switches when getMTmId() is -1 and the host is an ExamPadActivity. Chapter
         // type 8 goes to the answer-writing tab, and every other type goes to the reading tab.
-        if (getMTmId() != -1) return
-        val activity = getExamActivity() as? ExamPadActivity ?: return
+        if (mTmId != -1) return
+        val activity = examActivity as? ExamPadActivity ?: return
         if (activity.getChapterType() == 8) {
             activity.switchTabAnswerWriting()
         } else {

@@ -12,7 +12,7 @@ class TranslateAnswerPhoneView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : TranslateAnswerBaseView(context, attrs) {
 
-    override fun getLayoutId(): Int = R.layout.view_translate_answer_phone
+    override val layoutId: Int get() = R.layout.view_translate_answer_phone
 
     private var mBottomInputDialog: BottomInputDialog? = null
     override fun initView() {
