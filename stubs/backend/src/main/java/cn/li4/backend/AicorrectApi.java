@@ -46,6 +46,7 @@ class AicorrectApi implements StubServer.Area {
         routes.user("Aicorrect/translateCorrect", this::translate);
         routes.user("Aicorrect/getTranslateResult", this::translations);
         routes.user("Aicorrect/delTranslate", this::deleteTranslation);
+        routes.user("Youdao/getAnswer", this::essayScoreOfExam);
     }
 
     /** One marked error: the sentence, the wrong text, the fix and why. */
@@ -278,6 +279,44 @@ class AicorrectApi implements StubServer.Area {
         JsonObject record = find(list(c.user, "aicorrect"), "id", c.param("id"));
         if (record == null) return fail("批改记录不存在");
         return ok(obj("info", record, "zfen", num(record, "zfen")));
+    }
+
+    /**
+     * The essay score of the exam screen (the Youdao form): data is the JSON text of {Result: total
+     * out of 100, advice, the four part scores, one feedback per sentence}; a text with other than
+     * ASCII characters (Chinese, Chinese punctuation) gets no Result.
+     */
+    private Object essayScoreOfExam(Call c) {
+        String text = c.param("text");
+        if (!text.chars().allMatch(ch -> ch < 128)) return ok(obj("errorCode", "1001").toString());
+        Set<String> dictionary = dictionary(c.store.seed);
+        List<Mark> marks = marks(text, dictionary);
+        List<String> words = words(text);
+        List<String> sentences = sentences(text);
+        int spelling = 0;
+        for (Mark m : marks) if (m.why().startsWith("拼写")) spelling++;
+        Set<String> distinct = new HashSet<>();
+        for (String w : words) distinct.add(w.toLowerCase(Locale.ROOT));
+        int asked = 120;
+        JsonArray feedback = new JsonArray();
+        for (String sentence : sentences) {
+            String corrected = sentence;
+            StringBuilder why = new StringBuilder();
+            for (Mark m : marks(sentence, dictionary)) {
+                corrected = corrected.replace(m.wrong(), m.fix());
+                why.append(m.why());
+            }
+            feedback.add(obj("rawSegSent", sentence, "correctedSent", corrected, "sentFeedback", why.length() == 0 ? "无错误" : why.toString()));
+        }
+        double n = Math.max(1, words.size());
+        JsonObject major = obj("WordScore", Math.round(1000.0 * (1 - spelling / n)) / 10.0,
+                "GrammarScore", Math.round(1000.0 * Math.max(0, 1 - (marks.size() - spelling) / (double) Math.max(1, sentences.size()))) / 10.0,
+                "StructureScore", Math.round(1000.0 * Math.min(1.0, words.size() / (double) asked)) / 10.0,
+                "topicScore", Math.round(1000.0 * distinct.size() / n) / 10.0);
+        int total = essayScore(text, asked, marks.size(), 100);
+        String advice = "共 " + words.size() + " 词（建议约 " + asked + " 词），标出错误 " + marks.size() + " 处。";
+        return ok(obj("Result", obj("totalScore", total, "essayAdvice", advice, "majorScore", major,
+                "essayFeedback", obj("sentsFeedback", feedback))).toString());
     }
 
     // ---- translations ----

@@ -113,6 +113,19 @@ public class AicorrectApiTest {
     }
 
     @Test
+    public void theExamEssayScoreMarksSentencesAndRefusesChinese() throws Exception {
+        String[] session = login();
+        JsonObject result = JsonParser.parseString(post("Youdao/getAnswer", session, "text", "I will reed every day. I will read.", "grade", "default")
+                .get("data").getAsString()).getAsJsonObject().getAsJsonObject("Result");
+        JsonArray sentences = result.getAsJsonObject("essayFeedback").getAsJsonArray("sentsFeedback");
+        assertEquals("I will read every day.", sentences.get(0).getAsJsonObject().get("correctedSent").getAsString());
+        assertEquals("无错误", sentences.get(1).getAsJsonObject().get("sentFeedback").getAsString());
+        assertTrue(result.getAsJsonObject("majorScore").get("WordScore").getAsDouble() < 100);
+        assertTrue(JsonParser.parseString(post("Youdao/getAnswer", session, "text", "我每天读书。", "grade", "default")
+                .get("data").getAsString()).getAsJsonObject().get("Result") == null);
+    }
+
+    @Test
     public void aTranslationIsScoredAgainstItsReferenceAndCanBeDeleted() throws Exception {
         String[] session = login();
         post("Aicorrect/translateCorrect", session, "pzid", "132", "tmid", "1321", "answer", "Chinese tea culture has a long histroy.");
