@@ -31,6 +31,7 @@ public final class StubServer {
             new ShopApi(),
             new MsgApi(),
             new ExamApi(),
+            new WordsApi(),
             new AicorrectApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
