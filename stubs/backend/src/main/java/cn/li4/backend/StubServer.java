@@ -36,6 +36,7 @@ public final class StubServer {
             new ListenApi());
             new PaperListApi());
             new StudyInfoApi());
+            new AicorrectApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
