@@ -30,7 +30,8 @@ public final class StubServer {
             new HomeApi(),
             new ShopApi(),
             new MsgApi(),
-            new ExamApi());
+            new ExamApi(),
+            new PlanApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
