@@ -1,0 +1,170 @@
+package cn.li4.zhentibanlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import cn.li4.backend.Json;
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.event.CountDownEvent;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+import cn.li4.zhentibanlv.view.PlanSeekBar;
+
+/**
+ * Study plans against the stand-in server: create, edit, delete tasks and sign in (job 27), time a
+ * task with a pause (job 28), the study report from the recorded time (job 29).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyPlanJobsTest {
+    private final String today = LocalDate.now().toString();
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
+        user = StubServer.store().userByPhone("13800000001");
+        String[] session = StubServer.store().openSession(user);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", session[0]);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", session[1]);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ztbl.server");
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static Dialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private JsonObject task(int index) {
+        return Json.list(user, "plans").get(index).getAsJsonObject();
+    }
+
+    private void addTask(String name, int classid, int planTime, int studyTime) {
+        JsonArray plans = Json.list(user, "plans");
+        plans.add(Json.obj("id", plans.size() + 1, "pid", plans.size() + 1, "day", today, "status", studyTime > 0 ? 3 : 1,
+                "classid", classid, "name", name, "plan_time", planTime, "study_time", studyTime));
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void job27CreateEditAndDeleteATaskAndSignIn() throws Exception {
+        ToDoListActivity todo = Robolectric.buildActivity(ToDoListActivity.class).setup().get();
+        ListView list = todo.findViewById(R.id.list_todo);
+        TextView signIn = todo.findViewById(R.id.btn_today_sign_in);
+
+        todo.findViewById(R.id.btn_create_plan).performClick();
+        Dialog create = dialog();
+        LinearLayout types = create.findViewById(R.id.layout_create_plan_types);
+        waitFor(() -> types.getChildCount() == 5);
+        ((EditText) create.findViewById(R.id.et_create_plan_name)).setText("背单词");
+        ((PlanSeekBar) create.findViewById(R.id.create_plan_seekbar)).setTime(30);
+        types.getChildAt(0).performClick();
+        create.findViewById(R.id.create_plan_confirm).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("单词", ((TextView) row(list, 0).findViewById(R.id.adapter_plan_label)).getText().toString());
+
+        row(list, 0).findViewById(R.id.img_todo_edit).performClick();
+        Dialog edit = dialog();
+        EditText name = edit.findViewById(R.id.et_create_plan_name);
+        waitFor(() -> name.getText().toString().equals("背单词"));
+        name.setText("读文章");
+        edit.findViewById(R.id.create_plan_confirm).performClick();
+        waitFor(() -> ((TextView) row(list, 0).findViewById(R.id.adapter_plan_name)).getText().toString().equals("读文章"));
+
+        signIn.performClick();
+        assertEquals("今天的学习计划还没有完成哦~ \n 请完成当日学习任务后再来打卡~", ((TextView) dialog().findViewById(R.id.message)).getText().toString());
+        dialog().dismiss();
+        row(list, 0).findViewById(R.id.todo_state2).performClick();
+        dialog().findViewById(R.id.yes).performClick();
+        waitFor(() -> row(list, 0).findViewById(R.id.todo_state1).getVisibility() == View.VISIBLE);
+        signIn.performClick();
+        TextView days = todo.findViewById(R.id.todo_sign_in_days_num);
+        waitFor(() -> days.getText().toString().equals("1天"));
+        assertEquals(today, Json.list(user, "signins").get(0).getAsString());
+
+        row(list, 0).findViewById(R.id.img_todo_delete).performClick();
+        dialog().findViewById(R.id.btn_delete_current_plan).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, Json.list(user, "plans").size());
+    }
+
+    @Test
+    public void job28TimeATaskWithAPauseAndStopItTheTimeStudiedIsRecorded() throws Exception {
+        addTask("背单词", 1, 2, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartStudyActivity.class)
+                .putExtra("planId", 1).putExtra("planName", "背单词").putExtra("planTime", 2);
+        StartStudyActivity study = Robolectric.buildActivity(StartStudyActivity.class, intent).setup().get();
+        assertEquals("00:02:00", ((TextView) study.findViewById(R.id.start_study_time)).getText().toString());
+
+        study.findViewById(R.id.btn_pause_study).performClick();
+        dialog().findViewById(R.id.yes).performClick();
+        Dialog goOn = dialog();
+        TextView paused = goOn.findViewById(R.id.tv_goon_time);
+        waitFor(() -> paused.getText().toString().equals("00:00:01"));
+        goOn.findViewById(R.id.yes).performClick();
+
+        CountDownEvent tick = new CountDownEvent();
+        tick.setAction("");
+        tick.setArg1(60);
+        EventBus.getDefault().post(tick);
+        assertEquals("00:01:00", ((TextView) study.findViewById(R.id.start_study_time)).getText().toString());
+        // Stopped before the running timer's next tick is delivered: one minute studied.
+        study.findViewById(R.id.btn_stop_study).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        waitFor(study::isFinishing);
+        assertEquals(3, task(0).get("status").getAsInt());
+        assertEquals(1, task(0).get("study_time").getAsInt());
+    }
+
+    @Test
+    public void job29TheStudyReportAddsUpTheRecordedTime() throws Exception {
+        addTask("背单词", 1, 30, 25);
+        addTask("读文章", 2, 60, 50);
+        StudyReportActivity report = Robolectric.buildActivity(StudyReportActivity.class,
+                new Intent().putExtra("isShare", true).putExtra("doneNum", 2)).setup().get();
+        TextView todayTime = report.findViewById(R.id.study_time_today);
+        waitFor(() -> todayTime.getText().toString().equals("1小时15分钟"));
+        assertEquals("1天", ((TextView) report.findViewById(R.id.study_time_total)).getText().toString());
+        assertEquals("今日学习总时长1小时15分钟", ((TextView) report.findViewById(R.id.total_study_time)).getText().toString());
+    }
+}
