@@ -157,6 +157,30 @@ public class StudyPlanJobsTest {
     }
 
     @Test
+    public void whenTheCountdownEndsMoreTimeCanBeAddedAndFinishingRecordsThePlannedTime() throws Exception {
+        addTask("背单词", 1, 2, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartStudyActivity.class)
+                .putExtra("planId", 1).putExtra("planName", "背单词").putExtra("planTime", 2);
+        StartStudyActivity study = Robolectric.buildActivity(StartStudyActivity.class, intent).setup().get();
+        CountDownEvent end = new CountDownEvent();
+        end.setAction("");
+        end.setArg1(-1);
+        EventBus.getDefault().post(end);
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.checkbox_incomplete).performClick();
+        more.findViewById(R.id.yes).performClick();
+        assertEquals(1, task(0).get("status").getAsInt());
+
+        end.setAction("addTime");
+        EventBus.getDefault().post(end);
+        ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        waitFor(study::isFinishing);
+        assertEquals(3, task(0).get("status").getAsInt());
+        assertEquals(7, task(0).get("study_time").getAsInt());
+    }
+
+    @Test
     public void job29TheStudyReportAddsUpTheRecordedTime() throws Exception {
         addTask("背单词", 1, 30, 25);
         addTask("读文章", 2, 60, 50);
