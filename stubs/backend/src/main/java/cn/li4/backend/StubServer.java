@@ -37,6 +37,7 @@ public final class StubServer {
             new PaperListApi());
             new StudyInfoApi());
             new AicorrectApi());
+            new PlanApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
