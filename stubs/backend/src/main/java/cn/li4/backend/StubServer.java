@@ -31,7 +31,8 @@ public final class StubServer {
             new ShopApi(),
             new MsgApi(),
             new ExamApi(),
-            new WordsApi());
+            new WordsApi(),
+            new ShareApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
