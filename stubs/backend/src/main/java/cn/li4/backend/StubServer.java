@@ -38,6 +38,7 @@ public final class StubServer {
             new StudyInfoApi());
             new AicorrectApi());
             new PlanApi());
+            new ShareApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
