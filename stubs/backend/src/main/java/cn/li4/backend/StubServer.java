@@ -33,11 +33,11 @@ public final class StubServer {
             new MsgApi(),
             new ExamApi(),
             new WordsApi(),
-            new ListenApi());
-            new PaperListApi());
-            new StudyInfoApi());
-            new AicorrectApi());
-            new PlanApi());
+            new ListenApi(),
+            new PaperListApi(),
+            new StudyInfoApi(),
+            new AicorrectApi(),
+            new PlanApi(),
             new ShareApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
