@@ -57,6 +57,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.appcompat.app.AppCompatActivity;
+import dagger.hilt.android.AndroidEntryPoint;
+
+@AndroidEntryPoint(AppCompatActivity.class)
 @ViewAnnotation(layoutId = R.layout.activity_main)
 public class MainActivity extends Hilt_MainActivity {
     @ViewAnnotation(viewId = R.id.img_tab1)

@@ -13,6 +13,20 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.List;
 import java.util.Map;
 
+import android.app.Activity;
+import java.util.HashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
+import cn.li4.zhentibanlv.activity.ExamListenActivity;
+import cn.li4.zhentibanlv.activity.ExamListenPhoneActivity;
+import cn.li4.zhentibanlv.activity.ExamPadActivity;
+import cn.li4.zhentibanlv.activity.ExamPhoneActivity;
+import cn.li4.zhentibanlv.activity.GoodsBookActivity;
+import cn.li4.zhentibanlv.activity.GoodsOtherActivity;
+import cn.li4.zhentibanlv.activity.GoodsSubjectActivity;
+import cn.li4.zhentibanlv.activity.LoginActivity;
+import cn.li4.zhentibanlv.activity.ShopActivity;
+import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.dialog.AddNoteDialog;
 import cn.li4.zhentibanlv.examview.Word;
 
@@ -26,15 +40,6 @@ public class CommentAppUtil {
     //是否会员（User/index 的 days 不为 0）
     public static boolean isVip(Context context) {
         return StorageUtil.get(context, "isVip").equals("true");
-    }
-
-    //是否会员（不是会员时提示）
-    public static boolean isVip1(Context context) {
-        if (isVip(context)) {
-            return true;
-        }
-        DialogUtil.openTipDialogTitle(context, "VIP专属特权", "开通VIP后可使用此功能");
-        return false;
     }
 
     //是否游客（不提示）
@@ -161,5 +166,130 @@ public class CommentAppUtil {
         req.path = path;
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
+    }
+
+    public static boolean isVip1(Context context) {
+        return isVip1(context, true);
+    }
+
+    public static boolean isVip1(Context context, boolean showTip) {
+        boolean vip = false;
+        try {
+            JSONObject vipInfo = new JSONObject(StorageUtil.get(context, "vipInfo", "{}"));
+            String key = StorageUtil.get(context, "bookType").equals("1") ? "2" : "4";
+            vip = vipInfo.optInt(key) != 0;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (!vip && showTip) {
+            TipDialog dialog = new TipDialog(context);
+            dialog.setTitle("VIP专属特权");
+            dialog.setMessage("是否前往开通VIP？");
+            dialog.setConfirmOnclickListener("开通", () -> {
+                dialog.dismiss();
+                context.startActivity(new Intent(context, ShopActivity.class));
+            });
+            dialog.setNoOnclickListener("取消", dialog::dismiss);
+            dialog.show();
+        }
+        return vip;
+    }
+
+    //是否游客；游客去登录
+    public static boolean isYouke(Context context) {
+        if (!isYouke1(context)) {
+            return false;
+        }
+        ToastUtil.toast(context, "请先登录");
+        context.startActivity(new Intent(context, LoginActivity.class));
+        return true;
+    }
+
+    //分享图的精简模式（tab 1）仅限会员
+    public static boolean beforeSaveImg(Context context, int tabIndex) {
+        return tabIndex != 1 || isVip1(context);
+    }
+
+    public static boolean beforeShareWx(Context context, int tabIndex) {
+        return tabIndex != 1 || isVip1(context);
+    }
+
+    //回到真题（错题、笔记、收藏篇章）：按篇章 id 取回试卷的考试、年份、月份和套数后打开答题页
+    public static void goExam(Context context, int pzId) {
+        openPaper(context, pzId, "");
+    }
+
+    //回到听力真题：object 带 audio_id 和篇章 id（pz_id 或 pzid）
+    public static void goListen(Context context, JSONObject object) {
+        openPaper(context, object.optInt("pz_id", object.optInt("pzid")), String.valueOf(object.optInt("audio_id")));
+    }
+
+    private static void openPaper(Context context, int pzId, String audioId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(pzId));
+        OkHttpRequestUtil.getInstance().formPost((Activity) context, "Datas2/backtm_new", params, result -> {
+            try {
+                if (result.getInt("success") == 1) {
+                    JSONObject data = result.getJSONObject("data");
+                    boolean pad = DensityUtil.isPad(context);
+                    Intent intent;
+                    if (audioId.isEmpty()) {
+                        intent = new Intent(context, pad ? ExamPadActivity.class : ExamPhoneActivity.class);
+                    } else {
+                        intent = new Intent(context, pad ? ExamListenActivity.class : ExamListenPhoneActivity.class);
+                        intent.putExtra("audioId", audioId);
+                    }
+                    intent.putExtra("pzId", pzId);
+                    intent.putExtra("pid", String.valueOf(data.getInt("pid")));
+                    intent.putExtra("year", String.valueOf(data.getInt("years")));
+                    intent.putExtra("suit", String.valueOf(data.optInt("suit")));
+                    intent.putExtra("month", String.valueOf(data.optInt("month")));
+                    context.startActivity(intent);
+                } else {
+                    ToastUtil.toast(context, result.getString("msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    //商品详情：按商品 id 取详情，再按 goodstype 打开课程、书籍或其他商品页
+    public static void goGoodsAct(Context context, String id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        OkHttpRequestUtil.getInstance().formPost((Activity) context, "Goods/getgoodsdetail", params, jsonObject -> {
+            try {
+                if (jsonObject.getInt("success") == 1) {
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    int goodstype = data.getInt("goodstype");
+                    String qyweixin = !data.isNull("qyweixin") ? data.getString("qyweixin") : "";
+                    Intent intent;
+                    if (goodstype == 1) {
+                        intent = new Intent(context, GoodsSubjectActivity.class);
+                        intent.putExtra("groupPrice", data.getString("tuanprice"));
+                        intent.putExtra("groupNum", data.getInt("tuanpeonum"));
+                        intent.putExtra("title", data.getString("name"));
+                        intent.putExtra("isGroup", data.getInt("istuan"));
+                    } else if (goodstype == 2) {
+                        intent = new Intent(context, GoodsBookActivity.class);
+                    } else {
+                        intent = new Intent(context, GoodsOtherActivity.class);
+                        intent.putExtra("title", data.getString("name"));
+                        intent.putExtra("imgUrl", data.getString("detailimgpath"));
+                        intent.putExtra("url", data.getString("detailurl"));
+                    }
+                    intent.putExtra("id", data.getInt("id"));
+                    intent.putExtra("imgPath", data.getString("detailimgpath"));
+                    intent.putExtra("qyweixin", qyweixin);
+                    intent.putExtra("price", data.getString("price"));
+                    context.startActivity(intent);
+                } else {
+                    ToastUtil.toast(context, jsonObject.getString("msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
     }
 }

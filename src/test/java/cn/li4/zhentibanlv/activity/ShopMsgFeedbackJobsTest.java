@@ -1,0 +1,232 @@
+package cn.li4.zhentibanlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import cn.li4.backend.Json;
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+
+/**
+ * Jobs 34–38 from the screens that start them, against the stand-in server: messages read and
+ * marked, help and feedback with a screenshot, buying (the order stays unpaid), group buy, invite-to-buy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopMsgFeedbackJobsTest {
+
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
+        user = StubServer.store().userByPhone("13800000001");
+        String[] session = StubServer.store().openSession(user);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", session[0]);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", session[1]);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "userInfo", "{\"userid\":10001}");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ztbl.server");
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the activity started last, opened with the intent it started it with. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    private static ListView filled(Activity activity, int count) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private JsonArray orders() {
+        return Json.list(user, "orders");
+    }
+
+    /** Pays on the checkout screen: agreement ticked, WeChat preselected, the order requested. */
+    private void pay(Activity pay) throws InterruptedException {
+        int before = orders().size();
+        pay.findViewById(2131231474).performClick();
+        pay.findViewById(2131230915).performClick();
+        waitFor(() -> orders().size() == before + 1);
+    }
+
+    @Test
+    public void job34ReadMyMessagesAndMarkThemRead() throws Exception {
+        MsgActivity msg = open(MsgActivity.class, new Intent());
+        ListView notices = filled(msg, 1);
+        waitFor(() -> text(msg, R.id.tv_unread_num).equals("3"));
+
+        msg.findViewById(R.id.linear_notice).performClick();
+        MsgSysActivity sys = next(msg, MsgSysActivity.class);
+        ListView system = filled(sys, 3);
+        system.performItemClick(null, 0, 0);
+        Intent reply = shadowOf(sys).getNextStartedActivity();
+        assertEquals(MsgFeedbackActivity.class.getName(), reply.getComponent().getClassName());
+        waitFor(() -> Json.list(user, "msgread").size() == 1);
+        MsgFeedbackActivity feedback = open(MsgFeedbackActivity.class, reply);
+        waitFor(() -> text(feedback, R.id.tv_feed_back).startsWith("感谢"));
+
+        msg.findViewById(R.id.tv_read_all).performClick();
+        waitFor(() -> msg.findViewById(R.id.tv_unread_num).getVisibility() == View.GONE);
+        assertEquals(4, Json.list(user, "msgread").size());
+        assertEquals(1, notices.getAdapter().getCount());
+    }
+
+    @Test
+    public void job35HelpQuestionsFeedbackWithAScreenshotAndMyHistory() throws Exception {
+        FeedbackListActivity help = open(FeedbackListActivity.class, new Intent());
+        filled(help, 2).performItemClick(null, 0, 0);
+        FeedbackDetailActivity detail = next(help, FeedbackDetailActivity.class);
+        waitFor(() -> text(detail, R.id.tv_question).equals("如何开通会员？"));
+
+        help.findViewById(R.id.btn_feedback).performClick();
+        FeedbackActivity feedback = next(help, FeedbackActivity.class);
+        File shot = File.createTempFile("shot", ".png");
+        Files.write(shot.toPath(), new byte[]{1, 2, 3});
+        Method upload = FeedbackActivity.class.getDeclaredMethod("uploadImg", String.class);
+        upload.setAccessible(true);
+        upload.invoke(feedback, shot.getPath());
+        java.lang.reflect.Field path = FeedbackActivity.class.getDeclaredField("uploadImgPath");
+        path.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return ((String) path.get(feedback)).contains("/files/feedback_");
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ((TextView) feedback.findViewById(R.id.et_feedback)).setText("听力无法播放");
+        feedback.findViewById(R.id.btn_confirm).performClick();
+        JsonArray feedbacks = StubServer.store().table("feedbacks");
+        waitFor(() -> feedbacks.size() == 2);
+        assertTrue(Json.str(feedbacks.get(1).getAsJsonObject(), "img").contains("/files/feedback_"));
+
+        help.findViewById(R.id.btn_right).performClick();
+        FeedbackHistoryListActivity history = next(help, FeedbackHistoryListActivity.class);
+        filled(history, 2).performItemClick(null, 0, 0);
+        assertEquals(2, shadowOf(history).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void job36ChooseAVipPlanAndPayLeavesAnUnpaidOrderInMyOrders() throws Exception {
+        ShopActivity shop = open(ShopActivity.class, new Intent());
+        filled(shop, 2).performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        GoodsSubjectActivity goods = next(shop, GoodsSubjectActivity.class);
+        assertEquals("考研VIP年卡", text(goods, R.id.tv_title));
+        goods.findViewById(R.id.pay).performClick();
+        pay(next(goods, GoodsPayActivity.class));
+
+        JsonObject order = orders().get(0).getAsJsonObject();
+        assertEquals(0, Json.num(order, "paid"));
+        assertEquals(0, Json.num(order, "istuan"));
+        OrderListActivity mine = open(OrderListActivity.class, new Intent());
+        ListView rows = filled(mine, 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("待支付", ((TextView) row.findViewById(R.id.tv_order_state)).getText().toString());
+        assertEquals(0, user.getAsJsonObject("vip").size());
+    }
+
+    @Test
+    public void withoutThePaymentAppsNoPaymentSucceeds() throws Exception {
+        Intent checkout = new Intent().putExtra("id", 2).putExtra("price", "98.00");
+        GoodsPayActivity pay = open(GoodsPayActivity.class, checkout);
+        pay.findViewById(2131230915).performClick();
+        assertEquals("请先阅读会员服务协议", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, orders().size());
+
+        pay.findViewById(2131231647).performClick();
+        pay(pay);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
+        for (Intent started = shadowOf(pay).getNextStartedActivity(); started != null; started = shadowOf(pay).getNextStartedActivity()) {
+            assertNotEquals(GoodsPaySuccessActivity.class.getName(), String.valueOf(started.getComponent()));
+        }
+        assertEquals(0, Json.num(orders().get(0).getAsJsonObject(), "paid"));
+    }
+
+    @Test
+    public void job37StartOrJoinAGroupBuy() throws Exception {
+        GroupBuyActivity group = open(GroupBuyActivity.class, new Intent());
+        waitFor(() -> group.findViewById(R.id.start_group_buy).getVisibility() == View.VISIBLE);
+        group.findViewById(R.id.start_group).performClick();
+        GoodsGroupActivity goods = next(group, GoodsGroupActivity.class);
+        waitFor(() -> text(goods, R.id.tv_pay).startsWith("拼团：158.0"));
+        goods.findViewById(2131231065).performClick();
+        pay(next(goods, GoodsPayActivity.class));
+        JsonObject order = orders().get(0).getAsJsonObject();
+        assertEquals(1, Json.num(order, "istuan"));
+        assertEquals(0, Json.num(order, "paid"));
+
+        // Paid only as a test may set it: the friend this user brought in is invited to join.
+        order.addProperty("paid", 1);
+        String[] friend = StubServer.store().openSession(StubServer.store().userByPhone("13800000002"));
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", friend[0]);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", friend[1]);
+        GroupBuyActivity invited = open(GroupBuyActivity.class, new Intent());
+        waitFor(() -> invited.findViewById(R.id.layout_receive).getVisibility() == View.VISIBLE);
+        assertTrue(text(invited, R.id.tv_receive).contains("小李"));
+        invited.findViewById(R.id.receive_group).performClick();
+        Intent join = shadowOf(invited).getNextStartedActivity();
+        assertEquals("group_receiver", join.getStringExtra("buyMode"));
+        assertEquals(Json.num(order, "id"), join.getIntExtra("glOrderId", 0));
+    }
+
+    @Test
+    public void job38TheInviteToBuyPage() throws Exception {
+        OldNewBuyActivity buy = open(OldNewBuyActivity.class, new Intent());
+        waitFor(() -> text(buy, R.id.tv_name1).equals("138****0002"));
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.btn_invite).getVisibility());
+        buy.findViewById(R.id.btn_go_to_open_lyxq).performClick();
+        assertEquals("group_receiver", shadowOf(buy).getNextStartedActivity().getStringExtra("buyMode"));
+    }
+}
