@@ -184,11 +184,15 @@ public class StudyPlanJobsTest {
     public void job29TheStudyReportAddsUpTheRecordedTime() throws Exception {
         addTask("背单词", 1, 30, 25);
         addTask("读文章", 2, 60, 50);
+        Json.list(user, "signins").add(LocalDate.now().minusDays(1).toString());
+        Json.list(user, "signins").add(LocalDate.now().minusDays(3).toString());
         StudyReportActivity report = Robolectric.buildActivity(StudyReportActivity.class,
                 new Intent().putExtra("isShare", true).putExtra("doneNum", 2)).setup().get();
         TextView todayTime = report.findViewById(R.id.study_time_today);
         waitFor(() -> todayTime.getText().toString().equals("1小时15分钟"));
         assertEquals("1天", ((TextView) report.findViewById(R.id.study_time_total)).getText().toString());
         assertEquals("今日学习总时长1小时15分钟", ((TextView) report.findViewById(R.id.total_study_time)).getText().toString());
+        TextView daysInARow = report.findViewById(R.id.tv_study_report_data1);
+        waitFor(() -> daysInARow.getText().toString().equals("1"));
     }
 }

@@ -3,7 +3,8 @@
  * a plan's daily tasks (the user record's "plans": {id, pid, day, status, classid, name, plan_time,
  * study_time}; status 1 to do, 3 done; times in minutes), the reminder switches, the study
  * statistics computed from the recorded study time, and signing in for the day ("signins").
- * Sgin_In/index (the month's sign-ins) is in HomeApi.
+ * Sgin_In/index (the month's sign-ins) is in HomeApi. Study/report counts what the user did: days
+ * signed in in a row, words learned (WordsApi's csword), papers and questions answered (ExamApi's answers).
  */
 package cn.li4.backend;
 
@@ -51,6 +52,7 @@ class PlanApi implements StubServer.Area {
         routes.user("Userstuplan/getUserMissionNoticeStatus", this::missionNotice);
         routes.user("Userstuplan/setUserMissionNoticeStatus", this::setMissionNotice);
         routes.user("Sgin_In/signIn", this::signIn);
+        routes.user("Study/report", this::report);
     }
 
     /** A task for each date of cinfo ("yyyy-MM-dd" joined by "#"), all of one new plan (pid). */
@@ -231,5 +233,25 @@ class PlanApi implements StubServer.Area {
         for (JsonObject t : tasks) if (num(t, "status") != DONE) return fail("今天的学习计划还没有完成哦~");
         signins.add(today);
         return ok(null);
+    }
+
+    /** Days signed in in a row up to today (or yesterday, before today's sign-in), words learned, papers and questions answered. */
+    private Object report(Call c) {
+        JsonArray signins = Json.list(c.user, "signins");
+        LocalDate day = LocalDate.now();
+        if (!signins.contains(new JsonPrimitive(day.toString()))) day = day.minusDays(1);
+        int row = 0;
+        for (; signins.contains(new JsonPrimitive(day.toString())); day = day.minusDays(1)) row++;
+        int words = 0;
+        for (Map.Entry<String, JsonElement> book : Json.bag(c.user, "csword").entrySet()) {
+            for (Map.Entry<String, JsonElement> word : book.getValue().getAsJsonObject().entrySet()) {
+                String state = str(word.getValue().getAsJsonObject(), "state");
+                if (!state.isEmpty() && !state.equals("Unlearn")) words++;
+            }
+        }
+        int questions = 0;
+        JsonObject answers = Json.bag(c.user, "answers");
+        for (Map.Entry<String, JsonElement> paper : answers.entrySet()) questions += paper.getValue().getAsJsonObject().size();
+        return ok(obj("continuous_learning", row, "recite_words", words, "reading_topic", answers.size(), "complete_topic", questions));
     }
 }
