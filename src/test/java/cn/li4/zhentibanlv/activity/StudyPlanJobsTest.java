@@ -194,5 +194,11 @@ public class StudyPlanJobsTest {
         assertEquals("今日学习总时长1小时15分钟", ((TextView) report.findViewById(R.id.total_study_time)).getText().toString());
         TextView daysInARow = report.findViewById(R.id.tv_study_report_data1);
         waitFor(() -> daysInARow.getText().toString().equals("1"));
+
+        // The share view: the day's completed tasks on the shared picture, sent to WeChat after the capture.
+        assertEquals("2", ((TextView) report.findViewById(R.id.tv_done_num)).getText().toString());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.layout_share_bottom).getVisibility());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, report.findViewById(R.id.layout_share_bottom).getVisibility());
     }
 }
