@@ -68,8 +68,9 @@ class PlanApi implements StubServer.Area {
             pid = Math.max(pid, num(e.getAsJsonObject(), "pid") + 1);
             id = Math.max(id, num(e.getAsJsonObject(), "id") + 1);
         }
-        for (String day : new TreeSet<>(List.of(c.param("cinfo").split("#")))) {
-            LocalDate.parse(day);
+        TreeSet<String> days = new TreeSet<>(List.of(c.param("cinfo").split("#")));
+        for (String day : days) LocalDate.parse(day);
+        for (String day : days) {
             plans.add(obj("id", id++, "pid", pid, "day", day, "status", TODO, "classid", num(type, "id"),
                     "name", c.param("name").trim(), "plan_time", minutes, "study_time", 0));
         }
