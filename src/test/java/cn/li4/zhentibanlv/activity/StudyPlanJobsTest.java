@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +35,7 @@ import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.event.CountDownEvent;
 import cn.li4.zhentibanlv.utils.StorageUtil;
+import cn.li4.zhentibanlv.view.EasyPickerView;
 import cn.li4.zhentibanlv.view.PlanSeekBar;
 
 /**
@@ -86,12 +89,8 @@ public class StudyPlanJobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    @Test
-    public void job27CreateEditAndDeleteATaskAndSignIn() throws Exception {
-        ToDoListActivity todo = Robolectric.buildActivity(ToDoListActivity.class).setup().get();
-        ListView list = todo.findViewById(R.id.list_todo);
-        TextView signIn = todo.findViewById(R.id.btn_today_sign_in);
-
+    /** Creates the task 背单词 (单词, 30 minutes, today only) through the create-plan dialog. */
+    private static void createTask(android.app.Activity todo, ListView list) throws Exception {
         todo.findViewById(R.id.btn_create_plan).performClick();
         Dialog create = dialog();
         LinearLayout types = create.findViewById(R.id.layout_create_plan_types);
@@ -101,6 +100,15 @@ public class StudyPlanJobsTest {
         types.getChildAt(0).performClick();
         create.findViewById(R.id.create_plan_confirm).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void job27CreateEditAndDeleteATaskAndSignIn() throws Exception {
+        ToDoListActivity todo = Robolectric.buildActivity(ToDoListActivity.class).setup().get();
+        ListView list = todo.findViewById(R.id.list_todo);
+        TextView signIn = todo.findViewById(R.id.btn_today_sign_in);
+
+        createTask(todo, list);
         assertEquals("单词", ((TextView) row(list, 0).findViewById(R.id.adapter_plan_label)).getText().toString());
 
         row(list, 0).findViewById(R.id.img_todo_edit).performClick();
@@ -126,6 +134,26 @@ public class StudyPlanJobsTest {
         dialog().findViewById(R.id.btn_delete_current_plan).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, Json.list(user, "plans").size());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void onThePadATaskDoneAtOnceCountsInThePadReport() throws Exception {
+        ToDoList1Activity todo = Robolectric.buildActivity(ToDoList1Activity.class).setup().get();
+        ListView list = todo.findViewById(R.id.list_todo);
+        createTask(todo, list);
+        row(list, 0).findViewById(R.id.todo_state2).performClick();
+        Dialog now = dialog();
+        ((EasyPickerView) now.findViewById(R.id.pickerView1)).moveTo(20);
+        now.findViewById(R.id.yes).performClick();
+        waitFor(() -> row(list, 0).findViewById(R.id.todo_state1).getVisibility() == View.VISIBLE);
+
+        todo.findViewById(R.id.btn_study_report).performClick();
+        Intent next = Shadows.shadowOf(todo).getNextStartedActivity();
+        assertEquals(StudyReport1Activity.class.getName(), next.getComponent().getClassName());
+        StudyReport1Activity report = Robolectric.buildActivity(StudyReport1Activity.class, next).setup().get();
+        TextView todayTime = report.findViewById(R.id.study_time_today);
+        waitFor(() -> todayTime.getText().toString().equals("20分钟"));
     }
 
     @Test
