@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 import static cn.li4.backend.Json.find;
@@ -143,18 +144,23 @@ class HomeApi implements StubServer.Area {
         for (JsonElement day : Json.list(c.user, "signins")) {
             if (day.getAsString().startsWith(prefix)) days.add(day.getAsString());
         }
-        JsonArray planDays = new JsonArray();
+        TreeMap<String, Boolean> dayDone = new TreeMap<>();
         int done = 0;
+        int tasks = 0;
         for (JsonElement e : Json.list(c.user, "plans")) {
             JsonObject plan = e.getAsJsonObject();
             if (!str(plan, "day").startsWith(prefix)) continue;
             boolean isDone = num(plan, "status") == 3;
             if (isDone) done++;
-            planDays.add(obj("c_time", str(plan, "day"), "is_done", isDone ? 1 : 0));
+            tasks++;
+            dayDone.merge(str(plan, "day"), isDone, Boolean::logicalAnd);
         }
+        // One entry a day (the plan calendar reads the first entry of a date): done when all its tasks are.
+        JsonArray planDays = new JsonArray();
+        dayDone.forEach((day, isDone) -> planDays.add(obj("c_time", day, "is_done", isDone ? 1 : 0)));
         return ok(obj("signlist", c.param("order").equals("desc") ? days.descendingSet() : days,
                 "contincount", Json.list(c.user, "signins").size(), "getvipcount", 0,
-                "studyplan", obj("data", planDays, "done_num", done, "all_done", done > 0 && done == planDays.size() ? 1 : 0,
+                "studyplan", obj("data", planDays, "done_num", done, "all_done", done > 0 && done == tasks ? 1 : 0,
                         "notice_is_open", num(c.user, "plannotice"))));
     }
 

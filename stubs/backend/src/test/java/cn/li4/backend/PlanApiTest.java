@@ -90,14 +90,18 @@ public class PlanApiTest {
     public void signingInNeedsTodaysTasksDoneAndCountsOncePerDay() throws Exception {
         assertEquals(0, success(call("Sgin_In/signIn")));
         call("Userstuplan/addStudyPlan", "classid", "1", "name", "背单词", "plan_time", "30", "ctype", "1", "cinfo", today);
+        call("Userstuplan/addStudyPlan", "classid", "2", "name", "读文章", "plan_time", "30", "ctype", "1", "cinfo", today);
+        call("Userstuplan/setUserPlanStatus", "planid", day(today).get(0).getAsJsonObject().get("id").getAsString(), "status", "3");
         assertEquals(0, success(call("Sgin_In/signIn")));
-        String id = day(today).get(0).getAsJsonObject().get("id").getAsString();
-        call("Userstuplan/setUserPlanStatus", "planid", id, "status", "3");
+        JsonArray calendar = call("Sgin_In/index").getAsJsonObject("data").getAsJsonObject("studyplan").getAsJsonArray("data");
+        assertEquals(1, calendar.size());
+        assertEquals(0, calendar.get(0).getAsJsonObject().get("is_done").getAsInt());
+        call("Userstuplan/setUserPlanStatus", "planid", day(today).get(1).getAsJsonObject().get("id").getAsString(), "status", "3");
         assertEquals(1, success(call("Sgin_In/signIn")));
         assertEquals(0, success(call("Sgin_In/signIn")));
         JsonObject month = call("Sgin_In/index").getAsJsonObject("data");
         assertEquals(1, month.get("contincount").getAsInt());
-        assertEquals(1, month.getAsJsonObject("studyplan").get("done_num").getAsInt());
+        assertEquals(1, month.getAsJsonObject("studyplan").get("all_done").getAsInt());
     }
 
     @Test
