@@ -89,14 +89,15 @@ class AicorrectApi implements StubServer.Area {
         return out;
     }
 
-    /** The dictionary word one edit (change, insert, delete or swap of letters) away, or null. */
+    /** The dictionary word one edit (change, insert, delete or swap of letters) away (the first in alphabetical order), or null. */
     static String nearWord(String word, Set<String> dictionary) {
         String w = word.toLowerCase(Locale.ROOT);
         if (w.length() < 4 || dictionary.contains(w)) return null;
+        String near = null;
         for (String d : dictionary) {
-            if (Math.abs(d.length() - w.length()) <= 1 && d.length() >= 4 && oneEdit(w, d)) return d;
+            if (Math.abs(d.length() - w.length()) <= 1 && d.length() >= 4 && oneEdit(w, d) && (near == null || d.compareTo(near) < 0)) near = d;
         }
-        return null;
+        return near;
     }
 
     private static boolean oneEdit(String a, String b) {
