@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: open a study book with its details, reviews and PDF preview, and write a review. */
+/** Job 33: browse the study books by tag, open one with its details, reviews and PDF preview, write a review. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZtblApplication.class)
 public class BookEvaluationJobTest extends ShangAnTestBase {
@@ -46,7 +46,15 @@ public class BookEvaluationJobTest extends ShangAnTestBase {
 
     @Test
     public void browseOpenAndReviewABook() throws Exception {
-        Intent open = new Intent(app, BookInfoAct.class).putExtra("key_id", 1).putExtra("key_title", "考研词汇一本通");
+        BookListAct list = Robolectric.buildActivity(BookListAct.class).setup().get();
+        RecyclerView books = list.findViewById(R.id.rv_content);
+        // the first tag, 词汇, has two books
+        waitUntil(() -> books.getChildCount() == 2);
+        books.getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(BookInfoAct.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("key_id", 0));
+
         BookInfoAct info = Robolectric.buildActivity(BookInfoAct.class, open).setup().get();
         RecyclerView reviews = info.findViewById(R.id.rv_content);
         waitUntil(() -> reviews != null && reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 1);
