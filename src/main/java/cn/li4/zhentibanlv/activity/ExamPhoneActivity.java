@@ -38,7 +38,7 @@ import cn.li4.zhentibanlv.bean.Handwriting;
 import cn.li4.zhentibanlv.bean.Handwritings;
 import cn.li4.zhentibanlv.bean.SelectTextParam;
 import cn.li4.zhentibanlv.dialog.AddNoteDialog;
-import cn.li4.zhentibanlv.dialog.AnswerDialog;
+import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog;
 import cn.li4.zhentibanlv.dialog.DrawBoardDialog;
 import cn.li4.zhentibanlv.dialog.HelpDialog;
 import cn.li4.zhentibanlv.dialog.NavDialog;
@@ -182,7 +182,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
     private List<SubjectViewWxtk> mSubjectViewWxtkList = new ArrayList<SubjectViewWxtk>();
     private List<SubjectView462> mSubjectView462List = new ArrayList<SubjectView462>();
     private int mNavIndex = 0;
-    private AnswerDialog mAnswerDialog = null;
+    private AnswerPhoneDialog mAnswerDialog = null;
     /**
      * Holds the views added by addSubjectViewTranslate, in the order of mSubjectList.
      */
@@ -5059,7 +5059,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
         findViewById(R.id.btn_answer_sheet).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mAnswerDialog = new AnswerDialog(ExamPhoneActivity.this);
+                mAnswerDialog = new AnswerPhoneDialog(ExamPhoneActivity.this);
                 // The book id is parsed to an int here, so it must hold a numeric string by the
                 // time the answer sheet is opened.
                 mAnswerDialog.setData(mSubjectList, mChapterTitle, mPid, mNavIndex, mChapterType, Integer.valueOf(mBookId));

@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Bottom-anchored word panel over an exam screen. The host must be an Activity, and most callbacks
- * cast it to ExamPhoneActivity; the collect callback casts it to ExamPadActivity.
+ * Bottom-anchored word panel over an exam screen. The host must be an ExamPhoneActivity, which the
+ * callbacks cast it to.
  */
 public class WordDialog extends Dialog {
     private Context mContext;
@@ -253,7 +253,7 @@ public class WordDialog extends Dialog {
                             }else{
                                 imgCollect.setImageResource(R.drawable.icon_collect);
                             }
-                            ((ExamPadActivity)mContext).getPzData(true);
+                            ((ExamPhoneActivity)mContext).getData();
                         }else{
                             ToastUtil.toast(mContext, data.getString("msg"));
                         }
