@@ -825,7 +825,7 @@ public class AnswerSubject462Dialog extends Dialog{
                         // every item is answered after it. With 5 items, answering the last blank
                         // one fires; re-answering when all 5 were already answered does not.
                         if (isAnswer && selectNum == 4) {
-                            ((ExamPadActivity)mContext).onSubjectComplete();
+                            ((ExamPhoneActivity) mContext).onSubjectComplete();
                         }
 
                     } else {

@@ -895,7 +895,7 @@ public class AnswerSubjectDialog extends Dialog {
                         // gives selectNum 4 and isComplete true; re-answering after all five are
                         // done gives selectNum 5 and does not fire.
                         if (isComplete && selectNum == 4) {
-                            ((ExamPadActivity) mContext).onSubjectComplete();
+                            ((ExamPhoneActivity) mContext).onSubjectComplete();
                         }
                     } else {
                         ToastUtil.toast(mContext, json.getString("msg"));

@@ -1062,7 +1062,7 @@ public class AnswerSubjectNt1Dialog extends Dialog {
                         // example the fifth of five. Changing an answer once all are answered
                         // gives selectNum 5 and does not fire again.
                         if (isAllAnswer && selectNum == 4) {
-                            ((ExamPadActivity)mContext).onSubjectComplete();//所有题目均已作答
+                            ((ExamPhoneActivity) mContext).onSubjectComplete();//所有题目均已作答
                         }
                     } else {
                         ToastUtil.toast(mContext, response.getString("msg"));

@@ -611,7 +611,7 @@ public class AnswerSubjectNt5Dialog extends Dialog {
                             }
                         }
                         if(flag && selectNum == 4){
-                            ((ExamPadActivity) mContext).onSubjectComplete();
+                            ((ExamPhoneActivity) mContext).onSubjectComplete();
                         }
                     }else{
                         ToastUtil.toast(mContext,response.getString("msg"));

@@ -764,7 +764,7 @@ public class AnswerSubjectNt6Dialog extends Dialog {
                                 }
                             }
                             if (isAllChoose == true && selectNum == 4) {
-                                ((ExamPadActivity)mContext).onSubjectComplete();
+                                ((ExamPhoneActivity) mContext).onSubjectComplete();
                             }
                         } else {
                             String resMsg = o.getString("msg");
