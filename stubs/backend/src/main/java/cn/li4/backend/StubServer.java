@@ -32,6 +32,7 @@ public final class StubServer {
             new MsgApi(),
             new ExamApi(),
             new WordsApi(),
+            new ListenApi(),
             new ShareApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
