@@ -140,7 +140,7 @@ class ExamApi implements StubServer.Area {
                 count++;
             }
         }
-        if (count > 0) data.addProperty("avg", Math.round(sum / count * 10) / 10.0);
+        data.addProperty("avg", count > 0 ? Math.round(sum / count * 10) / 10.0 : 0);
         return ok(data);
     }
 
