@@ -162,6 +162,6 @@ public class ExamPadPartTest {
         JsonObject report = reports.get(0).getAsJsonObject();
         assertEquals("1", report.get("wordid").getAsString());
         assertEquals("释义不全", report.get("usernote").getAsString());
-        assertEquals("报错成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "报错成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
