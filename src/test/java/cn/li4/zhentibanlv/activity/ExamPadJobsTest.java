@@ -1,0 +1,207 @@
+package cn.li4.zhentibanlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.dialog.AddNoteDialog;
+import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog1;
+import cn.li4.zhentibanlv.dialog.NoteListDialog;
+import cn.li4.zhentibanlv.examview.TextSelectView;
+import cn.li4.zhentibanlv.examview.Word;
+import cn.li4.zhentibanlv.examview.WordLine;
+import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+import cn.li4.zhentibanlv.view.SubjectViewYdlj;
+import cn.li4.zhentibanlv.view.paint.DrawingBoardView;
+
+/** Part 7's jobs 9, 11, 12, 13 and 16 on the pad exam screen (landscape), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ExamPadJobsTest {
+    private Activity host;
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<JSONObject> login = new AtomicReference<>();
+        OkHttpRequestUtil.getInstance().formPost(host, "Login/yk_login", new HashMap<>(), login::set);
+        waitFor(() -> login.get() != null);
+        JSONObject data = login.get().getJSONObject("data");
+        StorageUtil.put(host, "session_key", data.getString("session_key"));
+        StorageUtil.put(host, "user_token", data.getString("user_token"));
+        user = StubServer.store().sessionUser(data.getString("session_key"), data.getString("user_token"));
+        // the first-run guide and the key-word prompt are shown once; they were seen before
+        StorageUtil.put(host, "exam_guide", "true");
+        StorageUtil.put(host, "point_word_dialog_101", "true");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ztbl.server");
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Text 1 of 2021 考研英语一 as the year list opens it. */
+    private ExamPadActivity openPaper() throws Exception {
+        Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", 101).putExtra("pid", "12").putExtra("year", "2021");
+        ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
+        waitFor(() -> pad.getData() != null);
+        return pad;
+    }
+
+    /** Job 9: answer in answer mode, then the answer sheet scores it. */
+    @Test
+    public void answerAndSeeTheScore() throws Exception {
+        ExamPadActivity pad = openPaper();
+        pad.findViewById(R.id.layout_exam_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        find(pad.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2).performClick();
+        waitFor(() -> user.getAsJsonObject("answers").has("101"));
+        assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());
+
+        pad.findViewById(R.id.btn_answer_sheet).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
+        Intent next = Shadows.shadowOf(pad).getNextStartedActivity();
+        AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, next).setup().get();
+        assertEquals("总得分2.0/60", ((TextView) sheet.findViewById(R.id.txt_score)).getText().toString());
+    }
+
+    /** Job 11: the key sentences, then one sentence's analysis. */
+    @Test
+    public void keySentenceAnalysis() throws Exception {
+        ExamPadActivity pad = openPaper();
+        pad.findViewById(R.id.btn_open_point_sentence).performClick();
+        ListView list = pad.findViewById(R.id.list_view_point_sentence);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        TextView analysis = pad.findViewById(R.id.tv_sentence_more);
+        waitFor(() -> analysis.getText().toString().contains("定语从句"));
+        assertEquals("People who read every day learn new words and think more clearly.",
+                ((TextView) pad.findViewById(R.id.layout_sentence_econt)).getText().toString());
+    }
+
+    /** Job 13: a note on selected words comes back as a mark of the paper and in its note list. */
+    @Test
+    public void noteOnSelectedWords() throws Exception {
+        ExamPadActivity pad = openPaper();
+        TextSelectView text = pad.getTextSelectViewList().get(0);
+        Field lines = TextSelectView.class.getDeclaredField("mLinesData");
+        lines.setAccessible(true);
+        List<Word> words = new ArrayList<>(((List<WordLine>) lines.get(text)).get(0).wordsData.subList(1, 3));
+        pad.examLeftView.examLeftContentView.mSelectWords = words;   // as a drag over "Reading keeps" leaves it
+        pad.getPopOperationView().findViewById(R.id.btn_add_note).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AddNoteDialog);
+        ((EditText) dialog.findViewById(R.id.et_add_note)).setText("记住这句");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> user.has("notes") && user.getAsJsonArray("notes").size() == 1);
+        assertEquals("101_0_0_Reading_1&,&101_0_1_keeps_1&,&", user.getAsJsonArray("notes").get(0).getAsJsonObject().get("tagtext").getAsString());
+        waitFor(() -> pad.getData().optJSONArray("marklist").length() == 1);
+        pad.openNoteList();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoteListDialog);
+    }
+
+    /** Job 16: strokes drawn on the open board are kept for the paper when it closes. */
+    @Test
+    public void drawOnThePaper() throws Exception {
+        ExamPadActivity pad = openPaper();
+        pad.findViewById(R.id.btn_draw_board).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pad.getDrawingBoardController().isOpen());
+        DrawingBoardView board = pad.findViewById(R.id.draw_left_view);
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 10; i++) board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100 + i * 10, 300 + i * 5, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 350, 0));
+        pad.findViewById(R.id.btn_draw_board_off).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(StorageUtil.get(host, "draw_boar_2101", "").contains("100"));
+    }
+
+    /** Job 12: tap a word of the passage, see its meaning, put it into the new-word book. */
+    @Test
+    public void lookUpAWordAndKeepIt() throws Exception {
+        // collecting is for VIPs of the 考研 books (bookType 1, vip type 2); the app caches the vip info it is given at sign-in
+        StubServer.store().grantVipForTest(user.get("userid").getAsString(), "2", 30);
+        StorageUtil.put(host, "vipInfo", user.get("vip").toString());
+        ExamPadActivity pad = openPaper();
+        TextSelectView text = pad.getTextSelectViewList().get(0);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, text.getWidth()), Math.max(1, text.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        text.draw(canvas);   // lays the words out
+        Field lines = TextSelectView.class.getDeclaredField("mLinesData");
+        lines.setAccessible(true);
+        Word reading = ((List<WordLine>) lines.get(text)).get(0).wordsData.get(1);
+        float x = reading.topLeftPosition.x + reading.width / 2;
+        float y = (reading.topLeftPosition.y + reading.bottomLeftPosition.y) / 2f;
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        text.draw(canvas);   // the tap is handled on the next draw
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof cn.li4.zhentibanlv.dialog.WordPadDialog);
+        Dialog word = ShadowDialog.getLatestDialog();
+        TextView shown = word.findViewById(R.id.tv_word);
+        waitFor(() -> shown.getText().toString().equals("reading"));
+        word.findViewById(R.id.img_collect).performClick();
+        waitFor(() -> user.has("shengci") && user.getAsJsonArray("shengci").size() == 1);
+        assertEquals(1, user.getAsJsonArray("shengci").get(0).getAsJsonObject().get("word_id").getAsInt());
+    }
+}
