@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.activity.ExamPadActivity;
+import cn.li4.zhentibanlv.activity.ExamPhoneActivity;
 import cn.li4.zhentibanlv.utils.CommentAppUtil;
 import cn.li4.zhentibanlv.utils.LogUtil;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
@@ -245,9 +246,10 @@ public class SubjectViewYdlj extends LinearLayout {
                             }
                         }
                         // Fires only when every item already had an answer and four were answered
-                        // when the request was sent. The cast requires an ExamPadActivity context.
+                        // when the request was sent. The phone or the pad screen shows its completion tip.
                         if (isComplete && selectNum == 4) {
-                            ((ExamPadActivity) mContext).onSubjectComplete();
+                            if (mContext instanceof ExamPhoneActivity) ((ExamPhoneActivity) mContext).onSubjectComplete();
+                            else ((ExamPadActivity) mContext).onSubjectComplete();
                         }
                     } else {
                         // On failure only a toast is shown. The stored answer stays unchanged even

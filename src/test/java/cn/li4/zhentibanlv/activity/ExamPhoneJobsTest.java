@@ -1,0 +1,139 @@
+package cn.li4.zhentibanlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetailDialog;
+import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+import cn.li4.zhentibanlv.view.SubjectView;
+import cn.li4.zhentibanlv.view.SubjectViewYdlj;
+
+/** Part 8's jobs 10 and 20 on the phone exam screen (portrait), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-port")
+public class ExamPhoneJobsTest {
+    private Activity host;
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<JSONObject> login = new AtomicReference<>();
+        OkHttpRequestUtil.getInstance().formPost(host, "Login/yk_login", new HashMap<>(), login::set);
+        waitFor(() -> login.get() != null);
+        JSONObject data = login.get().getJSONObject("data");
+        StorageUtil.put(host, "session_key", data.getString("session_key"));
+        StorageUtil.put(host, "user_token", data.getString("user_token"));
+        user = StubServer.store().sessionUser(data.getString("session_key"), data.getString("user_token"));
+        StorageUtil.put(host, "exam_guide", "true");
+        StorageUtil.put(host, "point_word_dialog_101", "true");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ztbl.server");
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Text 1 of 2021 考研英语一 with the extras CommentAppUtil.goExam gives. */
+    private ExamPhoneActivity openPaper() throws Exception {
+        Intent intent = new Intent(host, ExamPhoneActivity.class).putExtra("pzId", 101).putExtra("pid", "12")
+                .putExtra("year", "2021").putExtra("suit", "1").putExtra("month", "0");
+        ExamPhoneActivity phone = Robolectric.buildActivity(ExamPhoneActivity.class, intent).setup().visible().get();
+        waitFor(() -> !phone.mSubjectList.isEmpty());
+        return phone;
+    }
+
+    /** Job 10: answer in answer mode, the answer sheet, then the analysis of the question. */
+    @Test
+    public void answerThenSeeTheAnalysis() throws Exception {
+        ExamPhoneActivity phone = openPaper();
+        phone.findViewById(R.id.layout_exam_tab2).performClick();
+        waitFor(() -> find(phone.getWindow().getDecorView(), SubjectViewYdlj.class) != null);
+        find(phone.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2).performClick();
+        waitFor(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("101"));
+        assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());
+
+        phone.findViewById(R.id.btn_answer_sheet).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        StubServer.store().grantVipForTest(user.get("userid").getAsString(), "2", 30);
+        StorageUtil.put(phone, "vipInfo", "{\"2\":30}");
+        // isVip1 reads vipInfo under the key of "bookType" ("1", 考研, as ExamPadActivity stores it for pid 12 → "2");
+        // the phone screen stores no bookType, so the test sets the one of this paper.
+        StorageUtil.put(phone, "bookType", "1");
+        phone.findViewById(R.id.layout_exam_tab1).performClick();
+        waitFor(() -> find(phone.getWindow().getDecorView(), SubjectView.class) != null);
+        find(phone.getWindow().getDecorView(), SubjectView.class).findViewById(R.id.btn_check).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubjectDetailDialog);
+        assertEquals("正确答案：B", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_option)).getText().toString());
+    }
+
+    /** Job 20: the share screen saves the paper as an image and the server makes it a PDF. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // MediaStore.insertImage decodes the saved PNG
+    public void exportThePaperAsPdf() throws Exception {
+        ExamPhoneActivity phone = openPaper();
+        phone.findViewById(R.id.btn_share_exam).performClick();
+        Intent next = Shadows.shadowOf(phone).getNextStartedActivity();
+        assertEquals(ExamShareActivity.class.getName(), next.getComponent().getClassName());
+        ExamShareActivity share = Robolectric.buildActivity(ExamShareActivity.class, next).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        share.findViewById(R.id.btn_save).performClick();
+        String name = "paper_" + user.get("userid").getAsString() + "_101.pdf";
+        waitFor(() -> StubServer.store().files.containsKey(name));
+        assertTrue(new String(StubServer.store().files.get(name), 0, 8, StandardCharsets.ISO_8859_1).startsWith("%PDF-1.4"));
+    }
+}
