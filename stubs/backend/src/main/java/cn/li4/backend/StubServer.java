@@ -30,6 +30,9 @@ public final class StubServer {
             new HomeApi(),
             new ShopApi(),
             new MsgApi(),
+            new ExamApi(),
+            new WordsApi(),
+            new ListenApi(),
             new PaperListApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
