@@ -23,9 +23,9 @@ import cn.li4.ztbl.ui.download_paper.DownloadPaperAdapter
 import cn.li4.ztbl.ui.download_paper.PaperDownloadVm
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class PaperSearchAct(private val layoutId: Int = R.layout.act_paper_search) :
-    BaseActivity<ActPaperSearchBinding>() {
+    Hilt_PaperSearchAct<ActPaperSearchBinding>() {
 
     private val paperVm: PaperDownloadVm by viewModels()
     private val paperAdapter by lazy { DownloadPaperAdapter() }
@@ -185,7 +185,7 @@ class PaperSearchAct(private val layoutId: Int = R.layout.act_paper_search) :
             }
         }
         // The list request is sent even when the input is empty or null.
-        paperVm.getzhentilist(content = input)
+        paperVm.getzhentilist(stext = input)
     }
 
 }
