@@ -1,0 +1,109 @@
+package cn.li4.zhentibanlv.activity;
+
+import static cn.li4.zhentibanlv.activity.AccountTestSupport.loggedIn;
+import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+
+/** Job 7: see the day at a glance on the launcher's home tab (portrait: HomeFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabJobTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.startServer();
+        JsonObject user = loggedIn(context, "13800000001");
+        StorageUtil.put(context, "is_guide", "true");
+        JsonArray signins = new JsonArray();
+        signins.add(LocalDate.now().minusDays(1).toString());
+        signins.add(LocalDate.now().toString());
+        user.add("signins", signins);
+        // Every message read except the first notice.
+        JsonArray read = new JsonArray();
+        for (JsonElement message : StubServer.store().table("messages")) {
+            if (message.getAsJsonObject().get("id").getAsInt() != 1) read.add(message.getAsJsonObject().get("id"));
+        }
+        user.add("msgread", read);
+        // Today's plan: two tasks, one done (status 3).
+        JsonArray plans = new JsonArray();
+        plans.add(task(1, 3));
+        plans.add(task(2, 1));
+        user.add("plans", plans);
+        // A word book that costs money is not open to this user (no VIP).
+        StubServer.store().table("wordbooks").get(1).getAsJsonObject().addProperty("price", "9.90");
+    }
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.stopServer();
+    }
+
+    @Test
+    public void homeShowsStreakPlanCountdownMessagesBannersBooksAndWordBooks() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView books = main.findViewById(R.id.rv_shuati);
+        RecyclerView wordBooks = main.findViewById(R.id.rv_beidanci);
+        waitUntil(() -> books.getAdapter() != null && wordBooks.getAdapter() != null
+                && text(main, R.id.tv_unread_num).equals("1") && !text(main, R.id.tv_days).isEmpty()
+                && text(main, R.id.tv_sign_in_count).startsWith("累计打卡") && text(main, R.id.tv_plan_count).equals("2"));
+
+        assertEquals("累计打卡2天", text(main, R.id.tv_sign_in_count));
+        assertEquals("1", text(main, R.id.tv_plan_done_count));
+        assertTrue(text(main, R.id.tv_year).matches("距离\\d{4}考研"));
+        assertTrue(Integer.parseInt(text(main, R.id.tv_days)) >= 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_unread_num).getVisibility());
+        assertEquals(1, ((Banner<?, ?>) main.findViewById(R.id.banner)).getRealCount());
+        // The four exam books, and the word books open to the user (not the one for sale).
+        assertEquals(4, books.getAdapter().getItemCount());
+        assertEquals(StubServer.store().table("wordbooks").size() - 1, wordBooks.getAdapter().getItemCount());
+
+        // A book card opens that book's papers (job 8).
+        books.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        books.layout(0, 0, 1000, 2000);
+        books.getChildAt(1).performClick();
+        Intent nav = shadowOf(main).getNextStartedActivity();
+        assertEquals(ExamNavActivity.class.getName(), nav.getComponent().getClassName());
+        assertEquals("13", nav.getStringExtra("pid"));
+    }
+
+    private static JsonObject task(int id, int status) {
+        JsonObject task = new JsonObject();
+        task.addProperty("id", id);
+        task.addProperty("day", LocalDate.now().toString());
+        task.addProperty("status", status);
+        return task;
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
