@@ -44,8 +44,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-open class HomeFrag(@LayoutRes private val layoutId: Int = R.layout.frag_home) : BaseFragment<FragHomeBinding>() {
+@AndroidEntryPoint(BaseFragment::class)
+open class HomeFrag(@LayoutRes private val layoutId: Int = R.layout.frag_home) : Hilt_HomeFrag<FragHomeBinding>() {
 
     protected val homeVm: HomeVm by viewModels()
     protected val bannerAdapter: BannerAdapter by lazy { BannerAdapter() }
