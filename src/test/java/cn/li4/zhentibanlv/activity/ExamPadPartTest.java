@@ -158,7 +158,7 @@ public class ExamPadPartTest {
         ((EditText) dialog.findViewById(R.id.et_err1)).setText("释义不全");
         dialog.findViewById(R.id.btn_confirm).performClick();
         JsonArray reports = StubServer.store().table("wordfback");
-        waitFor(() -> reports.size() == 1);
+        waitFor(() -> reports.size() == 1 && "报错成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject report = reports.get(0).getAsJsonObject();
         assertEquals("1", report.get("wordid").getAsString());
         assertEquals("释义不全", report.get("usernote").getAsString());
