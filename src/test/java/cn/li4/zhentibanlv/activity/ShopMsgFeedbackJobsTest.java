@@ -80,7 +80,7 @@ public class ShopMsgFeedbackJobsTest {
 
     private static ListView filled(Activity activity, int count) throws InterruptedException {
         ListView list = activity.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter().getCount() == count);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
     }
 
