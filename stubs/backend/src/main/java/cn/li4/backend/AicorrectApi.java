@@ -4,7 +4,8 @@
  * plain rules: length against the asked length, spelling against the words of the seed data,
  * repeated words, sentences that start in lower case, and for a translation the share of the
  * reference answer's words (or characters, for a Chinese reference) the answer holds.
- * Records are kept per user in memory ("aicorrect" and "aitranslate" of the user).
+ * Records are kept per user in memory ("aicorrect" and "aitranslate" of the user). A translation is
+ * reported once as being corrected (states 2), as the app's poll expects, and as done from then on.
  */
 package cn.li4.backend;
 
@@ -351,7 +352,7 @@ class AicorrectApi implements StubServer.Area {
         records.remove(findTranslation(records, pzid, zwlx));
         records.add(obj("id", nextId(records), "pzid", num(paper, "id"), "user_id", num(c.user, "userid"), "pid", book,
                 "zwlx", zwlx, "tmms", stem, "zwnr", answer, "cjjc", comments, "defen", String.valueOf(score),
-                "states", answer.trim().isEmpty() ? 3 : 1));
+                "states", answer.trim().isEmpty() ? 3 : 2));
         return ok(obj());
     }
 
@@ -366,7 +367,9 @@ class AicorrectApi implements StubServer.Area {
     private Object translations(Call c) {
         JsonArray out = new JsonArray();
         for (JsonElement e : list(c.user, "aitranslate")) {
-            if (str(e.getAsJsonObject(), "pzid").equals(c.param("pzid"))) out.add(e);
+            if (!str(e.getAsJsonObject(), "pzid").equals(c.param("pzid"))) continue;
+            out.add(e.deepCopy());
+            if (num(e.getAsJsonObject(), "states") == 2) e.getAsJsonObject().addProperty("states", 1);
         }
         return ok(out);
     }

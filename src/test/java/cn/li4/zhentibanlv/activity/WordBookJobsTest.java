@@ -1,0 +1,186 @@
+package cn.li4.zhentibanlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.view.EasyPickerView;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+
+/**
+ * The vocabulary jobs whose screens join with the MainActivity cycle, against the stand-in server:
+ * choosing my word book and daily count (job 23), reciting from a word book's list (job 24),
+ * managing the new-word book (job 25).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordBookJobsTest {
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
+        user = StubServer.store().userByPhone("13800000002");
+        String[] session = StubServer.store().openSession(user);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", session[0]);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", session[1]);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ztbl.server");
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void confirmLatestDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void job23ChangingMyWordBookAndItsDailyCount() throws Exception {
+        ChangeBookActivity books = Robolectric.buildActivity(ChangeBookActivity.class).setup().get();
+        ListView list = books.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("考研核心词汇", text(books, R.id.tv_study_name));
+
+        View second = list.getAdapter().getView(1, null, list);
+        second.findViewById(R.id.btn_study).performClick();
+        confirmLatestDialog(R.id.yes);
+        waitFor(() -> text(books, R.id.tv_study_name).equals("四六级词汇"));
+        assertEquals("3", text(books, R.id.tv_num1));
+        assertEquals("2", user.get("cs_id").getAsString());
+
+        books.findViewById(2131230957).performClick();
+        Intent planIntent = Shadows.shadowOf(books).getNextStartedActivity();
+        ChangePlanActivity plan = Robolectric.buildActivity(ChangePlanActivity.class, planIntent).setup().get();
+        EasyPickerView picker = plan.findViewById(R.id.pickerView);
+        waitFor(() -> picker.getCurIndex() == 1);
+        picker.moveTo(3);
+        plan.findViewById(2131231090).performClick();
+        waitFor(() -> user.has("wordnum"));
+        assertEquals(30, user.get("wordnum").getAsInt());
+    }
+
+    @Test
+    public void job24RecitingFromMyWordBooksListAsksHowManyWords() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordOtherListActivity.class);
+        intent.putExtra("csId", 1);
+        intent.putExtra("title", "考研核心词汇");
+        intent.putExtra("status", 1);
+        WordOtherListActivity words = Robolectric.buildActivity(WordOtherListActivity.class, intent).setup().get();
+        ListView list = words.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+
+        click(words, R.id.btn_remember);
+        confirmLatestDialog(R.id.tv_word_num_10);
+        confirmLatestDialog(R.id.btn_confirm);
+        Intent reciteIntent = Shadows.shadowOf(words).getNextStartedActivity();
+        assertEquals("10", reciteIntent.getStringExtra("wordnum"));
+        RememberWordActivity recite = Robolectric.buildActivity(RememberWordActivity.class, reciteIntent).setup().get();
+        waitFor(() -> text(recite, R.id.tv_num).equals("1/6"));
+        click(recite, R.id.btn_next1);
+        waitFor(() -> text(recite, R.id.tv_num).equals("2/6"));
+
+        WordOtherListActivity again = Robolectric.buildActivity(WordOtherListActivity.class, intent).setup().get();
+        waitFor(() -> text(again, R.id.tv_num_tab4).equals("1"));
+        assertEquals("5", text(again, R.id.tv_num_tab3));
+    }
+
+    @Test
+    public void job25RecitingColouringExportingAndDeletingInMyNewWordBook() throws Exception {
+        WordList1Activity book = Robolectric.buildActivity(WordList1Activity.class).setup().get();
+        waitFor(() -> text(book, R.id.tv_num_tab1).equals("3"));
+
+        click(book, R.id.btn_remember);
+        click(book, R.id.tv_select_all);
+        click(book, R.id.btn_start_remember);
+        Intent reciteIntent = Shadows.shadowOf(book).getNextStartedActivity();
+        assertEquals("4,5", reciteIntent.getStringExtra("ids"));
+        RememberWordActivity recite = Robolectric.buildActivity(RememberWordActivity.class, reciteIntent).setup().get();
+        waitFor(() -> text(recite, R.id.tv_num).equals("1/2"));
+
+        click(book, R.id.tv_patch_manage);
+        click(book, R.id.tv_select_all); // select-all toggles: this tap clears, the next one checks
+        click(book, R.id.tv_select_all);
+        click(book, R.id.tv_patch_color);
+        click(book, R.id.btn_set_color_1);
+        JsonArray newWords = user.getAsJsonArray("shengci");
+        waitFor(() -> newWords.get(1).getAsJsonObject().has("color"));
+        assertEquals("#FF3D53", newWords.get(2).getAsJsonObject().get("color").getAsString());
+        assertEquals(false, newWords.get(0).getAsJsonObject().has("color"));
+
+        // Exporting is for VIP users: a non-VIP user is told so and nothing is exported.
+        click(book, R.id.btn_export_all2);
+        assertEquals("VIP专属特权", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(false, user.has("exports"));
+        StubServer.store().grantVipForTest(user.get("userid").getAsString(), "4", 30);
+        StorageUtil.put(book, "vipInfo", user.get("vip").toString()); // as login stores User/index's vip
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(book, R.id.btn_export_all2);
+        confirmLatestDialog(R.id.option1);
+        confirmLatestDialog(R.id.option7);
+        confirmLatestDialog(R.id.btn_confirm);
+        waitFor(() -> Shadows.shadowOf(book).peekNextStartedActivity() != null);
+        Intent chooser = Shadows.shadowOf(book).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("/external_files/Documents/down_export.txt", file.getPath());
+        File shared = new File(book.getExternalFilesDir(null), "Documents/down_export.txt");
+        assertEquals("reading\nhabit\npractice", new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8));
+
+        click(book, R.id.tv_patch_manage);
+        click(book, R.id.tv_select_all); // select-all toggles: this tap clears, the next one checks
+        click(book, R.id.tv_select_all);
+        click(book, R.id.tv_patch_delete);
+        confirmLatestDialog(R.id.yes);
+        waitFor(() -> text(book, R.id.tv_num_tab1).equals("1"));
+        assertEquals(1, newWords.size());
+    }
+}

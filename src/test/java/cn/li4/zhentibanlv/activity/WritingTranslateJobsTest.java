@@ -1,0 +1,167 @@
+package cn.li4.zhentibanlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.dialog.AiTranslateScoreCriteriaDialog;
+import cn.li4.zhentibanlv.dialog.CjjcDialog;
+import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+import cn.li4.zhentibanlv.view.translate.TranslateAnswerPadView;
+
+/** Part 10's jobs 18 (translate and get a scored result) and 19 (write an essay, read its correction), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WritingTranslateJobsTest {
+    private Activity host;
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        StubServer.store().userByPhone("13800000001").addProperty("pwd", "123456");
+        Map<String, String> params = new HashMap<>();
+        params.put("username", "13800000001");
+        params.put("pwd", "123456");
+        params.put("mode", "1");
+        AtomicReference<JSONObject> login = new AtomicReference<>();
+        OkHttpRequestUtil.getInstance().formPost(host, "Login/newCheck", params, login::set);
+        waitFor(() -> login.get() != null);
+        String key = login.get().getString("session_key"), token = login.get().getString("user_token");
+        StorageUtil.put(host, "session_key", key);
+        StorageUtil.put(host, "user_token", token);
+        user = StubServer.store().sessionUser(key, token);
+        // correction is a VIP feature: the member as the login would have stored it
+        StubServer.store().grantVipForTest("10001", "2", 30);
+        StubServer.store().grantVipForTest("10001", "4", 30);
+        StorageUtil.put(host, "vipInfo", user.get("vip").toString());
+        StorageUtil.put(host, "exam_guide", "true");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ztbl.server");
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) { // the translation result is polled every 3 s
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); // the screens post some work with a delay
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView textIn(ViewGroup flex, String text) {
+        for (int i = 0; i < flex.getChildCount(); i++) {
+            TextView t = find(flex.getChildAt(i), TextView.class);
+            if (t != null && t.getText().toString().contains(text)) return t;
+        }
+        return null;
+    }
+
+    /** Job 19: home's 作文批改 → 2021 英语一小作文 → write, submit, open the corrected result, tap a marked error. */
+    @Test
+    public void writeAnEssayAndReadItsCorrection() throws Exception {
+        WriteTestPhoneActivity screen = Robolectric.buildActivity(WriteTestPhoneActivity.class).setup().visible().get();
+        ViewGroup years = screen.findViewById(R.id.flex_layout2);
+        waitFor(() -> textIn(years, "2021") != null);
+        textIn(years, "2021").performClick();
+        TextView tigan = screen.findViewById(R.id.tv_writing_tigan);
+        waitFor(() -> tigan.getText().toString().contains("Write a letter"));
+
+        StringBuilder essay = new StringBuilder("Dear Li, I will reed every day.");
+        while (essay.toString().split(" ").length < 110) essay.append(" I am writing to tell you about my plan.");
+        ((EditText) screen.findViewById(R.id.et_writing)).setText(essay.toString());
+        screen.findViewById(R.id.btn_save_writing).performClick();
+        waitFor(() -> user.has("aicorrect") && user.getAsJsonArray("aicorrect").size() == 1);
+        ListView records = screen.findViewById(R.id.list_writing_result);
+        waitFor(() -> records.getAdapter().getCount() == 1);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()) notice.findViewById(R.id.btn_confirm).performClick();
+
+        records.performItemClick(records.getAdapter().getView(0, null, records), 0, 0);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WriteResultPhoneActivity.class.getName(), next.getComponent().getClassName());
+        WriteResultPhoneActivity result = Robolectric.buildActivity(WriteResultPhoneActivity.class, next).setup().visible().get();
+        TextView essayShown = result.findViewById(R.id.tab_content);
+        waitFor(() -> essayShown.getText().toString().contains("reed"));
+        assertEquals("满分10分", ((TextView) result.findViewById(R.id.tv_zfen)).getText().toString());
+
+        ClickableSpan[] marked = ((Spanned) essayShown.getText()).getSpans(0, essayShown.length(), ClickableSpan.class);
+        assertEquals(1, marked.length);
+        marked[0].onClick(essayShown);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error instanceof CjjcDialog);
+        assertTrue(((TextView) error.findViewById(R.id.tv3)).getText().toString().contains("read"));
+    }
+
+    /** Job 18: a 四级 translation on the pad, sent to AI correction, comes back scored with its criteria. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void translateAndGetAScoredResult() throws Exception {
+        Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", 132).putExtra("pid", "14").putExtra("year", "2023");
+        ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
+        waitFor(() -> pad.getData() != null && find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class) != null);
+        TranslateAnswerPadView answer = find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class);
+
+        StringBuilder text = new StringBuilder("Chinese tea culture has a long histroy.");
+        while (text.toString().split(" ").length < 60) text.append(" People drink tea every day.");
+        answer.getAnswerEditView().setText(text.toString());
+        assertTrue(answer.onAiViewClick());
+        waitFor(() -> answer.getCurrentAiResult() != null && answer.getCurrentAiResult().getStates() == 1);
+        // 6 of the 7 words of the reference, less 1 for the misspelt word
+        assertEquals("12", answer.getCurrentAiResult().getDefen());
+        assertTrue(answer.getCurrentAiResult().getFormatResult().contains("history"));
+
+        answer.getTvAnswerScoreCriteria().performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AiTranslateScoreCriteriaDialog);
+    }
+}
