@@ -39,6 +39,7 @@ import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.AiTranslateScoreCriteriaDialog;
 import cn.li4.zhentibanlv.dialog.CjjcDialog;
+import cn.li4.zhentibanlv.dialog.WritingDialog;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.translate.TranslateAnswerPadView;
@@ -106,25 +107,34 @@ public class WritingTranslateJobsTest {
         return null;
     }
 
-    /** Job 19: home's 作文批改 → 2021 英语一小作文 → write, submit, open the corrected result, tap a marked error. */
-    @Test
-    public void writeAnEssayAndReadItsCorrection() throws Exception {
+    private WriteTestPhoneActivity openWriting2021() throws InterruptedException {
         WriteTestPhoneActivity screen = Robolectric.buildActivity(WriteTestPhoneActivity.class).setup().visible().get();
         ViewGroup years = screen.findViewById(R.id.flex_layout2);
         waitFor(() -> textIn(years, "2021") != null);
         textIn(years, "2021").performClick();
         TextView tigan = screen.findViewById(R.id.tv_writing_tigan);
         waitFor(() -> tigan.getText().toString().contains("Write a letter"));
+        return screen;
+    }
 
+    /** Job 19: home's 作文批改 → 2021 英语一小作文 → write, submit, open the corrected result, tap a marked error. */
+    @Test
+    public void writeAnEssayAndReadItsCorrection() throws Exception {
+        WriteTestPhoneActivity screen = openWriting2021();
         StringBuilder essay = new StringBuilder("Dear Li, I will reed every day.");
         while (essay.toString().split(" ").length < 110) essay.append(" I am writing to tell you about my plan.");
         ((EditText) screen.findViewById(R.id.et_writing)).setText(essay.toString());
         screen.findViewById(R.id.btn_save_writing).performClick();
         waitFor(() -> user.has("aicorrect") && user.getAsJsonArray("aicorrect").size() == 1);
+        // the list is asked for alongside the correction, not after it: the page is left and opened again
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof WritingDialog);
+        notice.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(screen.isFinishing());
+
+        screen = openWriting2021();
         ListView records = screen.findViewById(R.id.list_writing_result);
         waitFor(() -> records.getAdapter().getCount() == 1);
-        Dialog notice = ShadowDialog.getLatestDialog();
-        if (notice != null && notice.isShowing()) notice.findViewById(R.id.btn_confirm).performClick();
 
         records.performItemClick(records.getAdapter().getView(0, null, records), 0, 0);
         Intent next = shadowOf(screen).getNextStartedActivity();
