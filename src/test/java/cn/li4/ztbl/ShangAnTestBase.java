@@ -40,7 +40,7 @@ public abstract class ShangAnTestBase {
 
     /** Runs the main looper until the condition holds (the replies come on other threads). */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

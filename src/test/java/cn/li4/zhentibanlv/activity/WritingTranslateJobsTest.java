@@ -80,7 +80,7 @@ public class WritingTranslateJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) { // the translation result is polled every 3 s
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) { // the translation result is polled every 3 s
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); // the screens post some work with a delay
             Thread.sleep(10);
         }

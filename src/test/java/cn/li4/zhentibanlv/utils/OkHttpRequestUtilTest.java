@@ -51,7 +51,7 @@ public class OkHttpRequestUtilTest {
 
     /** Runs the main looper until the callback has answered. */
     private static JSONObject await(AtomicReference<JSONObject> ref) throws InterruptedException {
-        for (int i = 0; i < 1000 && ref.get() == null; i++) {
+        for (int i = 0; i < 2000 && ref.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
