@@ -31,7 +31,9 @@ public final class StubServer {
             new StudyApi(),
             new ShopApi(),
             new MsgApi(),
-            new ExamApi());
+            new ExamApi(),
+            new WordsApi(),
+            new ListenApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {
