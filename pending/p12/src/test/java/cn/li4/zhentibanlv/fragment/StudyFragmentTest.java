@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.Json;
@@ -41,7 +36,6 @@ import cn.li4.zhentibanlv.activity.NoteSearchListActivity;
 import cn.li4.zhentibanlv.activity.PzListActivity;
 import cn.li4.zhentibanlv.activity.SearchActivity;
 import cn.li4.zhentibanlv.activity.SentenceDetailActivity;
-import cn.li4.zhentibanlv.activity.SentenceListActivity;
 import cn.li4.zhentibanlv.activity.WrongSubjectListActivity;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
@@ -121,7 +115,7 @@ public class StudyFragmentTest {
     }
 
     @Test
-    public void job21WrongBookFiltersAndDeletesCollectionsExport() throws Exception {
+    public void job21WrongBookFilterDeleteAndCollectedPassages() throws Exception {
         WrongSubjectListActivity wrong = open(R.id.btn_wrong_subject, WrongSubjectListActivity.class);
         ListView days = wrong.findViewById(R.id.list_view);
         waitFor(() -> days.getCount() == 2);
@@ -138,21 +132,6 @@ public class StudyFragmentTest {
         PzListActivity passages = open(R.id.btn_pz_collect, PzListActivity.class);
         ListView pz = passages.findViewById(R.id.list_view);
         waitFor(() -> pz.getCount() == 1);
-
-        StubServer.store().grantVipForTest("10002", "2", 30);
-        StorageUtil.put(host, "isVip", "true");
-        SentenceListActivity sentences = open(R.id.btn_sentence_collect, SentenceListActivity.class);
-        ListView list = sentences.findViewById(R.id.list_view);
-        waitFor(() -> list.getCount() == 2);
-        sentences.findViewById(R.id.btn_export).performClick();
-        Intent[] share = new Intent[1];
-        waitFor(() -> (share[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        assertEquals("text/plain", send.getType());
-        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
-        String text = new String(Files.readAllBytes(new File(sentences.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
-                file.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("People who read every day") && text.contains("Reading keeps the mind young."));
     }
 
     @Test

@@ -1,0 +1,99 @@
+package cn.li4.zhentibanlv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import cn.li4.backend.Json;
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+
+/** Job 21, collected sentences: export for VIP users only, filter by chapter type, batch delete of a day. */
+@RunWith(RobolectricTestRunner.class)
+public class SentenceListActivityTest {
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
+        user = StubServer.store().userById("10002");
+        String[] session = StubServer.store().openSession(user);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", session[0]);
+        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", session[1]);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ztbl.server");
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            if (done.getAsBoolean()) return;
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void job21CollectedSentencesExportFilterAndDelete() throws Exception {
+        SentenceListActivity screen = Robolectric.buildActivity(SentenceListActivity.class).setup().get();
+        ListView days = screen.findViewById(R.id.list_view);
+        waitFor(() -> days.getCount() == 2);
+
+        // not a VIP: a tip and no export
+        screen.findViewById(R.id.btn_export).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(Json.list(user, "exports").isEmpty());
+
+        StubServer.store().grantVipForTest("10002", "2", 30);
+        StorageUtil.put(screen, "isVip", "true");
+        screen.findViewById(R.id.btn_export).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals("text/plain", send.getType());
+        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        String text = new String(Files.readAllBytes(new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
+                file.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("People who read every day") && text.contains("Reading keeps the mind young."));
+
+        screen.findViewById(R.id.txt_filter3).performClick(); // 阅读理解
+        waitFor(() -> days.getCount() == 1);
+        screen.findViewById(R.id.btn_patch_manage).performClick();
+        View day = days.getAdapter().getView(0, null, days);
+        day.findViewById(R.id.btn_select_day).performClick();
+        screen.findViewById(R.id.btn_patch_delete).performClick();
+        waitFor(() -> days.getCount() == 0);
+        assertEquals(2, Json.list(user, "collect").size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
