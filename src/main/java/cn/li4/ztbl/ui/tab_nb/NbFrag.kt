@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * @Description 上岸主页
  */
-@AndroidEntryPoint
-class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : BaseFragment<FragNbBinding>() {
+@AndroidEntryPoint(BaseFragment::class)
+class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : Hilt_NbFrag<FragNbBinding>() {
 
     private val milestoneAdapter by lazy { NbMilestoneAdapter() }
     private val nbVm: NbVm by viewModels()
@@ -137,10 +137,10 @@ class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : BaseFrag
         dataBind.rvMilestone.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
         dataBind.rvMilestone.adapter = milestoneAdapter
         milestoneAdapter.setOnItemClickListener { _, _, position ->
-            val item = milestoneAdapter.getItems().getOrNull(position)
+            val item = milestoneAdapter.items.getOrNull(position)
             item?.let {
                 // linkurl must hold a decimal integer here, because toInt throws otherwise.
-                startAct(ZixunActivity::class.java, "id" to item.linkurl.toInt())
+                startAct(ZixunActivity::class.java, "id" to item.linkurl!!.toInt())
             }
         }
         //备考资料 瀑布流 / list
@@ -150,8 +150,8 @@ class NbFrag(@LayoutRes private val layoutId: Int = R.layout.frag_nb) : BaseFrag
         dataBind.rvNews.layoutManager = staggeredGridLayoutManager
         dataBind.rvNews.adapter = nbTabAdapter
         nbTabAdapter.setOnItemClickListener { _, _, position ->
-            nbTabAdapter.getItems().getOrNull(position)?.let {
-                startAct(ZixunActivity::class.java, "id" to it.id, "frome" to "nb")
+            nbTabAdapter.items.getOrNull(position)?.let {
+                startAct(ZixunActivity::class.java, "id" to it.id, "from" to "nb")
             }
         }
         dataBind.tabNb.setOnTabSelectListener(object : OnTabSelectListener {

@@ -33,7 +33,12 @@ public final class StubServer {
             new MsgApi(),
             new ExamApi(),
             new WordsApi(),
-            new ListenApi());
+            new ListenApi(),
+            new PaperListApi(),
+            new StudyInfoApi(),
+            new AicorrectApi(),
+            new PlanApi(),
+            new ShareApi());
 
     /** An area registers its paths ("Controller/action", case as the app sends it). */
     public interface Area {

@@ -17,6 +17,7 @@ import cn.li4.ztbl.ui.download_paper.PaperDownloadVm
 import cn.li4.ztbl.ui.evaluation.BookVm
 import cn.li4.ztbl.ui.pdfview.PdfViewAct
 import com.github.barteksc.pdfviewer.util.FitPolicy
+import cn.li4.lib_base.base.frag.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.BufferedInputStream
 import java.io.File
@@ -25,7 +26,7 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class BookInfoFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_info) :
     Hilt_BookInfoFrag<FragBookInfoBinding>() {
 
@@ -44,13 +45,13 @@ class BookInfoFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_inf
                 // Only this value from the shared BookVm fills the page; any other value is
                 // ignored, so the fields stay empty until it arrives.
                 39321 -> {
-                    inject()
+                    injectBookInfo()
                 }
             }
         }
     }
 
-    private fun inject() {
+    private fun injectBookInfo() {
         val book = vm.bookInfoData?.book
         //页面赋值
         dataBind.ivBookCover.loadImageOfAny(book?.cover)
