@@ -75,7 +75,9 @@ public class SentenceListActivityTest {
         assertTrue(Json.list(user, "exports").isEmpty());
 
         StubServer.store().grantVipForTest("10002", "2", 30);
-        StorageUtil.put(screen, "isVip", "true");
+        // as the app keeps it from User/index: days left per membership type, 2 考研 for a 考研 book
+        StorageUtil.put(screen, "vipInfo", "{\"2\": 30}");
+        StorageUtil.put(screen, "bookType", "1");
         screen.findViewById(R.id.btn_export).performClick();
         Intent[] share = new Intent[1];
         waitFor(() -> (share[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

@@ -1,0 +1,152 @@
+package cn.li4.zhentibanlv.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import cn.li4.backend.Json;
+import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.activity.ExamPhoneActivity;
+import cn.li4.zhentibanlv.activity.NoteDetailActivity;
+import cn.li4.zhentibanlv.activity.NoteListActivity;
+import cn.li4.zhentibanlv.activity.NoteSearchListActivity;
+import cn.li4.zhentibanlv.activity.PzListActivity;
+import cn.li4.zhentibanlv.activity.SearchActivity;
+import cn.li4.zhentibanlv.activity.SentenceDetailActivity;
+import cn.li4.zhentibanlv.activity.WrongSubjectListActivity;
+import cn.li4.zhentibanlv.utils.StorageUtil;
+
+/**
+ * Jobs 14 (my notes), 21 (wrong questions and collections) and 22 (search), started where the
+ * program starts them, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyFragmentTest {
+    private FragmentActivity host;
+    private View tab;
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        user = StubServer.store().userById("10002");
+        String[] session = StubServer.store().openSession(user);
+        StorageUtil.put(host, "session_key", session[0]);
+        StorageUtil.put(host, "user_token", session[1]);
+        StudyFragment fragment = new StudyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        tab = fragment.getView();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ztbl.server");
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            if (done.getAsBoolean()) return;
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Taps the tab's entry and starts the screen it asked for. */
+    private <T extends android.app.Activity> T open(int entry, Class<T> screen) {
+        tab.findViewById(entry).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void job14MyNotesOpenAPassageAndSearch() throws Exception {
+        NoteListActivity notes = open(R.id.btn_my_note, NoteListActivity.class);
+        ListView passages = notes.findViewById(R.id.list_view);
+        waitFor(() -> passages.getCount() >= 2);
+        shadowOf(passages).performItemClick(1);
+        Intent detail = shadowOf(notes).getNextStartedActivity();
+        assertEquals(111, detail.getIntExtra("pid", 0));
+        NoteDetailActivity page = Robolectric.buildActivity(NoteDetailActivity.class, detail).setup().get();
+        ListView groups = page.findViewById(R.id.list_view);
+        // the passage text and question 1; the empty last group is dropped
+        waitFor(() -> groups.getCount() == 2);
+
+        NoteSearchListActivity search = Robolectric.buildActivity(NoteSearchListActivity.class).setup().get();
+        EditText key = search.findViewById(R.id.et_search);
+        key.setText("clearly");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.list_view);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        // back to the question: the paper of the note opens with its book, year and suit
+        shadowOf(found).performItemClick(0);
+        Intent[] exam = new Intent[1];
+        waitFor(() -> (exam[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ExamPhoneActivity.class.getName(), exam[0].getComponent().getClassName());
+        assertEquals(121, exam[0].getIntExtra("pzId", 0));
+        assertEquals("13", exam[0].getStringExtra("pid"));
+        assertEquals("2022", exam[0].getStringExtra("year"));
+    }
+
+    @Test
+    public void job21WrongBookFilterDeleteAndCollectedPassages() throws Exception {
+        WrongSubjectListActivity wrong = open(R.id.btn_wrong_subject, WrongSubjectListActivity.class);
+        ListView days = wrong.findViewById(R.id.list_view);
+        waitFor(() -> days.getCount() == 2);
+        wrong.findViewById(R.id.a2_item_2).performClick(); // 完形填空
+        waitFor(() -> days.getCount() == 1);
+        // batch delete of the whole (first) day
+        wrong.findViewById(R.id.a8_patch).performClick();
+        View day = days.getAdapter().getView(0, null, days);
+        day.findViewById(R.id.btn_select_day).performClick();
+        wrong.findViewById(R.id.a2b3_delete).performClick();
+        waitFor(() -> Json.list(user, "wrong").size() == 2);
+        waitFor(() -> days.getCount() == 0);
+
+        PzListActivity passages = open(R.id.btn_pz_collect, PzListActivity.class);
+        ListView pz = passages.findViewById(R.id.list_view);
+        waitFor(() -> pz.getCount() == 1);
+    }
+
+    @Test
+    public void job22SearchAWordAndOpenASentence() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("read");
+        ListView tips = search.findViewById(R.id.list_search_tip);
+        waitFor(() -> tips.getCount() > 0);
+        assertEquals("reading", ((TextView) tips.getAdapter().getView(0, null, tips).findViewById(R.id.tv)).getText().toString());
+        shadowOf(tips).performItemClick(0);
+        ListView sentences = search.findViewById(R.id.list_more);
+        waitFor(() -> sentences.getAdapter().getCount() > 0);
+        sentences.getAdapter().getView(0, null, sentences).performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(SentenceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Datas2/findJuZi", detail.getStringExtra("url"));
+    }
+}
