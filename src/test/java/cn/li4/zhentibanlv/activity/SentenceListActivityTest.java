@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -25,8 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.Json;
@@ -49,9 +53,13 @@ public class SentenceListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("ztbl.server");
         StubServer.stop();
+        // FileProvider keeps the roots it resolved in a static map; the next test's app has other directories
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
