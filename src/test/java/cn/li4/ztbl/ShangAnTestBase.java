@@ -2,11 +2,15 @@ package cn.li4.ztbl;
 
 import android.app.Application;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.StubServer;
@@ -22,6 +26,10 @@ public abstract class ShangAnTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider keeps the roots it resolved in a static map; this test's app has other directories
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         app = RuntimeEnvironment.getApplication();
         String[] session = StubServer.store().openSession(StubServer.store().userByPhone("13800000001"));
