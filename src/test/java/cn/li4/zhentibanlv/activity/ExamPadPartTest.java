@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog1;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
@@ -163,5 +166,62 @@ public class ExamPadPartTest {
         assertEquals("1", report.get("wordid").getAsString());
         assertEquals("释义不全", report.get("usernote").getAsString());
         waitFor(() -> "报错成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A paper as the year lists open it on a tablet (the CET list adds suit and month). */
+    private ExamPadActivity openPaper(int pz, String book, String year, String month) throws Exception {
+        StorageUtil.put(host, "exam_guide", "true");
+        StorageUtil.put(host, "point_word_dialog_" + pz, "true");
+        Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", pz).putExtra("pid", book).putExtra("year", year);
+        if (month != null) intent.putExtra("suit", "1").putExtra("month", month);
+        ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
+        waitFor(() -> pad.getData() != null);
+        return pad;
+    }
+
+    private AnswerSheetActivity answerSheet(ExamPadActivity pad) throws Exception {
+        pad.findViewById(R.id.btn_answer_sheet).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
+        return Robolectric.buildActivity(AnswerSheetActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
+    }
+
+    /** Job 9, the cloze paper: a blank answered in answer mode is kept and scored on the answer sheet. */
+    @Test
+    public void clozeBlankIsKeptAndScored() throws Exception {
+        ExamPadActivity pad = openPaper(102, "12", "2021", null);
+        pad.findViewById(R.id.layout_exam_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        pad.examRightView.examRightAnswerSubjectView.mLayoutAnswerModeRightInner.getChildAt(0).findViewById(R.id.btn_option1).performClick();
+        waitFor(() -> user.has("answers") && user.getAsJsonObject("answers").has("102"));
+        assertEquals("0", user.getAsJsonObject("answers").getAsJsonObject("102").get("1021").getAsString());
+        assertEquals("总得分0.5/60", ((TextView) answerSheet(pad).findViewById(R.id.txt_score)).getText().toString());
+    }
+
+    /** 选词填空 (122) lists its bank of fifteen words with their meanings; 快速阅读 (121) is answered by the letters of its paragraphs. */
+    @Test
+    public void wordBankAndMatchingPapersOpen() throws Exception {
+        ExamPadActivity bank = openPaper(122, "13", "2022", null);
+        waitFor(() -> bank.findViewById(R.id.tv_fy_15) != null);
+        assertEquals("温暖的", ((TextView) bank.findViewById(R.id.tv_fy_15)).getText().toString());
+
+        ExamPadActivity matching = openPaper(121, "13", "2022", null);
+        matching.findViewById(R.id.layout_exam_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView letters = matching.examRightView.examRightAnswerSubjectView.mLayoutAnswerModeRight462Inner.getChildAt(0).findViewById(R.id.option_gridview);
+        assertEquals("B", ((TextView) letters.getAdapter().getView(1, null, letters).findViewById(R.id.btn_option)).getText().toString());
+    }
+
+    /** The 英语四级 answer sheet opens from a paper of the suit, starts with its 选词填空 and scores by section (A: 3.55 an item, of 248.5). */
+    @Test
+    public void cetAnswerSheetScoresBySection() throws Exception {
+        ExamPadActivity pad = openPaper(133, "14", "2023", "12");
+        pad.findViewById(R.id.layout_exam_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        pad.findViewById(R.id.btn_option_461_1).performClick();   // A for blank 26, right
+        waitFor(() -> user.has("answers") && user.getAsJsonObject("answers").has("133"));
+        AnswerSheetActivity sheet = answerSheet(pad);
+        assertEquals("2023年12月1套英语四级考试", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
+        assertEquals("总得分3.55/248.5", ((TextView) sheet.findViewById(R.id.txt_score)).getText().toString());
     }
 }

@@ -48,9 +48,9 @@ import static cn.li4.backend.Json.str;
 
 class ExamApi implements StubServer.Area {
     private static final int PAGE = 10;
-    /** Chapter types answered by choosing options: reading, cloze, listening, 选词填空, 快速阅读, new types. */
+    /** Chapter types answered by choosing options: reading, cloze, listening, 快速阅读 (lettered paragraphs), 选词填空 (a bank of fifteen words), new types. */
     private static final List<Integer> OPTION_TYPES = List.of(1, 2, 5, 6, 7, 9);
-    private static final String[] TYPE_NAMES = {"", "阅读理解", "完形填空", "写作", "翻译", "听力", "选词填空", "快速阅读", "中译英", "新题型"};
+    private static final String[] TYPE_NAMES = {"", "阅读理解", "完形填空", "写作", "翻译", "听力", "快速阅读", "选词填空", "中译英", "新题型"};
 
     @Override
     public void register(StubServer.Routes routes) {
@@ -192,7 +192,7 @@ class ExamApi implements StubServer.Area {
             if (!title.contains(TYPE_NAMES[type]) && !title.contains("Section")) title = TYPE_NAMES[type] + " " + title;
             JsonObject pz = obj("id", num(p, "id"), "pid", num(p, "pid"), "years", num(p, "years"), "suit", num(p, "suit"),
                     "month", num(p, "month"), "ptitle", str(p, "pidname"), "title", title);
-            (type == 2 || type == 6 ? cloze : other).add(obj("pz", pz, "tmlist", tms));
+            (type == 2 || type == 7 ? cloze : other).add(obj("pz", pz, "tmlist", tms));
         }
         return ok(obj("WXTK", obj("info", cloze), "FYYD", obj("info", other)));
     }
