@@ -3,63 +3,17 @@ package cn.li4.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
-import java.util.StringJoiner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the writing and translation correction jobs rest on, and the records kept per user. */
-public class AicorrectApiTest {
-    private final HttpClient client = HttpClient.newHttpClient();
-    private String base;
-
-    @Before
-    public void start() throws Exception {
-        base = "http://127.0.0.1:" + StubServer.start(0);
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-    }
-
-    private JsonObject post(String path, String... keysAndValues) throws Exception {
-        StringJoiner form = new StringJoiner("&");
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i] + "=" + URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/mobilev2.php/" + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-        return JsonParser.parseString(client.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
-    }
-
-    private String[] login() throws Exception {
-        StubServer.store().userByPhone("13800000001").addProperty("pwd", "123456");
-        JsonObject reply = post("Login/newCheck", "username", "13800000001", "pwd", "123456", "mode", "1");
-        return new String[]{"session_key", reply.get("session_key").getAsString(), "user_token", reply.get("user_token").getAsString()};
-    }
-
-    private JsonObject post(String path, String[] session, String... more) throws Exception {
-        String[] all = new String[session.length + more.length];
-        System.arraycopy(session, 0, all, 0, session.length);
-        System.arraycopy(more, 0, all, session.length, more.length);
-        return post(path, all);
-    }
-
+public class AicorrectApiTest extends ServerTestBase {
     @Test
     public void marksMisspeltRepeatedAndLowerCaseWords() {
         Set<String> dictionary = Set.of("letter", "friend", "study", "plan");
@@ -95,7 +49,7 @@ public class AicorrectApiTest {
 
     @Test
     public void anEssayIsCorrectedAndKeptForItsUser() throws Exception {
-        String[] session = login();
+        String[] session = login("13800000001");
         assertTrue(post("Aicorrect/getlist", session, "pzid", "103").getAsJsonObject("data").get("info").isJsonNull());
         post("Aicorrect/correct", session, "pzid", "103", "composition", "Dear Li, I will reed every day.",
                 "tmms", "Write a letter of about 100 words to a friend about your study plan.");
@@ -114,7 +68,7 @@ public class AicorrectApiTest {
 
     @Test
     public void theExamEssayScoreMarksSentencesAndRefusesChinese() throws Exception {
-        String[] session = login();
+        String[] session = login("13800000001");
         JsonObject result = JsonParser.parseString(post("Youdao/getAnswer", session, "text", "I will reed every day. I will read.", "grade", "default")
                 .get("data").getAsString()).getAsJsonObject().getAsJsonObject("Result");
         JsonArray sentences = result.getAsJsonObject("essayFeedback").getAsJsonArray("sentsFeedback");
@@ -127,7 +81,7 @@ public class AicorrectApiTest {
 
     @Test
     public void aTranslationIsScoredAgainstItsReferenceAndCanBeDeleted() throws Exception {
-        String[] session = login();
+        String[] session = login("13800000001");
         post("Aicorrect/translateCorrect", session, "pzid", "132", "tmid", "1321", "answer", "Chinese tea culture has a long histroy.");
         JsonArray results = JsonParser.parseString(post("Aicorrect/getTranslateResult", session, "pzid", "132")
                 .get("data").toString()).getAsJsonArray();

@@ -2,58 +2,26 @@ package cn.li4.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.StringJoiner;
 
 import static org.junit.Assert.assertEquals;
 
 /** The rules the study-plan jobs rest on: tasks per date, this-day or from-this-day changes, sign-in, statistics from study time. */
-public class PlanApiTest {
-    private final HttpClient client = HttpClient.newHttpClient();
+public class PlanApiTest extends ServerTestBase {
     private final String today = LocalDate.now().toString();
     private final String tomorrow = LocalDate.now().plusDays(1).toString();
-    private String base;
     private String[] me;
 
     @Before
-    public void start() throws Exception {
-        base = "http://127.0.0.1:" + StubServer.start(0);
-        JsonObject reply = post("Login/newCheck", "username", "13800000001", "pwd", "123456", "mode", "1");
-        me = new String[]{"session_key", reply.get("session_key").getAsString(), "user_token", reply.get("user_token").getAsString()};
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-    }
-
-    private JsonObject post(String path, String... keysAndValues) throws Exception {
-        StringJoiner form = new StringJoiner("&");
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i] + "=" + URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/mobilev2.php/" + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-        return JsonParser.parseString(client.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
+    public void signIn() throws Exception {
+        me = login("13800000001");
     }
 
     private JsonObject call(String path, String... more) throws Exception {
-        String[] all = new String[me.length + more.length];
-        System.arraycopy(me, 0, all, 0, me.length);
-        System.arraycopy(more, 0, all, me.length, more.length);
-        return post(path, all);
+        return post(path, me, more);
     }
 
     private JsonArray day(String day) throws Exception {

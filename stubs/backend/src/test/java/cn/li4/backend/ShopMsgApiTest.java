@@ -2,60 +2,12 @@ package cn.li4.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.StringJoiner;
 
 import static org.junit.Assert.assertEquals;
 
 /** The rules the shop and message jobs rest on: orders stay unpaid, read marks per user, feedback kept per user. */
-public class ShopMsgApiTest {
-    private final HttpClient client = HttpClient.newHttpClient();
-    private String base;
-
-    @Before
-    public void start() throws Exception {
-        base = "http://127.0.0.1:" + StubServer.start(0);
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-    }
-
-    private JsonObject post(String path, String... keysAndValues) throws Exception {
-        StringJoiner form = new StringJoiner("&");
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i] + "=" + URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/mobilev2.php/" + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-        return JsonParser.parseString(client.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
-    }
-
-    private String[] login(String phone) throws Exception {
-        StubServer.store().userByPhone(phone).addProperty("pwd", "123456");
-        JsonObject reply = post("Login/newCheck", "username", phone, "pwd", "123456", "mode", "1");
-        return new String[]{"session_key", reply.get("session_key").getAsString(), "user_token", reply.get("user_token").getAsString()};
-    }
-
-    private JsonObject post(String path, String[] session, String... more) throws Exception {
-        String[] all = new String[session.length + more.length];
-        System.arraycopy(session, 0, all, 0, session.length);
-        System.arraycopy(more, 0, all, session.length, more.length);
-        return post(path, all);
-    }
-
+public class ShopMsgApiTest extends ServerTestBase {
     @Test
     public void anOrderIsCreatedUnpaidAndStaysSo() throws Exception {
         String[] me = login("13800000001");

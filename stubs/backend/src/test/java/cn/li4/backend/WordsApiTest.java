@@ -2,20 +2,12 @@ package cn.li4.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.StringJoiner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -23,37 +15,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the vocabulary jobs rest on: word books and their counts, reciting, the new-word book and its exports, daily sentences. */
-public class WordsApiTest {
-    private final HttpClient client = HttpClient.newHttpClient();
-    private String base;
-    private String[] me;
-
+public class WordsApiTest extends ServerTestBase {
     @Before
-    public void start() throws Exception {
-        base = "http://127.0.0.1:" + StubServer.start(0);
-        String[] session = StubServer.store().openSession(StubServer.store().userById("10002"));
-        me = new String[]{"session_key", session[0], "user_token", session[1]};
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-    }
-
-    private HttpResponse<byte[]> send(String path, String... keysAndValues) throws Exception {
-        StringJoiner form = new StringJoiner("&");
-        for (int i = 0; i < me.length; i += 2) form.add(me[i] + "=" + me[i + 1]);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i] + "=" + URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/mobilev2.php/" + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-        return client.send(request, HttpResponse.BodyHandlers.ofByteArray());
-    }
-
-    private JsonObject post(String path, String... keysAndValues) throws Exception {
-        return JsonParser.parseString(new String(send(path, keysAndValues).body(), StandardCharsets.UTF_8)).getAsJsonObject();
+    public void openUserSession() {
+        session = openSession("10002");
     }
 
     private JsonObject info(String csId) throws Exception {
