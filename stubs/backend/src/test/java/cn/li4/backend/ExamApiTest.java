@@ -3,51 +3,16 @@ package cn.li4.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.StringJoiner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ExamApiTest {
-    private final HttpClient client = HttpClient.newHttpClient();
-    private String base;
-    private String[] session;
-
+public class ExamApiTest extends ServerTestBase {
     @Before
-    public void start() throws Exception {
-        base = "http://127.0.0.1:" + StubServer.start(0);
-        JsonObject login = post("Login/newCheck", "username", "13800000001", "pwd", "123456", "code", "", "mode", "1");
-        session = new String[]{"session_key", login.get("session_key").getAsString(), "user_token", login.get("user_token").getAsString()};
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-    }
-
-    private JsonObject post(String path, String... keysAndValues) throws Exception {
-        StringJoiner form = new StringJoiner("&");
-        String[] all = keysAndValues;
-        if (session != null) {
-            all = new String[session.length + keysAndValues.length];
-            System.arraycopy(session, 0, all, 0, session.length);
-            System.arraycopy(keysAndValues, 0, all, session.length, keysAndValues.length);
-        }
-        for (int i = 0; i < all.length; i += 2) form.add(all[i] + "=" + URLEncoder.encode(all[i + 1], StandardCharsets.UTF_8));
-        HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/mobilev2.php/" + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-        return JsonParser.parseString(client.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
+    public void signIn() throws Exception {
+        session = login("13800000001");
     }
 
     @Test
