@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+
 import cn.li4.backend.Json;
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.R;
@@ -33,10 +35,12 @@ import cn.li4.zhentibanlv.activity.ExamPhoneActivity;
 import cn.li4.zhentibanlv.activity.NoteDetailActivity;
 import cn.li4.zhentibanlv.activity.NoteListActivity;
 import cn.li4.zhentibanlv.activity.NoteSearchListActivity;
+import cn.li4.zhentibanlv.activity.PointWordSentenceActivity;
 import cn.li4.zhentibanlv.activity.PzListActivity;
 import cn.li4.zhentibanlv.activity.SearchActivity;
 import cn.li4.zhentibanlv.activity.SentenceDetailActivity;
 import cn.li4.zhentibanlv.activity.WrongSubjectListActivity;
+import cn.li4.zhentibanlv.utils.ExamUtils;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
 /**
@@ -148,5 +152,22 @@ public class StudyFragmentTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(SentenceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Datas2/findJuZi", detail.getStringExtra("url"));
+    }
+
+    @Test
+    public void keyWordsOfTheBookLastOpenedAreCollectedAtOnce() throws Exception {
+        // a paper of 考研英语一 (book 12) was opened: the exam keeps its book as "pid"
+        ExamUtils.saveParams(host, "12", "2021", "", "");
+        PointWordSentenceActivity keys = open(R.id.btn_point_word_sentence, PointWordSentenceActivity.class);
+        ListView words = keys.findViewById(R.id.list_view_point_word);
+        // the six key words of the book's passages and the footer
+        waitFor(() -> words.getCount() == 7);
+        assertEquals("reading", ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.tv_word)).getText().toString());
+        keys.findViewById(R.id.btn_collect).performClick();
+        // the three not yet in the new-word book join it, each with its own passage
+        waitFor(() -> Json.list(user, "shengci").size() == 6);
+        assertEquals(101, Json.num(Json.find(Json.list(user, "shengci"), "word_id", 2), "pz_id"));
+        // the list reloads: "mind" now shows as collected
+        waitFor(() -> words.getCount() == 7 && ((JSONObject) words.getItemAtPosition(1)).optInt("collect") == 2);
     }
 }

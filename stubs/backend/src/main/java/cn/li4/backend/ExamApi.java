@@ -294,22 +294,22 @@ class ExamApi implements StubServer.Area {
 
     // ---- key words and sentences ----
 
-    /** Key words (type ci: the seed words of the passage) or key sentences (type ju: seed juzi), paged by 10. */
+    /** Key words (type ci: the seed words of the passages) or key sentences (type ju: seed juzi), paged by 10. */
     private Object keyItems(Call c) {
-        String pz = c.param("id");
+        List<String> pzs = passageIds(c, c.param("id"));
         JsonArray rows = new JsonArray();
         if (c.param("type").equals("ju")) {
             for (JsonElement e : c.store.table("juzi")) {
                 JsonObject j = e.getAsJsonObject();
-                if (!str(j, "pzid").equals(pz)) continue;
+                if (!pzs.contains(str(j, "pzid"))) continue;
                 JsonObject s = sentence(c, num(j, "pzid"), num(j, "duanluo"), num(j, "juxu"));
                 if (s != null) rows.add(s);
             }
         } else {
             for (JsonElement e : c.store.table("words")) {
                 JsonObject w = e.getAsJsonObject();
-                if (!str(w, "pid").equals(pz)) continue;
-                int[] at = place(paper(c, pz), str(w, "word"));
+                if (!pzs.contains(str(w, "pid"))) continue;
+                int[] at = place(paper(c, str(w, "pid")), str(w, "word"));
                 JsonArray cx = list(w, "cx");
                 String meaning = cx.isEmpty() ? "" : str(cx.get(0).getAsJsonObject(), "cx") + " " + str(cx.get(0).getAsJsonObject(), "cy");
                 rows.add(obj("id", num(w, "id"), "word", str(w, "word"), "ckdyv", str(w, "ckdyv"), "yinbiao", str(w, "yinbiao"),
@@ -331,17 +331,38 @@ class ExamApi implements StubServer.Area {
         return ok(out);
     }
 
-    /** Puts every key word of the passage into the new-word book. */
+    /** Puts every key word of the passages into the new-word book, or (type juzi) collects every key sentence. */
     private Object collectAllKeyWords(Call c) {
-        if (paper(c, c.param("id")) == null) return Json.fail("篇章不存在");
+        List<String> pzs = passageIds(c, c.param("id"));
+        if (pzs.isEmpty()) return Json.fail("篇章不存在");
+        if (c.param("type").equals("juzi")) {
+            JsonArray collect = list(c.user, "collect");
+            for (JsonElement e : c.store.table("juzi")) {
+                JsonObject j = e.getAsJsonObject();
+                JsonObject s = pzs.contains(str(j, "pzid")) ? sentence(c, num(j, "pzid"), num(j, "duanluo"), num(j, "juxu")) : null;
+                if (s != null && num(s, "collect") == 1) collect.add(obj("id", nextId(collect), "types", 1, "pzid", num(j, "pzid"),
+                        "duanluo", num(j, "duanluo"), "juxu", num(j, "juxu"), "day", LocalDate.now().toString()));
+            }
+            return ok(null);
+        }
         for (JsonElement e : c.store.table("words")) {
             JsonObject w = e.getAsJsonObject();
-            if (str(w, "pid").equals(c.param("id")) && newWord(c, num(w, "id")) == null) {
-                int[] at = place(paper(c, c.param("id")), str(w, "word"));
-                addNewWord(c, num(w, "id"), c.param("id"), "0", "0", "T", String.valueOf(at[0]), String.valueOf(at[1]));
+            if (pzs.contains(str(w, "pid")) && newWord(c, num(w, "id")) == null) {
+                int[] at = place(paper(c, str(w, "pid")), str(w, "word"));
+                addNewWord(c, num(w, "id"), str(w, "pid"), "0", "0", "T", String.valueOf(at[0]), String.valueOf(at[1]));
             }
         }
         return ok(null);
+    }
+
+    /** The passage that id names, or every passage of the exam book it names (the Study tab sends the book's pid). */
+    private static List<String> passageIds(Call c, String id) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : c.store.table("papers")) {
+            JsonObject p = e.getAsJsonObject();
+            if (paper(c, id) == null ? str(p, "pid").equals(id) : str(p, "id").equals(id)) out.add(str(p, "id"));
+        }
+        return out;
     }
 
     private Object sentenceById(Call c) {
