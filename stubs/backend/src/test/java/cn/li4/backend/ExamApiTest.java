@@ -125,4 +125,20 @@ public class ExamApiTest {
         JsonObject papers = post("Tmlist/getPzListByTag", "tag", "主旨", "page", "1", "pages", "10", "pid", "12").getAsJsonObject("data");
         assertEquals(7, papers.getAsJsonObject("data").getAsJsonArray("data").size());   // the 考研英语一 papers tagged 主旨
     }
+
+    @Test
+    public void oneClickCollectTakesAPassageOrAWholeBook() throws Exception {
+        // a passage id: its own key words only; a book id lists the key words of all its passages
+        post("Datas2/addjuziorWords", "id", "111", "type", "ci");
+        JsonArray words = post("Datas2/difficultWords", "id", "12", "type", "ci", "page", "1").getAsJsonObject("data").getAsJsonArray("data");
+        assertEquals(6, words.size());
+        int collected = 0;
+        for (int i = 0; i < words.size(); i++) collected += words.get(i).getAsJsonObject().get("collect").getAsInt() - 1;
+        assertEquals(1, collected);
+        assertEquals(0, post("Datas2/addjuziorWords", "id", "99", "type", "ci").get("success").getAsInt());
+        // type juzi collects the key sentences instead
+        post("Datas2/addjuziorWords", "id", "13", "type", "juzi");
+        assertEquals(2, post("Datas2/difficultWords", "id", "13", "type", "ju", "page", "1").getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("collect").getAsInt());
+    }
 }
