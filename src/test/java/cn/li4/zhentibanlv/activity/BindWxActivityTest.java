@@ -1,19 +1,17 @@
 package cn.li4.zhentibanlv.activity;
 
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.TextView;
 
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: the WeChat row of the profile — unbinding a bound WeChat, and binding goes to the WeChat SDK. */
 @RunWith(RobolectricTestRunner.class)
-public class BindWxActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AccountTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.stopServer();
-    }
+public class BindWxActivityTest extends AppTestBase {
 
     @Test
     public void unbindThenBindAgain() {
         Context context = RuntimeEnvironment.getApplication();
-        JsonObject user = AccountTestSupport.loggedIn(context, "13800000001");
+        JsonObject user = loggedIn(context, "13800000001");
         user.addProperty("weichatid", "wx-openid-1");
         BindWxActivity bind = Robolectric.buildActivity(BindWxActivity.class).setup().get();
         TextView button = bind.findViewById(R.id.btn_confirm_wx);

@@ -1,6 +1,5 @@
 package cn.li4.zhentibanlv.activity;
 
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: delete the account — a reason of at least 5 characters, the agreement, the last warning. */
 @RunWith(RobolectricTestRunner.class)
-public class CancellationAccountActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AccountTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.stopServer();
-    }
+public class CancellationAccountActivityTest extends AppTestBase {
 
     @Test
     public void deleteTheAccount() {
         Context context = RuntimeEnvironment.getApplication();
-        AccountTestSupport.loggedIn(context, "13800000001");
+        loggedIn(context, "13800000001");
         CancellationAccountActivity activity = Robolectric.buildActivity(CancellationAccountActivity.class).setup().get();
 
         ((EditText) activity.findViewById(R.id.et_cancellation_reason)).setText("不用");

@@ -1,7 +1,5 @@
 package cn.li4.zhentibanlv.activity;
 
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.loggedIn;
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +23,11 @@ import org.robolectric.annotation.Config;
 
 /** Job 8: find a paper by exam book, year or question type and open it. */
 @RunWith(RobolectricTestRunner.class)
-public class ExamNavActivityTest {
+public class ExamNavActivityTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        AccountTestSupport.startServer();
-        loggedIn(RuntimeEnvironment.getApplication(), "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.stopServer();
+        loggedIn(app, "13800000001");
     }
 
     @Test

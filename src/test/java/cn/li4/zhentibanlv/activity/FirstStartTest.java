@@ -1,6 +1,5 @@
 package cn.li4.zhentibanlv.activity;
 
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +10,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the first start gets a guest session; the guide comes once after a real login; a forced update is offered. */
 @RunWith(RobolectricTestRunner.class)
-public class FirstStartTest {
+public class FirstStartTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        AccountTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.stopServer();
-    }
 
     @Test
     public void firstStartGetsAGuestSession() {
@@ -55,14 +43,14 @@ public class FirstStartTest {
 
     @Test
     public void theGuideComesOnceAfterARealLogin() {
-        AccountTestSupport.loggedIn(context, "13800000001");
+        loggedIn(context, "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent guide = shadowOf(main).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         Robolectric.buildActivity(GuideActivity.class, guide).setup();
         assertEquals("true", StorageUtil.get(context, "is_guide"));
 
-        AccountTestSupport.loggedIn(context, "13800000001");
+        loggedIn(context, "13800000001");
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(again).getNextStartedActivity();
         assertTrue(next == null || !next.getComponent().getClassName().equals(GuideActivity.class.getName()));

@@ -1,7 +1,5 @@
 package cn.li4.zhentibanlv.activity;
 
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.loggedIn;
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
@@ -22,7 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +32,11 @@ import java.time.LocalDate;
 
 /** Job 7: see the day at a glance on the launcher's home tab (portrait: HomeFragment). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabJobTest {
+public class HomeTabJobTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        AccountTestSupport.startServer();
         JsonObject user = loggedIn(context, "13800000001");
         StorageUtil.put(context, "is_guide", "true");
         JsonArray signins = new JsonArray();
@@ -59,11 +56,6 @@ public class HomeTabJobTest {
         user.add("plans", plans);
         // A word book that costs money is not open to this user (no VIP).
         StubServer.store().table("wordbooks").get(1).getAsJsonObject().addProperty("price", "9.90");
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.stopServer();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package cn.li4.zhentibanlv.activity;
 
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.fragment.MineFragment;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 40 and 6 from the Mine tab: the update check, and logging out back to a fresh start. */
 @RunWith(RobolectricTestRunner.class)
-public class MineFragmentTest {
+public class MineFragmentTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private FragmentActivity host;
@@ -33,16 +32,10 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountTestSupport.startServer();
-        AccountTestSupport.loggedIn(context, "13800000001");
+        loggedIn(context, "13800000001");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         mine = new MineFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.stopServer();
     }
 
     @Test

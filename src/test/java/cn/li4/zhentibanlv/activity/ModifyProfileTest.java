@@ -1,45 +1,36 @@
 package cn.li4.zhentibanlv.activity;
 
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the profile screens UserInfoActivity opens save the name, password and phone. */
 @RunWith(RobolectricTestRunner.class)
-public class ModifyProfileTest {
+public class ModifyProfileTest extends AppTestBase {
 
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        AccountTestSupport.startServer();
-        user = AccountTestSupport.loggedIn(RuntimeEnvironment.getApplication(), "13800000001");
+        user = loggedIn(app, "13800000001");
         // UserInfoActivity caches the profile it shows.
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "ztbl_userinfo", "{\"nickname\":\"小李\",\"phone\":\"13800000001\"}");
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.stopServer();
+        StorageUtil.put(app, "ztbl_userinfo", "{\"nickname\":\"小李\",\"phone\":\"13800000001\"}");
     }
 
     @Test

@@ -1,6 +1,5 @@
 package cn.li4.zhentibanlv.activity;
 
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -8,11 +7,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.TipDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: register, and reset a forgotten password, with the SMS code the server sent. */
 @RunWith(RobolectricTestRunner.class)
-public class RegistActivityTest {
+public class RegistActivityTest extends AppTestBase {
 
     private static final String NEW_PHONE = "13900000123";
-
-    @Before
-    public void setUp() throws Exception {
-        AccountTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.stopServer();
-    }
 
     @Test
     public void registerWithTheSmsCode() {

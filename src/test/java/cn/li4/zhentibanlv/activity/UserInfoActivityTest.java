@@ -1,6 +1,5 @@
 package cn.li4.zhentibanlv.activity;
 
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +12,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.SearchSchoolDialog;
 import cn.li4.zhentibanlv.dialog.SelectMajorDialog;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: the profile — school, major and exam target are saved and shown; the avatar comes from the gallery. */
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoActivityTest {
+public class UserInfoActivityTest extends AppTestBase {
 
     private JsonObject user;
     private UserInfoActivity info;
 
     @Before
     public void setUp() throws Exception {
-        AccountTestSupport.startServer();
-        user = AccountTestSupport.loggedIn(RuntimeEnvironment.getApplication(), "13800000001");
+        user = loggedIn(app, "13800000001");
         info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         waitUntil(() -> text(R.id.tv_username).equals("小李"));
-    }
-
-    @After
-    public void tearDown() {
-        AccountTestSupport.stopServer();
     }
 
     private String text(int id) {

@@ -1,6 +1,7 @@
 package cn.li4.zhentibanlv.activity;
 
-import static cn.li4.zhentibanlv.activity.AccountTestSupport.waitUntil;
+import static cn.li4.zhentibanlv.AppTestBase.signIn;
+import static cn.li4.zhentibanlv.AppTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,13 +49,10 @@ public class WxLoginTest {
 
     @Test
     public void aWeChatAccountBindsAPhone() throws Exception {
-        AccountTestSupport.startServer();
+        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         try {
             Context context = RuntimeEnvironment.getApplication();
-            JsonObject weChatUser = StubServer.store().addUser("", "", "微信用户");
-            String[] session = StubServer.store().openSession(weChatUser);
-            StorageUtil.put(context, "session_key", session[0]);
-            StorageUtil.put(context, "user_token", session[1]);
+            JsonObject weChatUser = signIn(context, StubServer.store().addUser("", "", "微信用户"));
             ActivityController<BindPhoneActivity> controller = Robolectric.buildActivity(BindPhoneActivity.class).setup();
             BindPhoneActivity bind = controller.get();
             ((EditText) bind.findViewById(R.id.et_phone)).setText("13900000789");
@@ -68,7 +66,7 @@ public class WxLoginTest {
             assertEquals("13900000789", weChatUser.get("phone").getAsString());
             controller.destroy();
         } finally {
-            AccountTestSupport.stopServer();
+            StubServer.stop();
         }
     }
 }
