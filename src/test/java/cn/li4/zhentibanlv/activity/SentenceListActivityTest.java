@@ -12,8 +12,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
-
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -24,58 +22,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.Json;
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
 /** Job 21, collected sentences: export for VIP users only, filter by chapter type, batch delete of a day. */
 @RunWith(RobolectricTestRunner.class)
-public class SentenceListActivityTest {
+public class SentenceListActivityTest extends AppTestBase {
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
-        user = StubServer.store().userById("10002");
-        String[] session = StubServer.store().openSession(user);
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", session[0]);
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", session[1]);
+        user = signIn(app, StubServer.store().userById("10002"));
     }
 
     @After
-    public void tearDown() throws Exception {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-        // FileProvider keeps the roots it resolved in a static map; the next test's app has other directories
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            if (done.getAsBoolean()) return;
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+    public void forgetFileProviderRoots() throws Exception {
+        clearFileProviderRoots(); // the next test's app has other directories
     }
 
     @Test
     public void job21CollectedSentencesExportFilterAndDelete() throws Exception {
         SentenceListActivity screen = Robolectric.buildActivity(SentenceListActivity.class).setup().get();
         ListView days = screen.findViewById(R.id.list_view);
-        waitFor(() -> days.getCount() == 2);
+        waitUntil(() -> days.getCount() == 2);
 
         // not a VIP: a tip and no export
         screen.findViewById(R.id.btn_export).performClick();
@@ -88,7 +65,7 @@ public class SentenceListActivityTest {
         StorageUtil.put(screen, "bookType", "1");
         screen.findViewById(R.id.btn_export).performClick();
         Intent[] share = new Intent[1];
-        waitFor(() -> (share[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitUntil(() -> (share[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals("text/plain", send.getType());
         Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
@@ -97,12 +74,12 @@ public class SentenceListActivityTest {
         assertTrue(text, text.contains("People who read every day") && text.contains("Reading keeps the mind young."));
 
         screen.findViewById(R.id.txt_filter3).performClick(); // 阅读理解
-        waitFor(() -> days.getCount() == 1);
+        waitUntil(() -> days.getCount() == 1);
         screen.findViewById(R.id.btn_patch_manage).performClick();
         View day = days.getAdapter().getView(0, null, days);
         day.findViewById(R.id.btn_select_day).performClick();
         screen.findViewById(R.id.btn_patch_delete).performClick();
-        waitFor(() -> days.getCount() == 0);
+        waitUntil(() -> days.getCount() == 0);
         assertEquals(2, Json.list(user, "collect").size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -14,23 +14,21 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.Json;
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
@@ -39,32 +37,14 @@ import cn.li4.zhentibanlv.utils.StorageUtil;
  * marked, help and feedback with a screenshot, buying (the order stays unpaid), group buy, invite-to-buy.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShopMsgFeedbackJobsTest {
+public class ShopMsgFeedbackJobsTest extends AppTestBase {
 
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
-        user = StubServer.store().userByPhone("13800000001");
-        String[] session = StubServer.store().openSession(user);
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", session[0]);
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", session[1]);
+        user = signIn(app, StubServer.store().userByPhone("13800000001"));
         StorageUtil.put(RuntimeEnvironment.getApplication(), "userInfo", "{\"userid\":10001}");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -80,12 +60,8 @@ public class ShopMsgFeedbackJobsTest {
 
     private static ListView filled(Activity activity, int count) throws InterruptedException {
         ListView list = activity.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private JsonArray orders() {
@@ -97,14 +73,14 @@ public class ShopMsgFeedbackJobsTest {
         int before = orders().size();
         pay.findViewById(2131231474).performClick();
         pay.findViewById(2131230915).performClick();
-        waitFor(() -> orders().size() == before + 1);
+        waitUntil(() -> orders().size() == before + 1);
     }
 
     @Test
     public void job34ReadMyMessagesAndMarkThemRead() throws Exception {
         MsgActivity msg = open(MsgActivity.class, new Intent());
         ListView notices = filled(msg, 1);
-        waitFor(() -> text(msg, R.id.tv_unread_num).equals("3"));
+        waitUntil(() -> text(msg, R.id.tv_unread_num).equals("3"));
 
         msg.findViewById(R.id.linear_notice).performClick();
         MsgSysActivity sys = next(msg, MsgSysActivity.class);
@@ -112,12 +88,12 @@ public class ShopMsgFeedbackJobsTest {
         system.performItemClick(null, 0, 0);
         Intent reply = shadowOf(sys).getNextStartedActivity();
         assertEquals(MsgFeedbackActivity.class.getName(), reply.getComponent().getClassName());
-        waitFor(() -> Json.list(user, "msgread").size() == 1);
+        waitUntil(() -> Json.list(user, "msgread").size() == 1);
         MsgFeedbackActivity feedback = open(MsgFeedbackActivity.class, reply);
-        waitFor(() -> text(feedback, R.id.tv_feed_back).startsWith("感谢"));
+        waitUntil(() -> text(feedback, R.id.tv_feed_back).startsWith("感谢"));
 
         msg.findViewById(R.id.tv_read_all).performClick();
-        waitFor(() -> msg.findViewById(R.id.tv_unread_num).getVisibility() == View.GONE);
+        waitUntil(() -> msg.findViewById(R.id.tv_unread_num).getVisibility() == View.GONE);
         assertEquals(4, Json.list(user, "msgread").size());
         assertEquals(1, notices.getAdapter().getCount());
     }
@@ -127,7 +103,7 @@ public class ShopMsgFeedbackJobsTest {
         FeedbackListActivity help = open(FeedbackListActivity.class, new Intent());
         filled(help, 2).performItemClick(null, 0, 0);
         FeedbackDetailActivity detail = next(help, FeedbackDetailActivity.class);
-        waitFor(() -> text(detail, R.id.tv_question).equals("如何开通会员？"));
+        waitUntil(() -> text(detail, R.id.tv_question).equals("如何开通会员？"));
 
         help.findViewById(R.id.btn_feedback).performClick();
         FeedbackActivity feedback = next(help, FeedbackActivity.class);
@@ -138,7 +114,7 @@ public class ShopMsgFeedbackJobsTest {
         upload.invoke(feedback, shot.getPath());
         java.lang.reflect.Field path = FeedbackActivity.class.getDeclaredField("uploadImgPath");
         path.setAccessible(true);
-        waitFor(() -> {
+        waitUntil(() -> {
             try {
                 return ((String) path.get(feedback)).contains("/files/feedback_");
             } catch (IllegalAccessException e) {
@@ -148,7 +124,7 @@ public class ShopMsgFeedbackJobsTest {
         ((TextView) feedback.findViewById(R.id.et_feedback)).setText("听力无法播放");
         feedback.findViewById(R.id.btn_confirm).performClick();
         JsonArray feedbacks = StubServer.store().table("feedbacks");
-        waitFor(() -> feedbacks.size() == 2);
+        waitUntil(() -> feedbacks.size() == 2);
         assertTrue(Json.str(feedbacks.get(1).getAsJsonObject(), "img").contains("/files/feedback_"));
 
         help.findViewById(R.id.btn_right).performClick();
@@ -161,7 +137,7 @@ public class ShopMsgFeedbackJobsTest {
     public void job36ChooseAVipPlanAndPayLeavesAnUnpaidOrderInMyOrders() throws Exception {
         ShopActivity shop = open(ShopActivity.class, new Intent());
         filled(shop, 2).performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(shop).peekNextStartedActivity() != null);
         GoodsSubjectActivity goods = next(shop, GoodsSubjectActivity.class);
         assertEquals("考研VIP年卡", text(goods, R.id.tv_title));
         goods.findViewById(R.id.pay).performClick();
@@ -187,7 +163,7 @@ public class ShopMsgFeedbackJobsTest {
 
         pay.findViewById(2131231647).performClick();
         pay(pay);
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
         for (Intent started = shadowOf(pay).getNextStartedActivity(); started != null; started = shadowOf(pay).getNextStartedActivity()) {
             assertNotEquals(GoodsPaySuccessActivity.class.getName(), String.valueOf(started.getComponent()));
         }
@@ -197,10 +173,10 @@ public class ShopMsgFeedbackJobsTest {
     @Test
     public void job37StartOrJoinAGroupBuy() throws Exception {
         GroupBuyActivity group = open(GroupBuyActivity.class, new Intent());
-        waitFor(() -> group.findViewById(R.id.start_group_buy).getVisibility() == View.VISIBLE);
+        waitUntil(() -> group.findViewById(R.id.start_group_buy).getVisibility() == View.VISIBLE);
         group.findViewById(R.id.start_group).performClick();
         GoodsGroupActivity goods = next(group, GoodsGroupActivity.class);
-        waitFor(() -> text(goods, R.id.tv_pay).startsWith("拼团：158.0"));
+        waitUntil(() -> text(goods, R.id.tv_pay).startsWith("拼团：158.0"));
         goods.findViewById(2131231065).performClick();
         pay(next(goods, GoodsPayActivity.class));
         JsonObject order = orders().get(0).getAsJsonObject();
@@ -209,11 +185,9 @@ public class ShopMsgFeedbackJobsTest {
 
         // Paid only as a test may set it: the friend this user brought in is invited to join.
         order.addProperty("paid", 1);
-        String[] friend = StubServer.store().openSession(StubServer.store().userByPhone("13800000002"));
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", friend[0]);
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", friend[1]);
+        signIn(app, StubServer.store().userByPhone("13800000002"));
         GroupBuyActivity invited = open(GroupBuyActivity.class, new Intent());
-        waitFor(() -> invited.findViewById(R.id.layout_receive).getVisibility() == View.VISIBLE);
+        waitUntil(() -> invited.findViewById(R.id.layout_receive).getVisibility() == View.VISIBLE);
         assertTrue(text(invited, R.id.tv_receive).contains("小李"));
         invited.findViewById(R.id.receive_group).performClick();
         Intent join = shadowOf(invited).getNextStartedActivity();
@@ -224,7 +198,7 @@ public class ShopMsgFeedbackJobsTest {
     @Test
     public void job38TheInviteToBuyPage() throws Exception {
         OldNewBuyActivity buy = open(OldNewBuyActivity.class, new Intent());
-        waitFor(() -> text(buy, R.id.tv_name1).equals("138****0002"));
+        waitUntil(() -> text(buy, R.id.tv_name1).equals("138****0002"));
         assertEquals(View.VISIBLE, buy.findViewById(R.id.btn_invite).getVisibility());
         buy.findViewById(R.id.btn_go_to_open_lyxq).performClick();
         assertEquals("group_receiver", shadowOf(buy).getNextStartedActivity().getStringExtra("buyMode"));

@@ -1,7 +1,6 @@
 package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.Json;
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.event.CountDownEvent;
-import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.EasyPickerView;
 import cn.li4.zhentibanlv.view.PlanSeekBar;
 
@@ -43,31 +40,13 @@ import cn.li4.zhentibanlv.view.PlanSeekBar;
  * task with a pause (job 28), the study report from the recorded time (job 29).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StudyPlanJobsTest {
+public class StudyPlanJobsTest extends AppTestBase {
     private final String today = LocalDate.now().toString();
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
-        user = StubServer.store().userByPhone("13800000001");
-        String[] session = StubServer.store().openSession(user);
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", session[0]);
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", session[1]);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        user = signIn(app, StubServer.store().userByPhone("13800000001"));
     }
 
     private static Dialog dialog() {
@@ -94,12 +73,12 @@ public class StudyPlanJobsTest {
         todo.findViewById(R.id.btn_create_plan).performClick();
         Dialog create = dialog();
         LinearLayout types = create.findViewById(R.id.layout_create_plan_types);
-        waitFor(() -> types.getChildCount() == 5);
+        waitUntil(() -> types.getChildCount() == 5);
         ((EditText) create.findViewById(R.id.et_create_plan_name)).setText("背单词");
         ((PlanSeekBar) create.findViewById(R.id.create_plan_seekbar)).setTime(30);
         types.getChildAt(0).performClick();
         create.findViewById(R.id.create_plan_confirm).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -114,25 +93,25 @@ public class StudyPlanJobsTest {
         row(list, 0).findViewById(R.id.img_todo_edit).performClick();
         Dialog edit = dialog();
         EditText name = edit.findViewById(R.id.et_create_plan_name);
-        waitFor(() -> name.getText().toString().equals("背单词"));
+        waitUntil(() -> name.getText().toString().equals("背单词"));
         name.setText("读文章");
         edit.findViewById(R.id.create_plan_confirm).performClick();
-        waitFor(() -> ((TextView) row(list, 0).findViewById(R.id.adapter_plan_name)).getText().toString().equals("读文章"));
+        waitUntil(() -> ((TextView) row(list, 0).findViewById(R.id.adapter_plan_name)).getText().toString().equals("读文章"));
 
         signIn.performClick();
         assertEquals("今天的学习计划还没有完成哦~ \n 请完成当日学习任务后再来打卡~", ((TextView) dialog().findViewById(R.id.message)).getText().toString());
         dialog().dismiss();
         row(list, 0).findViewById(R.id.todo_state2).performClick();
         dialog().findViewById(R.id.yes).performClick();
-        waitFor(() -> row(list, 0).findViewById(R.id.todo_state1).getVisibility() == View.VISIBLE);
+        waitUntil(() -> row(list, 0).findViewById(R.id.todo_state1).getVisibility() == View.VISIBLE);
         signIn.performClick();
         TextView days = todo.findViewById(R.id.todo_sign_in_days_num);
-        waitFor(() -> days.getText().toString().equals("1天"));
+        waitUntil(() -> days.getText().toString().equals("1天"));
         assertEquals(today, Json.list(user, "signins").get(0).getAsString());
 
         row(list, 0).findViewById(R.id.img_todo_delete).performClick();
         dialog().findViewById(R.id.btn_delete_current_plan).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        waitUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, Json.list(user, "plans").size());
     }
 
@@ -146,14 +125,14 @@ public class StudyPlanJobsTest {
         Dialog now = dialog();
         ((EasyPickerView) now.findViewById(R.id.pickerView1)).moveTo(20);
         now.findViewById(R.id.yes).performClick();
-        waitFor(() -> row(list, 0).findViewById(R.id.todo_state1).getVisibility() == View.VISIBLE);
+        waitUntil(() -> row(list, 0).findViewById(R.id.todo_state1).getVisibility() == View.VISIBLE);
 
         todo.findViewById(R.id.btn_study_report).performClick();
         Intent next = Shadows.shadowOf(todo).getNextStartedActivity();
         assertEquals(StudyReport1Activity.class.getName(), next.getComponent().getClassName());
         StudyReport1Activity report = Robolectric.buildActivity(StudyReport1Activity.class, next).setup().get();
         TextView todayTime = report.findViewById(R.id.study_time_today);
-        waitFor(() -> todayTime.getText().toString().equals("20分钟"));
+        waitUntil(() -> todayTime.getText().toString().equals("20分钟"));
     }
 
     @Test
@@ -168,7 +147,7 @@ public class StudyPlanJobsTest {
         dialog().findViewById(R.id.yes).performClick();
         Dialog goOn = dialog();
         TextView paused = goOn.findViewById(R.id.tv_goon_time);
-        waitFor(() -> paused.getText().toString().equals("00:00:01"));
+        waitUntil(() -> paused.getText().toString().equals("00:00:01"));
         goOn.findViewById(R.id.yes).performClick();
 
         CountDownEvent tick = new CountDownEvent();
@@ -179,7 +158,7 @@ public class StudyPlanJobsTest {
         // Stopped before the running timer's next tick is delivered: one minute studied.
         study.findViewById(R.id.btn_stop_study).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        waitFor(study::isFinishing);
+        waitUntil(study::isFinishing);
         assertEquals(3, task(0).get("status").getAsInt());
         assertEquals(1, task(0).get("study_time").getAsInt());
     }
@@ -203,7 +182,7 @@ public class StudyPlanJobsTest {
         EventBus.getDefault().post(end);
         ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_complete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        waitFor(study::isFinishing);
+        waitUntil(study::isFinishing);
         assertEquals(3, task(0).get("status").getAsInt());
         assertEquals(7, task(0).get("study_time").getAsInt());
     }
@@ -217,11 +196,11 @@ public class StudyPlanJobsTest {
         StudyReportActivity report = Robolectric.buildActivity(StudyReportActivity.class,
                 new Intent().putExtra("isShare", true).putExtra("doneNum", 2)).setup().get();
         TextView todayTime = report.findViewById(R.id.study_time_today);
-        waitFor(() -> todayTime.getText().toString().equals("1小时15分钟"));
+        waitUntil(() -> todayTime.getText().toString().equals("1小时15分钟"));
         assertEquals("1天", ((TextView) report.findViewById(R.id.study_time_total)).getText().toString());
         assertEquals("今日学习总时长1小时15分钟", ((TextView) report.findViewById(R.id.total_study_time)).getText().toString());
         TextView daysInARow = report.findViewById(R.id.tv_study_report_data1);
-        waitFor(() -> daysInARow.getText().toString().equals("1"));
+        waitUntil(() -> daysInARow.getText().toString().equals("1"));
 
         // The share view: the day's completed tasks on the shared picture, sent to WeChat after the capture.
         assertEquals("2", ((TextView) report.findViewById(R.id.tv_done_num)).getText().toString());

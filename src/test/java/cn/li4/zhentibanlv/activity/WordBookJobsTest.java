@@ -1,7 +1,6 @@
 package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.view.EasyPickerView;
 import cn.li4.zhentibanlv.utils.StorageUtil;
@@ -41,34 +39,12 @@ import cn.li4.zhentibanlv.utils.StorageUtil;
  * managing the new-word book (job 25).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WordBookJobsTest {
+public class WordBookJobsTest extends AppTestBase {
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
-        user = StubServer.store().userByPhone("13800000002");
-        String[] session = StubServer.store().openSession(user);
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "session_key", session[0]);
-        StorageUtil.put(RuntimeEnvironment.getApplication(), "user_token", session[1]);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        user = signIn(app, StubServer.store().userByPhone("13800000002"));
     }
 
     private static void click(Activity activity, int id) {
@@ -86,13 +62,13 @@ public class WordBookJobsTest {
     public void job23ChangingMyWordBookAndItsDailyCount() throws Exception {
         ChangeBookActivity books = Robolectric.buildActivity(ChangeBookActivity.class).setup().get();
         ListView list = books.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals("考研核心词汇", text(books, R.id.tv_study_name));
 
         View second = list.getAdapter().getView(1, null, list);
         second.findViewById(R.id.btn_study).performClick();
         confirmLatestDialog(R.id.yes);
-        waitFor(() -> text(books, R.id.tv_study_name).equals("四六级词汇"));
+        waitUntil(() -> text(books, R.id.tv_study_name).equals("四六级词汇"));
         assertEquals("3", text(books, R.id.tv_num1));
         assertEquals("2", user.get("cs_id").getAsString());
 
@@ -100,10 +76,10 @@ public class WordBookJobsTest {
         Intent planIntent = Shadows.shadowOf(books).getNextStartedActivity();
         ChangePlanActivity plan = Robolectric.buildActivity(ChangePlanActivity.class, planIntent).setup().get();
         EasyPickerView picker = plan.findViewById(R.id.pickerView);
-        waitFor(() -> picker.getCurIndex() == 1);
+        waitUntil(() -> picker.getCurIndex() == 1);
         picker.moveTo(3);
         plan.findViewById(2131231090).performClick();
-        waitFor(() -> user.has("wordnum"));
+        waitUntil(() -> user.has("wordnum"));
         assertEquals(30, user.get("wordnum").getAsInt());
     }
 
@@ -115,7 +91,7 @@ public class WordBookJobsTest {
         intent.putExtra("status", 1);
         WordOtherListActivity words = Robolectric.buildActivity(WordOtherListActivity.class, intent).setup().get();
         ListView list = words.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        waitUntil(() -> list.getAdapter().getCount() == 6);
 
         click(words, R.id.btn_remember);
         confirmLatestDialog(R.id.tv_word_num_10);
@@ -123,19 +99,19 @@ public class WordBookJobsTest {
         Intent reciteIntent = Shadows.shadowOf(words).getNextStartedActivity();
         assertEquals("10", reciteIntent.getStringExtra("wordnum"));
         RememberWordActivity recite = Robolectric.buildActivity(RememberWordActivity.class, reciteIntent).setup().get();
-        waitFor(() -> text(recite, R.id.tv_num).equals("1/6"));
+        waitUntil(() -> text(recite, R.id.tv_num).equals("1/6"));
         click(recite, R.id.btn_next1);
-        waitFor(() -> text(recite, R.id.tv_num).equals("2/6"));
+        waitUntil(() -> text(recite, R.id.tv_num).equals("2/6"));
 
         WordOtherListActivity again = Robolectric.buildActivity(WordOtherListActivity.class, intent).setup().get();
-        waitFor(() -> text(again, R.id.tv_num_tab4).equals("1"));
+        waitUntil(() -> text(again, R.id.tv_num_tab4).equals("1"));
         assertEquals("5", text(again, R.id.tv_num_tab3));
     }
 
     @Test
     public void job25RecitingColouringExportingAndDeletingInMyNewWordBook() throws Exception {
         WordList1Activity book = Robolectric.buildActivity(WordList1Activity.class).setup().get();
-        waitFor(() -> text(book, R.id.tv_num_tab1).equals("3"));
+        waitUntil(() -> text(book, R.id.tv_num_tab1).equals("3"));
 
         click(book, R.id.btn_remember);
         click(book, R.id.tv_select_all);
@@ -143,7 +119,7 @@ public class WordBookJobsTest {
         Intent reciteIntent = Shadows.shadowOf(book).getNextStartedActivity();
         assertEquals("4,5", reciteIntent.getStringExtra("ids"));
         RememberWordActivity recite = Robolectric.buildActivity(RememberWordActivity.class, reciteIntent).setup().get();
-        waitFor(() -> text(recite, R.id.tv_num).equals("1/2"));
+        waitUntil(() -> text(recite, R.id.tv_num).equals("1/2"));
 
         click(book, R.id.tv_patch_manage);
         click(book, R.id.tv_select_all); // select-all toggles: this tap clears, the next one checks
@@ -151,7 +127,7 @@ public class WordBookJobsTest {
         click(book, R.id.tv_patch_color);
         click(book, R.id.btn_set_color_1);
         JsonArray newWords = user.getAsJsonArray("shengci");
-        waitFor(() -> newWords.get(1).getAsJsonObject().has("color"));
+        waitUntil(() -> newWords.get(1).getAsJsonObject().has("color"));
         assertEquals("#FF3D53", newWords.get(2).getAsJsonObject().get("color").getAsString());
         assertEquals(false, newWords.get(0).getAsJsonObject().has("color"));
 
@@ -167,7 +143,7 @@ public class WordBookJobsTest {
         confirmLatestDialog(R.id.option1);
         confirmLatestDialog(R.id.option7);
         confirmLatestDialog(R.id.btn_confirm);
-        waitFor(() -> Shadows.shadowOf(book).peekNextStartedActivity() != null);
+        waitUntil(() -> Shadows.shadowOf(book).peekNextStartedActivity() != null);
         Intent chooser = Shadows.shadowOf(book).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -180,7 +156,7 @@ public class WordBookJobsTest {
         click(book, R.id.tv_select_all);
         click(book, R.id.tv_patch_delete);
         confirmLatestDialog(R.id.yes);
-        waitFor(() -> text(book, R.id.tv_num_tab1).equals("1"));
+        waitUntil(() -> text(book, R.id.tv_num_tab1).equals("1"));
         assertEquals(1, newWords.size());
     }
 }
