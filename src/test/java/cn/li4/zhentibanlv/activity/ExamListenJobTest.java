@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,14 +14,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,19 +27,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.AddNoteDialog;
 import cn.li4.zhentibanlv.examview.TextSelectView;
 import cn.li4.zhentibanlv.examview.Word;
 import cn.li4.zhentibanlv.examview.WordLine;
 import cn.li4.zhentibanlv.service.AudioPlaybackService;
-import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.SubjectViewListen;
 
@@ -54,7 +46,7 @@ import cn.li4.zhentibanlv.view.SubjectViewListen;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class ExamListenJobTest {
+public class ExamListenJobTest extends AppTestBase {
     private Activity host;
     private JsonObject user;
     private AudioPlaybackService service;
@@ -62,46 +54,12 @@ public class ExamListenJobTest {
     @Before
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<JSONObject> login = new AtomicReference<>();
-        OkHttpRequestUtil.getInstance().formPost(host, "Login/yk_login", new HashMap<>(), login::set);
-        waitFor(() -> login.get() != null);
-        JSONObject data = login.get().getJSONObject("data");
-        StorageUtil.put(host, "session_key", data.getString("session_key"));
-        StorageUtil.put(host, "user_token", data.getString("user_token"));
-        user = StubServer.store().sessionUser(data.getString("session_key"), data.getString("user_token"));
+        user = guestLogin(host);
         // the screen binds the audio service; Robolectric hands it this one
-        Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(AudioPlaybackService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioPlaybackService.class),
                 new ComponentName(app, AudioPlaybackService.class), service.onBind(null));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -111,19 +69,19 @@ public class ExamListenJobTest {
                 .putExtra("pid", "15").putExtra("year", "2023").putExtra("suit", "1").putExtra("month", "12");
         ExamListenActivity listen = Robolectric.buildActivity(ExamListenActivity.class, intent).setup().visible().get();
         View root = listen.getWindow().getDecorView();
-        waitFor(() -> find(root, SubjectViewListen.class) != null);
+        waitUntil(() -> find(root, SubjectViewListen.class) != null);
 
         // answer: B is the key of question 1
         find(root, SubjectViewListen.class).findViewById(R.id.btn_option2).performClick();
-        waitFor(() -> user.has("answers") && user.getAsJsonObject("answers").has("141"));
+        waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("141"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("141").get("1411").getAsString());
 
         // read mode, play, then 1.25x from the start of the first sentence (0.5 s)
         listen.findViewById(R.id.tv_exam_tab2).performClick();
         // the sentence times come with the audio bar, after the paper and its audio info
-        waitFor(() -> ((ViewGroup) listen.findViewById(R.id.audio_items)).getChildCount() > 0);
+        waitUntil(() -> ((ViewGroup) listen.findViewById(R.id.audio_items)).getChildCount() > 0);
         listen.findViewById(R.id.img_start_pause).performClick();
-        waitFor(() -> service.getPosition() >= 0 && isPlaying());
+        waitUntil(() -> service.getPosition() >= 0 && isPlaying());
         listen.findViewById(R.id.btn_speed).performClick();
         assertEquals("1.25x", ((TextView) listen.findViewById(R.id.btn_speed)).getText().toString());
         listen.findViewById(R.id.view_next).performClick();
@@ -131,13 +89,13 @@ public class ExamListenJobTest {
         assertTrue(service.getPosition() >= 500);
 
         // the sentence playing goes into the 精听 list, kept per paper
-        waitFor(() -> {
+        waitUntil(() -> {
             listen.findViewById(R.id.btn_listen_point).performClick();
             return StorageUtil.get(listen, "listen_sentence_141", "").contains("1410101");
         });
 
         // a note on the first two words of the sentence (word 0 is the sentence's number)
-        waitFor(() -> find(listen.findViewById(R.id.layout_exam), TextSelectView.class) != null);
+        waitUntil(() -> find(listen.findViewById(R.id.layout_exam), TextSelectView.class) != null);
         TextSelectView text = find(listen.findViewById(R.id.layout_exam), TextSelectView.class);
         Field lines = TextSelectView.class.getDeclaredField("mLinesData");
         lines.setAccessible(true);
@@ -150,7 +108,7 @@ public class ExamListenJobTest {
         assertTrue(dialog instanceof AddNoteDialog);
         ((EditText) dialog.findViewById(R.id.et_add_note)).setText("开会时间");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> user.has("notes") && user.getAsJsonArray("notes").size() == 1);
+        waitUntil(() -> user.has("notes") && user.getAsJsonArray("notes").size() == 1);
         JsonObject note = user.getAsJsonArray("notes").get(0).getAsJsonObject();
         assertEquals("141", note.get("pzid").getAsString());
         assertEquals("开会时间", note.get("content").getAsString());

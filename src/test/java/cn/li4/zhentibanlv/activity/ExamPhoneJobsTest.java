@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailDialog;
-import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.SubjectView;
 import cn.li4.zhentibanlv.view.SubjectViewYdlj;
@@ -41,49 +34,16 @@ import cn.li4.zhentibanlv.view.SubjectViewYdlj;
 /** Part 8's jobs 10 and 20 on the phone exam screen (portrait), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
-public class ExamPhoneJobsTest {
+public class ExamPhoneJobsTest extends AppTestBase {
     private Activity host;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<JSONObject> login = new AtomicReference<>();
-        OkHttpRequestUtil.getInstance().formPost(host, "Login/yk_login", new HashMap<>(), login::set);
-        waitFor(() -> login.get() != null);
-        JSONObject data = login.get().getJSONObject("data");
-        StorageUtil.put(host, "session_key", data.getString("session_key"));
-        StorageUtil.put(host, "user_token", data.getString("user_token"));
-        user = StubServer.store().sessionUser(data.getString("session_key"), data.getString("user_token"));
+        user = guestLogin(host);
         StorageUtil.put(host, "exam_guide", "true");
         StorageUtil.put(host, "point_word_dialog_101", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Text 1 of 2021 考研英语一 with the extras CommentAppUtil.goExam gives. */
@@ -91,7 +51,7 @@ public class ExamPhoneJobsTest {
         Intent intent = new Intent(host, ExamPhoneActivity.class).putExtra("pzId", 101).putExtra("pid", "12")
                 .putExtra("year", "2021").putExtra("suit", "1").putExtra("month", "0");
         ExamPhoneActivity phone = Robolectric.buildActivity(ExamPhoneActivity.class, intent).setup().visible().get();
-        waitFor(() -> !phone.mSubjectList.isEmpty());
+        waitUntil(() -> !phone.mSubjectList.isEmpty());
         return phone;
     }
 
@@ -100,13 +60,13 @@ public class ExamPhoneJobsTest {
     public void answerThenSeeTheAnalysis() throws Exception {
         ExamPhoneActivity phone = openPaper();
         phone.findViewById(R.id.layout_exam_tab2).performClick();
-        waitFor(() -> find(phone.getWindow().getDecorView(), SubjectViewYdlj.class) != null);
+        waitUntil(() -> find(phone.getWindow().getDecorView(), SubjectViewYdlj.class) != null);
         find(phone.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2).performClick();
-        waitFor(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("101"));
+        waitUntil(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("101"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());
 
         phone.findViewById(R.id.btn_answer_sheet).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
         StubServer.store().grantVipForTest(user.get("userid").getAsString(), "2", 30);
@@ -115,9 +75,9 @@ public class ExamPhoneJobsTest {
         // the phone screen stores no bookType, so the test sets the one of this paper.
         StorageUtil.put(phone, "bookType", "1");
         phone.findViewById(R.id.layout_exam_tab1).performClick();
-        waitFor(() -> find(phone.getWindow().getDecorView(), SubjectView.class) != null);
+        waitUntil(() -> find(phone.getWindow().getDecorView(), SubjectView.class) != null);
         find(phone.getWindow().getDecorView(), SubjectView.class).findViewById(R.id.btn_check).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubjectDetailDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SubjectDetailDialog);
         assertEquals("正确答案：B", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_option)).getText().toString());
     }
 
@@ -133,7 +93,7 @@ public class ExamPhoneJobsTest {
         ShadowLooper.idleMainLooper();
         share.findViewById(R.id.btn_save).performClick();
         String name = "paper_" + user.get("userid").getAsString() + "_101.pdf";
-        waitFor(() -> StubServer.store().files.containsKey(name));
+        waitUntil(() -> StubServer.store().files.containsKey(name));
         assertTrue(new String(StubServer.store().files.get(name), 0, 8, StandardCharsets.ISO_8859_1).startsWith("%PDF-1.4"));
     }
 }

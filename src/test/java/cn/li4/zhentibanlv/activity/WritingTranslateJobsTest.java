@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,37 +30,33 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.AiTranslateScoreCriteriaDialog;
 import cn.li4.zhentibanlv.dialog.CjjcDialog;
 import cn.li4.zhentibanlv.dialog.WritingDialog;
-import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.translate.TranslateAnswerPadView;
 
 /** Part 10's jobs 18 (translate and get a scored result) and 19 (write an essay, read its correction), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class WritingTranslateJobsTest {
+public class WritingTranslateJobsTest extends AppTestBase {
     private Activity host;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         host = Robolectric.buildActivity(Activity.class).setup().get();
         StubServer.store().userByPhone("13800000001").addProperty("pwd", "123456");
         Map<String, String> params = new HashMap<>();
         params.put("username", "13800000001");
         params.put("pwd", "123456");
         params.put("mode", "1");
-        AtomicReference<JSONObject> login = new AtomicReference<>();
-        OkHttpRequestUtil.getInstance().formPost(host, "Login/newCheck", params, login::set);
-        waitFor(() -> login.get() != null);
-        String key = login.get().getString("session_key"), token = login.get().getString("user_token");
+        JSONObject login = post(host, "Login/newCheck", params);
+        String key = login.getString("session_key"), token = login.getString("user_token");
         StorageUtil.put(host, "session_key", key);
         StorageUtil.put(host, "user_token", token);
         user = StubServer.store().sessionUser(key, token);
@@ -73,12 +67,6 @@ public class WritingTranslateJobsTest {
         StorageUtil.put(host, "exam_guide", "true");
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-    }
-
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) { // the translation result is polled every 3 s
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); // the screens post some work with a delay
@@ -86,17 +74,6 @@ public class WritingTranslateJobsTest {
         }
         ShadowLooper.idleMainLooper();
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static TextView textIn(ViewGroup flex, String text) {

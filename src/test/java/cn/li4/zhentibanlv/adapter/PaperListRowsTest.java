@@ -1,30 +1,25 @@
 package cn.li4.zhentibanlv.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
-import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
-import cn.li4.zhentibanlv.utils.StorageUtil;
 
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,22 +28,13 @@ import java.util.Map;
 
 /** The rows of the paper lists (by type) as the stand-in server's lists fill them. */
 @RunWith(RobolectricTestRunner.class)
-public class PaperListRowsTest {
+public class PaperListRowsTest extends AppTestBase {
     private Activity activity;
 
     @Before
     public void signIn() throws Exception {
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String[] session = StubServer.store().openSession(StubServer.store().userById("10001"));
-        StorageUtil.put(activity, "session_key", session[0]);
-        StorageUtil.put(activity, "user_token", session[1]);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-        System.clearProperty("ztbl.server");
+        signIn(activity, StubServer.store().userById("10001"));
     }
 
     @Test
@@ -93,14 +79,9 @@ public class PaperListRowsTest {
     }
 
     private JSONObject post(String path, Map<String, String> params) throws Exception {
-        JSONObject[] reply = new JSONObject[1];
-        OkHttpRequestUtil.getInstance().formPost(activity, path, params, res -> reply[0] = res);
-        for (long end = System.currentTimeMillis() + 10000; reply[0] == null; Thread.sleep(10)) {
-            assertTrue("no reply from " + path, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(reply[0].toString(), 1, reply[0].getInt("success"));
-        return reply[0];
+        JSONObject reply = post(activity, path, params);
+        assertEquals(reply.toString(), 1, reply.getInt("success"));
+        return reply;
     }
 
     private static List<JSONObject> rows(JSONArray array) throws Exception {

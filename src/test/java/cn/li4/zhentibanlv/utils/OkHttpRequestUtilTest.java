@@ -3,20 +3,17 @@ package cn.li4.zhentibanlv.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,44 +22,32 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.li4.backend.StubServer;
 import cn.li4.lib_base.config.UrlConfig;
+import cn.li4.zhentibanlv.AppTestBase;
 
 /**
  * The network layer against the stand-in server: credentials, the envelope on the UI thread, the
  * ztbl.server rewrite, upload and downloads, failures.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OkHttpRequestUtilTest {
+public class OkHttpRequestUtilTest extends AppTestBase {
 
     private String server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = "http://127.0.0.1:" + StubServer.start(0);
-        System.setProperty("ztbl.server", server);
+        server = System.getProperty("ztbl.server");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-    }
-
     /** Runs the main looper until the callback has answered. */
-    private static JSONObject await(AtomicReference<JSONObject> ref) throws InterruptedException {
-        for (int i = 0; i < 2000 && ref.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertNotNull("no callback", ref.get());
+    private static JSONObject await(AtomicReference<JSONObject> ref) {
+        waitUntil(() -> ref.get() != null);
         return ref.get();
     }
 
     private JSONObject post(String path) throws Exception {
-        AtomicReference<JSONObject> result = new AtomicReference<>();
-        OkHttpRequestUtil.getInstance().formPost(activity, path, new HashMap<String, String>(), result::set);
-        return await(result);
+        return post(activity, path, new HashMap<String, String>());
     }
 
     private void guestLogin() throws Exception {
