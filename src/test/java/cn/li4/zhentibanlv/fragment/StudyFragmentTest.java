@@ -1,7 +1,6 @@
 package cn.li4.zhentibanlv.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,21 +14,18 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
 import cn.li4.backend.Json;
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.activity.ExamPhoneActivity;
 import cn.li4.zhentibanlv.activity.NoteDetailActivity;
@@ -41,44 +37,24 @@ import cn.li4.zhentibanlv.activity.SearchActivity;
 import cn.li4.zhentibanlv.activity.SentenceDetailActivity;
 import cn.li4.zhentibanlv.activity.WrongSubjectListActivity;
 import cn.li4.zhentibanlv.utils.ExamUtils;
-import cn.li4.zhentibanlv.utils.StorageUtil;
 
 /**
  * Jobs 14 (my notes), 21 (wrong questions and collections) and 22 (search), started where the
  * program starts them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StudyFragmentTest {
+public class StudyFragmentTest extends AppTestBase {
     private FragmentActivity host;
     private View tab;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        user = StubServer.store().userById("10002");
-        String[] session = StubServer.store().openSession(user);
-        StorageUtil.put(host, "session_key", session[0]);
-        StorageUtil.put(host, "user_token", session[1]);
+        user = signIn(host, StubServer.store().userById("10002"));
         StudyFragment fragment = new StudyFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         tab = fragment.getView();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            if (done.getAsBoolean()) return;
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** Taps the tab's entry and starts the screen it asked for. */
@@ -93,25 +69,25 @@ public class StudyFragmentTest {
     public void job14MyNotesOpenAPassageAndSearch() throws Exception {
         NoteListActivity notes = open(R.id.btn_my_note, NoteListActivity.class);
         ListView passages = notes.findViewById(R.id.list_view);
-        waitFor(() -> passages.getCount() >= 2);
+        waitUntil(() -> passages.getCount() >= 2);
         shadowOf(passages).performItemClick(1);
         Intent detail = shadowOf(notes).getNextStartedActivity();
         assertEquals(111, detail.getIntExtra("pid", 0));
         NoteDetailActivity page = Robolectric.buildActivity(NoteDetailActivity.class, detail).setup().get();
         ListView groups = page.findViewById(R.id.list_view);
         // the passage text and question 1; the empty last group is dropped
-        waitFor(() -> groups.getCount() == 2);
+        waitUntil(() -> groups.getCount() == 2);
 
         NoteSearchListActivity search = Robolectric.buildActivity(NoteSearchListActivity.class).setup().get();
         EditText key = search.findViewById(R.id.et_search);
         key.setText("clearly");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.list_view);
-        waitFor(() -> found.getAdapter().getCount() == 1);
+        waitUntil(() -> found.getAdapter().getCount() == 1);
         // back to the question: the paper of the note opens with its book, year and suit
         shadowOf(found).performItemClick(0);
         Intent[] exam = new Intent[1];
-        waitFor(() -> (exam[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitUntil(() -> (exam[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(ExamPhoneActivity.class.getName(), exam[0].getComponent().getClassName());
         assertEquals(121, exam[0].getIntExtra("pzId", 0));
         assertEquals("13", exam[0].getStringExtra("pid"));
@@ -122,20 +98,20 @@ public class StudyFragmentTest {
     public void job21WrongBookFilterDeleteAndCollectedPassages() throws Exception {
         WrongSubjectListActivity wrong = open(R.id.btn_wrong_subject, WrongSubjectListActivity.class);
         ListView days = wrong.findViewById(R.id.list_view);
-        waitFor(() -> days.getCount() == 2);
+        waitUntil(() -> days.getCount() == 2);
         wrong.findViewById(R.id.a2_item_2).performClick(); // 完形填空
-        waitFor(() -> days.getCount() == 1);
+        waitUntil(() -> days.getCount() == 1);
         // batch delete of the whole (first) day
         wrong.findViewById(R.id.a8_patch).performClick();
         View day = days.getAdapter().getView(0, null, days);
         day.findViewById(R.id.btn_select_day).performClick();
         wrong.findViewById(R.id.a2b3_delete).performClick();
-        waitFor(() -> Json.list(user, "wrong").size() == 2);
-        waitFor(() -> days.getCount() == 0);
+        waitUntil(() -> Json.list(user, "wrong").size() == 2);
+        waitUntil(() -> days.getCount() == 0);
 
         PzListActivity passages = open(R.id.btn_pz_collect, PzListActivity.class);
         ListView pz = passages.findViewById(R.id.list_view);
-        waitFor(() -> pz.getCount() == 1);
+        waitUntil(() -> pz.getCount() == 1);
     }
 
     @Test
@@ -143,11 +119,11 @@ public class StudyFragmentTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("read");
         ListView tips = search.findViewById(R.id.list_search_tip);
-        waitFor(() -> tips.getCount() > 0);
+        waitUntil(() -> tips.getCount() > 0);
         assertEquals("reading", ((TextView) tips.getAdapter().getView(0, null, tips).findViewById(R.id.tv)).getText().toString());
         shadowOf(tips).performItemClick(0);
         ListView sentences = search.findViewById(R.id.list_more);
-        waitFor(() -> sentences.getAdapter().getCount() > 0);
+        waitUntil(() -> sentences.getAdapter().getCount() > 0);
         sentences.getAdapter().getView(0, null, sentences).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(SentenceDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -161,13 +137,13 @@ public class StudyFragmentTest {
         PointWordSentenceActivity keys = open(R.id.btn_point_word_sentence, PointWordSentenceActivity.class);
         ListView words = keys.findViewById(R.id.list_view_point_word);
         // the six key words of the book's passages and the footer
-        waitFor(() -> words.getCount() == 7);
+        waitUntil(() -> words.getCount() == 7);
         assertEquals("reading", ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.tv_word)).getText().toString());
         keys.findViewById(R.id.btn_collect).performClick();
         // the three not yet in the new-word book join it, each with its own passage
-        waitFor(() -> Json.list(user, "shengci").size() == 6);
+        waitUntil(() -> Json.list(user, "shengci").size() == 6);
         assertEquals(101, Json.num(Json.find(Json.list(user, "shengci"), "word_id", 2), "pz_id"));
         // the list reloads: "mind" now shows as collected
-        waitFor(() -> words.getCount() == 7 && ((JSONObject) words.getItemAtPosition(1)).optInt("collect") == 2);
+        waitUntil(() -> words.getCount() == 7 && ((JSONObject) words.getItemAtPosition(1)).optInt("collect") == 2);
     }
 }
