@@ -3,51 +3,16 @@ package cn.li4.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.StringJoiner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ExamApiTest {
-    private final HttpClient client = HttpClient.newHttpClient();
-    private String base;
-    private String[] session;
-
+public class ExamApiTest extends ServerTestBase {
     @Before
-    public void start() throws Exception {
-        base = "http://127.0.0.1:" + StubServer.start(0);
-        JsonObject login = post("Login/newCheck", "username", "13800000001", "pwd", "123456", "code", "", "mode", "1");
-        session = new String[]{"session_key", login.get("session_key").getAsString(), "user_token", login.get("user_token").getAsString()};
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-    }
-
-    private JsonObject post(String path, String... keysAndValues) throws Exception {
-        StringJoiner form = new StringJoiner("&");
-        String[] all = keysAndValues;
-        if (session != null) {
-            all = new String[session.length + keysAndValues.length];
-            System.arraycopy(session, 0, all, 0, session.length);
-            System.arraycopy(keysAndValues, 0, all, session.length, keysAndValues.length);
-        }
-        for (int i = 0; i < all.length; i += 2) form.add(all[i] + "=" + URLEncoder.encode(all[i + 1], StandardCharsets.UTF_8));
-        HttpRequest request = HttpRequest.newBuilder(URI.create(base + "/mobilev2.php/" + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-        return JsonParser.parseString(client.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
+    public void signIn() throws Exception {
+        session = login("13800000001");
     }
 
     @Test
@@ -124,5 +89,21 @@ public class ExamApiTest {
         assertEquals("阅读理解", tagged.getAsJsonArray("list").get(0).getAsJsonObject().get("types").getAsString());
         JsonObject papers = post("Tmlist/getPzListByTag", "tag", "主旨", "page", "1", "pages", "10", "pid", "12").getAsJsonObject("data");
         assertEquals(7, papers.getAsJsonObject("data").getAsJsonArray("data").size());   // the 考研英语一 papers tagged 主旨
+    }
+
+    @Test
+    public void oneClickCollectTakesAPassageOrAWholeBook() throws Exception {
+        // a passage id: its own key words only; a book id lists the key words of all its passages
+        post("Datas2/addjuziorWords", "id", "111", "type", "ci");
+        JsonArray words = post("Datas2/difficultWords", "id", "12", "type", "ci", "page", "1").getAsJsonObject("data").getAsJsonArray("data");
+        assertEquals(6, words.size());
+        int collected = 0;
+        for (int i = 0; i < words.size(); i++) collected += words.get(i).getAsJsonObject().get("collect").getAsInt() - 1;
+        assertEquals(1, collected);
+        assertEquals(0, post("Datas2/addjuziorWords", "id", "99", "type", "ci").get("success").getAsInt());
+        // type juzi collects the key sentences instead
+        post("Datas2/addjuziorWords", "id", "13", "type", "juzi");
+        assertEquals(2, post("Datas2/difficultWords", "id", "13", "type", "ju", "page", "1").getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("collect").getAsInt());
     }
 }
