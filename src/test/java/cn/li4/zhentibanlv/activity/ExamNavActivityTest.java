@@ -83,7 +83,7 @@ public class ExamNavActivityTest extends AppTestBase {
         // The first sitting starts open; its header closes it.
         ListView papers = sitting.findViewById(R.id.list_view);
         assertEquals(android.view.View.VISIBLE, papers.getVisibility());
-        assertEquals(2, papers.getAdapter().getCount());
+        assertEquals(3, papers.getAdapter().getCount());
 
         shadowOf(papers).performItemClick(0);
         Intent listening = shadowOf(nav).getNextStartedActivity();
