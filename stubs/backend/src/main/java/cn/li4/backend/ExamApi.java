@@ -50,7 +50,7 @@ class ExamApi implements StubServer.Area {
     private static final int PAGE = 10;
     /** Chapter types answered by choosing options: reading, cloze, listening, 快速阅读 (lettered paragraphs), 选词填空 (a bank of fifteen words), new types. */
     private static final List<Integer> OPTION_TYPES = List.of(1, 2, 5, 6, 7, 9);
-    private static final String[] TYPE_NAMES = {"", "阅读理解", "完形填空", "写作", "翻译", "听力", "快速阅读", "选词填空", "中译英", "新题型"};
+    static final String[] TYPE_NAMES = {"", "阅读理解", "完形填空", "写作", "翻译", "听力", "快速阅读", "选词填空", "中译英", "新题型"};
 
     @Override
     public void register(StubServer.Routes routes) {

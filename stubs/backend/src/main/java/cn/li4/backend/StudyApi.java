@@ -38,7 +38,6 @@ import static cn.li4.backend.Json.str;
 
 class StudyApi implements StubServer.Area {
     private static final int PAGE = 10;
-    private static final String[] TYPE_NAMES = {"", "阅读理解", "完形填空", "写作", "翻译", "听力", "选词填空", "快速阅读", "中译英", "新题型"};
 
     @Override
     public void register(StubServer.Routes routes) {
@@ -370,7 +369,7 @@ class StudyApi implements StubServer.Area {
         for (JsonObject p : papers) {
             String type = str(p, "newtypes");
             if (c.param("type").isEmpty()) {
-                options.put(type, TYPE_NAMES[num(p, "newtypes")]);
+                options.put(type, ExamApi.TYPE_NAMES[num(p, "newtypes")]);
             } else if (type.equals(c.param("type")) && c.param("year").isEmpty()) {
                 options.put(str(p, "years"), str(p, "years") + "年");
             } else if (type.equals(c.param("type")) && str(p, "years").equals(c.param("year"))) {
