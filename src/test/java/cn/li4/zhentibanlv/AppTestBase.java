@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        Glide.tearDown();   // Glide keeps the first test's application, whose context a later test can no longer use
         System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         app = RuntimeEnvironment.getApplication();
     }
