@@ -7,8 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -31,16 +38,23 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog1;
+import cn.li4.zhentibanlv.examview.TextSelectView;
+import cn.li4.zhentibanlv.examview.Word;
+import cn.li4.zhentibanlv.examview.WordLine;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
+import cn.li4.zhentibanlv.view.ExamRightAnaSubjectView;
 
 /**
  * Part 7, taking a paper on a tablet: the jobs from the screens that start them, against the
@@ -179,6 +193,13 @@ public class ExamPadPartTest {
         return pad;
     }
 
+    /** A tab of the header; each reloads the paper. */
+    private static void switchTab(ExamPadActivity pad, int tab) throws Exception {
+        JSONObject before = pad.getData();
+        pad.findViewById(tab).performClick();
+        waitFor(() -> pad.getData() != before);
+    }
+
     private AnswerSheetActivity answerSheet(ExamPadActivity pad) throws Exception {
         pad.findViewById(R.id.btn_answer_sheet).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
@@ -223,5 +244,67 @@ public class ExamPadPartTest {
         AnswerSheetActivity sheet = answerSheet(pad);
         assertEquals("2023年12月1套英语四级考试", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
         assertEquals("总得分3.55/248.5", ((TextView) sheet.findViewById(R.id.txt_score)).getText().toString());
+    }
+
+    /** Job 9, the analysis: a question answered wrong in answer mode; in read mode 查看解析 shows its analysis, its tag lists the questions of the tag. */
+    @Test
+    public void analysisOfAnAnsweredQuestion() throws Exception {
+        // the analysis is for VIPs of the 考研 books (bookType 1, vip type 2)
+        StubServer.store().grantVipForTest(user.get("userid").getAsString(), "2", 30);
+        StorageUtil.put(host, "vipInfo", user.get("vip").toString());
+        ExamPadActivity pad = openPaper(101, "12", "2021", null);
+        switchTab(pad, R.id.layout_exam_tab2);
+        pad.examRightView.examRightAnswerSubjectView.mLayoutAnswerModeRightInner.getChildAt(0).findViewById(R.id.btn_option1).performClick();   // A, wrong
+        waitFor(() -> user.has("answers") && user.getAsJsonObject("answers").has("101"));
+        switchTab(pad, R.id.layout_exam_tab1);
+        pad.examRightView.examRightSubjectListView.subjectList.getChildAt(0).findViewById(R.id.btn_check).performClick();
+
+        ExamRightAnaSubjectView analysis = pad.examRightView.examRightAnaSubjectView;
+        assertEquals(View.VISIBLE, analysis.getVisibility());
+        assertEquals("正确答案：B", ((TextView) analysis.findViewById(R.id.tv_right_option)).getText().toString());
+        assertEquals("100%", ((TextView) analysis.findViewById(R.id.tv_tm_err_num)).getText().toString());   // the one answer given is wrong
+        assertEquals("主旨题：找全文反复说的观点，首句即是。", ((TextView) analysis.findViewById(R.id.tv_right_content)).getText().toString().trim());
+        assertEquals("无中生有", ((TextView) analysis.findViewById(R.id.tv_false_reason1)).getText().toString());
+
+        analysis.findViewById(R.id.tv_tm_tag).performClick();
+        TagSubjectActivity tag = Robolectric.buildActivity(TagSubjectActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
+        ListView questions = tag.findViewById(R.id.list_view);
+        waitFor(() -> questions.getAdapter().getCount() == 1);
+        assertEquals("你的正确率：0/1", ((TextView) tag.findViewById(R.id.tv_progress)).getText().toString());
+    }
+
+    /** Job 11, structure and tags: a paragraph's flag opens the structure of the passage at that paragraph; a tag of the passage lists its papers. */
+    @Test
+    public void passageStructureAndTags() throws Exception {
+        ExamPadActivity pad = openPaper(101, "12", "2021", null);
+        TextSelectView text = pad.getTextSelectViewList().get(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, text.getWidth()), Math.max(1, text.getHeight()), Bitmap.Config.ARGB_8888));
+        text.draw(canvas);   // lays the words out
+        Field lines = TextSelectView.class.getDeclaredField("mLinesData");
+        lines.setAccessible(true);
+        Word flag = null;
+        for (WordLine line : (List<WordLine>) lines.get(text)) for (Word w : line.wordsData) if (w.wordType == 20) flag = w;
+        float x = flag.topLeftPosition.x + flag.width / 2;
+        float y = (flag.topLeftPosition.y + flag.bottomLeftPosition.y) / 2f;
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        text.draw(canvas);   // the tap is handled on the next draw
+        ShadowLooper.idleMainLooper();
+        View structure = pad.examRightView.examRightPzAnaView;
+        assertEquals(View.VISIBLE, structure.getVisibility());
+        ListView paragraphs = structure.findViewById(R.id.pz_list_view);
+        View first = paragraphs.getAdapter().getView(0, null, paragraphs);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_content).getVisibility());   // opened at the tapped paragraph
+        assertEquals("提出观点：阅读让头脑保持年轻，再说明每天阅读的好处。", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the passage's tags are laid out 100 ms after the data
+        ViewGroup tags = pad.findViewById(R.id.layout_tags);
+        assertEquals(1, tags.getChildCount());
+        ((ViewGroup) tags.getChildAt(0)).getChildAt(0).performClick();
+        TagActivity tag = Robolectric.buildActivity(TagActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
+        ListView papers = tag.findViewById(R.id.list_view);
+        waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getCount() > 0);
+        assertEquals("主旨题问全文或段落的中心思想。", ((TextView) tag.findViewById(R.id.tv_tag_info)).getText().toString());
     }
 }

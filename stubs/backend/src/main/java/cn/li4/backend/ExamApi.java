@@ -115,6 +115,7 @@ class ExamApi implements StubServer.Area {
             String option = str(answers, str(tm, "id"));
             tm.add("user_answer", option.isEmpty() ? JsonNull.INSTANCE : Json.tree(option));
             tm.addProperty("collect", find(list(c.user, "wrong"), "tmid", str(tm, "id")) == null ? 1 : 2);
+            tm.addProperty("usererrorrate", errorRate(c, pz, tm));
             // the options' translations joined by "&" where the seed gives them per option
             if (!tm.has("daanfy") && tm.get("daan") instanceof JsonObject daan) {
                 StringJoiner fy = new StringJoiner("&");
@@ -142,6 +143,19 @@ class ExamApi implements StubServer.Area {
         }
         data.addProperty("avg", count > 0 ? Math.round(sum / count * 10) / 10.0 : 0);
         return ok(data);
+    }
+
+    /** 易错率: the share in percent of the users' stored answers to the question that are wrong (0 when nobody answered). */
+    private static int errorRate(Call c, String pz, JsonObject tm) {
+        int answered = 0;
+        int wrong = 0;
+        for (JsonElement u : c.store.table("users")) {
+            String option = str(answersOf(u.getAsJsonObject(), pz), str(tm, "id"));
+            if (option.isEmpty()) continue;
+            answered++;
+            if (!isRight(tm, Integer.parseInt(option))) wrong++;
+        }
+        return answered == 0 ? 0 : Math.round(wrong * 100f / answered);
     }
 
     /** A plain solid PNG served under /files/. */
@@ -470,10 +484,10 @@ class ExamApi implements StubServer.Area {
             JsonObject p = e.getAsJsonObject();
             boolean recent = num(p, "years") >= LocalDate.now().getYear() - 10;
             if (recent) recentAll += list(p, "tm").size();
-            if (!list(p, "tag").contains(Json.tree(tag))) continue;
             JsonObject answers = answersOf(c.user, str(p, "id"));
             for (JsonElement t : list(p, "tm")) {
                 JsonObject tm = t.getAsJsonObject();
+                if (!str(tm, "tag").equals(tag)) continue;   // the question's own tag (题目类型)
                 if (recent) recentTests++;
                 String option = str(answers, str(tm, "id"));
                 if (!option.isEmpty()) {
