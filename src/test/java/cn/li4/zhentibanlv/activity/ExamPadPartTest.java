@@ -306,5 +306,20 @@ public class ExamPadPartTest {
         ListView papers = tag.findViewById(R.id.list_view);
         waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getCount() > 0);
         assertEquals("主旨题问全文或段落的中心思想。", ((TextView) tag.findViewById(R.id.tv_tag_info)).getText().toString());
+
+        // a key sentence's tag lists the sentences of the tag
+        pad.findViewById(R.id.btn_open_point_sentence).performClick();
+        ListView sentences = pad.findViewById(R.id.list_view_point_sentence);
+        waitFor(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 1);
+        sentences.getAdapter().getView(0, null, sentences).performClick();
+        ViewGroup sentenceTags = pad.findViewById(R.id.layout_tags_sentence);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return sentenceTags.getChildCount() == 1;
+        });
+        ((ViewGroup) sentenceTags.getChildAt(0)).getChildAt(0).performClick();
+        TagSentenceActivity sentenceTag = Robolectric.buildActivity(TagSentenceActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
+        TextView info = sentenceTag.findViewById(R.id.tv_tag_info);
+        waitFor(() -> info.getText().toString().equals("定语从句修饰名词，由关系代词引导。"));
     }
 }
