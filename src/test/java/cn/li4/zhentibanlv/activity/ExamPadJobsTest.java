@@ -204,4 +204,50 @@ public class ExamPadJobsTest {
         waitFor(() -> user.has("shengci") && user.getAsJsonArray("shengci").size() == 1);
         assertEquals(1, user.getAsJsonArray("shengci").get(0).getAsJsonObject().get("word_id").getAsInt());
     }
+
+    /** A new-type paper (pid 12 = 考研英语一, 13 = 考研英语二) as the year list opens it. */
+    private ExamPadActivity openPaper(int pzId, String pid, String year) throws Exception {
+        StorageUtil.put(host, "point_word_dialog_" + pzId, "true");
+        Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", pzId).putExtra("pid", pid).putExtra("year", year);
+        ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
+        waitFor(() -> pad.getData() != null);
+        return pad;
+    }
+
+    /** Job 9, new type: heading 41 of 2022 考研英语二 answered on the pad is kept and scored on the answer sheet. */
+    @Test
+    public void answerANewTypeQuestionAndSeeTheScore() throws Exception {
+        ExamPadActivity pad = openPaper(114, "13", "2022");
+        JSONObject read = pad.getData();
+        pad.findViewById(R.id.layout_exam_tab2).performClick();
+        waitFor(() -> pad.getData() != read && pad.findViewById(R.id.layout_subject_new_type1).isShown());
+        pad.findViewById(R.id.btn_option_new_type1).performClick();
+        waitFor(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("114"));
+        assertEquals("0", user.getAsJsonObject("answers").getAsJsonObject("114").get("1141").getAsString());
+
+        pad.findViewById(R.id.btn_answer_sheet).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
+        Intent next = Shadows.shadowOf(pad).getNextStartedActivity();
+        AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, next).setup().get();
+        assertEquals("总得分2.0/60", ((TextView) sheet.findViewById(R.id.txt_score)).getText().toString());
+    }
+
+    /** Each new type (2 matching, 3 gaps, 4 headings, 5 order, 6 true/false) opens and shows its first question in its own answer panel. */
+    @Test
+    public void everyNewTypeOpensInAnswerMode() throws Exception {
+        Object[][] papers = {
+                {112, "12", R.id.tv_tigan_new_type1, "41.Anna ______"},
+                {113, "12", R.id.tv_tigan_new_type1, "41.题备选项"},
+                {114, "13", R.id.tv_tigan_new_type1, "41.题备选项"},
+                {115, "13", R.id.tv_tigan_new_type_right5, "Which paragraph comes first?"},
+                {116, "13", R.id.tv_option_new_type_right6_1, "Good habits start small."}};
+        for (Object[] paper : papers) {
+            ExamPadActivity pad = openPaper((int) paper[0], (String) paper[1], "2022");
+            JSONObject read = pad.getData();
+            pad.findViewById(R.id.layout_exam_tab2).performClick();
+            TextView stem = pad.findViewById((int) paper[2]);
+            waitFor(() -> pad.getData() != read && stem.isShown() && stem.getText().toString().equals(paper[3]));
+        }
+    }
 }
