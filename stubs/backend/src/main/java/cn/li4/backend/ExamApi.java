@@ -48,9 +48,9 @@ import static cn.li4.backend.Json.str;
 
 class ExamApi implements StubServer.Area {
     private static final int PAGE = 10;
-    /** Chapter types answered by choosing options: reading, cloze, listening, 选词填空, 快速阅读, new types. */
+    /** Chapter types answered by choosing options: reading, cloze, listening, 快速阅读 (lettered paragraphs), 选词填空 (a bank of fifteen words), new types. */
     private static final List<Integer> OPTION_TYPES = List.of(1, 2, 5, 6, 7, 9);
-    private static final String[] TYPE_NAMES = {"", "阅读理解", "完形填空", "写作", "翻译", "听力", "选词填空", "快速阅读", "中译英", "新题型"};
+    private static final String[] TYPE_NAMES = {"", "阅读理解", "完形填空", "写作", "翻译", "听力", "快速阅读", "选词填空", "中译英", "新题型"};
 
     @Override
     public void register(StubServer.Routes routes) {
@@ -192,7 +192,7 @@ class ExamApi implements StubServer.Area {
             if (!title.contains(TYPE_NAMES[type]) && !title.contains("Section")) title = TYPE_NAMES[type] + " " + title;
             JsonObject pz = obj("id", num(p, "id"), "pid", num(p, "pid"), "years", num(p, "years"), "suit", num(p, "suit"),
                     "month", num(p, "month"), "ptitle", str(p, "pidname"), "title", title);
-            (type == 2 || type == 6 ? cloze : other).add(obj("pz", pz, "tmlist", tms));
+            (type == 2 || type == 7 ? cloze : other).add(obj("pz", pz, "tmlist", tms));
         }
         return ok(obj("WXTK", obj("info", cloze), "FYYD", obj("info", other)));
     }
@@ -294,22 +294,22 @@ class ExamApi implements StubServer.Area {
 
     // ---- key words and sentences ----
 
-    /** Key words (type ci: the seed words of the passage) or key sentences (type ju: seed juzi), paged by 10. */
+    /** Key words (type ci: the seed words of the passages) or key sentences (type ju: seed juzi), paged by 10. */
     private Object keyItems(Call c) {
-        String pz = c.param("id");
+        List<String> pzs = passageIds(c, c.param("id"));
         JsonArray rows = new JsonArray();
         if (c.param("type").equals("ju")) {
             for (JsonElement e : c.store.table("juzi")) {
                 JsonObject j = e.getAsJsonObject();
-                if (!str(j, "pzid").equals(pz)) continue;
+                if (!pzs.contains(str(j, "pzid"))) continue;
                 JsonObject s = sentence(c, num(j, "pzid"), num(j, "duanluo"), num(j, "juxu"));
                 if (s != null) rows.add(s);
             }
         } else {
             for (JsonElement e : c.store.table("words")) {
                 JsonObject w = e.getAsJsonObject();
-                if (!str(w, "pid").equals(pz)) continue;
-                int[] at = place(paper(c, pz), str(w, "word"));
+                if (!pzs.contains(str(w, "pid"))) continue;
+                int[] at = place(paper(c, str(w, "pid")), str(w, "word"));
                 JsonArray cx = list(w, "cx");
                 String meaning = cx.isEmpty() ? "" : str(cx.get(0).getAsJsonObject(), "cx") + " " + str(cx.get(0).getAsJsonObject(), "cy");
                 rows.add(obj("id", num(w, "id"), "word", str(w, "word"), "ckdyv", str(w, "ckdyv"), "yinbiao", str(w, "yinbiao"),
@@ -331,17 +331,38 @@ class ExamApi implements StubServer.Area {
         return ok(out);
     }
 
-    /** Puts every key word of the passage into the new-word book. */
+    /** Puts every key word of the passages into the new-word book, or (type juzi) collects every key sentence. */
     private Object collectAllKeyWords(Call c) {
-        if (paper(c, c.param("id")) == null) return Json.fail("篇章不存在");
+        List<String> pzs = passageIds(c, c.param("id"));
+        if (pzs.isEmpty()) return Json.fail("篇章不存在");
+        if (c.param("type").equals("juzi")) {
+            JsonArray collect = list(c.user, "collect");
+            for (JsonElement e : c.store.table("juzi")) {
+                JsonObject j = e.getAsJsonObject();
+                JsonObject s = pzs.contains(str(j, "pzid")) ? sentence(c, num(j, "pzid"), num(j, "duanluo"), num(j, "juxu")) : null;
+                if (s != null && num(s, "collect") == 1) collect.add(obj("id", nextId(collect), "types", 1, "pzid", num(j, "pzid"),
+                        "duanluo", num(j, "duanluo"), "juxu", num(j, "juxu"), "day", LocalDate.now().toString()));
+            }
+            return ok(null);
+        }
         for (JsonElement e : c.store.table("words")) {
             JsonObject w = e.getAsJsonObject();
-            if (str(w, "pid").equals(c.param("id")) && newWord(c, num(w, "id")) == null) {
-                int[] at = place(paper(c, c.param("id")), str(w, "word"));
-                addNewWord(c, num(w, "id"), c.param("id"), "0", "0", "T", String.valueOf(at[0]), String.valueOf(at[1]));
+            if (pzs.contains(str(w, "pid")) && newWord(c, num(w, "id")) == null) {
+                int[] at = place(paper(c, str(w, "pid")), str(w, "word"));
+                addNewWord(c, num(w, "id"), str(w, "pid"), "0", "0", "T", String.valueOf(at[0]), String.valueOf(at[1]));
             }
         }
         return ok(null);
+    }
+
+    /** The passage that id names, or every passage of the exam book it names (the Study tab sends the book's pid). */
+    private static List<String> passageIds(Call c, String id) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : c.store.table("papers")) {
+            JsonObject p = e.getAsJsonObject();
+            if (paper(c, id) == null ? str(p, "pid").equals(id) : str(p, "id").equals(id)) out.add(str(p, "id"));
+        }
+        return out;
     }
 
     private Object sentenceById(Call c) {
