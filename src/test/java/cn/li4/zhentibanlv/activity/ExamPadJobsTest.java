@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +28,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.AddNoteDialog;
 import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog1;
@@ -44,7 +39,6 @@ import cn.li4.zhentibanlv.dialog.NoteListDialog;
 import cn.li4.zhentibanlv.examview.TextSelectView;
 import cn.li4.zhentibanlv.examview.Word;
 import cn.li4.zhentibanlv.examview.WordLine;
-import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.SubjectViewYdlj;
 import cn.li4.zhentibanlv.view.paint.DrawingBoardView;
@@ -52,58 +46,25 @@ import cn.li4.zhentibanlv.view.paint.DrawingBoardView;
 /** Part 7's jobs 9, 11, 12, 13 and 16 on the pad exam screen (landscape), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class ExamPadJobsTest {
+public class ExamPadJobsTest extends AppTestBase {
     private Activity host;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<JSONObject> login = new AtomicReference<>();
-        OkHttpRequestUtil.getInstance().formPost(host, "Login/yk_login", new HashMap<>(), login::set);
-        waitFor(() -> login.get() != null);
-        JSONObject data = login.get().getJSONObject("data");
-        StorageUtil.put(host, "session_key", data.getString("session_key"));
-        StorageUtil.put(host, "user_token", data.getString("user_token"));
-        user = StubServer.store().sessionUser(data.getString("session_key"), data.getString("user_token"));
+        user = guestLogin(host);
         // the first-run guide and the key-word prompt are shown once; they were seen before
         StorageUtil.put(host, "exam_guide", "true");
         StorageUtil.put(host, "point_word_dialog_101", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Text 1 of 2021 考研英语一 as the year list opens it. */
     private ExamPadActivity openPaper() throws Exception {
         Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", 101).putExtra("pid", "12").putExtra("year", "2021");
         ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
-        waitFor(() -> pad.getData() != null);
+        waitUntil(() -> pad.getData() != null);
         return pad;
     }
 
@@ -114,11 +75,11 @@ public class ExamPadJobsTest {
         pad.findViewById(R.id.layout_exam_tab2).performClick();
         ShadowLooper.idleMainLooper();
         find(pad.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2).performClick();
-        waitFor(() -> user.getAsJsonObject("answers").has("101"));
+        waitUntil(() -> user.getAsJsonObject("answers").has("101"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());
 
         pad.findViewById(R.id.btn_answer_sheet).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
         Intent next = Shadows.shadowOf(pad).getNextStartedActivity();
         AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, next).setup().get();
@@ -131,10 +92,10 @@ public class ExamPadJobsTest {
         ExamPadActivity pad = openPaper();
         pad.findViewById(R.id.btn_open_point_sentence).performClick();
         ListView list = pad.findViewById(R.id.list_view_point_sentence);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).performClick();
         TextView analysis = pad.findViewById(R.id.tv_sentence_more);
-        waitFor(() -> analysis.getText().toString().contains("定语从句"));
+        waitUntil(() -> analysis.getText().toString().contains("定语从句"));
         assertEquals("People who read every day learn new words and think more clearly.",
                 ((TextView) pad.findViewById(R.id.layout_sentence_econt)).getText().toString());
     }
@@ -153,11 +114,11 @@ public class ExamPadJobsTest {
         assertTrue(dialog instanceof AddNoteDialog);
         ((EditText) dialog.findViewById(R.id.et_add_note)).setText("记住这句");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> user.has("notes") && user.getAsJsonArray("notes").size() == 1);
+        waitUntil(() -> user.has("notes") && user.getAsJsonArray("notes").size() == 1);
         assertEquals("101_0_0_Reading_1&,&101_0_1_keeps_1&,&", user.getAsJsonArray("notes").get(0).getAsJsonObject().get("tagtext").getAsString());
-        waitFor(() -> pad.getData().optJSONArray("marklist").length() == 1);
+        waitUntil(() -> pad.getData().optJSONArray("marklist").length() == 1);
         pad.openNoteList();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoteListDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NoteListDialog);
     }
 
     /** Job 16: strokes drawn on the open board are kept for the paper when it closes. */
@@ -196,12 +157,12 @@ public class ExamPadJobsTest {
         text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         text.draw(canvas);   // the tap is handled on the next draw
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof cn.li4.zhentibanlv.dialog.WordPadDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof cn.li4.zhentibanlv.dialog.WordPadDialog);
         Dialog word = ShadowDialog.getLatestDialog();
         TextView shown = word.findViewById(R.id.tv_word);
-        waitFor(() -> shown.getText().toString().equals("reading"));
+        waitUntil(() -> shown.getText().toString().equals("reading"));
         word.findViewById(R.id.img_collect).performClick();
-        waitFor(() -> user.has("shengci") && user.getAsJsonArray("shengci").size() == 1);
+        waitUntil(() -> user.has("shengci") && user.getAsJsonArray("shengci").size() == 1);
         assertEquals(1, user.getAsJsonArray("shengci").get(0).getAsJsonObject().get("word_id").getAsInt());
     }
 
@@ -210,7 +171,7 @@ public class ExamPadJobsTest {
         StorageUtil.put(host, "point_word_dialog_" + pzId, "true");
         Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", pzId).putExtra("pid", pid).putExtra("year", year);
         ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
-        waitFor(() -> pad.getData() != null);
+        waitUntil(() -> pad.getData() != null);
         return pad;
     }
 
@@ -220,13 +181,13 @@ public class ExamPadJobsTest {
         ExamPadActivity pad = openPaper(114, "13", "2022");
         JSONObject read = pad.getData();
         pad.findViewById(R.id.layout_exam_tab2).performClick();
-        waitFor(() -> pad.getData() != read && pad.findViewById(R.id.layout_subject_new_type1).isShown());
+        waitUntil(() -> pad.getData() != read && pad.findViewById(R.id.layout_subject_new_type1).isShown());
         pad.findViewById(R.id.btn_option_new_type1).performClick();
-        waitFor(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("114"));
+        waitUntil(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("114"));
         assertEquals("0", user.getAsJsonObject("answers").getAsJsonObject("114").get("1141").getAsString());
 
         pad.findViewById(R.id.btn_answer_sheet).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
         Intent next = Shadows.shadowOf(pad).getNextStartedActivity();
         AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, next).setup().get();
@@ -247,7 +208,7 @@ public class ExamPadJobsTest {
             JSONObject read = pad.getData();
             pad.findViewById(R.id.layout_exam_tab2).performClick();
             TextView stem = pad.findViewById((int) paper[2]);
-            waitFor(() -> pad.getData() != read && stem.isShown() && stem.getText().toString().equals(paper[3]));
+            waitUntil(() -> pad.getData() != read && stem.isShown() && stem.getText().toString().equals(paper[3]));
         }
     }
 }
