@@ -273,7 +273,7 @@ public class ExamPadPartTest {
         assertEquals("你的正确率：0/1", ((TextView) tag.findViewById(R.id.tv_progress)).getText().toString());
     }
 
-    /** Job 11, structure and tags: a paragraph's flag opens the structure of the passage at that paragraph; a tag of the passage lists its papers. */
+    /** Job 11, structure and tags: a paragraph's flag opens the passage structure at that paragraph; the passage's tag lists its papers, a key sentence's tag its sentences. */
     @Test
     public void passageStructureAndTags() throws Exception {
         ExamPadActivity pad = openPaper(101, "12", "2021", null);
