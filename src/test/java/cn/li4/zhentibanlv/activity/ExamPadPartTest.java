@@ -23,13 +23,11 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,16 +41,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import cn.li4.backend.StubServer;
+import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog1;
 import cn.li4.zhentibanlv.examview.TextSelectView;
 import cn.li4.zhentibanlv.examview.Word;
 import cn.li4.zhentibanlv.examview.WordLine;
-import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.ExamRightAnaSubjectView;
 
@@ -62,7 +58,7 @@ import cn.li4.zhentibanlv.view.ExamRightAnaSubjectView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class ExamPadPartTest {
+public class ExamPadPartTest extends AppTestBase {
     private Activity host;
     private JsonObject user;
 
@@ -70,34 +66,12 @@ public class ExamPadPartTest {
     public void setUp() throws Exception {
         // the words' sound: any source plays (there is no dictionary voice here)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        JSONObject data = post("Login/yk_login", new HashMap<>()).getJSONObject("data");
-        StorageUtil.put(host, "session_key", data.getString("session_key"));
-        StorageUtil.put(host, "user_token", data.getString("user_token"));
-        user = StubServer.store().sessionUser(data.getString("session_key"), data.getString("user_token"));
+        user = guestLogin(host);
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("ztbl.server");
-        StubServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private JSONObject post(String path, Map<String, String> params) throws Exception {
-        AtomicReference<JSONObject> result = new AtomicReference<>();
-        OkHttpRequestUtil.getInstance().formPost(host, path, params, result::set);
-        waitFor(() -> result.get() != null);
-        return result.get();
+    private JSONObject post(String path, Map<String, String> params) {
+        return post(host, path, params);
     }
 
     private void answer(String pz, String tm, int option) throws Exception {
@@ -145,7 +119,7 @@ public class ExamPadPartTest {
                 .putExtra("param", (Serializable) params).putExtra("list", list.toString()).putExtra("index", 0);
         WordDetailPreNextActivity screen = Robolectric.buildActivity(WordDetailPreNextActivity.class, intent).setup().get();
         TextView word = screen.findViewById(R.id.tv_word_text);
-        waitFor(() -> word.getText().toString().equals("reading"));
+        waitUntil(() -> word.getText().toString().equals("reading"));
         return screen;
     }
 
@@ -154,12 +128,12 @@ public class ExamPadPartTest {
     public void keyWordGoesIntoTheNewWordBook() throws Exception {
         WordDetailPreNextActivity screen = openKeyWord();
         screen.findViewById(R.id.img_collect_word).performClick();
-        waitFor(() -> user.has("shengci") && user.getAsJsonArray("shengci").size() == 1);
+        waitUntil(() -> user.has("shengci") && user.getAsJsonArray("shengci").size() == 1);
         JsonObject entry = user.getAsJsonArray("shengci").get(0).getAsJsonObject();
         assertEquals(1, entry.get("word_id").getAsInt());
         assertEquals(101, entry.get("pz_id").getAsInt());
         screen.findViewById(R.id.img_collect_word).performClick();
-        waitFor(() -> user.getAsJsonArray("shengci").size() == 0);
+        waitUntil(() -> user.getAsJsonArray("shengci").size() == 0);
     }
 
     /** Job 15: report an error in a word; a report without a note is refused on the screen. */
@@ -175,11 +149,11 @@ public class ExamPadPartTest {
         ((EditText) dialog.findViewById(R.id.et_err1)).setText("释义不全");
         dialog.findViewById(R.id.btn_confirm).performClick();
         JsonArray reports = StubServer.store().table("wordfback");
-        waitFor(() -> reports.size() == 1 && "报错成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> reports.size() == 1 && "报错成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject report = reports.get(0).getAsJsonObject();
         assertEquals("1", report.get("wordid").getAsString());
         assertEquals("释义不全", report.get("usernote").getAsString());
-        waitFor(() -> "报错成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "报错成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A paper as the year lists open it on a tablet (the CET list adds suit and month). */
@@ -189,7 +163,7 @@ public class ExamPadPartTest {
         Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", pz).putExtra("pid", book).putExtra("year", year);
         if (month != null) intent.putExtra("suit", "1").putExtra("month", month);
         ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
-        waitFor(() -> pad.getData() != null);
+        waitUntil(() -> pad.getData() != null);
         return pad;
     }
 
@@ -197,12 +171,12 @@ public class ExamPadPartTest {
     private static void switchTab(ExamPadActivity pad, int tab) throws Exception {
         JSONObject before = pad.getData();
         pad.findViewById(tab).performClick();
-        waitFor(() -> pad.getData() != before);
+        waitUntil(() -> pad.getData() != before);
     }
 
     private AnswerSheetActivity answerSheet(ExamPadActivity pad) throws Exception {
         pad.findViewById(R.id.btn_answer_sheet).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
         return Robolectric.buildActivity(AnswerSheetActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
     }
@@ -214,7 +188,7 @@ public class ExamPadPartTest {
         pad.findViewById(R.id.layout_exam_tab2).performClick();
         ShadowLooper.idleMainLooper();
         pad.examRightView.examRightAnswerSubjectView.mLayoutAnswerModeRightInner.getChildAt(0).findViewById(R.id.btn_option1).performClick();
-        waitFor(() -> user.has("answers") && user.getAsJsonObject("answers").has("102"));
+        waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("102"));
         assertEquals("0", user.getAsJsonObject("answers").getAsJsonObject("102").get("1021").getAsString());
         assertEquals("总得分0.5/60", ((TextView) answerSheet(pad).findViewById(R.id.txt_score)).getText().toString());
     }
@@ -223,7 +197,7 @@ public class ExamPadPartTest {
     @Test
     public void wordBankAndMatchingPapersOpen() throws Exception {
         ExamPadActivity bank = openPaper(122, "13", "2022", null);
-        waitFor(() -> bank.findViewById(R.id.tv_fy_15) != null);
+        waitUntil(() -> bank.findViewById(R.id.tv_fy_15) != null);
         assertEquals("温暖的", ((TextView) bank.findViewById(R.id.tv_fy_15)).getText().toString());
 
         ExamPadActivity matching = openPaper(121, "13", "2022", null);
@@ -240,7 +214,7 @@ public class ExamPadPartTest {
         pad.findViewById(R.id.layout_exam_tab2).performClick();
         ShadowLooper.idleMainLooper();
         pad.findViewById(R.id.btn_option_461_1).performClick();   // A for blank 26, right
-        waitFor(() -> user.has("answers") && user.getAsJsonObject("answers").has("133"));
+        waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("133"));
         AnswerSheetActivity sheet = answerSheet(pad);
         assertEquals("2023年12月1套英语四级考试", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
         assertEquals("总得分3.55/248.5", ((TextView) sheet.findViewById(R.id.txt_score)).getText().toString());
@@ -255,7 +229,7 @@ public class ExamPadPartTest {
         ExamPadActivity pad = openPaper(101, "12", "2021", null);
         switchTab(pad, R.id.layout_exam_tab2);
         pad.examRightView.examRightAnswerSubjectView.mLayoutAnswerModeRightInner.getChildAt(0).findViewById(R.id.btn_option1).performClick();   // A, wrong
-        waitFor(() -> user.has("answers") && user.getAsJsonObject("answers").has("101"));
+        waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("101"));
         switchTab(pad, R.id.layout_exam_tab1);
         pad.examRightView.examRightSubjectListView.subjectList.getChildAt(0).findViewById(R.id.btn_check).performClick();
 
@@ -269,7 +243,7 @@ public class ExamPadPartTest {
         analysis.findViewById(R.id.tv_tm_tag).performClick();
         TagSubjectActivity tag = Robolectric.buildActivity(TagSubjectActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
         ListView questions = tag.findViewById(R.id.list_view);
-        waitFor(() -> questions.getAdapter().getCount() == 1);
+        waitUntil(() -> questions.getAdapter().getCount() == 1);
         assertEquals("你的正确率：0/1", ((TextView) tag.findViewById(R.id.tv_progress)).getText().toString());
     }
 
@@ -304,22 +278,22 @@ public class ExamPadPartTest {
         ((ViewGroup) tags.getChildAt(0)).getChildAt(0).performClick();
         TagActivity tag = Robolectric.buildActivity(TagActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
         ListView papers = tag.findViewById(R.id.list_view);
-        waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getCount() > 0);
+        waitUntil(() -> papers.getAdapter() != null && papers.getAdapter().getCount() > 0);
         assertEquals("主旨题问全文或段落的中心思想。", ((TextView) tag.findViewById(R.id.tv_tag_info)).getText().toString());
 
         // a key sentence's tag lists the sentences of the tag
         pad.findViewById(R.id.btn_open_point_sentence).performClick();
         ListView sentences = pad.findViewById(R.id.list_view_point_sentence);
-        waitFor(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 1);
+        waitUntil(() -> sentences.getAdapter() != null && sentences.getAdapter().getCount() == 1);
         sentences.getAdapter().getView(0, null, sentences).performClick();
         ViewGroup sentenceTags = pad.findViewById(R.id.layout_tags_sentence);
-        waitFor(() -> {
+        waitUntil(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return sentenceTags.getChildCount() == 1;
         });
         ((ViewGroup) sentenceTags.getChildAt(0)).getChildAt(0).performClick();
         TagSentenceActivity sentenceTag = Robolectric.buildActivity(TagSentenceActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
         TextView info = sentenceTag.findViewById(R.id.tv_tag_info);
-        waitFor(() -> info.getText().toString().equals("定语从句修饰名词，由关系代词引导。"));
+        waitUntil(() -> info.getText().toString().equals("定语从句修饰名词，由关系代词引导。"));
     }
 }
