@@ -142,12 +142,15 @@ public class WritingTranslateJobsTest extends AppTestBase {
         while (text.toString().split(" ").length < 60) text.append(" People drink tea every day.");
         answer.getAnswerEditView().setText(text.toString());
         assertTrue(answer.onAiViewClick());
-        waitFor(() -> answer.getCurrentAiResult() != null && answer.getCurrentAiResult().getStates() == 1);
+        // a refresh of the results may lay the answer view out anew: the one on screen shows the result
+        TranslateAnswerPadView[] shown = new TranslateAnswerPadView[1];
+        waitFor(() -> (shown[0] = find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class)) != null
+                && shown[0].getCurrentAiResult() != null && shown[0].getCurrentAiResult().getStates() == 1);
         // 6 of the 7 words of the reference, less 1 for the misspelt word
-        assertEquals("12", answer.getCurrentAiResult().getDefen());
-        assertTrue(answer.getCurrentAiResult().getFormatResult().contains("history"));
+        assertEquals("12", shown[0].getCurrentAiResult().getDefen());
+        assertTrue(shown[0].getCurrentAiResult().getFormatResult().contains("history"));
 
-        answer.getTvAnswerScoreCriteria().performClick();
+        shown[0].getTvAnswerScoreCriteria().performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AiTranslateScoreCriteriaDialog);
     }

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.activity.DownloadListActivity;
@@ -39,7 +41,11 @@ public class PaperDownloadJobTest extends ShangAnTestBase {
     public void findAPaperByYearAndOpenIt() throws Exception {
         DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.list_view);
-        waitUntil(() -> listView.getAdapter().getCount() == 3);
+        // the picker shows the years as they are when it opens: the first page and the years come in separate replies
+        Field years = DownloadListActivity.class.getDeclaredField("mYearList");
+        years.setAccessible(true);
+        List<?> yearList = (List<?>) years.get(list);
+        waitUntil(() -> listView.getAdapter().getCount() == 3 && yearList.size() == 2);
 
         list.findViewById(R.id.action_years).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
