@@ -296,4 +296,27 @@ public class ExamPadPartTest extends AppTestBase {
         TextView info = sentenceTag.findViewById(R.id.tv_tag_info);
         waitUntil(() -> info.getText().toString().equals("定语从句修饰名词，由关系代词引导。"));
     }
+
+    /** Job 9, the analysis of the other branches (new type, 快速阅读, 选词填空, translation): in read mode 查看解析 shows the answer and its analysis. */
+    @Test
+    public void analysisOfEachPaperType() throws Exception {
+        StubServer.store().grantVipForTest(user.get("userid").getAsString(), "2", 30);
+        StorageUtil.put(host, "vipInfo", user.get("vip").toString());
+        Object[][] papers = {   // paper, book, year, the view of the answer, the answer, the analysis
+                {111, "12", "2021", R.id.tv_tm_ana_right_option, "[A] Good habits start small.", "第1段讲好习惯从小处开始，A 项总起全段。"},
+                {121, "13", "2022", R.id.tv_right_option, "正确答案：A", "题干句出自 A 段：who 引导的定语从句修饰 People。"},
+                {122, "13", "2022", R.id.tv_right_option, "正确答案：A", "见第一段。"},
+                {104, "12", "2021", R.id.tv_tm_ana_translate_answer, "学习语言需要时间。练习让它变得容易。", "学习语言需要时间。练习让它变得容易。"},
+        };
+        for (Object[] p : papers) {
+            ExamPadActivity pad = openPaper((int) p[0], (String) p[1], (String) p[2], null);
+            ViewGroup questions = pad.examRightView.examRightSubjectListView.subjectList;
+            waitUntil(() -> questions.getChildCount() > 0);   // built once the list has its width
+            questions.getChildAt(0).findViewById(R.id.btn_check).performClick();
+            ExamRightAnaSubjectView analysis = pad.examRightView.examRightAnaSubjectView;
+            assertEquals(View.VISIBLE, analysis.getVisibility());
+            assertEquals(p[4], ((TextView) analysis.findViewById((int) p[3])).getText().toString());
+            assertEquals(p[5], ((TextView) analysis.findViewById(R.id.tv_right_content)).getText().toString().trim());
+        }
+    }
 }
