@@ -68,6 +68,16 @@ public class ExamPadJobsTest extends AppTestBase {
         return pad;
     }
 
+    /** The answer sheet as the pad opens it (the answer-sheet button, then the dialog's go-to-sheet button), and its total. */
+    private static String scoreOnTheAnswerSheet(ExamPadActivity pad) throws Exception {
+        pad.findViewById(R.id.btn_answer_sheet).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
+        Intent next = Shadows.shadowOf(pad).getNextStartedActivity();
+        AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, next).setup().get();
+        return ((TextView) sheet.findViewById(R.id.txt_score)).getText().toString();
+    }
+
     /** Job 9: answer in answer mode, then the answer sheet scores it. */
     @Test
     public void answerAndSeeTheScore() throws Exception {
@@ -78,12 +88,7 @@ public class ExamPadJobsTest extends AppTestBase {
         waitUntil(() -> user.getAsJsonObject("answers").has("101"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());
 
-        pad.findViewById(R.id.btn_answer_sheet).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
-        Intent next = Shadows.shadowOf(pad).getNextStartedActivity();
-        AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, next).setup().get();
-        assertEquals("总得分2.0/60", ((TextView) sheet.findViewById(R.id.txt_score)).getText().toString());
+        assertEquals("总得分2.0/60", scoreOnTheAnswerSheet(pad));
     }
 
     /** Job 11: the key sentences, then one sentence's analysis. */
@@ -186,12 +191,7 @@ public class ExamPadJobsTest extends AppTestBase {
         waitUntil(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("114"));
         assertEquals("0", user.getAsJsonObject("answers").getAsJsonObject("114").get("1141").getAsString());
 
-        pad.findViewById(R.id.btn_answer_sheet).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
-        Intent next = Shadows.shadowOf(pad).getNextStartedActivity();
-        AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, next).setup().get();
-        assertEquals("总得分2.0/60", ((TextView) sheet.findViewById(R.id.txt_score)).getText().toString());
+        assertEquals("总得分2.0/60", scoreOnTheAnswerSheet(pad));
     }
 
     /** Each new type (2 matching, 3 gaps, 4 headings, 5 order, 6 true/false) opens and shows its first question in its own answer panel. */
