@@ -565,13 +565,16 @@ class ExamApi implements StubServer.Area {
 
     private Object toggleNewWord(Call c) {
         int wordId = intOr0(c.param("word_id"));
-        if (find(c.store.table("words"), "id", wordId) == null) return Json.fail("单词不存在");
+        JsonObject word = find(c.store.table("words"), "id", wordId);
+        if (word == null) return Json.fail("单词不存在");
         JsonObject entry = newWord(c, wordId);
         if (entry != null) {
             list(c.user, "shengci").remove(entry);
             return ok(obj("collect", 1));
         }
-        addNewWord(c, wordId, c.param("pz_id"), c.param("xtm_id"), c.param("windex"), c.param("option"), c.param("duan_id"), c.param("juxu"));
+        // a key word of a whole book (the Study tab's list) goes under its own passage
+        String pz = paper(c, c.param("pz_id")) == null && !passageIds(c, c.param("pz_id")).isEmpty() ? str(word, "pid") : c.param("pz_id");
+        addNewWord(c, wordId, pz, c.param("xtm_id"), c.param("windex"), c.param("option"), c.param("duan_id"), c.param("juxu"));
         return ok(obj("collect", 2));
     }
 

@@ -101,6 +101,9 @@ public class ExamApiTest extends ServerTestBase {
         for (int i = 0; i < words.size(); i++) collected += words.get(i).getAsJsonObject().get("collect").getAsInt() - 1;
         assertEquals(1, collected);
         assertEquals(0, post("Datas2/addjuziorWords", "id", "99", "type", "ci").get("success").getAsInt());
+        // one key word of the book's list goes under its own passage
+        post("Myshengciben/add", "word_id", "3", "pz_id", "12");
+        assertEquals(1, post("Datas2/backtm_new", "id", "101").getAsJsonObject("data").getAsJsonArray("wordcollet").size());
         // type juzi collects the key sentences instead
         post("Datas2/addjuziorWords", "id", "13", "type", "juzi");
         assertEquals(2, post("Datas2/difficultWords", "id", "13", "type", "ju", "page", "1").getAsJsonObject("data")
