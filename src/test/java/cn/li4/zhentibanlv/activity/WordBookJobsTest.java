@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -111,7 +113,9 @@ public class WordBookJobsTest extends AppTestBase {
     @Test
     public void job25RecitingColouringExportingAndDeletingInMyNewWordBook() throws Exception {
         WordList1Activity book = Robolectric.buildActivity(WordList1Activity.class).setup().get();
-        waitUntil(() -> text(book, R.id.tv_num_tab1).equals("3"));
+        // the counts and the words come in separate replies: select-all takes the words listed
+        RecyclerView words = book.findViewById(R.id.list_view);
+        waitUntil(() -> text(book, R.id.tv_num_tab1).equals("3") && words.getAdapter() != null && words.getAdapter().getItemCount() > 0);
 
         click(book, R.id.btn_remember);
         click(book, R.id.tv_select_all);
