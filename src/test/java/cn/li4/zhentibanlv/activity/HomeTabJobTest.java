@@ -63,7 +63,9 @@ public class HomeTabJobTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView books = main.findViewById(R.id.rv_shuati);
         RecyclerView wordBooks = main.findViewById(R.id.rv_beidanci);
-        waitUntil(() -> books.getAdapter() != null && wordBooks.getAdapter() != null
+        Banner<?, ?> banner = main.findViewById(R.id.banner);
+        // each of these comes in its own reply, the banners too
+        waitUntil(() -> books.getAdapter() != null && wordBooks.getAdapter() != null && banner.getAdapter() != null
                 && text(main, R.id.tv_unread_num).equals("1") && !text(main, R.id.tv_days).isEmpty()
                 && text(main, R.id.tv_sign_in_count).startsWith("累计打卡") && text(main, R.id.tv_plan_count).equals("2"));
 
