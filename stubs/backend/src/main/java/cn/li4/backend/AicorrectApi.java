@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 import static cn.li4.backend.Json.fail;
 import static cn.li4.backend.Json.find;
 import static cn.li4.backend.Json.list;
+import static cn.li4.backend.Json.nextId;
 import static cn.li4.backend.Json.num;
 import static cn.li4.backend.Json.obj;
 import static cn.li4.backend.Json.ok;
@@ -198,12 +199,6 @@ class AicorrectApi implements StubServer.Area {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
-    }
-
-    private static int nextId(JsonArray records) {
-        int id = 1;
-        for (JsonElement e : records) id = Math.max(id, num(e.getAsJsonObject(), "id") + 1);
-        return id;
     }
 
     // ---- essays ----

@@ -41,6 +41,7 @@ import java.util.StringJoiner;
 import static cn.li4.backend.Json.bag;
 import static cn.li4.backend.Json.find;
 import static cn.li4.backend.Json.list;
+import static cn.li4.backend.Json.nextId;
 import static cn.li4.backend.Json.num;
 import static cn.li4.backend.Json.obj;
 import static cn.li4.backend.Json.ok;
@@ -354,8 +355,7 @@ class ExamApi implements StubServer.Area {
             for (JsonElement e : c.store.table("juzi")) {
                 JsonObject j = e.getAsJsonObject();
                 JsonObject s = pzs.contains(str(j, "pzid")) ? sentence(c, num(j, "pzid"), num(j, "duanluo"), num(j, "juxu")) : null;
-                if (s != null && num(s, "collect") == 1) collect.add(obj("id", nextId(collect), "types", 1, "pzid", num(j, "pzid"),
-                        "duanluo", num(j, "duanluo"), "juxu", num(j, "juxu"), "day", LocalDate.now().toString()));
+                if (s != null && num(s, "collect") == 1) addCollectedSentence(collect, num(j, "pzid"), num(j, "duanluo"), num(j, "juxu"));
             }
             return ok(null);
         }
@@ -371,10 +371,10 @@ class ExamApi implements StubServer.Area {
 
     /** The passage that id names, or every passage of the exam book it names (the Study tab sends the book's pid). */
     private static List<String> passageIds(Call c, String id) {
+        String key = paper(c, id) == null ? "pid" : "id";
         List<String> out = new ArrayList<>();
         for (JsonElement e : c.store.table("papers")) {
-            JsonObject p = e.getAsJsonObject();
-            if (paper(c, id) == null ? str(p, "pid").equals(id) : str(p, "id").equals(id)) out.add(str(p, "id"));
+            if (str(e.getAsJsonObject(), key).equals(id)) out.add(str(e.getAsJsonObject(), "id"));
         }
         return out;
     }
@@ -418,8 +418,12 @@ class ExamApi implements StubServer.Area {
                 return ok(obj("collect", 1));
             }
         }
-        collect.add(obj("id", nextId(collect), "types", 1, "pzid", pz, "duanluo", duan, "juxu", ju, "day", LocalDate.now().toString()));
+        addCollectedSentence(collect, pz, duan, ju);
         return ok(obj("collect", 2));
+    }
+
+    private static void addCollectedSentence(JsonArray collect, int pz, int duan, int ju) {
+        collect.add(obj("id", nextId(collect), "types", 1, "pzid", pz, "duanluo", duan, "juxu", ju, "day", LocalDate.now().toString()));
     }
 
     // ---- tags ----
@@ -776,12 +780,6 @@ class ExamApi implements StubServer.Area {
             }
         }
         return new int[]{1, 1};
-    }
-
-    private static int nextId(JsonArray array) {
-        int id = 0;
-        for (JsonElement e : array) id = Math.max(id, num(e.getAsJsonObject(), "id"));
-        return id + 1;
     }
 
     private static int intOr0(String value) {

@@ -58,6 +58,13 @@ public final class Json {
         }
     }
 
+    /** One more than the largest "id" of the records (1 for none). */
+    public static int nextId(JsonArray records) {
+        int id = 0;
+        for (JsonElement e : records) id = Math.max(id, num(e.getAsJsonObject(), "id"));
+        return id + 1;
+    }
+
     /** The array member, created when missing. */
     public static JsonArray list(JsonObject o, String key) {
         if (!(o.get(key) instanceof JsonArray)) o.add(key, new JsonArray());

@@ -15,6 +15,7 @@ import java.util.List;
 
 import static cn.li4.backend.Json.fail;
 import static cn.li4.backend.Json.find;
+import static cn.li4.backend.Json.nextId;
 import static cn.li4.backend.Json.num;
 import static cn.li4.backend.Json.obj;
 import static cn.li4.backend.Json.ok;
@@ -44,9 +45,7 @@ class MsgApi implements StubServer.Area {
     /** Sends the user a system message (msgclass 2 feedback reply, 3 order update) about objectid. */
     static void tell(Call c, int msgclass, int objectid, String title, String content) {
         JsonArray messages = c.store.table("messages");
-        int id = 1;
-        for (JsonElement e : messages) id = Math.max(id, num(e.getAsJsonObject(), "id") + 1);
-        messages.add(obj("id", id, "msgbaseclass", 1, "msgclass", msgclass, "objectid", objectid, "userid", str(c.user, "userid"),
+        messages.add(obj("id", nextId(messages), "msgbaseclass", 1, "msgclass", msgclass, "objectid", objectid, "userid", str(c.user, "userid"),
                 "title", title, "content", content, "c_time", System.currentTimeMillis() / 1000));
     }
 
@@ -104,9 +103,7 @@ class MsgApi implements StubServer.Area {
     private Object addFeedback(Call c) {
         if (c.param("content").trim().isEmpty()) return fail("反馈内容不能为空");
         JsonArray feedbacks = c.store.table("feedbacks");
-        int id = 1;
-        for (JsonElement e : feedbacks) id = Math.max(id, num(e.getAsJsonObject(), "id") + 1);
-        feedbacks.add(obj("id", id, "userid", str(c.user, "userid"), "types", c.param("types"), "content", c.param("content"),
+        feedbacks.add(obj("id", nextId(feedbacks), "userid", str(c.user, "userid"), "types", c.param("types"), "content", c.param("content"),
                 "way", c.param("way"), "img", c.param("img"), "addtime", LocalDateTime.now().format(ShopApi.TIME),
                 "hfcontent", "", "answer_user_name", "", "hf_time", "", "hfimage", ""));
         return obj("success", 1, "msg", "留言成功");

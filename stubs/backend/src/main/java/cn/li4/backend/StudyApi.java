@@ -31,6 +31,7 @@ import java.util.TreeSet;
 
 import static cn.li4.backend.Json.find;
 import static cn.li4.backend.Json.list;
+import static cn.li4.backend.Json.nextId;
 import static cn.li4.backend.Json.num;
 import static cn.li4.backend.Json.obj;
 import static cn.li4.backend.Json.ok;
@@ -500,12 +501,6 @@ class StudyApi implements StubServer.Area {
             n = n * 10 + (ch - '0');
         }
         return n;
-    }
-
-    private static int nextId(JsonArray array) {
-        int id = 0;
-        for (JsonElement e : array) id = Math.max(id, num(e.getAsJsonObject(), "id"));
-        return id + 1;
     }
 
     private static int param(Call c, String key) {
