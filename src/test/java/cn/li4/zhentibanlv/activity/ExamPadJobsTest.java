@@ -62,10 +62,7 @@ public class ExamPadJobsTest extends AppTestBase {
 
     /** Text 1 of 2021 考研英语一 as the year list opens it. */
     private ExamPadActivity openPaper() throws Exception {
-        Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", 101).putExtra("pid", "12").putExtra("year", "2021");
-        ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
-        waitUntil(() -> pad.getData() != null);
-        return pad;
+        return openPaper(101, "12", "2021");
     }
 
     /** The answer sheet as the pad opens it (the answer-sheet button, then the dialog's go-to-sheet button), and its total. */
@@ -171,7 +168,7 @@ public class ExamPadJobsTest extends AppTestBase {
         assertEquals(1, user.getAsJsonArray("shengci").get(0).getAsJsonObject().get("word_id").getAsInt());
     }
 
-    /** A new-type paper (pid 12 = 考研英语一, 13 = 考研英语二) as the year list opens it. */
+    /** A paper (pid 12 = 考研英语一, 13 = 考研英语二) as the year list opens it. */
     private ExamPadActivity openPaper(int pzId, String pid, String year) throws Exception {
         StorageUtil.put(host, "point_word_dialog_" + pzId, "true");
         Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", pzId).putExtra("pid", pid).putExtra("year", year);
