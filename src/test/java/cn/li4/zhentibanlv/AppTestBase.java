@@ -1,5 +1,6 @@
 package cn.li4.zhentibanlv;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -117,6 +118,22 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The view is shown, has a size, and lies inside its window: a user can see and tap it. */
+    public static void assertOnScreen(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        int[] win = new int[2];
+        view.getLocationOnScreen(at);
+        window.getLocationOnScreen(win);
+        String where = (view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                : view.getResources().getResourceEntryName(view.getId())) + " at " + at[0] + "," + at[1]
+                + " " + view.getWidth() + "x" + view.getHeight() + " in " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(where + " is not shown", view.isShown());
+        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where + " lies outside the window", at[0] >= win[0] && at[1] >= win[1]
+                && at[0] + view.getWidth() <= win[0] + window.getWidth() && at[1] + view.getHeight() <= win[1] + window.getHeight());
     }
 
     public static String text(Activity activity, int id) {
