@@ -1,6 +1,7 @@
 package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,9 @@ public class CancellationAccountActivityTest extends AppTestBase {
         loggedIn(context, "13800000001");
         CancellationAccountActivity activity = Robolectric.buildActivity(CancellationAccountActivity.class).setup().get();
 
+        // Step 1 shows the reason and its counter; the step-2 confirm button waits.
+        assertEquals("0/500", text(activity, R.id.tv_cancellation_reason_length));
+        assertFalse(activity.findViewById(R.id.btn_confirm).isShown());
         ((EditText) activity.findViewById(R.id.et_cancellation_reason)).setText("不用");
         activity.findViewById(R.id.btn_next).performClick();
         assertEquals("您输入的注销原因小于5字\n请继续填写",
@@ -40,6 +44,8 @@ public class CancellationAccountActivityTest extends AppTestBase {
 
         ((EditText) activity.findViewById(R.id.et_cancellation_reason)).setText("不再需要这个账号");
         activity.findViewById(R.id.btn_next).performClick();
+        assertTrue(activity.findViewById(R.id.btn_confirm).isShown());
+        assertFalse(activity.findViewById(R.id.et_cancellation_reason).isShown());
         activity.findViewById(R.id.btn_confirm).performClick();
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.checkbox_uncheck).performClick();

@@ -64,5 +64,8 @@ public class FirstStartTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().startsWith("重要版本更新"));
+        // The dialog is wide enough to read the message whole.
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertTrue(message.getWidth() >= 240 * message.getResources().getDisplayMetrics().density);
     }
 }

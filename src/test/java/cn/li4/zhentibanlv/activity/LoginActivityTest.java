@@ -1,6 +1,8 @@
 package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -43,6 +45,9 @@ public class LoginActivityTest extends AppTestBase {
     public void logInWithSmsCodeAndWithPassword() {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
+        // Code login comes first: only the code field is shown.
+        assertTrue(login.findViewById(R.id.et_sms).isShown());
+        assertFalse(login.findViewById(R.id.et_psw).isShown());
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
         login.findViewById(R.id.btn_get_sms).performClick();
         waitUntil(() -> StubServer.store().smsCodeSentTo("13800000002", "4") != null);
@@ -53,6 +58,8 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("false", StorageUtil.get(context, "is_youke"));
 
         login.findViewById(R.id.btn_switch_login_type).performClick();
+        assertTrue(login.findViewById(R.id.et_psw).isShown());
+        assertFalse(login.findViewById(R.id.et_sms).isShown());
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_psw)).setText("654321");
         login.findViewById(R.id.btn_login).performClick();

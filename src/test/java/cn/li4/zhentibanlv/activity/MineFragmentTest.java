@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,8 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 40 and 6 from the Mine tab: the update check, and logging out back to a fresh start. */
+/** Jobs 40, 5 and 6 from the Mine tab: the update check, the header that opens the profile, and logging out back to a fresh start. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends AppTestBase {
 
@@ -43,6 +45,15 @@ public class MineFragmentTest extends AppTestBase {
         mine.getView().findViewById(R.id.layout_update).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().equals("有新版本，是否进行更新？"));
+    }
+
+    @Test
+    public void theHeaderOpensTheProfile() {
+        View header = mine.getView().findViewById(R.id.layout_userinfo);
+        ShadowLooper.idleMainLooper();
+        assertOnScreen(header);
+        header.performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

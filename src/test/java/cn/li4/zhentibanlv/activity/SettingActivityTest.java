@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.li4.zhentibanlv.R;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 39: the reading settings are stored and read back by the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +58,10 @@ public class SettingActivityTest {
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(Gravity.LEFT, ((LinearLayout) again.findViewById(R.id.todo_switch_btn2)).getGravity() & Gravity.LEFT);
         assertEquals(Gravity.RIGHT, ((LinearLayout) again.findViewById(R.id.todo_switch_btn1)).getGravity() & Gravity.RIGHT);
+        // The knob a user sees sits right on the switch that is on, left on the one that is off.
+        ShadowLooper.idleMainLooper();
+        View on = ((LinearLayout) again.findViewById(R.id.todo_switch_btn1)).getChildAt(0);
+        View off = ((LinearLayout) again.findViewById(R.id.todo_switch_btn2)).getChildAt(0);
+        assertTrue(on.getLeft() > off.getLeft());
     }
 }
