@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import cn.li4.backend.Json;
@@ -37,9 +38,11 @@ import cn.li4.zhentibanlv.view.PlanSeekBar;
 
 /**
  * Study plans against the stand-in server: create, edit, delete tasks and sign in (job 27), time a
- * task with a pause (job 28), the study report from the recorded time (job 29).
+ * task with a pause (job 28), the study report from the recorded time (job 29). On a phone unless
+ * a test says a pad.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class StudyPlanJobsTest extends AppTestBase {
     private final String today = LocalDate.now().toString();
     private JsonObject user;
@@ -52,6 +55,11 @@ public class StudyPlanJobsTest extends AppTestBase {
     private static Dialog dialog() {
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Lets the windows lay out, so a view has its place and size. */
+    private static void laidOut() {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private JsonObject task(int index) {
@@ -77,8 +85,15 @@ public class StudyPlanJobsTest extends AppTestBase {
         ((EditText) create.findViewById(R.id.et_create_plan_name)).setText("背单词");
         ((PlanSeekBar) create.findViewById(R.id.create_plan_seekbar)).setTime(30);
         types.getChildAt(0).performClick();
+        laidOut();
+        assertOnScreen(create.findViewById(R.id.create_plan_confirm));
         create.findViewById(R.id.create_plan_confirm).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 1);
+        laidOut();
+        View shown = list.getChildAt(0);
+        assertOnScreen(shown.findViewById(R.id.img_todo_start));
+        assertOnScreen(shown.findViewById(R.id.img_todo_edit));
+        assertOnScreen(shown.findViewById(R.id.img_todo_delete));
     }
 
     @Test
@@ -110,6 +125,8 @@ public class StudyPlanJobsTest extends AppTestBase {
         assertEquals(today, Json.list(user, "signins").get(0).getAsString());
 
         row(list, 0).findViewById(R.id.img_todo_delete).performClick();
+        laidOut();
+        assertOnScreen(dialog().findViewById(R.id.btn_delete_current_plan));
         dialog().findViewById(R.id.btn_delete_current_plan).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, Json.list(user, "plans").size());
@@ -124,6 +141,8 @@ public class StudyPlanJobsTest extends AppTestBase {
         row(list, 0).findViewById(R.id.todo_state2).performClick();
         Dialog now = dialog();
         ((EasyPickerView) now.findViewById(R.id.pickerView1)).moveTo(20);
+        laidOut();
+        assertOnScreen(now.findViewById(R.id.yes));
         now.findViewById(R.id.yes).performClick();
         waitUntil(() -> row(list, 0).findViewById(R.id.todo_state1).getVisibility() == View.VISIBLE);
 
@@ -142,8 +161,13 @@ public class StudyPlanJobsTest extends AppTestBase {
                 .putExtra("planId", 1).putExtra("planName", "背单词").putExtra("planTime", 2);
         StartStudyActivity study = Robolectric.buildActivity(StartStudyActivity.class, intent).setup().get();
         assertEquals("00:02:00", ((TextView) study.findViewById(R.id.start_study_time)).getText().toString());
+        laidOut();
+        assertOnScreen(study.findViewById(R.id.btn_pause_study));
+        assertOnScreen(study.findViewById(R.id.btn_stop_study));
 
         study.findViewById(R.id.btn_pause_study).performClick();
+        laidOut();
+        assertOnScreen(dialog().findViewById(R.id.yes));
         dialog().findViewById(R.id.yes).performClick();
         Dialog goOn = dialog();
         TextView paused = goOn.findViewById(R.id.tv_goon_time);
@@ -175,6 +199,8 @@ public class StudyPlanJobsTest extends AppTestBase {
         EventBus.getDefault().post(end);
         Dialog more = ShadowDialog.getLatestDialog();
         more.findViewById(R.id.checkbox_incomplete).performClick();
+        laidOut();
+        assertOnScreen(more.findViewById(R.id.yes));
         more.findViewById(R.id.yes).performClick();
         assertEquals(1, task(0).get("status").getAsInt());
 
@@ -201,6 +227,9 @@ public class StudyPlanJobsTest extends AppTestBase {
         assertEquals("今日学习总时长1小时15分钟", ((TextView) report.findViewById(R.id.total_study_time)).getText().toString());
         TextView daysInARow = report.findViewById(R.id.tv_study_report_data1);
         waitUntil(() -> daysInARow.getText().toString().equals("1"));
+        laidOut();
+        assertOnScreen(report.findViewById(R.id.study_report_tab1));
+        assertOnScreen(report.findViewById(R.id.study_report_tab3));
 
         // The share view: the day's completed tasks on the shared picture, sent to WeChat after the capture.
         assertEquals("2", ((TextView) report.findViewById(R.id.tv_done_num)).getText().toString());
