@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import cn.li4.backend.Json;
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
@@ -75,6 +76,14 @@ public abstract class AppTestBase {
         StorageUtil.put(context, "session_key", session[0]);
         StorageUtil.put(context, "user_token", session[1]);
         return user;
+    }
+
+    /**
+     * Gives the user VIP days of one membership type ("2" 考研, "4" 四六级) in the server's state. Only
+     * tests do this: no request leads there, billing stays unpaid for every client.
+     */
+    public static void grantVip(String userid, String type, int days) {
+        Json.bag(StubServer.store().userById(userid), "vip").addProperty(type, days);
     }
 
     /** A session of the seed user with this phone, stored as a login stores it. */

@@ -144,7 +144,7 @@ public class ExamPadJobsTest extends AppTestBase {
     @Test
     public void lookUpAWordAndKeepIt() throws Exception {
         // collecting is for VIPs of the 考研 books (bookType 1, vip type 2); the app caches the vip info it is given at sign-in
-        StubServer.store().grantVipForTest(user.get("userid").getAsString(), "2", 30);
+        grantVip(user.get("userid").getAsString(), "2", 30);
         StorageUtil.put(host, "vipInfo", user.get("vip").toString());
         ExamPadActivity pad = openPaper();
         TextSelectView text = pad.getTextSelectViewList().get(0);

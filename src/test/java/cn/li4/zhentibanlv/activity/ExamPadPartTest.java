@@ -224,7 +224,7 @@ public class ExamPadPartTest extends AppTestBase {
     @Test
     public void analysisOfAnAnsweredQuestion() throws Exception {
         // the analysis is for VIPs of the 考研 books (bookType 1, vip type 2)
-        StubServer.store().grantVipForTest(user.get("userid").getAsString(), "2", 30);
+        grantVip(user.get("userid").getAsString(), "2", 30);
         StorageUtil.put(host, "vipInfo", user.get("vip").toString());
         ExamPadActivity pad = openPaper(101, "12", "2021", null);
         switchTab(pad, R.id.layout_exam_tab2);
@@ -300,7 +300,7 @@ public class ExamPadPartTest extends AppTestBase {
     /** Job 9, the analysis of the other branches (new type, 快速阅读, 选词填空, translation): in read mode 查看解析 shows the answer and its analysis. */
     @Test
     public void analysisOfEachPaperType() throws Exception {
-        StubServer.store().grantVipForTest(user.get("userid").getAsString(), "2", 30);
+        grantVip(user.get("userid").getAsString(), "2", 30);
         StorageUtil.put(host, "vipInfo", user.get("vip").toString());
         Object[][] papers = {   // paper, book, year, the view of the answer, the answer, the analysis
                 {111, "12", "2021", R.id.tv_tm_ana_right_option, "[A] Good habits start small.", "第1段讲好习惯从小处开始，A 项总起全段。"},

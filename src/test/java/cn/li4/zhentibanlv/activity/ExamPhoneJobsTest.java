@@ -69,7 +69,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
-        StubServer.store().grantVipForTest(user.get("userid").getAsString(), "2", 30);
+        grantVip(user.get("userid").getAsString(), "2", 30);
         StorageUtil.put(phone, "vipInfo", "{\"2\":30}");
         // isVip1 reads vipInfo under the key of "bookType" ("1", 考研, as ExamPadActivity stores it for pid 12 → "2");
         // the phone screen stores no bookType, so the test sets the one of this paper.

@@ -59,7 +59,7 @@ public class SentenceListActivityTest extends AppTestBase {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(Json.list(user, "exports").isEmpty());
 
-        StubServer.store().grantVipForTest("10002", "2", 30);
+        grantVip("10002", "2", 30);
         // as the app keeps it from User/index: days left per membership type, 2 考研 for a 考研 book
         StorageUtil.put(screen, "vipInfo", "{\"2\": 30}");
         StorageUtil.put(screen, "bookType", "1");

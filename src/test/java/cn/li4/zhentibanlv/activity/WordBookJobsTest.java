@@ -140,7 +140,7 @@ public class WordBookJobsTest extends AppTestBase {
         assertEquals("VIP专属特权", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(false, user.has("exports"));
-        StubServer.store().grantVipForTest(user.get("userid").getAsString(), "4", 30);
+        grantVip(user.get("userid").getAsString(), "4", 30);
         StorageUtil.put(book, "vipInfo", user.get("vip").toString()); // as login stores User/index's vip
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(book, R.id.btn_export_all2);

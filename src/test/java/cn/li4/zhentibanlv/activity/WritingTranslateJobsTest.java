@@ -61,8 +61,8 @@ public class WritingTranslateJobsTest extends AppTestBase {
         StorageUtil.put(host, "user_token", token);
         user = StubServer.store().sessionUser(key, token);
         // correction is a VIP feature: the member as the login would have stored it
-        StubServer.store().grantVipForTest("10001", "2", 30);
-        StubServer.store().grantVipForTest("10001", "4", 30);
+        grantVip("10001", "2", 30);
+        grantVip("10001", "4", 30);
         StorageUtil.put(host, "vipInfo", user.get("vip").toString());
         StorageUtil.put(host, "exam_guide", "true");
     }

@@ -88,14 +88,6 @@ public class Store {
         return smsCodes.get(phone + "#" + type);
     }
 
-    /**
-     * Gives the user VIP days of one membership type ("2" 考研, "4" 四六级). For tests only: no request
-     * leads here, billing stays unpaid for every client.
-     */
-    public void grantVipForTest(String userid, String type, int days) {
-        Json.bag(userById(userid), "vip").addProperty(type, days);
-    }
-
     private String token() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);

@@ -107,7 +107,7 @@ public final class StubServer {
 
     private static StubServer running;
 
-    /** The state of the running server, for tests (e.g. smsCodeSentTo, grantVipForTest). */
+    /** The state of the running server, for tests (e.g. smsCodeSentTo). */
     public final Store store = new Store();
     private final Routes routes = new Routes();
     private final HttpServer http;

@@ -71,6 +71,14 @@ public abstract class ServerTestBase {
         return new String[]{"session_key", open[0], "user_token", open[1]};
     }
 
+    /**
+     * Gives the user VIP days of one membership type ("2" 考研, "4" 四六级) in the server's state. Only
+     * tests do this: no request leads there, billing stays unpaid for every client.
+     */
+    public static void grantVip(String userid, String type, int days) {
+        Json.bag(StubServer.store().userById(userid), "vip").addProperty(type, days);
+    }
+
     private static String[] join(String[] first, String[] more) {
         String[] all = Arrays.copyOf(first, first.length + more.length);
         System.arraycopy(more, 0, all, first.length, more.length);

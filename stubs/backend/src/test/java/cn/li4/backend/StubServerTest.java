@@ -70,7 +70,7 @@ public class StubServerTest extends ServerTestBase {
         assertEquals("在职", post("Personinfo/getkyinfo", session).getAsJsonObject("userstatus").get("name").getAsString());
         assertEquals(2031, post("Index/index", session).getAsJsonObject("data").get("year").getAsInt());
         assertEquals(0, post("User/index", session).getAsJsonObject("data").get("days").getAsInt());
-        StubServer.store().grantVipForTest("10001", "2", 30);
+        grantVip("10001", "2", 30);
         assertEquals(30, post("User/index", session).getAsJsonObject("data").get("days").getAsInt());
         // an avatar upload is served back from the URL the profile now names
         String boundary = "b0undary";

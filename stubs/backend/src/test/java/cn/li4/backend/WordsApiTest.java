@@ -41,7 +41,7 @@ public class WordsApiTest extends ServerTestBase {
         Json.find(StubServer.store().table("wordbooks"), "id", 1).addProperty("price", "19.90");
         JsonArray open = post("Reciteword2023/getchangecslist").getAsJsonArray("data");
         assertEquals("[0, 1, 1]", List.of(status(open, 0), status(open, 1), status(open, 2)).toString());
-        StubServer.store().grantVipForTest("10002", "2", 30);
+        grantVip("10002", "2", 30);
         assertEquals(1, status(post("Reciteword2023/getchangecslist").getAsJsonArray("data"), 0));
 
         assertEquals(20, post("Reciteword2023/getReciteword2num", "cs_id", "2").getAsJsonObject("data").get("wordnum").getAsInt());
