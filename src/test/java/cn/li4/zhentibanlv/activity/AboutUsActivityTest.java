@@ -24,6 +24,7 @@ public class AboutUsActivityTest extends AppTestBase {
     public void aboutUsOpensTheTextsAndTheChangeLog() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         waitUntil(() -> ((TextView) about.findViewById(R.id.tv_other_app1)).getText().length() > 0);
+        assertEquals("版本号：1.0.1", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
         about.findViewById(R.id.ll_to_zc).performClick();
         Intent privacy = shadowOf(about).getNextStartedActivity();

@@ -57,8 +57,10 @@ public class FirstStartTest extends AppTestBase {
     }
 
     @Test
-    public void aForcedUpdateIsOffered() {
+    public void aForcedUpdateIsOffered() throws Exception {
         JsonObject android = StubServer.store().table("appversions").get(0).getAsJsonObject();
+        // the seed's newest version is this build
+        assertEquals(android.get("ver").getAsInt(), context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         android.addProperty("ver", 99);
         android.addProperty("force_update", 1);
         Robolectric.buildActivity(MainActivity.class).setup();

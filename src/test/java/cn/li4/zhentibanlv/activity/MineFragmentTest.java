@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.TipDialog;
@@ -40,6 +41,11 @@ public class MineFragmentTest extends AppTestBase {
 
     @Test
     public void theUpdateCheckOffersTheServersNewerVersion() {
+        // the seed's newest version is this build
+        mine.getView().findViewById(R.id.layout_update).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().equals("当前已经是最新版本"));
+        StubServer.store().table("appversions").get(0).getAsJsonObject().addProperty("ver", 2);
         mine.getView().findViewById(R.id.layout_update).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().equals("有新版本，是否进行更新？"));

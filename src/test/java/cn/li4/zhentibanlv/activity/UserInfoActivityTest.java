@@ -1,11 +1,13 @@
 package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Job 5: the profile — school, major and exam target are saved and shown; the avatar comes from the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +80,10 @@ public class UserInfoActivityTest extends AppTestBase {
     }
 
     @Test
-    public void theAvatarComesFromTheGallery() {
+    public void theAvatarComesFromTheGallery() throws Exception {
+        // Android grants only what the manifest declares
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         info.findViewById(R.id.head_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();

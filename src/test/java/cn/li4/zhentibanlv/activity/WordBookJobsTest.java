@@ -1,10 +1,12 @@
 package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 
 import cn.li4.backend.StubServer;
@@ -142,6 +145,9 @@ public class WordBookJobsTest extends AppTestBase {
         assertEquals(false, user.has("exports"));
         grantVip(user.get("userid").getAsString(), "4", 30);
         StorageUtil.put(book, "vipInfo", user.get("vip").toString()); // as login stores User/index's vip
+        // Android grants only what the manifest declares
+        assertTrue(Arrays.asList(book.getPackageManager().getPackageInfo(book.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(book, R.id.btn_export_all2);
         confirmLatestDialog(R.id.option1);
