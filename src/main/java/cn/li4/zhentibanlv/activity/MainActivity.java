@@ -357,11 +357,11 @@ public class MainActivity extends Hilt_MainActivity {
             if (position == i) {
                 tabImgList.get(i).setImageResource(imgActiveResIdList.get(i));
                 tabTvList.get(i).setTextColor(Color.parseColor("#272625"));
-                tabBvList.get(i).setVisibility(View.VISIBLE);
+                tabBvList.get(i).setAlpha(1f);
             } else {
                 tabImgList.get(i).setImageResource(imgNormalResIdList.get(i));
                 tabTvList.get(i).setTextColor(Color.parseColor("#B8B8B8"));
-                tabBvList.get(i).setVisibility(View.INVISIBLE);
+                tabBvList.get(i).setAlpha(0f);
             }
         }
 

@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.fragment.HomeFragment;
+import cn.li4.zhentibanlv.fragment.StudyFragment;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
 import com.google.gson.JsonArray;
@@ -87,6 +92,38 @@ public class HomeTabJobTest extends AppTestBase {
         Intent nav = shadowOf(main).getNextStartedActivity();
         assertEquals(ExamNavActivity.class.getName(), nav.getComponent().getClassName());
         assertEquals("13", nav.getStringExtra("pid"));
+    }
+
+    /** The bottom tabs answer a finger each time: 学习, back to 首页, 学习 again (every tab switch of jobs 7, 14, 21, 23). */
+    @Test
+    public void theTabsAnswerEachTouch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main, R.id.bv_tab_study);
+        waitUntil(() -> shown(main, StudyFragment.class) && !shown(main, HomeFragment.class));
+        touch(main, R.id.bv_tab1);
+        waitUntil(() -> shown(main, HomeFragment.class) && !shown(main, StudyFragment.class));
+        touch(main, R.id.bv_tab_study);
+        waitUntil(() -> shown(main, StudyFragment.class) && !shown(main, HomeFragment.class));
+    }
+
+    /** A finger's touch, down and up, in the middle of the view, dispatched to the window as Android does. */
+    private static void touch(MainActivity main, int id) {
+        View view = main.findViewById(id);
+        assertOnScreen(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static boolean shown(MainActivity main, Class<? extends Fragment> tab) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) return fragment.isVisible();
+        }
+        return false;
     }
 
     private static JsonObject task(int id, int status) {
