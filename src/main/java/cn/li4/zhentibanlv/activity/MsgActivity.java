@@ -83,6 +83,7 @@ public class MsgActivity extends AppCompatActivity {
                     mPage = 1;
                     String searchText = etSearch.getText().toString();
                     list.clear();
+                    msgAdapter.notifyDataSetChanged();
                     // Empty text falls back to the full message list instead of a search.
                     if (!TextUtils.isEmpty(searchText)) {
                         searchMsg(searchText);

@@ -89,6 +89,7 @@ public class MsgSysActivity extends AppCompatActivity {
                     String stext = etSearch.getText().toString();
 
                     list.clear();
+                    msgAdapter.notifyDataSetChanged();
                     if (!TextUtils.isEmpty(stext)) {
                         searchMsg(stext);
                     } else {

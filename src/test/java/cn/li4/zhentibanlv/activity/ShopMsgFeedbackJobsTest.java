@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import cn.li4.backend.Json;
 import cn.li4.backend.StubServer;
@@ -64,6 +70,20 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         return list;
     }
 
+    /** Searches as a user does, the text then Enter; the list is laid out again before the reply comes. */
+    private static void search(Activity activity, int box, String text, int found) {
+        EditText field = activity.findViewById(box);
+        field.setText(text);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);   // Robolectric's activity keeps its focus apart from its views'
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView list = activity.findViewById(R.id.list_view);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        waitUntil(() -> list.getAdapter().getCount() == found);
+    }
+
     private JsonArray orders() {
         return Json.list(user, "orders");
     }
@@ -96,6 +116,8 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         waitUntil(() -> msg.findViewById(R.id.tv_unread_num).getVisibility() == View.GONE);
         assertEquals(4, Json.list(user, "msgread").size());
         assertEquals(1, notices.getAdapter().getCount());
+        search(msg, R.id.et_search_msg, "纠错", 1);
+        search(sys, R.id.et_search_msg_other, "反馈", 1);
     }
 
     @Test
@@ -107,6 +129,13 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
 
         help.findViewById(R.id.btn_feedback).performClick();
         FeedbackActivity feedback = next(help, FeedbackActivity.class);
+        // a screenshot from the gallery; Android grants only what the manifest declares
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        feedback.findViewById(R.id.img_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(feedback).getNextStartedActivity().getAction());
         File shot = File.createTempFile("shot", ".png");
         Files.write(shot.toPath(), new byte[]{1, 2, 3});
         Method upload = FeedbackActivity.class.getDeclaredMethod("uploadImg", String.class);
