@@ -3455,6 +3455,8 @@ public class ExamPhoneActivity extends BaseExamActivity {
         if (mNavDataList.size() == 0) {
             Map params = new HashMap<>();
             mBookId = bundle.getString("pid");
+            if(mBookId.equals("12") || mBookId.equals("13")) StorageUtil.put(this, "bookType", "1");
+            else StorageUtil.put(this, "bookType", "2");
             if(mBookId.equals("12")){
                 mEnglishType = "【英语一】";
                 mEnglishTypeNum = 1;

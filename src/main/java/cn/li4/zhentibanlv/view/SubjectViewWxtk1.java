@@ -217,9 +217,12 @@ public class SubjectViewWxtk1 extends LinearLayout {
                 try {
                     int success = resultJo.getInt("success");
                     if (success == 1) {
-                        // The answer is written into the same object held in list, so the
-                        // completion loop below sees it.
-                        data.put("user_answer", String.valueOf(option));
+                        // The answer is written into the item of list with this id (the list is
+                        // refilled when the paper reloads), so the completion loop below and the
+                        // answer sheet see it.
+                        for (JSONObject jo : list) {
+                            if (jo.getInt("id") == data.getInt("id")) jo.put("user_answer", String.valueOf(option));
+                        }
 
                         //判断是否答完所有题
                         boolean isComplete = true;

@@ -71,14 +71,36 @@ public class ExamPhoneJobsTest extends AppTestBase {
 
         grantVip(user.get("userid").getAsString(), "2", 30);
         StorageUtil.put(phone, "vipInfo", "{\"2\":30}");
-        // isVip1 reads vipInfo under the key of "bookType" ("1", 考研, as ExamPadActivity stores it for pid 12 → "2");
-        // the phone screen stores no bookType, so the test sets the one of this paper.
-        StorageUtil.put(phone, "bookType", "1");
         phone.findViewById(R.id.layout_exam_tab1).performClick();
         waitUntil(() -> find(phone.getWindow().getDecorView(), SubjectView.class) != null);
         find(phone.getWindow().getDecorView(), SubjectView.class).findViewById(R.id.btn_check).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SubjectDetailDialog);
         assertEquals("正确答案：B", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_option)).getText().toString());
+    }
+
+    /** Job 10: the cloze paper answered after switching to answer mode (which reloads it); the answer sheet counts both. */
+    @Test
+    public void theAnswerSheetCountsTheClozeAnswers() throws Exception {
+        Intent intent = new Intent(host, ExamPhoneActivity.class).putExtra("pzId", 102).putExtra("pid", "12")
+                .putExtra("year", "2021").putExtra("suit", "1").putExtra("month", "0");
+        ExamPhoneActivity phone = Robolectric.buildActivity(ExamPhoneActivity.class, intent).setup().visible().get();
+        waitUntil(() -> !phone.mSubjectList.isEmpty());
+        org.json.JSONObject loaded = phone.mSubjectList.get(0);
+        phone.findViewById(R.id.layout_exam_tab2).performClick();
+        waitUntil(() -> !phone.mSubjectList.isEmpty() && phone.mSubjectList.get(0) != loaded);
+        android.view.ViewGroup subjects = phone.findViewById(R.id.layout_type2_right_inner);
+        assertEquals(2, subjects.getChildCount());
+        subjects.getChildAt(0).findViewById(R.id.btn_option1).performClick();   // A, right
+        subjects.getChildAt(1).findViewById(R.id.btn_option1).performClick();   // A, wrong
+        // both replies have come when the paper the sheet reads holds both answers
+        waitUntil(() -> !phone.mSubjectList.get(0).isNull("user_answer") && !phone.mSubjectList.get(1).isNull("user_answer"));
+        assertEquals(2, user.getAsJsonObject("answers").getAsJsonObject("102").size());
+
+        phone.findViewById(R.id.btn_answer_sheet).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof AnswerPhoneDialog);
+        assertEquals("正确率：1", ((TextView) sheet.findViewById(R.id.tv_right_num)).getText().toString());
+        assertTrue(((TextView) sheet.findViewById(R.id.tv_total_score)).getText().toString().contains("0.50分/1.00分"));
     }
 
     /** Job 20: the share screen saves the paper as an image and the server makes it a PDF. */
