@@ -126,6 +126,7 @@ public class WrongSubjectListActivity extends AppCompatActivity {
             // to visit unchanged. The scan ends at the first group left empty, so at most one
             // group is removed per call.
             for (int j = list.size() - 1; j >= 0; j--) {
+                if (!list.get(j).has("data")) continue;
                 JSONArray data = list.get(j).getJSONArray("data");
                 for (int k = data.length() - 1; k >= 0; k--) {
                     JSONObject item = data.getJSONObject(k);
@@ -142,7 +143,6 @@ public class WrongSubjectListActivity extends AppCompatActivity {
             }
             wrongSubjectAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
-            // JSON errors here are rethrown unchecked and are not caught on this screen.
             throw new RuntimeException(e);
         }
 

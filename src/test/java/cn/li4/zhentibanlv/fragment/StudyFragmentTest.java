@@ -99,14 +99,18 @@ public class StudyFragmentTest extends AppTestBase {
         WrongSubjectListActivity wrong = open(R.id.btn_wrong_subject, WrongSubjectListActivity.class);
         ListView days = wrong.findViewById(R.id.list_view);
         waitUntil(() -> days.getCount() == 2);
-        wrong.findViewById(R.id.a2_item_2).performClick(); // 完形填空
+        // delete the question of the newest day (open) while the other day is folded: its day goes
+        ListView newest = days.getAdapter().getView(0, null, days).findViewById(R.id.list_view);
+        newest.getAdapter().getView(0, null, newest).findViewById(R.id.btn_delete).performClick();
         waitUntil(() -> days.getCount() == 1);
+        wrong.findViewById(R.id.a2_item_2).performClick(); // 完形填空
+        waitUntil(() -> days.getCount() == 1 && ((JSONObject) days.getAdapter().getItem(0)).has("data"));
         // batch delete of the whole (first) day
         wrong.findViewById(R.id.a8_patch).performClick();
         View day = days.getAdapter().getView(0, null, days);
         day.findViewById(R.id.btn_select_day).performClick();
         wrong.findViewById(R.id.a2b3_delete).performClick();
-        waitUntil(() -> Json.list(user, "wrong").size() == 2);
+        waitUntil(() -> Json.list(user, "wrong").size() == 1);
         waitUntil(() -> days.getCount() == 0);
 
         PzListActivity passages = open(R.id.btn_pz_collect, PzListActivity.class);
