@@ -69,6 +69,7 @@ public class BookEvaluationJobTest extends ShangAnTestBase {
         assertEquals(BookEvaluateAct.class.getName(), evaluate.intent.getComponent().getClassName());
 
         BookEvaluateAct write = Robolectric.buildActivity(BookEvaluateAct.class, evaluate.intent).setup().get();
+        assertEquals("详细信息: 按词频排列的考研核心词汇。", ((TextView) write.findViewById(R.id.tv_book_jieshao)).getText().toString());
         ((RatingBar) write.findViewById(R.id.rb_zhdf)).setSelectedNumber(5);
         ((EditText) write.findViewById(R.id.et_input)).setText("例句好记");
         write.findViewById(R.id.action_commit).performClick();
