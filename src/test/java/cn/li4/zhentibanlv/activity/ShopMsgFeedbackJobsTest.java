@@ -70,7 +70,7 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         return list;
     }
 
-    /** Searches as a user does, the text then Enter; the list is laid out again before the reply comes. */
+    /** Searches as a user does, the text then Enter; the list is laid out before the reply comes. */
     private static void search(Activity activity, int box, String text, int found) {
         EditText field = activity.findViewById(box);
         field.setText(text);
@@ -78,9 +78,8 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         shadowOf(activity).setCurrentFocus(field);   // Robolectric's activity keeps its focus apart from its views'
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ListView list = activity.findViewById(R.id.list_view);
-        list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
+        // the list is laid out where it moves (as when the keyboard goes) with the count it last measured
+        list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
         waitUntil(() -> list.getAdapter().getCount() == found);
     }
 
