@@ -74,6 +74,12 @@ public class HomeTabJobTest extends AppTestBase {
         assertTrue(text(main, R.id.tv_year).matches("距离\\d{4}考研"));
         assertTrue(Integer.parseInt(text(main, R.id.tv_days)) >= 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_unread_num).getVisibility());
+        // the counts and the entrances lie on the first screen, each entrance named after its place (job 30)
+        assertOnScreen(main.findViewById(R.id.tv_days));
+        assertOnScreen(main.findViewById(R.id.tv_plan_done_count));
+        assertOnScreen(main.findViewById(R.id.tv_unread_num));
+        assertOnScreen(main.findViewById(R.id.tv_entrance_xsc));
+        assertEquals("新手村", text(main, R.id.tv_entrance_xsc));
         assertEquals(1, ((Banner<?, ?>) main.findViewById(R.id.banner)).getRealCount());
         // The four exam books, and the word books open to the user (not the one for sale).
         assertEquals(4, books.getAdapter().getItemCount());
