@@ -19,6 +19,7 @@ import cn.li4.zhentibanlv.R;
 import cn.li4.ztbl.ShangAnTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +65,8 @@ public class ExamNewsJobTest extends ShangAnTestBase {
         ListView results = search.findViewById(R.id.list_view);
         waitUntil(() -> tabs.getChildCount() == 2);
         assertEquals("阅读的方法", ((JSONObject) results.getAdapter().getItem(0)).getString("title"));
+        // the history's chips leave with the history
+        assertFalse(search.findViewById(R.id.flex_box).isShown());
         tabs.getChildAt(1).performClick();
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("二战上岸的学姐", ((JSONObject) results.getAdapter().getItem(0)).getString("title"));

@@ -59,6 +59,9 @@ public class ShangAnTabJobTest extends ShangAnTestBase {
         RecyclerView news = page.findViewById(R.id.rv_news);
         waitUntil(() -> news.getAdapter().getItemCount() == 1);
 
+        // the class tabs lie above the bottom bar, the tools on screen
+        assertOnScreen(page.findViewById(R.id.tab_nb));
+        assertOnScreen(page.findViewById(R.id.ctv_tool_sajy));
         page.findViewById(R.id.ctv_tool_sajy).performClick();
         assertEquals("https://yz.chsi.com.cn/wap/sch", nextStarted(shadowOf(main), WebViewActivity.class).getStringExtra("url"));
     }
