@@ -1,6 +1,7 @@
 package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,8 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
     /** Pays on the checkout screen: agreement ticked, WeChat preselected, the order requested. */
     private void pay(Activity pay) throws InterruptedException {
         int before = orders().size();
+        assertOnScreen(pay.findViewById(2131231474));
+        assertOnScreen(pay.findViewById(2131230915));
         pay.findViewById(2131231474).performClick();
         pay.findViewById(2131230915).performClick();
         waitUntil(() -> orders().size() == before + 1);
@@ -82,6 +85,7 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         ListView notices = filled(msg, 1);
         waitUntil(() -> text(msg, R.id.tv_unread_num).equals("3"));
 
+        assertOnScreen(msg.findViewById(R.id.linear_notice));
         msg.findViewById(R.id.linear_notice).performClick();
         MsgSysActivity sys = next(msg, MsgSysActivity.class);
         ListView system = filled(sys, 3);
@@ -121,11 +125,14 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
                 throw new AssertionError(e);
             }
         });
+        // the type sent is the word on the button tapped
+        feedback.findViewById(R.id.tv_type1).performClick();
         ((TextView) feedback.findViewById(R.id.et_feedback)).setText("听力无法播放");
         feedback.findViewById(R.id.btn_confirm).performClick();
         JsonArray feedbacks = StubServer.store().table("feedbacks");
         waitUntil(() -> feedbacks.size() == 2);
         assertTrue(Json.str(feedbacks.get(1).getAsJsonObject(), "img").contains("/files/feedback_"));
+        assertEquals("产品建议", Json.str(feedbacks.get(1).getAsJsonObject(), "types"));
 
         help.findViewById(R.id.btn_right).performClick();
         FeedbackHistoryListActivity history = next(help, FeedbackHistoryListActivity.class);
@@ -161,6 +168,7 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         assertEquals("请先阅读会员服务协议", ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders().size());
 
+        assertOnScreen(pay.findViewById(2131231647));
         pay.findViewById(2131231647).performClick();
         pay(pay);
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
@@ -174,6 +182,9 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
     public void job37StartOrJoinAGroupBuy() throws Exception {
         GroupBuyActivity group = open(GroupBuyActivity.class, new Intent());
         waitUntil(() -> group.findViewById(R.id.start_group_buy).getVisibility() == View.VISIBLE);
+        // only the controls of the user's status show
+        assertOnScreen(group.findViewById(R.id.start_group));
+        assertFalse(group.findViewById(R.id.receive_group).isShown());
         group.findViewById(R.id.start_group).performClick();
         GoodsGroupActivity goods = next(group, GoodsGroupActivity.class);
         waitUntil(() -> text(goods, R.id.tv_pay).startsWith("拼团：158.0"));
@@ -189,6 +200,8 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         GroupBuyActivity invited = open(GroupBuyActivity.class, new Intent());
         waitUntil(() -> invited.findViewById(R.id.layout_receive).getVisibility() == View.VISIBLE);
         assertTrue(text(invited, R.id.tv_receive).contains("小李"));
+        assertOnScreen(invited.findViewById(R.id.receive_group));
+        assertFalse(invited.findViewById(R.id.start_group).isShown());
         invited.findViewById(R.id.receive_group).performClick();
         Intent join = shadowOf(invited).getNextStartedActivity();
         assertEquals("group_receiver", join.getStringExtra("buyMode"));
