@@ -56,6 +56,7 @@ public class PaperInfoTest extends ShangAnTestBase {
         TextView name = info.findViewById(R.id.tv_paper_name);
         waitUntil(() -> name.getText().toString().equals("2022年考研英语一真题"));
 
+        assertOnScreen(info.findViewById(R.id.action_download));
         info.findViewById(R.id.action_download).performClick();
         waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
         Intent view = shadowOf(info).getNextStartedActivity();

@@ -71,6 +71,7 @@ public class BookEvaluationJobTest extends ShangAnTestBase {
         BookEvaluateAct write = Robolectric.buildActivity(BookEvaluateAct.class, evaluate.intent).setup().get();
         ((RatingBar) write.findViewById(R.id.rb_zhdf)).setSelectedNumber(5);
         ((EditText) write.findViewById(R.id.et_input)).setText("例句好记");
+        assertOnScreen(write.findViewById(R.id.action_commit));
         write.findViewById(R.id.action_commit).performClick();
         waitUntil(write::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
