@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,9 +41,10 @@ import cn.li4.zhentibanlv.examview.WordLine;
 import cn.li4.zhentibanlv.service.AudioPlaybackService;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.SubjectViewListen;
+import cn.li4.zhentibanlv.view.SubjectViewListenOption;
 
 /**
- * Job 17 on the pad listening screen, against the stand-in server: the audio plays from a chosen
+ * Job 17 on the pad listening screen (and the phone one), against the stand-in server: the audio plays from a chosen
  * point at a chosen speed, a question is answered, a sentence is kept in the 精听 list and a note
  * is written on the passage.
  */
@@ -72,25 +76,25 @@ public class ExamListenJobTest extends AppTestBase {
         waitUntil(() -> find(root, SubjectViewListen.class) != null);
 
         // answer: B is the key of question 1
-        find(root, SubjectViewListen.class).findViewById(R.id.btn_option2).performClick();
+        tap(find(root, SubjectViewListen.class).findViewById(R.id.btn_option2));
         waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("141"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("141").get("1411").getAsString());
 
         // read mode, play, then 1.25x from the start of the first sentence (0.5 s)
-        listen.findViewById(R.id.tv_exam_tab2).performClick();
+        tap(listen.findViewById(R.id.tv_exam_tab2));
         // the sentence times come with the audio bar, after the paper and its audio info
         waitUntil(() -> ((ViewGroup) listen.findViewById(R.id.audio_items)).getChildCount() > 0);
-        listen.findViewById(R.id.img_start_pause).performClick();
+        tap(listen.findViewById(R.id.img_start_pause));
         waitUntil(() -> service.getPosition() >= 0 && isPlaying());
-        listen.findViewById(R.id.btn_speed).performClick();
+        tap(listen.findViewById(R.id.btn_speed));
         assertEquals("1.25x", ((TextView) listen.findViewById(R.id.btn_speed)).getText().toString());
-        listen.findViewById(R.id.view_next).performClick();
+        tap(listen.findViewById(R.id.view_next));
         ShadowLooper.idleMainLooper();
         assertTrue(service.getPosition() >= 500);
 
         // the sentence playing goes into the 精听 list, kept per paper
         waitUntil(() -> {
-            listen.findViewById(R.id.btn_listen_point).performClick();
+            tap(listen.findViewById(R.id.btn_listen_point));
             return StorageUtil.get(listen, "listen_sentence_141", "").contains("1410101");
         });
 
@@ -112,6 +116,39 @@ public class ExamListenJobTest extends AppTestBase {
         JsonObject note = user.getAsJsonArray("notes").get(0).getAsJsonObject();
         assertEquals("141", note.get("pzid").getAsString());
         assertEquals("开会时间", note.get("content").getAsString());
+    }
+
+    /** Job 17 on a phone: the questions show in answer mode, and under the sentences in read mode. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
+    public void practiseOnAPhone() throws Exception {
+        Intent intent = new Intent(host, ExamListenPhoneActivity.class).putExtra("pzId", 141).putExtra("audioId", "2")
+                .putExtra("pid", "15").putExtra("year", "2023").putExtra("suit", "1").putExtra("month", "12");
+        ExamListenPhoneActivity listen = Robolectric.buildActivity(ExamListenPhoneActivity.class, intent).setup().visible().get();
+        View root = listen.getWindow().getDecorView();
+        waitUntil(() -> find(root, SubjectViewListen.class) != null);
+        tap(find(root, SubjectViewListen.class).findViewById(R.id.btn_option2));
+        waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("141"));
+        assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("141").get("1411").getAsString());
+
+        tap(listen.findViewById(R.id.layout_exam_tab2));
+        waitUntil(() -> find(listen.findViewById(R.id.layout_ana), SubjectViewListenOption.class) != null
+                && find(listen.findViewById(R.id.layout_exam), TextSelectView.class) != null);
+        seen(find(listen.findViewById(R.id.layout_exam), TextSelectView.class));
+        seen(find(find(listen.findViewById(R.id.layout_ana), SubjectViewListenOption.class), TextSelectView.class));
+    }
+
+    /** Scrolls to a view as a user does and checks that it then lies inside the window. */
+    private static void seen(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertOnScreen(view);
+    }
+
+    private static void tap(View view) {
+        seen(view);
+        view.performClick();
     }
 
     private boolean isPlaying() {

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,18 +27,26 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.dialog.AddNoteDialog;
 import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailDialog;
+import cn.li4.zhentibanlv.dialog.WordDialog;
+import cn.li4.zhentibanlv.examview.TextSelectView;
+import cn.li4.zhentibanlv.examview.Word;
+import cn.li4.zhentibanlv.examview.WordLine;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.SubjectView;
 import cn.li4.zhentibanlv.view.SubjectViewYdlj;
 
-/** Part 8's jobs 10 and 20 on the phone exam screen (portrait), against the stand-in server. */
+/** Part 8's jobs 10, 12, 13 and 20 on the phone exam screen (portrait), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class ExamPhoneJobsTest extends AppTestBase {
@@ -55,17 +70,26 @@ public class ExamPhoneJobsTest extends AppTestBase {
         return phone;
     }
 
+    /** Taps a control as a user does: it must be laid out inside the window first (scrolled to, in a scrolling panel). */
+    private static void tap(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertOnScreen(view);
+        view.performClick();
+    }
+
     /** Job 10: answer in answer mode, the answer sheet, then the analysis of the question. */
     @Test
     public void answerThenSeeTheAnalysis() throws Exception {
         ExamPhoneActivity phone = openPaper();
-        phone.findViewById(R.id.layout_exam_tab2).performClick();
+        tap(phone.findViewById(R.id.layout_exam_tab2));
         waitUntil(() -> find(phone.getWindow().getDecorView(), SubjectViewYdlj.class) != null);
-        find(phone.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2).performClick();
+        tap(find(phone.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2));
         waitUntil(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("101"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());
 
-        phone.findViewById(R.id.btn_answer_sheet).performClick();
+        tap(phone.findViewById(R.id.btn_answer_sheet));
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -74,11 +98,68 @@ public class ExamPhoneJobsTest extends AppTestBase {
         // isVip1 reads vipInfo under the key of "bookType" ("1", 考研, as ExamPadActivity stores it for pid 12 → "2");
         // the phone screen stores no bookType, so the test sets the one of this paper.
         StorageUtil.put(phone, "bookType", "1");
-        phone.findViewById(R.id.layout_exam_tab1).performClick();
+        tap(phone.findViewById(R.id.layout_exam_tab1));
         waitUntil(() -> find(phone.getWindow().getDecorView(), SubjectView.class) != null);
-        find(phone.getWindow().getDecorView(), SubjectView.class).findViewById(R.id.btn_check).performClick();
+        tap(find(phone.getWindow().getDecorView(), SubjectView.class).findViewById(R.id.btn_check));
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SubjectDetailDialog);
         assertEquals("正确答案：B", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_option)).getText().toString());
+    }
+
+    /** Job 12: a tap on a word of the passage opens its word panel. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the passage places its words as it draws
+    public void lookUpAWordOfThePassage() throws Exception {
+        ExamPhoneActivity phone = openPaper();
+        TextSelectView text = passage(phone);
+        Word keeps = wordAt(text, 1);
+        touch(text, MotionEvent.ACTION_DOWN, keeps, 0);
+        touch(text, MotionEvent.ACTION_UP, keeps, 50);
+        draw(text);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WordDialog);
+    }
+
+    /** Job 13: a long press on a word of the passage brings the selection popup; its note button opens the note. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void noteFromTheSelectionPopup() throws Exception {
+        ExamPhoneActivity phone = openPaper();
+        TextSelectView text = passage(phone);
+        touch(text, MotionEvent.ACTION_DOWN, wordAt(text, 1), 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));   // held past the long-press time
+        draw(text);
+        assertOnScreen(phone.findViewById(R.id.btn_copy));
+        assertOnScreen(phone.findViewById(R.id.btn_report_err));
+        tap(phone.findViewById(R.id.btn_add_note));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AddNoteDialog);
+    }
+
+    /** The first line of the passage, laid out and drawn once so that its words have their places. */
+    private static TextSelectView passage(ExamPhoneActivity phone) {
+        waitUntil(() -> find(phone.findViewById(R.id.layout_exam), TextSelectView.class) != null);
+        TextSelectView text = find(phone.findViewById(R.id.layout_exam), TextSelectView.class);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertOnScreen(text);
+        draw(text);
+        return text;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Word wordAt(TextSelectView text, int index) throws Exception {
+        Field lines = TextSelectView.class.getDeclaredField("mLinesData");
+        lines.setAccessible(true);
+        return ((List<WordLine>) lines.get(text)).get(0).wordsData.get(index);
+    }
+
+    private static void touch(View view, int action, Word word, long after) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + after, action,
+                (word.topLeftPosition.x + word.bottomRightPosition.x) / 2f, (word.topLeftPosition.y + word.bottomRightPosition.y) / 2f, 0));
+    }
+
+    /** A drawing pass, which the passage view needs to act on a touch (Robolectric draws no frames by itself). */
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Job 20: the share screen saves the paper as an image and the server makes it a PDF. */
@@ -86,12 +167,12 @@ public class ExamPhoneJobsTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // MediaStore.insertImage decodes the saved PNG
     public void exportThePaperAsPdf() throws Exception {
         ExamPhoneActivity phone = openPaper();
-        phone.findViewById(R.id.btn_share_exam).performClick();
+        tap(phone.findViewById(R.id.btn_share_exam));
         Intent next = Shadows.shadowOf(phone).getNextStartedActivity();
         assertEquals(ExamShareActivity.class.getName(), next.getComponent().getClassName());
         ExamShareActivity share = Robolectric.buildActivity(ExamShareActivity.class, next).setup().visible().get();
         ShadowLooper.idleMainLooper();
-        share.findViewById(R.id.btn_save).performClick();
+        tap(share.findViewById(R.id.btn_save));
         String name = "paper_" + user.get("userid").getAsString() + "_101.pdf";
         waitUntil(() -> StubServer.store().files.containsKey(name));
         assertTrue(new String(StubServer.store().files.get(name), 0, 8, StandardCharsets.ISO_8859_1).startsWith("%PDF-1.4"));
