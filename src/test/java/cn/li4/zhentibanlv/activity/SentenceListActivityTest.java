@@ -73,7 +73,12 @@ public class SentenceListActivityTest extends AppTestBase {
                 file.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("People who read every day") && text.contains("Reading keeps the mind young."));
 
-        screen.findViewById(R.id.txt_filter3).performClick(); // 阅读理解
+        screen.findViewById(R.id.layout_select2).performClick();
+        View reading = screen.findViewById(R.id.txt_filter3);
+        waitUntil(() -> reading.getHeight() > 0); // the next layout pass
+        assertOnScreen(reading);
+        assertEquals("阅读理解", text(screen, R.id.txt_filter3));
+        screen.findViewById(R.id.txt_filter3).performClick();
         waitUntil(() -> days.getCount() == 1);
         screen.findViewById(R.id.btn_patch_manage).performClick();
         View day = days.getAdapter().getView(0, null, days);

@@ -1,8 +1,11 @@
 package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -45,6 +48,13 @@ public class VocabularyJobsTest extends AppTestBase {
         RememberWordActivity recite = Robolectric.buildActivity(RememberWordActivity.class, intent).setup().get();
         waitUntil(() -> text(recite, R.id.tv_num).equals("1/2"));
 
+        // a tap on the card shows the meaning and the three answers
+        recite.findViewById(R.id.scroll_view_inner).performClick();
+        waitUntil(() -> recite.findViewById(R.id.btn_next1).isShown());
+        assertOnScreen(recite.findViewById(R.id.btn_next3));
+        assertEquals("认识", text(recite, R.id.btn_next1));
+        assertEquals("模糊", text(recite, R.id.btn_next2));
+        assertEquals("不认识", text(recite, R.id.btn_next3));
         recite.findViewById(R.id.btn_next1).performClick();
         waitUntil(() -> text(recite, R.id.tv_num).equals("2/2"));
         recite.findViewById(R.id.btn_next3).performClick();
@@ -71,5 +81,14 @@ public class VocabularyJobsTest extends AppTestBase {
         assertEquals(EveryDayShareActivity.class.getName(), shareIntent.getComponent().getClassName());
         EveryDayShareActivity share = Robolectric.buildActivity(EveryDayShareActivity.class, shareIntent).setup().get();
         waitUntil(() -> text(share, R.id.tv_sentence_content).startsWith("Practice makes it easier."));
+        // the image the share buttons save is the sentence card, sentence included
+        View card = share.findViewById(R.id.share_view);
+        View sentence = share.findViewById(R.id.tv_sentence_content);
+        assertSame(card, sentence.getParent());
+        waitUntil(() -> card.getMeasuredHeight() > sentence.getBottom());
+        Bitmap image = share.createBitmap(card);
+        assertTrue(image.getHeight() > sentence.getBottom() && image.getWidth() >= sentence.getRight());
+        assertOnScreen(share.findViewById(R.id.share3));
+        assertEquals("保存图片", text(share, R.id.share3));
     }
 }

@@ -80,6 +80,9 @@ public class WordBookJobsTest extends AppTestBase {
         EasyPickerView picker = plan.findViewById(R.id.pickerView);
         waitUntil(() -> picker.getCurIndex() == 1);
         picker.moveTo(3);
+        // the picker leaves room for save and the two modes
+        assertOnScreen(plan.findViewById(2131231090));
+        assertOnScreen(plan.findViewById(R.id.setting2_img));
         plan.findViewById(2131231090).performClick();
         waitUntil(() -> user.has("wordnum"));
         assertEquals(30, user.get("wordnum").getAsInt());
@@ -144,6 +147,11 @@ public class WordBookJobsTest extends AppTestBase {
         StorageUtil.put(book, "vipInfo", user.get("vip").toString()); // as login stores User/index's vip
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(book, R.id.btn_export_all2);
+        // each option names the column or the format it stands for
+        Dialog export = ShadowDialog.getLatestDialog();
+        assertEquals("单词", ((TextView) export.findViewById(R.id.option1)).getText().toString());
+        assertEquals("txt", ((TextView) export.findViewById(R.id.option7)).getText().toString());
+        assertOnScreen(export.findViewById(R.id.option7));
         confirmLatestDialog(R.id.option1);
         confirmLatestDialog(R.id.option7);
         confirmLatestDialog(R.id.btn_confirm);

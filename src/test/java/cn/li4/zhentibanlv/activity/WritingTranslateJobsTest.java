@@ -98,6 +98,10 @@ public class WritingTranslateJobsTest extends AppTestBase {
     @Test
     public void writeAnEssayAndReadItsCorrection() throws Exception {
         WriteTestPhoneActivity screen = openWriting2021();
+        // the essay types keep their names on one line, and the submit button is on screen
+        TextView type = textIn(screen.findViewById(R.id.flex_layout1), "英语二大作文");
+        assertEquals(1, type.getLineCount());
+        assertOnScreen(screen.findViewById(R.id.btn_save_writing));
         StringBuilder essay = new StringBuilder("Dear Li, I will reed every day.");
         while (essay.toString().split(" ").length < 110) essay.append(" I am writing to tell you about my plan.");
         ((EditText) screen.findViewById(R.id.et_writing)).setText(essay.toString());

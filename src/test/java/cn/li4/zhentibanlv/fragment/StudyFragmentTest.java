@@ -1,6 +1,7 @@
 package cn.li4.zhentibanlv.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,6 +78,11 @@ public class StudyFragmentTest extends AppTestBase {
         ListView groups = page.findViewById(R.id.list_view);
         // the passage text and question 1; the empty last group is dropped
         waitUntil(() -> groups.getCount() == 2);
+        // the passage card that leads back to the paper, and a group's header, show what they are
+        waitUntil(() -> groups.getChildCount() == 2);
+        assertOnScreen(page.findViewById(R.id.layout_pz));
+        assertEquals("原文", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertOnScreen(groups.getChildAt(0).findViewById(R.id.layout_title));
 
         NoteSearchListActivity search = Robolectric.buildActivity(NoteSearchListActivity.class).setup().get();
         EditText key = search.findViewById(R.id.et_search);
@@ -84,6 +90,12 @@ public class StudyFragmentTest extends AppTestBase {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.list_view);
         waitUntil(() -> found.getAdapter().getCount() == 1);
+        // the first hit lies below the search box, not under it
+        waitUntil(() -> found.getChildCount() == 1);
+        int[] box = new int[2], row = new int[2];
+        key.getLocationOnScreen(box);
+        found.getChildAt(0).getLocationOnScreen(row);
+        assertTrue(row[1] >= box[1] + key.getHeight());
         // back to the question: the paper of the note opens with its book, year and suit
         shadowOf(found).performItemClick(0);
         Intent[] exam = new Intent[1];
@@ -99,7 +111,12 @@ public class StudyFragmentTest extends AppTestBase {
         WrongSubjectListActivity wrong = open(R.id.btn_wrong_subject, WrongSubjectListActivity.class);
         ListView days = wrong.findViewById(R.id.list_view);
         waitUntil(() -> days.getCount() == 2);
-        wrong.findViewById(R.id.a2_item_2).performClick(); // 完形填空
+        wrong.findViewById(R.id.a2_select).performClick();
+        View cloze = wrong.findViewById(R.id.a2_item_2);
+        waitUntil(() -> cloze.getHeight() > 0); // the next layout pass
+        assertOnScreen(cloze);
+        assertEquals("完形填空", ((TextView) wrong.findViewById(R.id.a2_item_2)).getText().toString());
+        wrong.findViewById(R.id.a2_item_2).performClick();
         waitUntil(() -> days.getCount() == 1);
         // batch delete of the whole (first) day
         wrong.findViewById(R.id.a8_patch).performClick();
@@ -128,6 +145,13 @@ public class StudyFragmentTest extends AppTestBase {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(SentenceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Datas2/findJuZi", detail.getStringExtra("url"));
+
+        // a search that finds nothing says so
+        ((EditText) search.findViewById(R.id.et_search)).setText("zzqq");
+        search.findViewById(R.id.btn_search_article).performClick();
+        View none = search.findViewById(R.id.layout_no_result);
+        waitUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertOnScreen(none);
     }
 
     @Test
