@@ -124,6 +124,9 @@ public class WritingTranslateJobsTest extends AppTestBase {
         TextView essayShown = result.findViewById(R.id.tab_content);
         waitFor(() -> essayShown.getText().toString().contains("reed"));
         assertEquals("满分10分", ((TextView) result.findViewById(R.id.tv_zfen)).getText().toString());
+        // the task of the essay is one tap away, under its own word
+        assertOnScreen(result.findViewById(R.id.btn_check_standard));
+        assertEquals("查看题目", ((TextView) result.findViewById(R.id.btn_check_standard)).getText().toString());
 
         ClickableSpan[] marked = ((Spanned) essayShown.getText()).getSpans(0, essayShown.length(), ClickableSpan.class);
         assertEquals(1, marked.length);
