@@ -53,6 +53,7 @@ public class ExamNavActivityTest extends AppTestBase {
         assertEquals("12", exam.getStringExtra("pid"));
 
         // By type: the 阅读理解 row opens its paper list.
+        assertOnScreen(nav.findViewById(R.id.swtich2));
         nav.findViewById(R.id.swtich2).performClick();
         ListView types = (ListView) waitForView(nav, R.id.list_view);
         shadowOf(types).performItemClick(1);
@@ -77,6 +78,8 @@ public class ExamNavActivityTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), ExamNavActivity.class).putExtra("pid", "14")).setup().get();
         ListView sittings = nav.findViewById(R.id.list_view2);
         waitUntil(() -> sittings.getAdapter() != null && sittings.getAdapter().getCount() == 1);
+        assertOnScreen(nav.findViewById(R.id.list_view1));   // the years beside the sittings
+        assertOnScreen(sittings);
         shadowOf(sittings).populateItems();
         android.view.View sitting = sittings.getChildAt(0);
         assertEquals("12月第1套", ((TextView) sitting.findViewById(R.id.tv)).getText().toString());
@@ -113,7 +116,10 @@ public class ExamNavActivityTest extends AppTestBase {
         ListView rows = list.findViewById(R.id.list_view);
         waitUntil(() -> rows.getAdapter().getCount() == 3);
 
-        // Filter 4 is the third kind of new type: only paper 113.
+        // Filter 4 is the third kind of new type: only paper 113. The title opens the filters.
+        list.findViewById(R.id.tv_title).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertOnScreen(list.findViewById(R.id.tv_filter4));
         list.findViewById(R.id.tv_filter4).performClick();
         waitUntil(() -> rows.getAdapter().getCount() == 1);
         shadowOf(rows).performItemClick(0);
@@ -122,6 +128,7 @@ public class ExamNavActivityTest extends AppTestBase {
         // Back to all kinds, then only the papers already done.
         list.findViewById(R.id.tv_filter1).performClick();
         waitUntil(() -> rows.getAdapter().getCount() == 3);
+        assertOnScreen(list.findViewById(R.id.tab2));
         list.findViewById(R.id.tab2).performClick();
         waitUntil(() -> rows.getAdapter().getCount() == 1);
         shadowOf(rows).performItemClick(0);
