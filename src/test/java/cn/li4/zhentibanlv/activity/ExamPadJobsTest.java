@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,8 +68,11 @@ public class ExamPadJobsTest extends AppTestBase {
 
     /** The answer sheet as the pad opens it (the answer-sheet button, then the dialog's go-to-sheet button), and its total. */
     private static String scoreOnTheAnswerSheet(ExamPadActivity pad) throws Exception {
+        assertOnScreen(pad.findViewById(R.id.btn_answer_sheet));
         pad.findViewById(R.id.btn_answer_sheet).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
+        ShadowLooper.idleMainLooper();
+        assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
         Intent next = Shadows.shadowOf(pad).getNextStartedActivity();
         AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, next).setup().get();
@@ -81,7 +85,9 @@ public class ExamPadJobsTest extends AppTestBase {
         ExamPadActivity pad = openPaper();
         pad.findViewById(R.id.layout_exam_tab2).performClick();
         ShadowLooper.idleMainLooper();
-        find(pad.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2).performClick();
+        View optionB = find(pad.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2);
+        assertOnScreen(optionB);
+        optionB.performClick();
         waitUntil(() -> user.getAsJsonObject("answers").has("101"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());
 
@@ -92,6 +98,7 @@ public class ExamPadJobsTest extends AppTestBase {
     @Test
     public void keySentenceAnalysis() throws Exception {
         ExamPadActivity pad = openPaper();
+        assertOnScreen(pad.findViewById(R.id.btn_open_point_sentence));
         pad.findViewById(R.id.btn_open_point_sentence).performClick();
         ListView list = pad.findViewById(R.id.list_view_point_sentence);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -100,6 +107,8 @@ public class ExamPadJobsTest extends AppTestBase {
         waitUntil(() -> analysis.getText().toString().contains("定语从句"));
         assertEquals("People who read every day learn new words and think more clearly.",
                 ((TextView) pad.findViewById(R.id.layout_sentence_econt)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertOnScreen(analysis);
     }
 
     /** Job 13: a note on selected words comes back as a mark of the paper and in its note list. */
@@ -114,6 +123,9 @@ public class ExamPadJobsTest extends AppTestBase {
         pad.getPopOperationView().findViewById(R.id.btn_add_note).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AddNoteDialog);
+        ShadowLooper.idleMainLooper();
+        assertOnScreen(dialog.findViewById(R.id.et_add_note));
+        assertOnScreen(dialog.findViewById(R.id.btn_confirm));
         ((EditText) dialog.findViewById(R.id.et_add_note)).setText("记住这句");
         dialog.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> user.has("notes") && user.getAsJsonArray("notes").size() == 1);
@@ -127,9 +139,11 @@ public class ExamPadJobsTest extends AppTestBase {
     @Test
     public void drawOnThePaper() throws Exception {
         ExamPadActivity pad = openPaper();
+        assertOnScreen(pad.findViewById(R.id.btn_draw_board));
         pad.findViewById(R.id.btn_draw_board).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(pad.getDrawingBoardController().isOpen());
+        assertOnScreen(pad.findViewById(R.id.btn_draw_board_off));
         DrawingBoardView board = pad.findViewById(R.id.draw_left_view);
         long t = SystemClock.uptimeMillis();
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
@@ -163,6 +177,8 @@ public class ExamPadJobsTest extends AppTestBase {
         Dialog word = ShadowDialog.getLatestDialog();
         TextView shown = word.findViewById(R.id.tv_word);
         waitUntil(() -> shown.getText().toString().equals("reading"));
+        ShadowLooper.idleMainLooper();
+        assertOnScreen(word.findViewById(R.id.img_collect));
         word.findViewById(R.id.img_collect).performClick();
         waitUntil(() -> user.has("shengci") && user.getAsJsonArray("shengci").size() == 1);
         assertEquals(1, user.getAsJsonArray("shengci").get(0).getAsJsonObject().get("word_id").getAsInt());

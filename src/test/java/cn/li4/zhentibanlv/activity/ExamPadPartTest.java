@@ -143,6 +143,9 @@ public class ExamPadPartTest extends AppTestBase {
         screen.findViewById(R.id.btn_report_err_word).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
+        ShadowLooper.idleMainLooper();
+        assertOnScreen(dialog.findViewById(R.id.btn_report_err1));
+        assertOnScreen(dialog.findViewById(R.id.btn_confirm));
         dialog.findViewById(R.id.btn_report_err1).performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请填写报错备注", ShadowToast.getTextOfLatestToast());
@@ -231,10 +234,16 @@ public class ExamPadPartTest extends AppTestBase {
         pad.examRightView.examRightAnswerSubjectView.mLayoutAnswerModeRightInner.getChildAt(0).findViewById(R.id.btn_option1).performClick();   // A, wrong
         waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("101"));
         switchTab(pad, R.id.layout_exam_tab1);
-        pad.examRightView.examRightSubjectListView.subjectList.getChildAt(0).findViewById(R.id.btn_check).performClick();
+        ViewGroup listed = pad.examRightView.examRightSubjectListView.subjectList;
+        waitUntil(() -> listed.getChildCount() > 0);
+        ShadowLooper.idleMainLooper();
+        assertOnScreen(listed.getChildAt(0).findViewById(R.id.btn_check));
+        listed.getChildAt(0).findViewById(R.id.btn_check).performClick();
 
         ExamRightAnaSubjectView analysis = pad.examRightView.examRightAnaSubjectView;
         assertEquals(View.VISIBLE, analysis.getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertOnScreen(analysis.findViewById(R.id.tv_right_option));
         assertEquals("正确答案：B", ((TextView) analysis.findViewById(R.id.tv_right_option)).getText().toString());
         assertEquals("100%", ((TextView) analysis.findViewById(R.id.tv_tm_err_num)).getText().toString());   // the one answer given is wrong
         assertEquals("主旨题：找全文反复说的观点，首句即是。", ((TextView) analysis.findViewById(R.id.tv_right_content)).getText().toString().trim());

@@ -140,6 +140,8 @@ public class WritingTranslateJobsTest extends AppTestBase {
 
         StringBuilder text = new StringBuilder("Chinese tea culture has a long histroy.");
         while (text.toString().split(" ").length < 60) text.append(" People drink tea every day.");
+        assertOnScreen(answer.getAnswerEditView());
+        assertOnScreen(answer.findViewById(R.id.view_ai_button));
         answer.getAnswerEditView().setText(text.toString());
         assertTrue(answer.onAiViewClick());
         // a refresh of the results may lay the answer view out anew: the one on screen shows the result
@@ -150,6 +152,7 @@ public class WritingTranslateJobsTest extends AppTestBase {
         assertEquals("12", shown[0].getCurrentAiResult().getDefen());
         assertTrue(shown[0].getCurrentAiResult().getFormatResult().contains("history"));
 
+        assertOnScreen(shown[0].getTvAnswerScoreCriteria());
         shown[0].getTvAnswerScoreCriteria().performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AiTranslateScoreCriteriaDialog);
