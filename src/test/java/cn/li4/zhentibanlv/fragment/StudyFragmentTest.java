@@ -152,6 +152,7 @@ public class StudyFragmentTest extends AppTestBase {
 
         // a search that finds nothing says so
         ((EditText) search.findViewById(R.id.et_search)).setText("zzqq");
+        waitUntil(() -> tips.getCount() == 0);   // its (empty) suggestions have come, as a user sees before tapping search
         search.findViewById(R.id.btn_search_article).performClick();
         View none = search.findViewById(R.id.layout_no_result);
         waitUntil(() -> none.getVisibility() == View.VISIBLE);
