@@ -18,6 +18,7 @@ import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.fragment.HomeFragment;
+import cn.li4.zhentibanlv.fragment.HomePadFragment;
 import cn.li4.zhentibanlv.fragment.StudyFragment;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -98,6 +100,23 @@ public class HomeTabJobTest extends AppTestBase {
         Intent nav = shadowOf(main).getNextStartedActivity();
         assertEquals(ExamNavActivity.class.getName(), nav.getComponent().getClassName());
         assertEquals("13", nav.getStringExtra("pid"));
+    }
+
+    /** Job 7 on a pad in landscape (HomePadFragment): the day's counts and the five entrances, each named after its place. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void padHomeNamesItsEntrancesBesideTheDay() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> text(main, R.id.tv_plan_count).equals("2") && !text(main, R.id.tv_days).isEmpty());
+        assertTrue(shown(main, HomePadFragment.class));
+        assertOnScreen(main.findViewById(R.id.tv_days));
+        assertOnScreen(main.findViewById(R.id.tv_plan_done_count));
+        int[] entrances = {R.id.tv_entrance_xsc, R.id.tv_entrance_bkmj, R.id.tv_entrance_hzjl, R.id.tv_entrance_zlk, R.id.tv_entrance_ztxz};
+        String[] places = {"新手村", "备考秘籍", "互助交流", "资料库", "真题下载"};
+        for (int i = 0; i < entrances.length; i++) {
+            assertOnScreen(main.findViewById(entrances[i]));
+            assertEquals(places[i], text(main, entrances[i]));
+        }
     }
 
     /** The bottom tabs answer a finger each time: 学习, back to 首页, 学习 again (every tab switch of jobs 7, 14, 21, 23). */
