@@ -175,6 +175,11 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         waitUntil(() -> shadowOf(shop).peekNextStartedActivity() != null);
         GoodsSubjectActivity goods = next(shop, GoodsSubjectActivity.class);
         assertEquals("考研VIP年卡", text(goods, R.id.tv_title));
+        // the shop's buy buttons and the goods' own, each with its word
+        assertOnScreen(shop.findViewById(R.id.btn_pay_top));
+        assertOnScreen(shop.findViewById(R.id.btn_pay_bottom));
+        assertOnScreen(goods.findViewById(R.id.pay));
+        assertOnScreen(goods.findViewById(R.id.btn_group_invite));
         goods.findViewById(R.id.pay).performClick();
         pay(next(goods, GoodsPayActivity.class));
 
@@ -216,6 +221,7 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         group.findViewById(R.id.start_group).performClick();
         GoodsGroupActivity goods = next(group, GoodsGroupActivity.class);
         waitUntil(() -> text(goods, R.id.tv_pay).startsWith("拼团：158.0"));
+        assertOnScreen(goods.findViewById(2131231065));
         goods.findViewById(2131231065).performClick();
         pay(next(goods, GoodsPayActivity.class));
         JsonObject order = orders().get(0).getAsJsonObject();
@@ -241,6 +247,10 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         OldNewBuyActivity buy = open(OldNewBuyActivity.class, new Intent());
         waitUntil(() -> text(buy, R.id.tv_name1).equals("138****0002"));
         assertEquals(View.VISIBLE, buy.findViewById(R.id.btn_invite).getVisibility());
+        // still inviting: the share button shows with its state, not the other states
+        assertOnScreen(buy.findViewById(R.id.btn_go_share));
+        assertFalse(buy.findViewById(R.id.layout_status1).isShown());
+        assertOnScreen(buy.findViewById(R.id.btn_go_to_open_lyxq));
         buy.findViewById(R.id.btn_go_to_open_lyxq).performClick();
         assertEquals("group_receiver", shadowOf(buy).getNextStartedActivity().getStringExtra("buyMode"));
     }
