@@ -2,6 +2,7 @@ package cn.li4.ztbl.ui.download_paper;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.ZtblApplication;
@@ -29,6 +31,7 @@ import cn.li4.ztbl.ui.download_paper.act.PaperDownloadInfoAct;
 import cn.li4.ztbl.ui.download_paper.act.PaperSearchAct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,11 +45,16 @@ public class PaperInfoTest extends ShangAnTestBase {
     public void searchFindsPapersByName() throws Exception {
         PaperSearchAct search = Robolectric.buildActivity(PaperSearchAct.class).setup().get();
         EditText input = search.findViewById(R.id.et_search);
+        // the box takes the focus (and the keyboard) a moment after the screen opens, before a user types
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         input.setText("英语二");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         RecyclerView results = search.findViewById(R.id.rv_content);
         waitUntil(() -> results.getAdapter().getItemCount() == 1);
         assertTrue(((TextView) search.findViewById(R.id.tv_paper_count)).getText().toString().contains("1"));
+        // the results stay in sight once the box gives up its focus, the history out of the way
+        assertOnScreen(search.findViewById(R.id.tv_paper_count));
+        assertFalse(search.findViewById(R.id.parent_search).isShown());
     }
 
     @Test
