@@ -52,7 +52,7 @@ public class PaperInfoTest extends ShangAnTestBase {
         RecyclerView results = search.findViewById(R.id.rv_content);
         waitUntil(() -> results.getAdapter().getItemCount() == 1);
         assertTrue(((TextView) search.findViewById(R.id.tv_paper_count)).getText().toString().contains("1"));
-        // the results stay in sight once the box gives up its focus, the history out of the way
+        // the results' count in sight, the history out of the way
         assertOnScreen(search.findViewById(R.id.tv_paper_count));
         assertFalse(search.findViewById(R.id.parent_search).isShown());
     }
