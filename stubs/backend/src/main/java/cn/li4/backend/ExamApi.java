@@ -111,9 +111,12 @@ class ExamApi implements StubServer.Area {
             if (!paragraph.has("juxu")) paragraph.addProperty("juxu", tokens.isEmpty() ? 1 : num(tokens.get(0).getAsJsonObject(), "juxu"));
         }
         JsonObject answers = answersOf(c.user, pz);
+        JsonElement written = bag(c.user, "tmnotes").get(pz);
         for (JsonElement e : list(data, "tm")) {
             JsonObject tm = e.getAsJsonObject();
             String option = str(answers, str(tm, "id"));
+            // a written answer (a translated sentence) where no option was chosen, as the exam screens read it back
+            if (option.isEmpty() && written instanceof JsonObject w) option = str(w, str(tm, "id"));
             tm.add("user_answer", option.isEmpty() ? JsonNull.INSTANCE : Json.tree(option));
             tm.addProperty("collect", find(list(c.user, "wrong"), "tmid", str(tm, "id")) == null ? 1 : 2);
             tm.addProperty("usererrorrate", errorRate(c, pz, tm));
