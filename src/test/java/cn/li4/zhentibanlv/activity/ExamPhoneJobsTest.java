@@ -38,12 +38,14 @@ import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.AddNoteDialog;
 import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailDialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetailTranslateDialog;
 import cn.li4.zhentibanlv.dialog.WordDialog;
 import cn.li4.zhentibanlv.examview.TextSelectView;
 import cn.li4.zhentibanlv.examview.Word;
 import cn.li4.zhentibanlv.examview.WordLine;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.SubjectView;
+import cn.li4.zhentibanlv.view.SubjectViewTranslate;
 import cn.li4.zhentibanlv.view.SubjectViewYdlj;
 
 /** Part 8's jobs 10, 12, 13 and 20 on the phone exam screen (portrait), against the stand-in server. */
@@ -125,6 +127,34 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertTrue(sheet instanceof AnswerPhoneDialog);
         assertEquals("正确率：1", ((TextView) sheet.findViewById(R.id.tv_right_num)).getText().toString());
         assertTrue(((TextView) sheet.findViewById(R.id.tv_total_score)).getText().toString().contains("0.50分/1.00分"));
+    }
+
+    /** Job 18: a sentence of the 英语一 translation (46-50) answered and saved comes back in read mode; 查看 shows its reference. */
+    @Test
+    public void translateASentenceOfThePassage() throws Exception {
+        Intent intent = new Intent(host, ExamPhoneActivity.class).putExtra("pzId", 104).putExtra("pid", "12")
+                .putExtra("year", "2021").putExtra("suit", "1").putExtra("month", "0");
+        ExamPhoneActivity phone = Robolectric.buildActivity(ExamPhoneActivity.class, intent).setup().visible().get();
+        waitUntil(() -> !phone.mSubjectList.isEmpty());
+        tap(phone.findViewById(R.id.layout_exam_tab2));
+        assertEquals("50.", ((TextView) phone.findViewById(R.id.tv_translate_no5)).getText().toString());
+        android.widget.EditText first = phone.findViewById(R.id.et_translate1);
+        first.setText("学习语言要花时间，练习使它更容易。");
+        tap(phone.findViewById(R.id.btn_save_translate1));
+        waitUntil(() -> user.getAsJsonObject("tmnotes").has("104"));
+        assertEquals("学习语言要花时间，练习使它更容易。", user.getAsJsonObject("tmnotes").getAsJsonObject("104").get("1041").getAsString());
+
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);   // the save returns to read mode
+        waitUntil(() -> find(phone.findViewById(R.id.layout_exam), SubjectViewTranslate.class) != null);
+        SubjectViewTranslate sentence = find(phone.findViewById(R.id.layout_exam), SubjectViewTranslate.class);
+        waitUntil(() -> ((TextView) sentence.findViewById(R.id.tv_fy)).getText().toString().equals("学习语言要花时间，练习使它更容易。"));
+        grantVip(user.get("userid").getAsString(), "2", 30);
+        StorageUtil.put(phone, "vipInfo", "{\"2\":30}");
+        tap(sentence.findViewById(R.id.btn_check));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SubjectDetailTranslateDialog);
+        android.app.Dialog analysis = ShadowDialog.getLatestDialog();
+        assertEquals("学习语言需要时间。练习让它变得容易。", ((TextView) analysis.findViewById(R.id.tv_tm_ana_translate)).getText().toString());
+        assertEquals("50.00%", ((TextView) analysis.findViewById(R.id.tv_tm_err_num)).getText().toString());
     }
 
     /** Job 12: a tap on a word of the passage opens its word panel. */
