@@ -1,6 +1,7 @@
 package cn.li4.zhentibanlv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -135,7 +136,11 @@ public class ExamListenJobTest extends AppTestBase {
         waitUntil(() -> find(listen.findViewById(R.id.layout_ana), SubjectViewListenOption.class) != null
                 && find(listen.findViewById(R.id.layout_exam), TextSelectView.class) != null);
         seen(find(listen.findViewById(R.id.layout_exam), TextSelectView.class));
-        seen(find(find(listen.findViewById(R.id.layout_ana), SubjectViewListenOption.class), TextSelectView.class));
+        SubjectViewListenOption question = find(listen.findViewById(R.id.layout_ana), SubjectViewListenOption.class);
+        seen(find(question, TextSelectView.class));
+        assertFalse(question.findViewById(R.id.tv_ana).isShown());   // 查看解析 unfolds the analysis
+        tap(question.findViewById(R.id.btn_check_ana));
+        seen(question.findViewById(R.id.tv_ana));
     }
 
     /** Scrolls to a view as a user does and checks that it then lies inside the window. */

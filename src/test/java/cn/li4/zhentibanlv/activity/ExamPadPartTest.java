@@ -304,6 +304,7 @@ public class ExamPadPartTest extends AppTestBase {
         TagSentenceActivity sentenceTag = Robolectric.buildActivity(TagSentenceActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
         TextView info = sentenceTag.findViewById(R.id.tv_tag_info);
         waitUntil(() -> info.getText().toString().equals("定语从句修饰名词，由关系代词引导。"));
+        assertOnScreen(info);
     }
 
     /** Job 9, the analysis of the other branches (new type, 快速阅读, 选词填空, translation): in read mode 查看解析 shows the answer and its analysis. */

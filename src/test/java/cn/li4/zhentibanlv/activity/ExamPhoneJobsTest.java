@@ -91,6 +91,8 @@ public class ExamPhoneJobsTest extends AppTestBase {
 
         tap(phone.findViewById(R.id.btn_answer_sheet));
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_total_score));   // the score lies in the sheet
         ShadowDialog.getLatestDialog().dismiss();
 
         grantVip(user.get("userid").getAsString(), "2", 30);
@@ -100,6 +102,8 @@ public class ExamPhoneJobsTest extends AppTestBase {
         tap(find(phone.getWindow().getDecorView(), SubjectView.class).findViewById(R.id.btn_check));
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SubjectDetailDialog);
         assertEquals("正确答案：B", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_option)).getText().toString());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_tab2));   // 解析: the answer shows in the card
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_option));
     }
 
     /** Job 10: the cloze paper answered after switching to answer mode (which reloads it); the answer sheet counts both. */
