@@ -65,8 +65,13 @@ public class ExamPhoneJobsTest extends AppTestBase {
 
     /** Text 1 of 2021 考研英语一 with the extras CommentAppUtil.goExam gives. */
     private ExamPhoneActivity openPaper() throws Exception {
-        Intent intent = new Intent(host, ExamPhoneActivity.class).putExtra("pzId", 101).putExtra("pid", "12")
-                .putExtra("year", "2021").putExtra("suit", "1").putExtra("month", "0");
+        return openPaper(101, "12", "2021");
+    }
+
+    /** A paper of suit 1 with the extras CommentAppUtil.goExam gives. */
+    private ExamPhoneActivity openPaper(int pzId, String pid, String year) throws Exception {
+        Intent intent = new Intent(host, ExamPhoneActivity.class).putExtra("pzId", pzId).putExtra("pid", pid)
+                .putExtra("year", year).putExtra("suit", "1").putExtra("month", "0");
         ExamPhoneActivity phone = Robolectric.buildActivity(ExamPhoneActivity.class, intent).setup().visible().get();
         waitUntil(() -> !phone.mSubjectList.isEmpty());
         return phone;
@@ -232,5 +237,31 @@ public class ExamPhoneJobsTest extends AppTestBase {
         String name = "paper_" + user.get("userid").getAsString() + "_101.pdf";
         waitUntil(() -> StubServer.store().files.containsKey(name));
         assertTrue(new String(StubServer.store().files.get(name), 0, 8, StandardCharsets.ISO_8859_1).startsWith("%PDF-1.4"));
+    }
+
+    /** Job 20 on a 快速阅读 paper (121): its share page fills its ten statement slots from the paper's questions. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void shareAParagraphMatchingPaper() throws Exception {
+        ExamPhoneActivity phone = openPaper(121, "13", "2022");
+        tap(phone.findViewById(R.id.btn_share_exam));
+        Intent next = Shadows.shadowOf(phone).getNextStartedActivity();
+        assertEquals(ExamShare462Activity.class.getName(), next.getComponent().getClassName());
+        ExamShare462Activity share = Robolectric.buildActivity(ExamShare462Activity.class, next).setup().get();
+        Field lines = TextSelectView.class.getDeclaredField("mLinesData");
+        lines.setAccessible(true);
+        TextSelectView last = share.findViewById(R.id.tv_tigan_462_10);
+        waitUntil(() -> {
+            try {
+                return lines.get(last) != null;   // filled once the passage is built on the page's width
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        StringBuilder text = new StringBuilder();
+        for (WordLine line : (List<WordLine>) lines.get(last)) {
+            for (Word word : line.wordsData) text.append(word.text).append(' ');
+        }
+        assertEquals("10.People who read every day think more clearly.", text.toString().trim());
     }
 }
