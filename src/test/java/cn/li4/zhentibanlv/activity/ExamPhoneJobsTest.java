@@ -154,9 +154,12 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertEquals("学习语言要花时间，练习使它更容易。", user.getAsJsonObject("tmnotes").getAsJsonObject("104").get("1041").getAsString());
 
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);   // the save returns to read mode
-        waitUntil(() -> find(phone.findViewById(R.id.layout_exam), SubjectViewTranslate.class) != null);
+        // read mode reloads the paper: the sentence view that shows the answer is the one of the reloaded paper
+        waitUntil(() -> {
+            SubjectViewTranslate shown = find(phone.findViewById(R.id.layout_exam), SubjectViewTranslate.class);
+            return shown != null && ((TextView) shown.findViewById(R.id.tv_fy)).getText().toString().equals("学习语言要花时间，练习使它更容易。");
+        });
         SubjectViewTranslate sentence = find(phone.findViewById(R.id.layout_exam), SubjectViewTranslate.class);
-        waitUntil(() -> ((TextView) sentence.findViewById(R.id.tv_fy)).getText().toString().equals("学习语言要花时间，练习使它更容易。"));
         grantVip(user.get("userid").getAsString(), "2", 30);
         StorageUtil.put(phone, "vipInfo", "{\"2\":30}");
         tap(sentence.findViewById(R.id.btn_check));
