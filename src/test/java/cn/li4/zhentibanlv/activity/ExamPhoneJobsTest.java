@@ -116,10 +116,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
     /** Job 10: the cloze paper answered after switching to answer mode (which reloads it); the answer sheet counts both. */
     @Test
     public void theAnswerSheetCountsTheClozeAnswers() throws Exception {
-        Intent intent = new Intent(host, ExamPhoneActivity.class).putExtra("pzId", 102).putExtra("pid", "12")
-                .putExtra("year", "2021").putExtra("suit", "1").putExtra("month", "0");
-        ExamPhoneActivity phone = Robolectric.buildActivity(ExamPhoneActivity.class, intent).setup().visible().get();
-        waitUntil(() -> !phone.mSubjectList.isEmpty());
+        ExamPhoneActivity phone = openPaper(102, "12", "2021");
         org.json.JSONObject loaded = phone.mSubjectList.get(0);
         phone.findViewById(R.id.layout_exam_tab2).performClick();
         waitUntil(() -> !phone.mSubjectList.isEmpty() && phone.mSubjectList.get(0) != loaded);
@@ -141,10 +138,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
     /** Job 18: a sentence of the 英语一 translation (46-50) answered and saved comes back in read mode; 查看 shows its reference. */
     @Test
     public void translateASentenceOfThePassage() throws Exception {
-        Intent intent = new Intent(host, ExamPhoneActivity.class).putExtra("pzId", 104).putExtra("pid", "12")
-                .putExtra("year", "2021").putExtra("suit", "1").putExtra("month", "0");
-        ExamPhoneActivity phone = Robolectric.buildActivity(ExamPhoneActivity.class, intent).setup().visible().get();
-        waitUntil(() -> !phone.mSubjectList.isEmpty());
+        ExamPhoneActivity phone = openPaper(104, "12", "2021");
         tap(phone.findViewById(R.id.layout_exam_tab2));
         assertEquals("50.", ((TextView) phone.findViewById(R.id.tv_translate_no5)).getText().toString());
         android.widget.EditText first = phone.findViewById(R.id.et_translate1);
