@@ -132,6 +132,8 @@ public class ExamListenJobTest extends AppTestBase {
         waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("141"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("141").get("1411").getAsString());
 
+        // the first load ends with the audio timeline; in read mode it would build the sentences a second time
+        waitUntil(() -> ((ViewGroup) listen.findViewById(R.id.audio_items)).getChildCount() > 0);
         tap(listen.findViewById(R.id.layout_exam_tab2));
         waitUntil(() -> find(listen.findViewById(R.id.layout_ana), SubjectViewListenOption.class) != null
                 && find(listen.findViewById(R.id.layout_exam), TextSelectView.class) != null);
