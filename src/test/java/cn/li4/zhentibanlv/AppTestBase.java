@@ -31,6 +31,8 @@ import cn.li4.backend.Json;
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * The app tests' base: each test has the stand-in server in-process and the app pointed at it (ztbl.server);
@@ -49,7 +51,15 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // replies still on their way land in this test's looper, which is cleared, and not in the next test's
+        Field client = OkHttpRequestUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(OkHttpRequestUtil.getInstance())).dispatcher();
+        for (int i = 0; i < 200 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        Glide.tearDown();   // and Glide's loads end here too
         System.clearProperty("ztbl.server");
         StubServer.stop();
     }

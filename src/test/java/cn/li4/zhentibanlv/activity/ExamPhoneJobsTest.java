@@ -250,7 +250,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         TextSelectView last = share.findViewById(R.id.tv_tigan_462_10);
         waitUntil(() -> {
             try {
-                return lines.get(last) != null;   // filled once the passage is built on the page's width
+                return !((List<?>) lines.get(last)).isEmpty();   // filled once the passage is built on the page's width
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
