@@ -139,7 +139,9 @@ public class ExamPhoneJobsTest extends AppTestBase {
     @Test
     public void translateASentenceOfThePassage() throws Exception {
         ExamPhoneActivity phone = openPaper(104, "12", "2021");
+        org.json.JSONObject loaded = phone.mSubjectList.get(0);
         tap(phone.findViewById(R.id.layout_exam_tab2));
+        waitUntil(() -> !phone.mSubjectList.isEmpty() && phone.mSubjectList.get(0) != loaded);   // the answer tab's own load
         assertEquals("50.", ((TextView) phone.findViewById(R.id.tv_translate_no5)).getText().toString());
         android.widget.EditText first = phone.findViewById(R.id.et_translate1);
         first.setText("学习语言要花时间，练习使它更容易。");
