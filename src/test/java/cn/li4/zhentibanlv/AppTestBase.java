@@ -53,9 +53,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         // replies still on their way land in this test's looper, which is cleared, and not in the next test's
-        Field client = OkHttpRequestUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(OkHttpRequestUtil.getInstance())).dispatcher();
+        Dispatcher calls = calls();
         for (int i = 0; i < 200 && calls.runningCallsCount() > 0; i++) {
             Thread.sleep(10);
         }
@@ -78,6 +76,25 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper until the network layer has no call on its way and their replies are handled, 2 s at the most. */
+    public static void settle() throws Exception {
+        Dispatcher calls = calls();
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (calls.runningCallsCount() == 0) {
+                ShadowLooper.idleMainLooper();   // a reply posted after the run above
+                if (calls.runningCallsCount() == 0) return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private static Dispatcher calls() throws Exception {
+        Field client = OkHttpRequestUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(OkHttpRequestUtil.getInstance())).dispatcher();
     }
 
     /** A session of this user, stored where the network layer reads it. */

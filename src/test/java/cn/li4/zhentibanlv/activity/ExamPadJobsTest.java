@@ -83,8 +83,9 @@ public class ExamPadJobsTest extends AppTestBase {
     @Test
     public void answerAndSeeTheScore() throws Exception {
         ExamPadActivity pad = openPaper();
+        JSONObject read = pad.getData();
         pad.findViewById(R.id.layout_exam_tab2).performClick();
-        ShadowLooper.idleMainLooper();
+        waitUntil(() -> pad.getData() != read);   // answer mode reloads the paper
         View optionB = find(pad.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2);
         assertOnScreen(optionB);
         optionB.performClick();

@@ -90,8 +90,10 @@ public class ExamPhoneJobsTest extends AppTestBase {
     @Test
     public void answerThenSeeTheAnalysis() throws Exception {
         ExamPhoneActivity phone = openPaper();
+        org.json.JSONObject loaded = phone.mSubjectList.get(0);
         tap(phone.findViewById(R.id.layout_exam_tab2));
-        waitUntil(() -> find(phone.getWindow().getDecorView(), SubjectViewYdlj.class) != null);
+        waitUntil(() -> !phone.mSubjectList.isEmpty() && phone.mSubjectList.get(0) != loaded
+                && find(phone.getWindow().getDecorView(), SubjectViewYdlj.class) != null);
         tap(find(phone.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2));
         waitUntil(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("101"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());

@@ -143,6 +143,7 @@ public class WritingTranslateJobsTest extends AppTestBase {
         Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", 132).putExtra("pid", "14").putExtra("year", "2023");
         ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
         waitFor(() -> pad.getData() != null && find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class) != null);
+        settle();   // the view is bound to its question when the saved answer's reply comes
         TranslateAnswerPadView answer = find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class);
 
         StringBuilder text = new StringBuilder("Chinese tea culture has a long histroy.");
