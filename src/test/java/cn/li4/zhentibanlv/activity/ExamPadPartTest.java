@@ -188,8 +188,7 @@ public class ExamPadPartTest extends AppTestBase {
     @Test
     public void clozeBlankIsKeptAndScored() throws Exception {
         ExamPadActivity pad = openPaper(102, "12", "2021", null);
-        pad.findViewById(R.id.layout_exam_tab2).performClick();
-        ShadowLooper.idleMainLooper();
+        switchTab(pad, R.id.layout_exam_tab2);
         pad.examRightView.examRightAnswerSubjectView.mLayoutAnswerModeRightInner.getChildAt(0).findViewById(R.id.btn_option1).performClick();
         waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("102"));
         assertEquals("0", user.getAsJsonObject("answers").getAsJsonObject("102").get("1021").getAsString());
@@ -204,8 +203,7 @@ public class ExamPadPartTest extends AppTestBase {
         assertEquals("温暖的", ((TextView) bank.findViewById(R.id.tv_fy_15)).getText().toString());
 
         ExamPadActivity matching = openPaper(121, "13", "2022", null);
-        matching.findViewById(R.id.layout_exam_tab2).performClick();
-        ShadowLooper.idleMainLooper();
+        switchTab(matching, R.id.layout_exam_tab2);
         GridView letters = matching.examRightView.examRightAnswerSubjectView.mLayoutAnswerModeRight462Inner.getChildAt(0).findViewById(R.id.option_gridview);
         assertEquals("B", ((TextView) letters.getAdapter().getView(1, null, letters).findViewById(R.id.btn_option)).getText().toString());
     }
@@ -214,8 +212,7 @@ public class ExamPadPartTest extends AppTestBase {
     @Test
     public void cetAnswerSheetScoresBySection() throws Exception {
         ExamPadActivity pad = openPaper(133, "14", "2023", "12");
-        pad.findViewById(R.id.layout_exam_tab2).performClick();
-        ShadowLooper.idleMainLooper();
+        switchTab(pad, R.id.layout_exam_tab2);
         pad.findViewById(R.id.btn_option_461_1).performClick();   // A for blank 26, right
         waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("133"));
         AnswerSheetActivity sheet = answerSheet(pad);
