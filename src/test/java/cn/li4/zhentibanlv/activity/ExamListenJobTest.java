@@ -69,17 +69,7 @@ public class ExamListenJobTest extends AppTestBase {
 
     @Test
     public void practiseAListeningPaper() throws Exception {
-        // the 2023 CET-6 listening section as the year list opens it
-        Intent intent = new Intent(host, ExamListenActivity.class).putExtra("pzId", 141).putExtra("audioId", "2")
-                .putExtra("pid", "15").putExtra("year", "2023").putExtra("suit", "1").putExtra("month", "12");
-        ExamListenActivity listen = Robolectric.buildActivity(ExamListenActivity.class, intent).setup().visible().get();
-        View root = listen.getWindow().getDecorView();
-        waitUntil(() -> find(root, SubjectViewListen.class) != null);
-
-        // answer: B is the key of question 1
-        tap(find(root, SubjectViewListen.class).findViewById(R.id.btn_option2));
-        waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("141"));
-        assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("141").get("1411").getAsString());
+        ExamListenActivity listen = openAndAnswer(ExamListenActivity.class);
 
         // read mode, play, then 1.25x from the start of the first sentence (0.5 s)
         tap(listen.findViewById(R.id.tv_exam_tab2));
@@ -123,14 +113,7 @@ public class ExamListenJobTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
     public void practiseOnAPhone() throws Exception {
-        Intent intent = new Intent(host, ExamListenPhoneActivity.class).putExtra("pzId", 141).putExtra("audioId", "2")
-                .putExtra("pid", "15").putExtra("year", "2023").putExtra("suit", "1").putExtra("month", "12");
-        ExamListenPhoneActivity listen = Robolectric.buildActivity(ExamListenPhoneActivity.class, intent).setup().visible().get();
-        View root = listen.getWindow().getDecorView();
-        waitUntil(() -> find(root, SubjectViewListen.class) != null);
-        tap(find(root, SubjectViewListen.class).findViewById(R.id.btn_option2));
-        waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("141"));
-        assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("141").get("1411").getAsString());
+        ExamListenPhoneActivity listen = openAndAnswer(ExamListenPhoneActivity.class);
 
         // the first load ends with the audio timeline; in read mode it would build the sentences a second time
         waitUntil(() -> ((ViewGroup) listen.findViewById(R.id.audio_items)).getChildCount() > 0);
@@ -143,6 +126,19 @@ public class ExamListenJobTest extends AppTestBase {
         assertFalse(question.findViewById(R.id.tv_ana).isShown());   // 查看解析 unfolds the analysis
         tap(question.findViewById(R.id.btn_check_ana));
         seen(question.findViewById(R.id.tv_ana));
+    }
+
+    /** Opens the 2023 CET-6 listening section on this screen as the year list does, and answers B, the key of question 1. */
+    private <T extends Activity> T openAndAnswer(Class<T> screen) {
+        Intent intent = new Intent(host, screen).putExtra("pzId", 141).putExtra("audioId", "2")
+                .putExtra("pid", "15").putExtra("year", "2023").putExtra("suit", "1").putExtra("month", "12");
+        T listen = Robolectric.buildActivity(screen, intent).setup().visible().get();
+        View root = listen.getWindow().getDecorView();
+        waitUntil(() -> find(root, SubjectViewListen.class) != null);
+        tap(find(root, SubjectViewListen.class).findViewById(R.id.btn_option2));
+        waitUntil(() -> user.has("answers") && user.getAsJsonObject("answers").has("141"));
+        assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("141").get("1411").getAsString());
+        return listen;
     }
 
     /** Scrolls to a view as a user does and checks that it then lies inside the window. */
