@@ -4337,7 +4337,8 @@ public class ExamPhoneActivity extends BaseExamActivity {
                                                 if (line.getInt("type") == 1) {
                                                     List<Handwriting> handwritingsList = new ArrayList<>();
                                                     for (int j = 0; j < mQuestionHandwritings.length(); j++) {
-                                                        mQuestionHandwritings.getJSONObject(j);
+                                                        JSONObject json1 = mQuestionHandwritings.getJSONObject(j);
+                                                        handwritingsList.add(new Handwriting(1, json1.getInt("x"), json1.getInt("y"), json1.getInt("x1"), json1.getInt("y1"), json1.has("isEraser") ? json1.getInt("isEraser") : 0, json1.has("color") ? json1.getInt("color") : Color.parseColor("#FF0000"), json1.has("width") ? json1.getInt("width") : 4, json1.has("isA") && json1.getBoolean("isA")));
                                                     }
                                                     Handwritings handwritings = new Handwritings(1, handwritingsList);
 
@@ -4346,7 +4347,8 @@ public class ExamPhoneActivity extends BaseExamActivity {
                                                 } else {
                                                     List<Handwriting> handwritingsList = new ArrayList<>();
                                                     for (int j = 0; j < mQuestionHandwritings.length(); j++) {
-                                                        mQuestionHandwritings.getJSONObject(j);
+                                                        JSONObject json1 = mQuestionHandwritings.getJSONObject(j);
+                                                        handwritingsList.add(new Handwriting(2, json1.getInt("x"), json1.getInt("y"), json1.getInt("x1"), json1.getInt("y1"), json1.has("isEraser") ? json1.getInt("isEraser") : 0, json1.has("color") ? json1.getInt("color") : Color.parseColor("#FF0000"), json1.has("width") ? json1.getInt("width") : 4, json1.has("isA") && json1.getBoolean("isA")));
                                                     }
                                                     Handwritings handwritings = new Handwritings(2, handwritingsList);
 
@@ -4406,6 +4408,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                             isClearDrawBoard = false;
 
                             mCanvas1.drawLine(mStartXL, mStartYL, x, y, paint);
+                            mHandwritingList1.add(new Handwriting(1, mStartXL, mStartYL + scrollView.getScrollY(), x, y + scrollView.getScrollY(), 0, paint.getColor(), (int) paint.getStrokeWidth(), false));
                             mStartXL = x;
                             mStartYL = y;
                             mDrawBoard1.invalidate();
@@ -4516,7 +4519,8 @@ public class ExamPhoneActivity extends BaseExamActivity {
                                             if (line.getInt("type") == 1) {
                                                 List<Handwriting> handwritingsList = new ArrayList<>();
                                                 for (int j = 0; j < mQuestionHandwritings.length(); j++) {
-                                                    mQuestionHandwritings.getJSONObject(j);
+                                                    JSONObject json1 = mQuestionHandwritings.getJSONObject(j);
+                                                    handwritingsList.add(new Handwriting(1, json1.getInt("x"), json1.getInt("y"), json1.getInt("x1"), json1.getInt("y1"), json1.has("isEraser") ? json1.getInt("isEraser") : 0, json1.has("color") ? json1.getInt("color") : Color.parseColor("#FF0000"), json1.has("width") ? json1.getInt("width") : 4, json1.has("isA") && json1.getBoolean("isA")));
                                                 }
                                                 Handwritings handwritings = new Handwritings(1, handwritingsList);
 
@@ -4525,7 +4529,8 @@ public class ExamPhoneActivity extends BaseExamActivity {
                                             } else {
                                                 List<Handwriting> handwritingsList = new ArrayList<>();
                                                 for (int j = 0; j < mQuestionHandwritings.length(); j++) {
-                                                    mQuestionHandwritings.getJSONObject(j);
+                                                    JSONObject json1 = mQuestionHandwritings.getJSONObject(j);
+                                                    handwritingsList.add(new Handwriting(2, json1.getInt("x"), json1.getInt("y"), json1.getInt("x1"), json1.getInt("y1"), json1.has("isEraser") ? json1.getInt("isEraser") : 0, json1.has("color") ? json1.getInt("color") : Color.parseColor("#FF0000"), json1.has("width") ? json1.getInt("width") : 4, json1.has("isA") && json1.getBoolean("isA")));
                                                 }
                                                 Handwritings handwritings = new Handwritings(2, handwritingsList);
                                                 listAll2.add(handwritings);
@@ -4582,6 +4587,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                             listAll3Copy.clear();
 
                             mCanvas2.drawLine(mStartXR, mStartYR, x, y, paint);
+                            mHandwritingList2.add(new Handwriting(2, mStartXR, mStartYR + layoutScroll.getScrollY(), x, y + layoutScroll.getScrollY(), 0, paint.getColor(), (int) paint.getStrokeWidth(), false));
                             mStartXR = x;
                             mStartYR = y;
                             mDrawBoard2.invalidate();

@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -48,7 +51,7 @@ import cn.li4.zhentibanlv.view.SubjectView;
 import cn.li4.zhentibanlv.view.SubjectViewTranslate;
 import cn.li4.zhentibanlv.view.SubjectViewYdlj;
 
-/** Part 8's jobs 10, 12, 13 and 20 on the phone exam screen (portrait), against the stand-in server. */
+/** Part 8's jobs 10, 12, 13, 16 and 20 on the phone exam screen (portrait), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class ExamPhoneJobsTest extends AppTestBase {
@@ -222,6 +225,50 @@ public class ExamPhoneJobsTest extends AppTestBase {
     private static void draw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 16: strokes drawn with a finger can be undone, redone and cleared, and the paper keeps them when the board closes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the board's strokes are read back from its bitmap
+    public void drawOnThePaper() throws Exception {
+        StorageUtil.put(host, "no_more_tip_draw_board", "true");
+        ExamPhoneActivity phone = openPaper();
+        ImageView board = openBoard(phone);
+        stroke(board, 100);
+        stroke(board, 200);
+        tap(phone.findViewById(R.id.btn_draw_board_pre));
+        assertTrue(inked(board, 100) && !inked(board, 200));
+        tap(phone.findViewById(R.id.btn_draw_board_next));
+        assertTrue(inked(board, 100) && inked(board, 200));
+        tap(phone.findViewById(R.id.btn_draw_board_clear));
+        assertTrue(!inked(board, 100) && !inked(board, 200));
+        stroke(board, 100);
+        stroke(board, 200);
+        tap(phone.findViewById(R.id.btn_draw_board_on_off));
+        assertTrue(StorageUtil.get(host, "draw_boar_1_101", "").contains("x1:250"));
+
+        ImageView again = openBoard(openPaper());
+        assertTrue(inked(again, 100) && inked(again, 200));
+    }
+
+    private static ImageView openBoard(ExamPhoneActivity phone) {
+        tap(phone.findViewById(R.id.btn_draw_board));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the board sizes its bitmap once laid out
+        ImageView board = phone.findViewById(R.id.img_draw_board);
+        assertOnScreen(board);
+        return board;
+    }
+
+    /** A finger drawn across the board from x 50 to 250 at height y. */
+    private static void stroke(View board, int y) {
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 4; i++) board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50 + i * 50, y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 250, y, 0));
+    }
+
+    private static boolean inked(ImageView board, int y) {
+        return Color.alpha(((BitmapDrawable) board.getDrawable()).getBitmap().getPixel(150, y)) != 0;
     }
 
     /** Job 20: the share screen saves the paper as an image and the server makes it a PDF. */
