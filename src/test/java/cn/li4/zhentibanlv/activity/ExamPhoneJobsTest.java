@@ -80,6 +80,13 @@ public class ExamPhoneJobsTest extends AppTestBase {
         return phone;
     }
 
+    /** Taps the answer tab and waits for that tab's own load of the paper, which replaces the one read mode loaded. */
+    private static void answerMode(ExamPhoneActivity phone) {
+        org.json.JSONObject loaded = phone.mSubjectList.get(0);
+        tap(phone.findViewById(R.id.layout_exam_tab2));
+        waitUntil(() -> !phone.mSubjectList.isEmpty() && phone.mSubjectList.get(0) != loaded);
+    }
+
     /** Taps a control as a user does: it must be laid out inside the window first (scrolled to, in a scrolling panel). */
     private static void tap(View view) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -93,10 +100,8 @@ public class ExamPhoneJobsTest extends AppTestBase {
     @Test
     public void answerThenSeeTheAnalysis() throws Exception {
         ExamPhoneActivity phone = openPaper();
-        org.json.JSONObject loaded = phone.mSubjectList.get(0);
-        tap(phone.findViewById(R.id.layout_exam_tab2));
-        waitUntil(() -> !phone.mSubjectList.isEmpty() && phone.mSubjectList.get(0) != loaded
-                && find(phone.getWindow().getDecorView(), SubjectViewYdlj.class) != null);
+        answerMode(phone);
+        waitUntil(() -> find(phone.getWindow().getDecorView(), SubjectViewYdlj.class) != null);
         tap(find(phone.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2));
         waitUntil(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("101"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());
@@ -122,9 +127,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
     @Test
     public void theAnswerSheetCountsTheClozeAnswers() throws Exception {
         ExamPhoneActivity phone = openPaper(102, "12", "2021");
-        org.json.JSONObject loaded = phone.mSubjectList.get(0);
-        phone.findViewById(R.id.layout_exam_tab2).performClick();
-        waitUntil(() -> !phone.mSubjectList.isEmpty() && phone.mSubjectList.get(0) != loaded);
+        answerMode(phone);
         android.view.ViewGroup subjects = phone.findViewById(R.id.layout_type2_right_inner);
         assertEquals(2, subjects.getChildCount());
         subjects.getChildAt(0).findViewById(R.id.btn_option1).performClick();   // A, right
@@ -144,9 +147,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
     @Test
     public void translateASentenceOfThePassage() throws Exception {
         ExamPhoneActivity phone = openPaper(104, "12", "2021");
-        org.json.JSONObject loaded = phone.mSubjectList.get(0);
-        tap(phone.findViewById(R.id.layout_exam_tab2));
-        waitUntil(() -> !phone.mSubjectList.isEmpty() && phone.mSubjectList.get(0) != loaded);   // the answer tab's own load
+        answerMode(phone);
         assertEquals("50.", ((TextView) phone.findViewById(R.id.tv_translate_no5)).getText().toString());
         android.widget.EditText first = phone.findViewById(R.id.et_translate1);
         first.setText("学习语言要花时间，练习使它更容易。");
