@@ -3516,7 +3516,9 @@ public class ExamPhoneActivity extends BaseExamActivity {
             @Override
             public void onClick(View view) {
                 // Strokes are stored under separate keys for mode 2 ("draw_boar_") and other modes
-                // ("draw_boar_1_"). An empty string is stored when there are none.
+                // ("draw_boar_1_"). An empty string is stored when there are none. A closed board
+                // stored its strokes when 关闭画板 closed it, so only an open one is stored here.
+                if (mLayoutDrawBoardOper.getVisibility() == View.VISIBLE)
                 if(mChapterMode == 2){//保存划线信息
                     if(listAll3.size() == 0){
                         StorageUtil.put(ExamPhoneActivity.this, "draw_boar_" + mPid, "");
@@ -10635,7 +10637,8 @@ public class ExamPhoneActivity extends BaseExamActivity {
     @Override
     public void onBackPressed() {
 
-        // 退出页面保存草稿
+        // 退出页面保存草稿 (only while the board is open; 关闭画板 stored them when it closed it)
+        if (mLayoutDrawBoardOper.getVisibility() == View.VISIBLE)
         if (mChapterMode == 2) {
             // An empty list is stored as an empty string rather than as the list's toString()
             // form.

@@ -228,7 +228,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 16: strokes drawn with a finger can be undone, redone and cleared, and the paper keeps them when the board closes. */
+    /** Job 16: strokes drawn with a finger can be undone, redone and cleared, and the paper keeps them when the board closes and the paper is left. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the board's strokes are read back from its bitmap
     public void drawOnThePaper() throws Exception {
@@ -246,6 +246,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         stroke(board, 100);
         stroke(board, 200);
         tap(phone.findViewById(R.id.btn_draw_board_on_off));
+        tap(phone.findViewById(R.id.btn_title_back));   // leaving with the board closed keeps what 关闭画板 stored
         assertTrue(StorageUtil.get(host, "draw_boar_1_101", "").contains("x1:250"));
 
         ImageView again = openBoard(openPaper());
