@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
 abstract class BaseViewModel(application: Application): AndroidViewModel(application) {
 
     /**
-     * Every job started by the process methods is kept here so cancel() can stop them all at once.
+     * Unfinished jobs started by the process methods are kept here so cancel() can stop them all at once.
      */
     private var jobCoroutineList = ArrayList<Job>()
     companion object{
@@ -37,6 +37,7 @@ abstract class BaseViewModel(application: Application): AndroidViewModel(applica
         viewModelScope.launch(exceptionHandler) {
             block()
         }.run {
+            jobCoroutineList.removeAll { it.isCompleted }
             jobCoroutineList.add(this)
         }
     }
@@ -52,6 +53,7 @@ abstract class BaseViewModel(application: Application): AndroidViewModel(applica
             delay(delayTime)
             block()
         }.run {
+            jobCoroutineList.removeAll { it.isCompleted }
             jobCoroutineList.add(this)
         }
     }
@@ -65,6 +67,7 @@ abstract class BaseViewModel(application: Application): AndroidViewModel(applica
         viewModelScope.launch(context = Dispatchers.IO + exceptionHandler) {
             block()
         }.run {
+            jobCoroutineList.removeAll { it.isCompleted }
             jobCoroutineList.add(this)
         }
     }
