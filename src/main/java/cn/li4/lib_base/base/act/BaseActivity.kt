@@ -43,8 +43,9 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
 
         // context must be assigned first, because the fallback binding inflates through it.
         createDataBind()
-        // loadData still runs after finish() has been called on a failed bind, and dataBind is
-        // then uninitialized.
+        // loadData is skipped when a failed bind has called finish() and left dataBind
+        // uninitialized.
+        if (!this::dataBind.isInitialized) return
         loadData(savedInstanceState)
     }
 
