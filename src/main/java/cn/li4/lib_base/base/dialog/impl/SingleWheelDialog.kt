@@ -62,8 +62,8 @@ class SingleWheelDialog @Inject constructor() :
         }
         mDataBind.tvConfirm.setOnClickListener {
             val index = mDataBind.wheelView.currentItem
-            // The item is null when data is null; the callback still gets the index.
-            val selectedWheelItem = data?.get(index)
+            // The item is null when data is null or has no item at the index; the callback still gets the index.
+            val selectedWheelItem = data?.getOrNull(index)
             onConfirmCallBack?.invoke(index, selectedWheelItem)
             this.dismiss()
         }
