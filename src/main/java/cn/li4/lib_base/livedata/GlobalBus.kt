@@ -17,6 +17,7 @@ object GlobalBus {
         return liveDataBus.with(tag)
     }
 
+    @Synchronized
     fun clear(tag: String) {
         liveDataBus.clear(tag)
     }
