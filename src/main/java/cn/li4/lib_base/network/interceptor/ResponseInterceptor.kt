@@ -42,7 +42,8 @@ class ResponseInterceptor : Interceptor{
             // The whole body is read and decoded as UTF-8, which consumes the original stream.
             readBytes.toString("UTF-8")
         } catch (e: IOException) {
-            return oldResponse
+            oldResponse.close()
+            throw e
         }
 
         if (encryptResponse.isEmpty()) {
@@ -50,13 +51,13 @@ class ResponseInterceptor : Interceptor{
         }
 
         // With no engine registered the original response is returned.
-        val engine = DecryptTool.getRegisterDecryptEngine() ?: return oldResponse
-        // Body that is not a JSON object becomes null, so the engine then receives an empty
-        // string.
+        val engine = DecryptTool.getRegisterDecryptEngine() ?: return oldResponse.newBuilder()
+            .body(encryptResponse.toResponseBody(responseBody.contentType())).build()
+        // Body that is not a JSON object fails the call with an IOException.
         val jsonEncData = try {
             JSONObject(encryptResponse)
         } catch (e: Exception) {
-            null
+            throw IOException("Response body is not a JSON object", e)
         }
 
         val decryptResp: String? = engine.decrypt(
@@ -67,7 +68,7 @@ class ResponseInterceptor : Interceptor{
             // Keeps the original content type on the decrypted body.
             decryptResp.toResponseBody(oldResponse.body?.contentType())
         } else {
-            null
+            throw IOException("Response body could not be decrypted")
         }
         // Code, message, headers and protocol are copied from the original response.
         val newResponse =
