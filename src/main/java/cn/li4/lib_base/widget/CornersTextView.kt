@@ -100,6 +100,7 @@ class CornersTextView @JvmOverloads constructor(
      */
     fun refreshStroke(strokeWidthDp:Float, strokeColor: Int = cornersStrokeColor) {
         cornersStrokeColor = strokeColor
+        cornersStrokeWidth = (strokeWidthDp * resources.displayMetrics.density).toInt()
 
         innerRefresh()
     }
