@@ -113,6 +113,7 @@ public class AnswerSheetActivity extends AppCompatActivity {
             JSONObject itemList = list.get(i);
             JSONObject piziItem = itemList.getJSONObject("pz");
             String title = piziItem.getString("title");
+            itemScore = (float) 0.0;
             // 这里要根据pid判断考试级别，研究生级别按题型关键词计分，其他按Section计分
             if(pid==12 || pid ==13){
                 // Both spellings of the cloze title are accepted. Cloze answers earn 0.5 each, and
