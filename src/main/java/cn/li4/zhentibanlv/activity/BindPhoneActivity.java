@@ -54,6 +54,7 @@ public class BindPhoneActivity extends AppCompatActivity {
     private ImageView mImgCheck;
     private Timer mTimer;
     private boolean mIsCheck = false;
+    private boolean mDestroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,9 @@ public class BindPhoneActivity extends AppCompatActivity {
      * UI is updated on the main thread.
      */
     private void onSendSmsSuccess() {
+        if (mDestroyed) {
+            return;
+        }
         mBtnGetSms.setBackgroundResource(R.drawable.round_edittext);
         mBtnGetSms.setText("60S");
         mBtnGetSms.setTextColor(Color.parseColor("#8C9095"));
@@ -146,8 +150,10 @@ public class BindPhoneActivity extends AppCompatActivity {
             mBtnGetSms.setText("获取验证码");
             mBtnGetSms.setBackgroundResource(R.drawable.round_textview_sms);
             mBtnGetSms.setTextColor(Color.parseColor("#ff272625"));
-            mTimer.cancel();
-            mTimer = null;
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
         }
     }
 
@@ -219,6 +225,7 @@ public class BindPhoneActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         EventBus.getDefault().unregister(this);
 
         // Stops the Timer thread so it posts no more ticks once the screen is gone.
