@@ -205,6 +205,8 @@ public class BindWxActivity extends AppCompatActivity {
                                             }
                                         }
                                     });
+                                } else {
+                                    ToastUtil.toast(BindWxActivity.this, object.getString("msg"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
