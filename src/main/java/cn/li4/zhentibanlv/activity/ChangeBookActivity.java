@@ -45,6 +45,8 @@ public class ChangeBookActivity extends AppCompatActivity {
      * refills this same instance in place and then notifies the adapter.
      */
     private List<JSONObject> list = new ArrayList<>();
+    // Id of the book currently being studied, as last reported by getData.
+    private int studyCsId = 0;
     @ViewAnnotation(viewId = R.id.list_view)
     private NoScrollListView listView;
     @ViewAnnotation(viewId = R.id.tv_num1)
@@ -166,6 +168,7 @@ public class ChangeBookActivity extends AppCompatActivity {
                     }
                     // The lambda below needs an effectively final copy of cs_id.
                     int finalCs_id = cs_id;
+                    studyCsId = cs_id;
                     OkHttpRequestUtil.getInstance().formPost(ChangeBookActivity.this, "Reciteword2023/getchangecslist", new HashMap<>(), result -> {
                         try {
                             if(result.getInt("success") == 1){
@@ -243,16 +246,19 @@ public class ChangeBookActivity extends AppCompatActivity {
      */
     private void resetStateWorld(String fromStatus) {
         Map<String, Object> map = new HashMap<>();
-        map.put("cs_id", "0");
+        map.put("cs_id", String.valueOf(studyCsId));
         map.put("fromstatus", fromStatus);
         map.put("movvetostatus", "Unlearn");
         OkHttpRequestUtil.getInstance().formPost(ChangeBookActivity.this, "Reciteword2023/moveciword", map, jsonObject -> {
             try {
                 if(jsonObject.getInt("success") == 1){
                     getData();
+                } else {
+                    LoadingDialog.getInstance(ChangeBookActivity.this).hide();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                LoadingDialog.getInstance(ChangeBookActivity.this).hide();
             }
         });
     }
