@@ -171,6 +171,9 @@ public class DownloadListActivity extends AppCompatActivity {
     }
 
     private void getData() {
+        final int requestPage = mPage;
+        final int requestClassId = mClassId;
+        final int requestYears = mYears;
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(mPage));
         map.put("pages", "10");
@@ -180,6 +183,10 @@ public class DownloadListActivity extends AppCompatActivity {
         OkHttpRequestUtil.getInstance().formPost(this, "Zhenti/getzhentilist", map, new OkHttpRequestUtil.ClientCallBack() {
             @Override
             public void onResponse(JSONObject response) {
+                // Only a reply for the current page and filter may change the rows.
+                if (requestPage != mPage || requestClassId != mClassId || requestYears != mYears) {
+                    return;
+                }
                 try {
                     if (response.getInt("success") == 1) {
                         JSONObject jsonObject = response.getJSONObject("data");
