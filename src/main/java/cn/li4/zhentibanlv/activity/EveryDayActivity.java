@@ -303,8 +303,8 @@ public class EveryDayActivity extends AppCompatActivity {
         } else {
             ivOutLink.setVisibility(View.VISIBLE);
         }
-        // When "structimg" is absent or null, nothing is reset. The previous sentence's image and
-        // click listener stay in place.
+        // When "structimg" is absent or null, the previous sentence's image and click listener are
+        // cleared.
         if (!dataObj.isNull("structimg")) {
             String imgUrl = dataObj.getString("structimg");
             Glide.with(this).load(imgUrl).into(ivSentence);
@@ -316,6 +316,9 @@ public class EveryDayActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             });
+        } else {
+            Glide.with(this).clear(ivSentence);
+            ivSentence.setOnClickListener(null);
         }
 
         JSONObject taginfoObj = dataObj.getJSONObject("taginfo");
@@ -432,7 +435,11 @@ public class EveryDayActivity extends AppCompatActivity {
         imgExpand1NoActive.setVisibility(View.GONE);
         layoutImgSentence.setVisibility(View.VISIBLE);
         ivSentence.setVisibility(View.VISIBLE);
+        imgExpand2Active.setVisibility(View.VISIBLE);
+        imgExpand2NoActive.setVisibility(View.GONE);
         layoutTags.setVisibility(View.VISIBLE);
+        imgExpand3Active.setVisibility(View.VISIBLE);
+        imgExpand3NoActive.setVisibility(View.GONE);
         listView1.setVisibility(View.VISIBLE);
 
         Map<String, String> map = new HashMap<>();
