@@ -537,8 +537,8 @@ public class EveryDayShareActivity extends AppCompatActivity {
             }
         }
         LogUtil.log(iconFile.getAbsolutePath());
-        try {
-            document.writeTo(new FileOutputStream(iconFile));
+        try (FileOutputStream out = new FileOutputStream(iconFile)) {
+            document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
         }
