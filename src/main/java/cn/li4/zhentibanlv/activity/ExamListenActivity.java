@@ -66,6 +66,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -338,6 +339,7 @@ public class ExamListenActivity extends AppCompatActivity {
             findViewById(R.id.layout_colors).setVisibility(View.GONE);
             findViewById(R.id.layout_pens).setVisibility(View.GONE);
             isShowsColors = false;
+            isShowPens = false;
             drawingBoardController.drawBoardOff();
         }
 
@@ -1473,12 +1475,12 @@ public class ExamListenActivity extends AppCompatActivity {
      * Same rule as getActiveIndexJu, applied to mCurrAudioTimeJuList. That list holds only the
      * current paragraph's sentence starts, with no leading 0, so the result indexes mJuTvList
      * directly. With [31000, 38000, 45000]: 20000 and 38000 give 0, 40000 gives 1 and 50000 gives
-     * 2. The first step reads index 1, so at least two starts are expected.
+     * 2. A list with a single start always gives 0.
      */
     private int getActiveJuIndex(int msec) {
         for (int i = 0; i < mCurrAudioTimeJuList.size(); i++) {
             if (i == 0) {
-                if (msec <= (Integer) mCurrAudioTimeJuList.get(i + 1)) {
+                if (i + 1 > mCurrAudioTimeJuList.size() - 1 || msec <= (Integer) mCurrAudioTimeJuList.get(i + 1)) {
                     return 0;
                 }
             } else if (i + 1 > mCurrAudioTimeJuList.size() - 1) {
@@ -2170,7 +2172,12 @@ public class ExamListenActivity extends AppCompatActivity {
             return;
         }
         try {
-            JSONObject jsonObject = mJuArr.getJSONObject(mIndex).getJSONArray("data").getJSONObject(mJuIndex);
+            JSONArray juData = mJuArr.getJSONObject(mIndex).getJSONArray("data");
+            if (mJuIndex >= juData.length()) {
+                ToastUtil.toastLong(this, "当前没有可添加的句子");
+                return;
+            }
+            JSONObject jsonObject = juData.getJSONObject(mJuIndex);
             int id = jsonObject.getInt("id");
             String content = jsonObject.getString("econt");
             String translate = jsonObject.getString("zcont");
@@ -2241,6 +2248,9 @@ public class ExamListenActivity extends AppCompatActivity {
             }
             return;
         }
+        if (!TextUtils.isEmpty(noteIds)) {
+            deleteNote(noteIds, false);
+        }
         Map<String, String> map = new HashMap<>();
         map.put("pid", mPid);
         map.put("ids", ids);
@@ -2253,7 +2263,7 @@ public class ExamListenActivity extends AppCompatActivity {
                         // Deleted views are hidden and flagged isDelete so later batch actions
                         // skip them, then exam data reloads.
                         for (CollectWordView wordView : mCollectWordList) {
-                            if (ids.contains(String.valueOf(wordView.id))) {
+                            if (Arrays.asList(ids.split(",")).contains(String.valueOf(wordView.id))) {
                                 wordView.isDelete = true;
                                 wordView.setVisibility(View.GONE);
                             }
@@ -2305,6 +2315,7 @@ public class ExamListenActivity extends AppCompatActivity {
      */
     private void fillCollectWordNote() {
         mLayoutWords.removeAllViews();
+        mCollectWordList.clear();
         try {
             for (int i = 0; i < mCollectArr.length(); i++) {
                 JSONObject jsonObject = mCollectArr.getJSONObject(i);
@@ -2808,6 +2819,7 @@ public class ExamListenActivity extends AppCompatActivity {
             mPopOperationLayout1.setVisibility(View.GONE);
         } else {
             mPopOperationLayout1.setVisibility(View.VISIBLE);
+            setAddLineState();
         }
 
         if (x == -2) {
@@ -2940,7 +2952,7 @@ public class ExamListenActivity extends AppCompatActivity {
                             ids += markId + ",";
                         }
                     }
-                    deleteNote(ids, false);
+                    deleteNote(ids, true);
                 } else {
                     OkHttpRequestUtil.getInstance().formPost(ExamListenActivity.this, "Userstunote/adddNotes", buildAddMarkParams(), new OkHttpRequestUtil.ICallBack() {
                         @Override
@@ -2978,7 +2990,7 @@ public class ExamListenActivity extends AppCompatActivity {
                             ids += markId + ",";
                         }
                     }
-                    deleteNote(ids, false);
+                    deleteNote(ids, true);
                 } else {
                     OkHttpRequestUtil.getInstance().formPost(ExamListenActivity.this, "Userstunote/adddNotes", buildAddMarkParams(), new OkHttpRequestUtil.ICallBack() {
                         @Override
@@ -3228,8 +3240,8 @@ public class ExamListenActivity extends AppCompatActivity {
                 map.put("word", "");
                 map.put("reporttype", "2");
                 map.put("userecontent", content);
-                map.put("pid", "12");
-                map.put("year", "2023");
+                map.put("pid", mBookId);
+                map.put("year", mYear);
                 map.put("pz_id", mPzId);
                 reportErrDialog.setData(map);
                 reportErrDialog.show();
@@ -3289,9 +3301,8 @@ public class ExamListenActivity extends AppCompatActivity {
     }
 
     /**
-     * isToast decides only whether exam data is reloaded after a successful delete, and every call
-     * in this class passes false. The follow-up getNoteList request shows a message on failure and
-     * does nothing else.
+     * isToast decides only whether exam data is reloaded after a successful delete. The follow-up
+     * getNoteList request shows a message on failure and does nothing else.
      */
     public void deleteNote(String ids, boolean isToast) {
         Map<String, String> params = new HashMap<>();
@@ -3446,8 +3457,8 @@ public class ExamListenActivity extends AppCompatActivity {
     }
 
     /**
-     * Cleanup order: stop receiving events, stop the timer, release the word player, then stop and
-     * unbind the playback service. The last step runs only while the service is connected.
+     * Cleanup order: stop receiving events, stop the timer, release the word player, then stop the
+     * playback service while it is connected, and always unbind it.
      */
     @Override
     protected void onDestroy() {
@@ -3466,8 +3477,8 @@ public class ExamListenActivity extends AppCompatActivity {
 
         if (audioPlaybackService != null) {
             audioPlaybackService.onDestroy();
-            unbindService(serviceConnection);
         }
+        unbindService(serviceConnection);
     }
 
     // 应用内监听服务连接状态
