@@ -348,6 +348,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
             findViewById(R.id.layout_colors).setVisibility(View.GONE);
             findViewById(R.id.layout_pens).setVisibility(View.GONE);
             isShowsColors = false;
+            isShowPens = false;
             drawingBoardController.drawBoardOff();
         }
 
@@ -1376,7 +1377,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
         LogUtil.log("time：" + time);
         for (int i = 0; i < mCurrAudioTimeJuList.size(); i++) {
             if (i == 0) {
-                if (time <= (int) mCurrAudioTimeJuList.get(i + 1)) {
+                if (mCurrAudioTimeJuList.size() == 1 || time <= (int) mCurrAudioTimeJuList.get(i + 1)) {
                     return 0;
                 }
             }else {
@@ -1620,12 +1621,12 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
                     // upper bound in getActiveIndex.
                     mAudioTimeList.add((int) mAudioTime);
                     LogUtil.log(mAudioTimeList.get(mAudioTimeList.size() - 1).toString());
-                    // This repaint runs only when mIndex is not 0, and it uses mIndex directly as
-                    // the child position.
+                    // This repaint runs only when mIndex is not 0, and it highlights child
+                    // mIndex + 1, the paragraph's block.
                     if (mIndex != 0) {
                         for (int j = 0; j < mLayoutAudioItems.getChildCount(); j++) {
                             View tempView = mLayoutAudioItems.getChildAt(j);
-                            if (mIndex == j) {
+                            if (mIndex + 1 == j) {
                                 tempView.setBackgroundColor(Color.parseColor("#FFDA5B"));
                             }else {
                                 tempView.setBackgroundColor(Color.parseColor("#F9F9F9"));
@@ -2065,7 +2066,12 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
             return;
         }
         try {
-            JSONObject jsonObject = mJuArr.getJSONObject(mIndex).getJSONArray("data").getJSONObject(mJuIndex);
+            JSONArray juData = mJuArr.getJSONObject(mIndex).getJSONArray("data");
+            if (mJuIndex >= juData.length()) {
+                ToastUtil.toastLong(this, "当前没有可添加的句子");
+                return;
+            }
+            JSONObject jsonObject = juData.getJSONObject(mJuIndex);
             int id = jsonObject.getInt("id");
             String econt = jsonObject.getString("econt");
             String zcont = jsonObject.getString("zcont");
@@ -2671,6 +2677,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
             mPopOperationLayout1.setVisibility(View.GONE);
         }else {
             mPopOperationLayout1.setVisibility(View.VISIBLE);
+            setAddLineState();
         }
 
         if (startX == -2) {
@@ -2836,9 +2843,8 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
                             tagTexts += markId + ",";
                         }
                     }
-                    // isSearch false means deleteNote does not reload through getExamData after
-                    // the delete.
-                    deleteNote(tagTexts, false);
+                    // isSearch true makes deleteNote reload through getExamData after the delete.
+                    deleteNote(tagTexts, true);
                 }else {
                     OkHttpRequestUtil requestUtil = OkHttpRequestUtil.getInstance();
                     // After a successful add, the whole load chain is rerun so that isMark sees
@@ -2878,7 +2884,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
                             tagTexts += markId + ",";
                         }
                     }
-                    deleteNote(tagTexts, false);
+                    deleteNote(tagTexts, true);
                 }else {
                     OkHttpRequestUtil requestUtil = OkHttpRequestUtil.getInstance();
                     requestUtil.formPost(ExamListenPhoneActivity.this, "Userstunote/adddNotes", buildAddMarkParams(), obj -> {
@@ -3190,8 +3196,8 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
                 map.put("word", "");
                 map.put("reporttype", "2");
                 map.put("userecontent", str);
-                map.put("pid", "12");
-                map.put("year", "2023");
+                map.put("pid", mBookId);
+                map.put("year", mYear);
                 map.put("pz_id", mPzId);
                 feedDialog.setData(map);
                 feedDialog.show();
@@ -3378,7 +3384,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
 
     /**
      * Event delivery and the timer stop first, so no tick reaches the destroyed views. The service
-     * is stopped and unbound only if it was connected.
+     * is stopped only if it was connected, and always unbound.
      */
     @Override
     protected void onDestroy() {
@@ -3395,8 +3401,8 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
         }
         if (audioPlaybackService != null) {
             audioPlaybackService.onDestroy();
-            unbindService(serviceConnection);
         }
+        unbindService(serviceConnection);
     }
 
     public void wordDetailGlc(String url) {
