@@ -288,6 +288,7 @@ public class ExamPadActivity extends BaseExamActivity {
                 findViewById(R.id.layout_colors).setVisibility(View.GONE);
                 findViewById(R.id.layout_pens).setVisibility(View.GONE);
                 isShowsColors = false;
+                isShowPens = false;
                 drawingBoardController.drawBoardOff();
             }
 
@@ -1099,7 +1100,7 @@ public class ExamPadActivity extends BaseExamActivity {
      */
     private void clearAnswerSheetItem(int index) throws JSONException {
         if (index == mAnswerList.size()) {
-            getData();
+            getPzData(true);
             ToastUtil.toast(this, "清除成功");
             return;
         }
