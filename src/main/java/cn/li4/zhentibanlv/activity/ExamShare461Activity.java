@@ -336,10 +336,12 @@ public class ExamShare461Activity extends AppCompatActivity {
             }
         }
         LogUtil.log(file.getAbsolutePath());
-        try {
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            document.writeTo(fos);
         } catch (IOException e) {
             e.printStackTrace();
+            document.close();
+            return;
         }
         document.close();
 
@@ -560,13 +562,16 @@ public class ExamShare461Activity extends AppCompatActivity {
     }
 
     private void fillPContent() {
-        layoutP.removeAllViews();
         // Posting defers the work until layoutP has been laid out, so getWidth returns the real
         // width used for wrapping. Clearing both containers first keeps tab switches from stacking
         // duplicate views.
         layoutP.post(new Runnable() {
             @Override
             public void run() {
+                if(paragraphs == null) {
+                    return;
+                }
+                layoutP.removeAllViews();
                 int width = layoutP.getWidth();
 
                 Paint paint = new Paint();
@@ -598,7 +603,7 @@ public class ExamShare461Activity extends AppCompatActivity {
                 }
 
                 // 添加笔记
-                int noteIndex = 1;
+                Map<Integer, Integer> noteIndexes = new HashMap<>();
                 try {
                     for (int i = 0; i < markList.length(); i ++) {
                         JSONObject itemObj = markList.getJSONObject(i);
@@ -611,15 +616,13 @@ public class ExamShare461Activity extends AppCompatActivity {
                             // unchanged.
                             int tabIndex;
                             if(duanStr.contains("段")){
-                                // Only the first character is read as the paragraph number, so
+                                // The text before "段" is read as the paragraph number, so
                                 // "3段" gives 3.
-                                tabIndex = Integer.valueOf(duanStr.substring(0, 1));
-                                // 非第一段时笔记序号从1重新开始
-                                if(tabIndex != 1) {
-                                    noteIndex = 1;
-                                }
+                                tabIndex = Integer.valueOf(duanStr.substring(0, duanStr.indexOf("段")));
+                                // 每段笔记序号各自从1开始
+                                int noteIndex = noteIndexes.containsKey(tabIndex) ? noteIndexes.get(tabIndex) : 1;
+                                noteIndexes.put(tabIndex, noteIndex + 1);
                                 collectWordView.setNoteTitle("笔记 " + tabIndex + "-" + noteIndex);
-                                noteIndex += 1;
                             } else { // 添加到题目区
                                 collectWordView.setNoteTitle("笔记");
                                 // The 题目区 item was added last in clViewList, so question-area
@@ -865,7 +868,7 @@ public class ExamShare461Activity extends AppCompatActivity {
             word.text = text;
             word.pIndex = pIndex;
             word.index = i;
-            word.isCollect = isCollect(sid, num2CharNewType(wordType - 11), i);
+            word.isCollect = isCollect(sid, num2CharNewType(wordType - 31), i);
             word.isPoint = false;
             word.wordType = wordType;
             word.width = paint.measureText(text) + 20;
