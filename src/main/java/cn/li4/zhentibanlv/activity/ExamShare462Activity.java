@@ -399,10 +399,12 @@ public class ExamShare462Activity extends AppCompatActivity {
         }
         LogUtil.log(file.getAbsolutePath());
 
-        try {
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            document.writeTo(fos);
         } catch (IOException e) {
             e.printStackTrace();
+            document.close();
+            return;
         }
 
         // Close only after writeTo, because closing releases the document's pages.
@@ -654,15 +656,18 @@ public class ExamShare462Activity extends AppCompatActivity {
 
     private void fillPContent() {
 
-        // Clear the old content first, because a tab switch calls this again and would otherwise
-        // stack a second copy of the passage.
-        layoutP.removeAllViews();
         // The passage is built inside post() so that layoutP has already been laid out and
         // getWidth() returns its real width. Called directly from onCreate, the width would be 0
         // and every word would wrap.
         layoutP.post(new Runnable() {
             @Override
             public void run() {
+                if (paragraphs == null || markList == null) {
+                    return;
+                }
+                // Clear the old content first, because a tab switch calls this again and would
+                // otherwise stack a second copy of the passage.
+                layoutP.removeAllViews();
                 int width = layoutP.getWidth();
 
                 Paint mPaint = new Paint();
@@ -706,7 +711,7 @@ public class ExamShare462Activity extends AppCompatActivity {
                 }
                 try {
                 //填充笔记部分
-                int index = 1;
+                Map<Integer, Integer> noteIndexes = new HashMap<>();
                 for (int i = 0; i < markList.length(); i++) {
                     JSONObject dd = markList.getJSONObject(i);
                     // Only integer marktype values are considered. Of those, only type 4 (notes)
@@ -720,17 +725,14 @@ public class ExamShare462Activity extends AppCompatActivity {
                         collectWordView.setData(dd, 2);
                         String str = dd.getString("duan");
                         int pos = 0;
-                        // Only the first character of "duan" is read as the paragraph number, so
-                        // this assumes paragraph numbers below 10. index restarts at 1 for any
-                        // paragraph other than 1 and advances after each numbered note.
+                        // The text before "段" is read as the paragraph number. Each paragraph
+                        // numbers its notes from 1.
                         if (str.contains("段")) {
-                            int sss = Integer.valueOf(str.substring(0, 1));
-                            if (sss != 1) {
-                                index = 1;
-                            }
+                            int sss = Integer.valueOf(str.substring(0, str.indexOf("段")));
+                            int index = noteIndexes.containsKey(sss) ? noteIndexes.get(sss) : 1;
+                            noteIndexes.put(sss, index + 1);
                             collectWordView.setNoteTitle("笔记 " + sss + "-" + index);
                             pos = sss;
-                            index++;
                         } else {
                             collectWordView.setNoteTitle("笔记");
                             // A note with no "段" in "duan" goes under the last outer view, the
@@ -1259,7 +1261,7 @@ public class ExamShare462Activity extends AppCompatActivity {
                 return "";
             }
             mContext.sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
         }
 
         String fName = file.getPath();
