@@ -360,9 +360,13 @@ public class ExamShareActivity extends AppCompatActivity {
 
         LogUtil.log(file__.getAbsolutePath());
         try {
-            document.writeTo(new FileOutputStream(file__));
+            try (FileOutputStream fos = new FileOutputStream(file__)) {
+                document.writeTo(fos);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            document.close();
+            return;
         }
         document.close();
         openFile(this, file__);
@@ -592,13 +596,14 @@ public class ExamShareActivity extends AppCompatActivity {
      * 动态添加段落
      */
     private void fillPContent() {
-        layoutP.removeAllViews();
         // Posted so it runs after layout; before that layoutP.getWidth() is 0 and every word would
         // wrap. Old views are removed first so switching tabs rebuilds the paragraphs instead of
         // stacking them.
         layoutP.post(new Runnable() {
             @Override
             public void run() {
+                if (paragraphs == null) return;
+                layoutP.removeAllViews();
                 int paragraphWidth = layoutP.getWidth();
                 Paint paint = new Paint();
                 paint.setTextSize(DensityUtil.dpToPx(ExamShareActivity.this, CommentAppUtil.fontSize(ExamShareActivity.this)));
@@ -706,6 +711,7 @@ public class ExamShareActivity extends AppCompatActivity {
                 }
 
                 int index = 1;
+                Map<Integer, Integer> noteCounts = new HashMap<>();
                 try {
                     for (int j = 0; j < markList.length(); j++) {
                         JSONObject thisData = markList.getJSONObject(j);
@@ -715,20 +721,18 @@ public class ExamShareActivity extends AppCompatActivity {
                             collectWordView.setData(thisData, 2);
                             String duan = thisData.getString("duan");
                             int groupId;
-                            // A duan value containing "段" is read as a paragraph number from its
-                            // first character only. Example: "3段" gives group 3, which becomes
+                            // A duan value containing "段" is read as a paragraph number from the
+                            // text before "段". Example: "3段" gives group 3, which becomes
                             // viewList index 2. Anything without "段" goes to the trailing "题目区"
                             // group.
                             if (duan.contains("段")) {
-                                groupId = Integer.valueOf(duan.substring(0, 1));
+                                groupId = Integer.valueOf(duan.substring(0, duan.indexOf("段")));
                                 // Numbering example: two notes in paragraph 1 become "笔记 1-1" and
-                                // "笔记 1-2". The counter goes back to 1 before every note outside
-                                // paragraph 1.
-                                if (groupId != 1) {
-                                    index = 1;
-                                }
+                                // "笔记 1-2". Each paragraph keeps its own counter.
+                                Integer count = noteCounts.get(groupId);
+                                index = count == null ? 1 : count + 1;
+                                noteCounts.put(groupId, index);
                                 collectWordView.setNoteTitle("笔记 " + groupId + "-" + index);
-                                index++;
                             } else {
                                 groupId = 0;
                                 collectWordView.setNoteTitle("笔记");
@@ -856,7 +860,7 @@ public class ExamShareActivity extends AppCompatActivity {
                 e.printStackTrace();
                 return "";
             }
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + name)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
         }
         return file.getPath();
     }
