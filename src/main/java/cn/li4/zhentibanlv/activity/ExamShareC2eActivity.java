@@ -384,11 +384,13 @@ public class ExamShareC2eActivity extends AppCompatActivity {
 
         LogUtil.log(filePath.getAbsolutePath());
 
-        try {
-            document.writeTo(new FileOutputStream(filePath));
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
+            document.writeTo(fos);
 
         } catch (IOException e) {
             e.printStackTrace();
+            document.close();
+            return;
         }
         document.close();
 
@@ -630,6 +632,9 @@ public class ExamShareC2eActivity extends AppCompatActivity {
      * 填充原文及左侧答题区
      */
     private void fillPContent() throws JSONException {
+        if (mData == null || paragraphs == null) {
+            return;
+        }
         TextView tvTiGan = findViewById(R.id.tv_writing_tigan);//写作提干
         Spanned tiGanText = Html.fromHtml(mData.getString("tigan"));
         tvTiGan.setText(tiGanText);
@@ -657,9 +662,9 @@ public class ExamShareC2eActivity extends AppCompatActivity {
         }
 
         try {
-            // The counter lives across the whole loop. It keeps counting only through notes of
-            // paragraph 1 and is reset to 1 before any note from another paragraph.
-            int duanIndex = 1;
+            // One counter per paragraph lives across the whole loop, so notes are numbered
+            // within their own paragraph.
+            Map<Integer, Integer> duanIndexMap = new HashMap<>();
             for (int i = 0; i < markList.length(); i++) {
                 JSONObject markItem = markList.getJSONObject(i);
 
@@ -680,15 +685,16 @@ public class ExamShareC2eActivity extends AppCompatActivity {
 
                     //填充收集list数据
                     if (duan.contains("段")) {
-                        // Only the first character is read as the paragraph number, so "3段" gives
+                        // The characters before 段 are read as the paragraph number, so "3段" gives
                         // 3.
-                        duanId = Integer.valueOf(duan.substring(0, 1));
-                        if (duanId != 1) {
+                        duanId = Integer.valueOf(duan.substring(0, duan.indexOf("段")));
+                        Integer duanIndex = duanIndexMap.get(duanId);
+                        if (duanIndex == null) {
                             duanIndex = 1;
                         }
 
                         collectWordView.setNoteTitle("笔记 " + duanId + "-" + duanIndex);
-                        duanIndex++;
+                        duanIndexMap.put(duanId, duanIndex + 1);
                     } else {
                         //题目区
                         collectWordView.setNoteTitle("笔记");
