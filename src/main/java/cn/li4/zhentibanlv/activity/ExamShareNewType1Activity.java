@@ -359,11 +359,13 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
 
         }
         LogUtil.log(file.getAbsolutePath());
-        try {
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             //写入
-            document.writeTo(new FileOutputStream(file));
+            document.writeTo(fos);
         } catch (IOException e) {
             e.printStackTrace();
+            document.close();
+            return;
         }
         //最后不要忘记关闭document
         document.close();
@@ -641,7 +643,6 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
      * tabIndex.
      */
     private void fillPContent() {
-        layoutP.removeAllViews();
         // Posting waits until layoutP has been laid out, so getWidth returns its real width
         // instead of 0. Views are removed first so a tab switch does not stack a second copy.
         layoutP.post(new Runnable() {
@@ -652,8 +653,12 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
                 Paint paint = new Paint();
                 paint.setTextSize(DensityUtil.dpToPx(ExamShareNewType1Activity.this, CommentAppUtil.fontSize(ExamShareNewType1Activity.this)));
 
+                // Nothing is built until setViewData has filled paragraphs and markList.
+                if (paragraphs == null || markList == null) {
+                    return;
+                }
+                layoutP.removeAllViews();
                 List<CollectWordOuterView> noteLists = new ArrayList<>();
-                // Runs only after setViewData has filled paragraphs and markList.
                 for (int i = 0; i < paragraphs.length(); i++) {
                     CollectWordOuterView collectWordOuterView = new CollectWordOuterView(ExamShareNewType1Activity.this);
                     collectWordOuterView.setExpand(true);
@@ -776,10 +781,10 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
                     layoutReadNote.addView(noteLists.get(i));
                 }
 
-                int noteNum = 1;
+                Map<Integer, Integer> noteNums = new HashMap<>();
 
                 // Notes (marktype 4) are attached to the outer groups. The paragraph number comes
-                // from the first character of duan, so "3段" gives 3 and goes to group index 2. A
+                // from the text before 段 in duan, so "3段" gives 3 and goes to group index 2. A
                 // duan without 段 goes into the last group, 题目区. A JSON error ends the whole pass.
                 for (int i = 0; i < markList.length(); i++) {
                     try {
@@ -794,14 +799,11 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
                                 int duanNum = 0;
                                 if (duan.contains("段")) {
 
-                                    duanNum = Integer.valueOf(duan.substring(0, 1));
-                                    // noteNum starts again at 1 for every note outside paragraph
-                                    // 1.
-                                    if (duanNum != 1) {
-                                        noteNum = 1;
-                                    }
+                                    duanNum = Integer.valueOf(duan.substring(0, duan.indexOf("段")));
+                                    // noteNum counts from 1 separately within each paragraph.
+                                    int noteNum = noteNums.containsKey(duanNum) ? noteNums.get(duanNum) : 1;
                                     collectWordView.setNoteTitle("笔记" + " " + duanNum + "-" + noteNum);
-                                    noteNum++;
+                                    noteNums.put(duanNum, noteNum + 1);
 
                                 } else {
                                     collectWordView.setNoteTitle("笔记");
@@ -891,8 +893,7 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
             SelectTextParam data1 = getWordLine(0, mSubjectID, tmStr1, 11, containerW - DensityUtil.dpToPx(ExamShareNewType1Activity.this, 65), mSubject.getInt("num"), "A");
 
             tvOption1.setLinesData(data1.lineList);
-            // This single params object, sized from option A and carrying a 20dp top margin, is
-            // given to all seven option views.
+            // Each option view gets params sized from its own lines, carrying a 20dp top margin.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(containerW, data1.height);
             params.setMargins(0, DensityUtil.dpToPx(this,20),0,0);//调节布局显示位置
             tvOption1.setLayoutParams(params);
@@ -911,7 +912,7 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
 
             SelectTextParam data2 = getWordLine(0, mSubjectID, tmStr2, 12, containerW - DensityUtil.dpToPx(ExamShareNewType1Activity.this, 65), mSubject.getInt("num"), "B");
             tvOption2.setLinesData(data2.lineList);
-            tvOption2.setLayoutParams(params);
+            tvOption2.setLayoutParams(optionParams(containerW, data2.height));
             tvOption2.setChapterMode(1);
             tvOption2.setEvent(false);
             tvOption2.setExMark(tabIndex == 0);
@@ -928,7 +929,7 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
 
             SelectTextParam data3 = getWordLine(0, mSubjectID, tmStr3, 13, containerW - DensityUtil.dpToPx(ExamShareNewType1Activity.this, 65), mSubject.getInt("num"), "C");
             tvOption3.setLinesData(data3.lineList);
-            tvOption3.setLayoutParams(params);
+            tvOption3.setLayoutParams(optionParams(containerW, data3.height));
             tvOption3.setChapterMode(1);
             tvOption3.setEvent(false);
             tvOption3.setExMark(tabIndex == 0);
@@ -943,7 +944,7 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
 
             SelectTextParam data4 = getWordLine(0, mSubjectID, tmStr4, 14, containerW - DensityUtil.dpToPx(ExamShareNewType1Activity.this, 65), mSubject.getInt("num"), "D");
             tvOption4.setLinesData(data4.lineList);
-            tvOption4.setLayoutParams(params);
+            tvOption4.setLayoutParams(optionParams(containerW, data4.height));
             tvOption4.setChapterMode(1);
             tvOption4.setEvent(false);
             tvOption4.setExMark(tabIndex == 0);
@@ -959,7 +960,7 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
 
             SelectTextParam data5 = getWordLine(0, mSubjectID, tmStr5, 15, containerW - DensityUtil.dpToPx(ExamShareNewType1Activity.this, 65), mSubject.getInt("num"), "E");
             tvOption5.setLinesData(data5.lineList);
-            tvOption5.setLayoutParams(params);
+            tvOption5.setLayoutParams(optionParams(containerW, data5.height));
             tvOption5.setChapterMode(1);
             tvOption5.setEvent(false);
             tvOption5.setExMark(tabIndex == 0);
@@ -975,7 +976,7 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
 
             SelectTextParam data6 = getWordLine(0, mSubjectID, tmStr6, 16, containerW - DensityUtil.dpToPx(ExamShareNewType1Activity.this, 65), mSubject.getInt("num"), "F");
             tvOption6.setLinesData(data6.lineList);
-            tvOption6.setLayoutParams(params);
+            tvOption6.setLayoutParams(optionParams(containerW, data6.height));
             tvOption6.setChapterMode(1);
             tvOption6.setEvent(false);
             tvOption6.setExMark(tabIndex == 0);
@@ -991,7 +992,7 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
 
             SelectTextParam data7 = getWordLine(0, mSubjectID, tmStr7, 17, containerW - DensityUtil.dpToPx(ExamShareNewType1Activity.this, 65), mSubject.getInt("num"), "G");
             tvOption7.setLinesData(data7.lineList);
-            tvOption7.setLayoutParams(params);
+            tvOption7.setLayoutParams(optionParams(containerW, data7.height));
             tvOption7.setChapterMode(1);
             tvOption7.setEvent(false);
             tvOption7.setExMark(tabIndex == 0);
@@ -1007,6 +1008,12 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private LinearLayout.LayoutParams optionParams(int containerW, int height) {
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(containerW, height);
+        p.setMargins(0, DensityUtil.dpToPx(this,20),0,0);
+        return p;
     }
 
     /**
@@ -1198,9 +1205,8 @@ public class ExamShareNewType1Activity extends AppCompatActivity {
                 continue;
             int marktype = jsonObject.getInt("marktype");
             String tagText = jsonObject.getString("tagtext");
-            // Any marktype other than 4 counts as a mark, found by a plain substring match of the
-            // key in tagtext.
-            if (marktype != 4 && tagText.contains(ids)) {
+            // Any marktype other than 4 counts as a mark when the key is a whole tag in tagtext.
+            if (marktype != 4 && (tagText + "&,&").contains(ids + "&,&")) {
                 return true;
             }
         }
