@@ -328,10 +328,12 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
             }
         }
         LogUtil.log(mfile0.getAbsolutePath());
-        try {
-            document.writeTo(new FileOutputStream(mfile0));
+        try (FileOutputStream out = new FileOutputStream(mfile0)) {
+            document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
+            document.close();
+            return;
         }
 
         document.close();
@@ -596,15 +598,16 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
     }
 
     private void fillPContent() {
-        // Old views are removed at once, but the new ones are added only in the posted runnable
-        // after layout.
-        layoutP.removeAllViews();
-
+        if (paragraphs == null || markList == null) {
+            return;
+        }
         // The width is read inside post() so that layoutP has been laid out by then. Read
         // directly, getWidth() can still be 0 and every word would wrap onto its own line.
         layoutP.post(new Runnable() {
             @Override
             public void run() {
+                // Old views are removed in the same posted runnable that adds the new ones.
+                layoutP.removeAllViews();
                 int width = layoutP.getWidth() ;
                 Paint paint = new Paint();
                 paint.setTextSize(DensityUtil.dpToPx(ExamShareNewType2Activity.this, CommentAppUtil.fontSize(ExamShareNewType2Activity.this)));
@@ -743,6 +746,7 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
                     layoutReadNote.addView(paragraphViewList.get(i));
                 }
                 int count=1;
+                Map<Integer, Integer> noteCounts = new HashMap<>();
                 try {
                     //替换感受面板
                     for (int i = 0; i < markList.length(); i++) {
@@ -761,14 +765,14 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
                                 // that paragraph (p - 1). Any other note goes to the last panel,
                                 // "题目区".
                                 if (duan.contains("段")) {
-                                    int index = Integer.valueOf(duan.substring(0, 1));
-                                    if (index != 1) {
-                                        count = 1;
-                                    }
+                                    int index = Integer.valueOf(duan.substring(0, duan.indexOf("段")));
+                                    Integer next = noteCounts.get(index);
+                                    count = next == null ? 1 : next;
                                     collectWordView.setNoteTitle("笔记 " + index + "-" + count);
 
                                     p=index;
                                     count++;
+                                    noteCounts.put(index, count);
                                 } else {
 
                                     collectWordView.setNoteTitle("笔记");
@@ -857,7 +861,7 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
 
             SelectTextParam temp1 = getWordLine(0, tmObject.getInt("id"), optionB, 12, finalWidth, tmObject.getInt("num"),"B");
             textTM_NT2_B.setLinesData(temp1.lineList);
-            textTM_NT2_B.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp.height));
+            textTM_NT2_B.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp1.height));
             textTM_NT2_B.invalidate();
             textTM_NT2_B.setEventListener(new TextSelectView.EventListener() {
                 @Override
@@ -868,7 +872,7 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
 
             SelectTextParam temp2 = getWordLine(0, tmObject.getInt("id"), optionC, 13, finalWidth, tmObject.getInt("num"),"C");
             textTM_NT2_C.setLinesData(temp2.lineList);
-            textTM_NT2_C.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp.height));
+            textTM_NT2_C.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp2.height));
             textTM_NT2_C.invalidate();
             textTM_NT2_C.setEventListener(new TextSelectView.EventListener() {
                 @Override
@@ -879,7 +883,7 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
 
             SelectTextParam temp3 = getWordLine(0, tmObject.getInt("id"), optionD, 14, finalWidth, tmObject.getInt("num"),"D");
             textTM_NT2_D.setLinesData(temp3.lineList);
-            textTM_NT2_D.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp.height));
+            textTM_NT2_D.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp3.height));
             textTM_NT2_D.invalidate();
             textTM_NT2_D.setEventListener(new TextSelectView.EventListener() {
                 @Override
@@ -890,7 +894,7 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
 
             SelectTextParam temp4 = getWordLine(0, tmObject.getInt("id"), optionE, 15, finalWidth, tmObject.getInt("num"),"E");
             textTM_NT2_E.setLinesData(temp4.lineList);
-            textTM_NT2_E.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp.height));
+            textTM_NT2_E.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp4.height));
             textTM_NT2_E.invalidate();
             textTM_NT2_E.setEventListener(new TextSelectView.EventListener() {
                 @Override
@@ -901,7 +905,7 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
 
             SelectTextParam temp5 = getWordLine(0, tmObject.getInt("id"), optionF, 16, finalWidth, tmObject.getInt("num"),"F");
             textTM_NT2_F.setLinesData(temp5.lineList);
-            textTM_NT2_F.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp.height));
+            textTM_NT2_F.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp5.height));
             textTM_NT2_F.invalidate();
             textTM_NT2_F.setEventListener(new TextSelectView.EventListener() {
                 @Override
@@ -912,7 +916,7 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
 
             SelectTextParam temp6 = getWordLine(0, tmObject.getInt("id"), optionG, 17, finalWidth, tmObject.getInt("num"),"G");
             textTM_NT2_G.setLinesData(temp6.lineList);
-            textTM_NT2_G.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp.height));
+            textTM_NT2_G.setLayoutParams(new LinearLayout.LayoutParams(finalWidth, temp6.height));
             textTM_NT2_G.invalidate();
             textTM_NT2_G.setEventListener(new TextSelectView.EventListener() {
                 @Override
@@ -1274,8 +1278,8 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
                 marktype = jsonObject.getInt("marktype");
                 String tagtext = jsonObject.getString("tagtext");
                 if (marktype != 4) {
-                    // Any mark type other than 4 counts when the key occurs anywhere in tagtext.
-                    if (tagtext.contains(tag)) {
+                    // Any mark type other than 4 counts when the key occurs as a whole tag in tagtext.
+                    if ((tagtext + "&,&").contains(tag + "&,&")) {
 
                         return true;
                     }
