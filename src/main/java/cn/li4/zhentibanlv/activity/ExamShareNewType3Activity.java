@@ -335,9 +335,13 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
         LogUtil.log(file.getAbsolutePath());
 
         try {
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                document.writeTo(fos);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            document.close();
+            return;
         }
 
         // close the document
@@ -601,14 +605,17 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
 
     //渲染文章
     private void fillPContent() {
-        // Clearing first keeps a tab switch from stacking a second copy of the article.
-        layoutP.removeAllViews();
         // The work is posted so that layoutP has been measured and getWidth() is non-zero when the
         // lines are wrapped. It reads paragraphs, markList and mSubjectList, which setViewData
         // fills.
         layoutP.post(new Runnable() {
             @Override
             public void run() {
+                if (paragraphs == null || markList == null) {
+                    return;
+                }
+                // Clearing first keeps a tab switch from stacking a second copy of the article.
+                layoutP.removeAllViews();
                 int mItemWidth = layoutP.getWidth();
 
                 Paint pp = new Paint();
@@ -742,6 +749,7 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
                 try {
                     int page = 1;
                     int whichNote = 0;
+                    Map<Integer, Integer> notePages = new HashMap<>();
                     for (int k = 0; k < markList.length(); k++) {
                         JSONObject object = markList.getJSONObject(k);
                         // Only Integer marktypes are considered, and only type 4 (notes) is
@@ -752,15 +760,14 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
                                 view.setData(object, 2);
                                 String duan = object.getString("duan");
                                 if (duan.contains("段")) {
-                                    // Only the first character before "段" is read as the paragraph
+                                    // The characters before "段" are read as the paragraph
                                     // number, so "3段" goes to outer view index 2. Notes without
                                     // "段" go to the last "题目区" view.
-                                    whichNote = Integer.valueOf(duan.substring(0, 1));
-                                    if (whichNote != 1) {
-                                        page = 1;
-                                    }
+                                    whichNote = Integer.valueOf(duan.substring(0, duan.indexOf("段")));
+                                    page = notePages.containsKey(whichNote) ? notePages.get(whichNote) : 1;
                                     view.setNoteTitle("笔记 " + whichNote + "-" + page);
                                     page++;
+                                    notePages.put(whichNote, page);
                                 } else {//不是某一段的笔记
                                     whichNote = 0;
                                     view.setNoteTitle("笔记");
@@ -833,8 +840,8 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
             // letter, which also turns off the answer marker in getWordLine.
             SelectTextParam selectTextParam1 = getWordLine(0, subject.getInt("id"), option1txt, 11, mItemWidth - DensityUtil.dpToPx(this, 65), subject.getInt("num"), "A");
             tv_option_new_type1.setLinesData(selectTextParam1.lineList);
-            // All seven option views share this params object, so each gets the first option's
-            // height and the same 20dp top margin.
+            // Each option view gets params sized from its own lines, with the same 20dp top
+            // margin.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, selectTextParam1.height);
             params.setMargins(0, DensityUtil.dpToPx(this, 20), 0, 0);
             tv_option_new_type1.setLayoutParams(params);
@@ -850,7 +857,7 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
 
             SelectTextParam selectTextParam2 = getWordLine(0, subject.getInt("id"), option2txt, 12, mItemWidth - DensityUtil.dpToPx(this, 65), subject.getInt("num"), "B");
             tv_option_new_type2.setLinesData(selectTextParam2.lineList);
-            tv_option_new_type2.setLayoutParams(params);
+            tv_option_new_type2.setLayoutParams(optionParams(mItemWidth, selectTextParam2.height));
             tv_option_new_type2.setChapterMode(1);
             tv_option_new_type2.setEvent(false);
             tv_option_new_type2.setExMark(tabIndex == 0);
@@ -863,7 +870,7 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
 
             SelectTextParam selectTextParam3 = getWordLine(0, subject.getInt("id"), option3txt, 13, mItemWidth - DensityUtil.dpToPx(this, 65), subject.getInt("num"), "C");
             tv_option_new_type3.setLinesData(selectTextParam3.lineList);
-            tv_option_new_type3.setLayoutParams(params);
+            tv_option_new_type3.setLayoutParams(optionParams(mItemWidth, selectTextParam3.height));
             tv_option_new_type3.setChapterMode(1);
             tv_option_new_type3.setEvent(false);
             tv_option_new_type3.setExMark(tabIndex == 0);
@@ -876,7 +883,7 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
 
             SelectTextParam selectTextParam4 = getWordLine(0, subject.getInt("id"), option4txt, 14, mItemWidth - DensityUtil.dpToPx(this, 65), subject.getInt("num"), "D");
             tv_option_new_type4.setLinesData(selectTextParam4.lineList);
-            tv_option_new_type4.setLayoutParams(params);
+            tv_option_new_type4.setLayoutParams(optionParams(mItemWidth, selectTextParam4.height));
             tv_option_new_type4.setChapterMode(1);
             tv_option_new_type4.setEvent(false);
             tv_option_new_type4.setExMark(tabIndex == 0);
@@ -889,7 +896,7 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
 
             SelectTextParam selectTextParam5 = getWordLine(0, subject.getInt("id"), option5txt, 15, mItemWidth - DensityUtil.dpToPx(this, 65), subject.getInt("num"), "E");
             tv_option_new_type5.setLinesData(selectTextParam5.lineList);
-            tv_option_new_type5.setLayoutParams(params);
+            tv_option_new_type5.setLayoutParams(optionParams(mItemWidth, selectTextParam5.height));
             tv_option_new_type5.setChapterMode(1);
             tv_option_new_type5.setEvent(false);
             tv_option_new_type5.setExMark(tabIndex == 0);
@@ -902,7 +909,7 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
 
             SelectTextParam selectTextParam6 = getWordLine(0, subject.getInt("id"), option6txt, 16, mItemWidth - DensityUtil.dpToPx(this, 65), subject.getInt("num"), "F");
             tv_option_new_type6.setLinesData(selectTextParam6.lineList);
-            tv_option_new_type6.setLayoutParams(params);
+            tv_option_new_type6.setLayoutParams(optionParams(mItemWidth, selectTextParam6.height));
             tv_option_new_type6.setChapterMode(1);
             tv_option_new_type6.setEvent(false);
             tv_option_new_type6.setExMark(tabIndex == 0);
@@ -915,7 +922,7 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
 
             SelectTextParam selectTextParam7 = getWordLine(0, subject.getInt("id"), option7txt, 17, mItemWidth - DensityUtil.dpToPx(this, 65), subject.getInt("num"), "G");
             tv_option_new_type7.setLinesData(selectTextParam7.lineList);
-            tv_option_new_type7.setLayoutParams(params);
+            tv_option_new_type7.setLayoutParams(optionParams(mItemWidth, selectTextParam7.height));
             tv_option_new_type7.setChapterMode(1);
             tv_option_new_type7.setEvent(false);
             tv_option_new_type7.setExMark(tabIndex == 0);
@@ -929,6 +936,12 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private LinearLayout.LayoutParams optionParams(int width, int height) {
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(width, height);
+        p.setMargins(0, DensityUtil.dpToPx(this, 20), 0, 0);
+        return p;
     }
 
     private SelectTextParam getWordLine(int index, int id, String string, int wordType, int mItemWidth, int num, String option) throws JSONException {
@@ -1080,8 +1093,8 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
     }
 
     private boolean isMark(Word mWord, JSONArray markList, String pid) throws JSONException {
-        // Uses the same key as isNote, but any marktype other than 4 counts, and the key only has
-        // to appear somewhere in tagtext, with no separator required.
+        // Uses the same key as isNote, but any marktype other than 4 counts when the key is a
+        // whole tag in tagtext.
         String str = pid + "_" + mWord.getpIndex() + "_" + mWord.getIndex() + "_" + mWord.getText() + "_" + mWord.getWordType();
         for (int j = 0; j < markList.length(); j++) {
             JSONObject object = markList.getJSONObject(j);
@@ -1089,7 +1102,7 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
                 int markType = object.getInt("marktype");
                 String tagtext = object.getString("tagtext");
                 if (markType != 4) {
-                    if (tagtext.contains(str)) return true;
+                    if ((tagtext + "&,&").contains(str + "&,&")) return true;
                 }
             }
         }
@@ -1137,7 +1150,6 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return "";
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
@@ -1164,7 +1176,7 @@ public class ExamShareNewType3Activity extends AppCompatActivity {
                 return "";
             }
             // 最后通知图库更新
-            Uri uri = Uri.parse("file://" + fileName);
+            Uri uri = Uri.fromFile(file);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         }
 
