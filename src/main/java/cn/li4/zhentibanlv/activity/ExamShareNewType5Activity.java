@@ -380,10 +380,12 @@ public class ExamShareNewType5Activity extends AppCompatActivity {
 
         LogUtil.log(myFile.getAbsolutePath());
 
-        try {
-            pdfDocument.writeTo(new FileOutputStream(myFile));
+        try (FileOutputStream pdfOut = new FileOutputStream(myFile)) {
+            pdfDocument.writeTo(pdfOut);
         } catch (IOException e) {
             e.printStackTrace();
+            pdfDocument.close();
+            return;
         }
 
         pdfDocument.close();
@@ -613,10 +615,13 @@ public class ExamShareNewType5Activity extends AppCompatActivity {
      * layoutP has a real width to wrap against.
      */
     private void fillPContent() {
-        layoutP.removeAllViews();
         layoutP.post(new Runnable() {
             @Override
             public void run() {
+                if (paragraphs == null || markList == null) {
+                    return;
+                }
+                layoutP.removeAllViews();
                 int pWidth = layoutP.getWidth();
                 int lineHeight = DensityUtil.lineHeight(ExamShareNewType5Activity.this);
 
@@ -637,12 +642,14 @@ public class ExamShareNewType5Activity extends AppCompatActivity {
 
                         try {
                             JSONObject jsonObjectP = paragraphs.getJSONObject(i);
-                            JSONArray wordsData = jsonObjectP.getJSONObject("econt").getJSONArray("cont");
+                            JSONArray wordsData = new JSONArray(jsonObjectP.getJSONObject("econt").getJSONArray("cont").toString());
 
                             // 交换前两个元素的顺序
-                            JSONObject jsonObject0 = wordsData.getJSONObject(0);
-                            wordsData.put(0, wordsData.get(1));
-                            wordsData.put(1, jsonObject0);
+                            if (wordsData.length() > 1) {
+                                JSONObject jsonObject0 = wordsData.getJSONObject(0);
+                                wordsData.put(0, wordsData.get(1));
+                                wordsData.put(1, jsonObject0);
+                            }
 
                             List<WordLine> lines = new ArrayList<>();
                             List<Word> wordsList = new ArrayList<>();
@@ -763,8 +770,8 @@ public class ExamShareNewType5Activity extends AppCompatActivity {
                     layoutReadNote.addView(wordLineList.get(i));
                 }
 
-                // The running number in note titles such as "笔记 2-3".
-                int noteIndex = 1;
+                // The running number of each paragraph in note titles such as "笔记 2-3".
+                Map<Integer, Integer> noteIndexes = new HashMap<>();
                 try {
                     for (int i = 0; i < markList.length(); i++) {
                         JSONObject jsonObject = markList.getJSONObject(i);
@@ -778,18 +785,16 @@ public class ExamShareNewType5Activity extends AppCompatActivity {
 
                                 int index = 0;
                                 String duan = jsonObject.getString("duan");
-                                // Only the first character of "duan" is parsed as the paragraph
-                                // number, so it must start with a digit. For example, "2段" files
-                                // the note under paragraph 2. A non-numeric first character throws
+                                // The text before "段" is parsed as the paragraph number, so it
+                                // must be digits. For example, "2段" files the note under
+                                // paragraph 2. A non-numeric prefix throws
                                 // NumberFormatException, which this catch does not handle.
                                 if (duan.contains("段")) {
-                                    String letter = duan.substring(0, 1);
+                                    String letter = duan.substring(0, duan.indexOf("段"));
                                     index = Integer.valueOf(letter);
-                                    if (index != 1) {
-                                        noteIndex = 1;
-                                    }
+                                    int noteIndex = noteIndexes.containsKey(index) ? noteIndexes.get(index) : 1;
+                                    noteIndexes.put(index, noteIndex + 1);
                                     view.setNoteTitle("笔记 " + index + "-" + noteIndex);
-                                    noteIndex++;
                                 } else {
                                     // A note with no paragraph label goes under the last paragraph
                                     // header.
@@ -896,14 +901,15 @@ public class ExamShareNewType5Activity extends AppCompatActivity {
                             pHeight += lineHeight;
                             // 移除不能加到本行的字
                             wordsList.remove(wordsList.size() - 1);
-                            j--;
 
                             wordLine.wordsData.addAll(wordsList);
                             wordsList.clear();
 
                             lines.add(wordLine);
                             wordLine = new WordLine();
-                            width = 0;
+                            wordsList.add(word1);
+                            width = word1.width;
+                            countNum++;
                         } else {
                             width += word1.width;
                             countNum++;
@@ -978,7 +984,6 @@ public class ExamShareNewType5Activity extends AppCompatActivity {
                         if (width + word1.width > pWidth && word1.width < pWidth) {
                             pHeight += lineHeight;
                             // 移除不能加到本行的字
-                            j--;
                             wordsList.remove(wordsList.size() - 1);
 
                             wordLine.wordsData.addAll(wordsList);
@@ -986,7 +991,9 @@ public class ExamShareNewType5Activity extends AppCompatActivity {
 
                             lines.add(wordLine);
                             wordLine = new WordLine();
-                            width = 0;
+                            wordsList.add(word1);
+                            width = word1.width;
+                            countNum++;
                         } else {
                             width += word1.width;
                             countNum++;
