@@ -390,10 +390,12 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
 
         LogUtil.log(filePath.getAbsolutePath());
 
-        try {
-            document.writeTo(new FileOutputStream(filePath));
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
+            document.writeTo(fos);
         } catch (IOException e) {
             e.printStackTrace();
+            document.close();
+            return;
         }
 
         document.close();
@@ -717,13 +719,16 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
      * 填充精读的内容
      */
     private void fillPContent() {
-        layoutP.removeAllViews();
         // Layout is posted so that layoutP has been measured; before that getWidth() is 0 and
         // every word would wrap. The views are removed first, so each tab switch rebuilds the
         // content instead of adding to it.
         layoutP.post(new Runnable() {
             @Override
             public void run() {
+                if (paragraphs == null || markList == null) {
+                    return;
+                }
+                layoutP.removeAllViews();
                 int textViewWidth = layoutP.getWidth();
                 Paint mPaint = new Paint();
                 mPaint.setTextSize(DensityUtil.dpToPx(ExamShareNewType6Activity.this, CommentAppUtil.fontSize(ExamShareNewType6Activity.this)));
@@ -872,7 +877,7 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
                 }
 
                 //添加笔记信息
-                int noteCount = 1;
+                Map<Integer, Integer> noteCounts = new HashMap<>();
                 for (int j = 0; j < markList.length(); j++) {
                     try {
                         JSONObject markItem = markList.getJSONObject(j);
@@ -881,18 +886,16 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
 
                             wordView.setData(markItem, 2);
 
-                            // Notes whose duan contains "段" go to that paragraph's group. Only the
-                            // first character is read as the number, so only paragraphs 1 to 9 can
-                            // be addressed this way. Any other note goes into 题目区, the last view.
+                            // Notes whose duan contains "段" go to that paragraph's group; the text
+                            // before "段" is read as the number. Any other note goes into 题目区,
+                            // the last view.
                             String duan = markItem.getString("duan");
                             int parentIndex = 0;
                             if (duan.contains("段")) {
-                                parentIndex = Integer.valueOf(duan.substring(0, 1));
-                                if(parentIndex != 1){
-                                    noteCount = 1;
-                                }
+                                parentIndex = Integer.valueOf(duan.substring(0, duan.indexOf("段")));
+                                int noteCount = noteCounts.containsKey(parentIndex) ? noteCounts.get(parentIndex) : 1;
+                                noteCounts.put(parentIndex, noteCount + 1);
                                 wordView.setNoteTitle("笔记 " + parentIndex + "-" + noteCount);
-                                noteCount++;
                             } else {
                                 wordView.setNoteTitle("笔记");
                                 viewList.get(viewList.size() - 1).addInnerView(wordView);
@@ -948,8 +951,7 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
             SelectTextParam textParam = getWordLine(0, subject1.getInt("id"), target, 10, textViewWidth - DensityUtil.dpToPx(ExamShareNewType6Activity.this, 65), subject1.getInt("num"), null);
             tv_option1.setLinesData(textParam.lineList);
 
-            // All five options share this one LayoutParams object. Every option therefore gets the
-            // first option's height and the same 20dp top margin.
+            // Each option gets params sized from its own lines, with the same 20dp top margin.
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(textViewWidth, textParam.height);
             textParams.setMargins(0, DensityUtil.dpToPx(ExamShareNewType6Activity.this, 20),0,0);
             tv_option1.setLayoutParams(textParams);
@@ -970,7 +972,7 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
 
             textParam = getWordLine(1, subject2.getInt("id"), target, 10, textViewWidth - DensityUtil.dpToPx(ExamShareNewType6Activity.this, 65), subject2.getInt("num"), null);
             tv_option2.setLinesData(textParam.lineList);
-            tv_option2.setLayoutParams(textParams);
+            tv_option2.setLayoutParams(optionParams(textViewWidth, textParam.height));
             tv_option2.invalidate();
             tv_option2.setEventListener(new TextSelectView.EventListener() {
                 @Override
@@ -986,7 +988,7 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
             target = tiMu.substring(tiMu.indexOf("：") + 1);
             textParam = getWordLine(2, subject3.getInt("id"), target, 10, textViewWidth - DensityUtil.dpToPx(ExamShareNewType6Activity.this, 65), subject3.getInt("num"), null);
             tv_option3.setLinesData(textParam.lineList);
-            tv_option3.setLayoutParams(textParams);
+            tv_option3.setLayoutParams(optionParams(textViewWidth, textParam.height));
             tv_option3.invalidate();
             tv_option3.setEventListener(new TextSelectView.EventListener() {
                 @Override
@@ -1002,7 +1004,7 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
             target = tiMu.substring(tiMu.indexOf("：") + 1);
             textParam = getWordLine(3, subject4.getInt("id"), target, 10, textViewWidth - DensityUtil.dpToPx(ExamShareNewType6Activity.this, 65), subject4.getInt("num"), null);
             tv_option4.setLinesData(textParam.lineList);
-            tv_option4.setLayoutParams(textParams);
+            tv_option4.setLayoutParams(optionParams(textViewWidth, textParam.height));
             tv_option4.invalidate();
             tv_option4.setEventListener(new TextSelectView.EventListener() {
                 @Override
@@ -1018,7 +1020,7 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
             target = tiMu.substring(tiMu.indexOf("：") + 1);
             textParam = getWordLine(4, subject5.getInt("id"), target, 10, textViewWidth - DensityUtil.dpToPx(ExamShareNewType6Activity.this, 65), subject5.getInt("num"), null);
             tv_option5.setLinesData(textParam.lineList);
-            tv_option5.setLayoutParams(textParams);
+            tv_option5.setLayoutParams(optionParams(textViewWidth, textParam.height));
             tv_option5.invalidate();
             tv_option5.setEventListener(new TextSelectView.EventListener() {
                 @Override
@@ -1032,6 +1034,12 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    private LinearLayout.LayoutParams optionParams(int width, int height) {
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(width, height);
+        p.setMargins(0, DensityUtil.dpToPx(ExamShareNewType6Activity.this, 20),0,0);
+        return p;
     }
 
     /**
@@ -1300,8 +1308,8 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
      * @throws JSONException 数据类型转换异常
      */
     private boolean isMark(Word word, JSONArray notesList, String pid) throws JSONException {
-        // Same key as isNote, but without the "&,&" suffix. Any entry that is not a note (marktype
-        // other than 4) and whose tagtext contains the key marks the word.
+        // Same key as isNote. Any entry that is not a note (marktype other than 4) and whose
+        // tagtext holds the key as a whole tag marks the word.
         String key = pid + "_" + word.pIndex + "_" + word.index + "_" + word.text + "_" + word.wordType;
 
         for (int i = 0; i < notesList.length(); i++) {
@@ -1310,7 +1318,7 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
                 int marktype = object.getInt("marktype"); // 笔记标记
                 String tagtext = object.getString("tagtext");
 
-                if (marktype != 4 && tagtext.contains(key)) {
+                if (marktype != 4 && (tagtext + "&,&").contains(key + "&,&")) {
                     return true;
                 }
             }
@@ -1416,7 +1424,7 @@ public class ExamShareNewType6Activity extends AppCompatActivity {
             }
 
             // 最后通知图库更新
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
 
 
