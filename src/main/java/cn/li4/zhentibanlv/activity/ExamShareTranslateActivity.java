@@ -325,9 +325,16 @@ public class ExamShareTranslateActivity extends AppCompatActivity {
         LogUtil.log(outFile.getAbsolutePath());
         try {
             //将文件输出到目标位置
-            document.writeTo(new FileOutputStream(outFile));
+            FileOutputStream fos = new FileOutputStream(outFile);
+            try {
+                document.writeTo(fos);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            document.close();
+            return;
         }
         //关闭文档
         document.close();
@@ -571,14 +578,18 @@ public class ExamShareTranslateActivity extends AppCompatActivity {
     }
 
     private void fillPContent() {
-        // Cleared synchronously so that switching tabs replaces the paragraphs instead of
-        // appending a second copy.
-        layoutP.removeAllViews();
+        // Nothing to lay out until the paragraph data has arrived.
+        if (paragraphs == null) {
+            return;
+        }
         // Runs after layout because layoutP.getWidth() is 0 until the view has been measured.
         // Every row break depends on w.
         layoutP.post(new Runnable() {
             @Override
             public void run() {
+                // Cleared when the posted layout runs so that switching tabs replaces the
+                // paragraphs instead of appending a second copy.
+                layoutP.removeAllViews();
                 int w = layoutP.getWidth();
                 List<WordLine> lines;
                 WordLine line;
@@ -711,6 +722,7 @@ public class ExamShareTranslateActivity extends AppCompatActivity {
                 //笔记
                 JSONObject object;
                 int noteIndex = 1;
+                Map<Integer, Integer> noteIndexes = new HashMap<>();
                 for (int i = 0; i < markList.length(); i++) {
                     try {
                         object = markList.getJSONObject(i);
@@ -729,14 +741,12 @@ public class ExamShareTranslateActivity extends AppCompatActivity {
                             int p;
                             String pString = object.getString("duan");
                             if (pString.contains("段")) {
-                                // Only the first character of "duan" is parsed, so this expects a
-                                // single-digit paragraph label such as "3段" → 3.
-                                p = Integer.valueOf(pString.substring(0, 1));
-                                if (p != 1) {
-                                    noteIndex = 1;
-                                }
+                                // The text before "段" is parsed, so "3段" → 3.
+                                p = Integer.valueOf(pString.substring(0, pString.indexOf("段")));
+                                Integer nextIndex = noteIndexes.get(p);
+                                noteIndex = nextIndex == null ? 1 : nextIndex;
                                 collectWordView.setNoteTitle("笔记 " + p + "-" + noteIndex);
-                                noteIndex++;
+                                noteIndexes.put(p, noteIndex + 1);
                             } else {
                                 //其他
                                 p = 0;
