@@ -346,10 +346,12 @@ public class ExamShareTranslateSingleActivity extends AppCompatActivity {
             }
         }
         LogUtil.log(file.getAbsolutePath());
-        try {
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            document.writeTo(fos);
         } catch (IOException e) {
             e.printStackTrace();
+            document.close();
+            return;
         }
         document.close();
         openFile(ExamShareTranslateSingleActivity.this, file);
@@ -581,14 +583,17 @@ public class ExamShareTranslateSingleActivity extends AppCompatActivity {
 
     //填充段落内容
     private void fillPContent() {
-        // Old paragraph views are cleared at once; each tab switch builds them again from the same
-        // data.
-        layoutP.removeAllViews();
         // Runs after the next layout pass so layoutP.getWidth() is the measured width; read right
         // away it can still be 0, and then no word would ever wrap.
         layoutP.post(new Runnable() {
             @Override
             public void run() {
+                if (paragraphs == null || markList == null) {
+                    return;
+                }
+                // Old paragraph views are cleared here; each tab switch builds them again from the
+                // same data.
+                layoutP.removeAllViews();
                 int maxPidLength = layoutP.getWidth();
 
                 Paint paint = new Paint();
@@ -703,7 +708,7 @@ public class ExamShareTranslateSingleActivity extends AppCompatActivity {
                 }
                 try {
                     //笔记
-                    int noteIndex = 1;
+                    Map<Integer, Integer> noteIndexes = new HashMap<>();
                     for (int i = 0; i < markList.length(); i++) {
                         JSONObject object = markList.getJSONObject(i);
 
@@ -715,14 +720,11 @@ public class ExamShareTranslateSingleActivity extends AppCompatActivity {
                                 int findex = 0;        //段落
                                 String name = object.getString("duan");
                                 if (name.contains("段")) {
-                                    // Only the first character of "duan" is read as the paragraph
-                                    // number.
-                                    findex = Integer.valueOf(name.substring(0, 1));
-                                    if (findex != 1) {
-                                        noteIndex = 1;
-                                    }
+                                    // The text before "段" is read as the paragraph number.
+                                    findex = Integer.valueOf(name.substring(0, name.indexOf("段")));
+                                    int noteIndex = noteIndexes.containsKey(findex) ? noteIndexes.get(findex) : 1;
+                                    noteIndexes.put(findex, noteIndex + 1);
                                     cwv.setNoteTitle("笔记 " + findex + "-" + noteIndex);
-                                    noteIndex++;
                                 } else {
                                     // Notes without "段" go to the question area, the last outer
                                     // view. findex stays 0, so the block below does not add them
@@ -838,7 +840,7 @@ public class ExamShareTranslateSingleActivity extends AppCompatActivity {
                 return "";
             }
             // 最后通知图库更新
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
         }
 
         return file.getPath();
