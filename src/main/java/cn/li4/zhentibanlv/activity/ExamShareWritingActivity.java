@@ -388,11 +388,12 @@ public class ExamShareWritingActivity extends AppCompatActivity {
             }
         }
         LogUtil.log(file.getAbsolutePath());
-
-        try {
-            pdfDocument.writeTo(new FileOutputStream(file));
+        try (FileOutputStream pdfOut = new FileOutputStream(file)) {
+            pdfDocument.writeTo(pdfOut);
         } catch (IOException e) {
             e.printStackTrace();
+            pdfDocument.close();
+            return;
         }
 
         // Closed only after writeTo; no page can be added afterwards.
@@ -643,6 +644,9 @@ public class ExamShareWritingActivity extends AppCompatActivity {
     private void fillPContent() throws JSONException {
         // Needs mData, paragraphs and markList from setViewData. Runs again on each tab switch,
         // and each run refetches the answer and rereads the stored writing result.
+        if (mData == null || paragraphs == null) {
+            return;
+        }
         TextView tiganTV = findViewById(R.id.tv_writing_tigan);
         tiganTV.setText(Html.fromHtml(mData.getString("tigan")));
 
@@ -663,7 +667,7 @@ public class ExamShareWritingActivity extends AppCompatActivity {
             layoutReadNote.addView(listNote.get(i));
         }
         try {
-            int duanCount = 1;
+            Map<Integer, Integer> duanCounts = new HashMap<>();
             for (int k = 0; k < markList.length(); k++) {
                 JSONObject mark = markList.getJSONObject(k);
                 // Only an integer marktype of 4 is a note; a marktype stored as a string is
@@ -674,14 +678,13 @@ public class ExamShareWritingActivity extends AppCompatActivity {
 
                     String duan = mark.getString("duan");
                     int noteDuan = 0;
-                    // Only the first character of duan is parsed, so "2段" maps to paragraph 2 and
-                    // the group at index 1.
+                    // The text before 段 is parsed, so "2段" maps to paragraph 2 and the group at
+                    // index 1.
                     if (duan.contains("段")) {
-                        noteDuan = Integer.valueOf(duan.substring(0, 1));
-                        if (noteDuan != 1) {
-                            duanCount = 1;
-                        }
-                        item.setNoteTitle("笔记 " + noteDuan + "-" + (duanCount++));
+                        noteDuan = Integer.valueOf(duan.substring(0, duan.indexOf("段")));
+                        int duanCount = duanCounts.containsKey(noteDuan) ? duanCounts.get(noteDuan) : 1;
+                        duanCounts.put(noteDuan, duanCount + 1);
+                        item.setNoteTitle("笔记 " + noteDuan + "-" + duanCount);
                     } else {
                         // Notes without a paragraph go to the question-area group; noteDuan stays
                         // 0 so the check below does not add them twice.
@@ -873,7 +876,7 @@ public class ExamShareWritingActivity extends AppCompatActivity {
                         file.getAbsolutePath(), filename, null);
                 // 通知图库更新
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://" + filename)));
+                        Uri.fromFile(file)));
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "saveImageToGallery3: " + e.toString());
                 e.printStackTrace();
