@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -255,7 +256,7 @@ public class ExamShareWxtkActivity extends AppCompatActivity {
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void img2pdf() {
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         View view = findViewById(R.id.web_view);
@@ -319,7 +320,7 @@ public class ExamShareWxtkActivity extends AppCompatActivity {
         webView1.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void img2pdf() {
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         View view = findViewById(R.id.web_view1);
@@ -450,19 +451,20 @@ public class ExamShareWxtkActivity extends AppCompatActivity {
             int pageHeight = (int) (width * 1.4151261f);
 
             // 计算需要多少页
-            int pagesCount = (height + pageHeight - 1) / pageHeight; // 用于向上取整
+            int offset = 60;
+            int contentHeight = pageHeight - 2 * offset;
+            int pagesCount = (height + contentHeight - 1) / contentHeight; // 用于向上取整
 
             // 循环创建每一页
-            int offset = 60;
             for (int i = 0; i < pagesCount; i++) {
                 PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create();
                 // 获取当前要绘制的图片片段，上下各留出offset的边距
-                int yOffset = i * pageHeight;
-                int pageHeightLeft = Math.min(pageHeight, height - yOffset);
+                int yOffset = i * contentHeight;
+                int pageHeightLeft = Math.min(pageHeight, height - yOffset + 2 * offset);
                 pageHeightLeft -= 2 * offset;
 
                 PdfDocument.Page page = pdfDocument.startPage(pageInfo);
-                Bitmap bitmapPart = Bitmap.createBitmap(bitmap, 0, yOffset + offset, pageWidth, pageHeightLeft);
+                Bitmap bitmapPart = Bitmap.createBitmap(bitmap, 0, yOffset, pageWidth, pageHeightLeft);
                 page.getCanvas().drawBitmap(bitmapPart, 0, offset, null);
                 pdfDocument.finishPage(page);
             }
@@ -841,7 +843,9 @@ public class ExamShareWxtkActivity extends AppCompatActivity {
         msg.mediaObject = imgObj;
         // set thumb image
         Bitmap bmp = Bitmap.createScaledBitmap(thumbImage, 150, 150, true);
-        thumbImage.recycle();
+        if (thumbImage != translatePdfBitmap) {
+            thumbImage.recycle();
+        }
         msg.thumbData = ByteUtil.bmpToByteArray(bmp, true);
         // send to wc
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -1115,7 +1119,7 @@ public class ExamShareWxtkActivity extends AppCompatActivity {
                 }
 
                 try {
-                    int index = 1;
+                    Map<Integer, Integer> noteIndexes = new HashMap<>();
                     // 笔记
                     for (int i = 0; i < markList.length(); i++) {
                         JSONObject markObject = markList.getJSONObject(i);
@@ -1131,12 +1135,10 @@ public class ExamShareWxtkActivity extends AppCompatActivity {
                         String duanIndexStr = markObject.getString("duan");
                         int duanIndex = 0;
                         if (duanIndexStr.contains("段")) {
-                            duanIndex = Integer.valueOf(duanIndexStr.substring(0, 1));
-                            if (duanIndex != 1) {
-                                index = 1;
-                            }
+                            duanIndex = Integer.valueOf(duanIndexStr.substring(0, duanIndexStr.indexOf("段")));
+                            int index = noteIndexes.containsKey(duanIndex) ? noteIndexes.get(duanIndex) : 1;
+                            noteIndexes.put(duanIndex, index + 1);
                             collectWordView.setNoteTitle("笔记 " + duanIndex + "-" + index);
-                            index += 1;
                         } else {
                             collectWordView.setNoteTitle("笔记");
                             CollectWordOuterView collectWordOuterView = outerViewList.get(outerViewList.size() - 1);
