@@ -45,6 +45,10 @@ public class ExamTypeActivity extends AppCompatActivity {
      * Next page to request. It starts at 1 and moves on only after a response with success == 1.
      */
     private int page = 1;
+    /**
+     * True while a page request is in flight, so that only one page is requested at a time.
+     */
+    private boolean loading = false;
     private ExamTypeDetailAdapter examTypeDetailAdapter;
     private ListView listView;
 
@@ -78,7 +82,7 @@ public class ExamTypeActivity extends AppCompatActivity {
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Loads the next page once scrolling stops with the last row on screen. getCount()
                 // counts every loaded row, so this fires only at the true end, and each such stop
-                // sends another request.
+                // sends another request unless one is still in flight.
                 if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
                     getData();
@@ -132,6 +136,10 @@ public class ExamTypeActivity extends AppCompatActivity {
     }
 
     private void getData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         Map<String, String> params = new HashMap<>();
         params.put("txid", txid);
         params.put("page", String.valueOf(page));
@@ -213,6 +221,8 @@ public class ExamTypeActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    loading = false;
                 }
             }
         });
