@@ -293,7 +293,7 @@ public class FeedbackActivity extends AppCompatActivity {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // If insert returns null, the camera starts without EXTRA_OUTPUT and writes nothing at
-            // mFilePath. The later read then ends in the FileNotFoundException catch.
+            // mFilePath. The later read then ends in the IOException catch.
             if (imageUri != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
@@ -361,7 +361,7 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     private void openStorage() {
-        // Below API 23 this method opens nothing.
+        // Below API 23 the picker opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查权限
             int checkSelfPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -372,6 +372,9 @@ public class FeedbackActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, REQUEST_CODE_FROM_PHOTO);
             }
+        } else {
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            startActivityForResult(intent, REQUEST_CODE_FROM_PHOTO);
         }
     }
 
@@ -425,7 +428,11 @@ public class FeedbackActivity extends AppCompatActivity {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                         // Halves both sides, e.g. 1200×1600 becomes 600×800.
                         bitmap = scaleBitmap(bitmap, 1 / 2f);
-                        Uri imgUrl = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null)); // 反馈界面
+                        String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null); // 反馈界面
+                        if (inserted == null) {
+                            break;
+                        }
+                        Uri imgUrl = Uri.parse(inserted);
                         imgString = UriToFile(imgUrl);
                         LogUtil.log(imgString);
                         uploadImg(imgString);
@@ -437,16 +444,20 @@ public class FeedbackActivity extends AppCompatActivity {
             }
             case REQUEST_CODE_FROM_CAMERA: {
                 if (resultCode == Activity.RESULT_OK) {
-                    try {
+                    try (FileInputStream in = new FileInputStream(mFilePath)) {
                         // Read from mFilePath rather than from data, because with EXTRA_OUTPUT the
                         // camera writes the file and the result intent may carry no image.
-                        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mFilePath));
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         bitmap = scaleBitmap(bitmap, 1 / 2f);
-                        Uri imgUrl = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null)); // 反馈界面
+                        String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null); // 反馈界面
+                        if (inserted == null) {
+                            break;
+                        }
+                        Uri imgUrl = Uri.parse(inserted);
                         imgString = UriToFile(imgUrl);
                         LogUtil.log(imgString);
                         uploadImg(imgString);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
