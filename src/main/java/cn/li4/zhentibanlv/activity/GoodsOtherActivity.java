@@ -70,9 +70,10 @@ public class GoodsOtherActivity extends AppCompatActivity {
       public void run() {
         try {
           URL url = new URL(imgPath);
-          InputStream input = url.openStream();
-          Bitmap bitmap = BitmapFactory.decodeStream(input);
-          showImg(bitmap);
+          try (InputStream input = url.openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            showImg(bitmap);
+          }
         } catch (IOException e) {
           e.printStackTrace();
         }
