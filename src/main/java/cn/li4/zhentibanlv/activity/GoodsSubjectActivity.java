@@ -108,7 +108,14 @@ public class GoodsSubjectActivity extends AppCompatActivity {
                 try {
                     URL fileUrl = new URL(imgPath);
                     InputStream inputStream = fileUrl.openStream();
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
+                    if (bitmap == null) {
+                        return;
+                    }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 1;
