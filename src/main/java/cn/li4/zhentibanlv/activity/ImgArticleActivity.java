@@ -19,6 +19,7 @@ import cn.li4.zhentibanlv.utils.AnnotationUtils;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,10 +109,10 @@ public class ImgArticleActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
+                try (InputStream in = new URL(imgPath).openStream()) {
                     // decodeStream returns null for data it cannot decode, and that null is still
                     // handed to the view.
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(imgPath).openStream());
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     showImg(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -136,6 +137,9 @@ public class ImgArticleActivity extends AppCompatActivity {
     }
     @ViewAnnotation(onclick = R.id.btn_bottom)
     public void goWebActivity(View v){
+        if (url == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         // ACTION_VIEW lets the system choose which app opens the url the server returned.
