@@ -290,6 +290,9 @@ public class MainActivity extends Hilt_MainActivity {
     }
 
     private void refreshViewPager() {
+        if (fragmentList.isEmpty()) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(fragmentList.get(0));
         if (DensityUtil.isLandscapeOrientation(this)) {
@@ -389,6 +392,9 @@ public class MainActivity extends Hilt_MainActivity {
 
     @ViewAnnotation(onclick = R.id.bv_tab1)
     public void switchTabHome(View view) {
+        if (fragmentList.isEmpty()) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.hide(fragmentList.get(tabIndex));
         transaction.show(fragmentList.get(0));
@@ -400,6 +406,9 @@ public class MainActivity extends Hilt_MainActivity {
 
     @ViewAnnotation(onclick = R.id.bv_tab_nb)
     public void switchTabNb(View view) {
+        if (fragmentList.isEmpty()) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!isFragment2) {
             transaction.add(R.id.fragment_container, fragmentList.get(1));
@@ -413,6 +422,9 @@ public class MainActivity extends Hilt_MainActivity {
 
     @ViewAnnotation(onclick = R.id.bv_tab_study)
     public void switchTabStudy(View view) {
+        if (fragmentList.isEmpty()) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!isFragment3) {
             transaction.add(R.id.fragment_container, fragmentList.get(2));
@@ -426,6 +438,9 @@ public class MainActivity extends Hilt_MainActivity {
 
     @ViewAnnotation(onclick = R.id.bv_tab2)
     public void switchTabMine(View view) {
+        if (fragmentList.isEmpty()) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!isFragment4) {
             transaction.add(R.id.fragment_container, fragmentList.get(3));
