@@ -88,12 +88,16 @@ public class ModifyBindPhoneActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.toast(ModifyBindPhoneActivity.this, "验证码发送失败，请稍后重试");
                     }
                 }
         );
     }
 
     private void onSendSmsSuccess() {
+        if (isDestroyed()) {
+            return;
+        }
         mBtnGetSms.setBackgroundResource(R.drawable.round_edittext);
         mBtnGetSms.setText("60S");
         mBtnGetSms.setTextColor(Color.parseColor("#8C9095"));
@@ -119,8 +123,10 @@ public class ModifyBindPhoneActivity extends AppCompatActivity {
             mBtnGetSms.setText("获取验证码");
             mBtnGetSms.setBackgroundResource(R.drawable.round_textview_sms);
             mBtnGetSms.setTextColor(Color.parseColor("#ff272625"));
-            mTimer.cancel();
-            mTimer = null;
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
         }
     }
 
@@ -161,6 +167,7 @@ public class ModifyBindPhoneActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.toast(this, "手机号绑定失败，请稍后重试");
                     }
                 }
         );
