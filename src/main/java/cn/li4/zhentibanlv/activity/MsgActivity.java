@@ -53,6 +53,14 @@ public class MsgActivity extends AppCompatActivity {
      * after a successful load.
      */
     private int mPage = 1;
+    /**
+     * Id of the latest list or search request; responses carrying an older id are ignored.
+     */
+    private int mRequestId = 0;
+    /**
+     * True while the latest list or search request has not answered yet.
+     */
+    private boolean mLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +172,7 @@ public class MsgActivity extends AppCompatActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 滑到底部后自动加载，判断listview已经停止滚动并且最后可视的条目等于adapter的条目则加载
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        && view.getLastVisiblePosition() == view.getCount() - 1 && !mLoading) {
                     // Load-more reuses the current search text to pick the endpoint and continues
                     // from mPage.
                     String searchText = etSearch.getText().toString();
@@ -292,7 +300,13 @@ public class MsgActivity extends AppCompatActivity {
         params.put("order", "desc");
         params.put("msgbaseclass", "2");
         params.put("stext", searchText);
+        final int requestId = ++mRequestId;
+        mLoading = true;
         OkHttpRequestUtil.getInstance().formPost(MsgActivity.this, "Innermsg/searchUserMsg", params, jsonObject -> {
+            if (requestId != mRequestId) {
+                return;
+            }
+            mLoading = false;
             try {
                 int success = jsonObject.getInt("success");
                 if (success == 1) {
@@ -330,7 +344,13 @@ public class MsgActivity extends AppCompatActivity {
         params.put("ordertype", "c_time");
         params.put("order", "desc");
         params.put("msgbaseclass", "2");
+        final int requestId = ++mRequestId;
+        mLoading = true;
         OkHttpRequestUtil.getInstance().formPost(MsgActivity.this, "Innermsg/getUserMsgListByType", params, jsonObject -> {
+            if (requestId != mRequestId) {
+                return;
+            }
+            mLoading = false;
             try {
                 int success = jsonObject.getInt("success");
                 if (success == 1) {
