@@ -102,7 +102,7 @@ public class MsgErrActivity extends AppCompatActivity {
                     String time = dateFormat.format(Long.valueOf(Long.valueOf(addtime * 1000L)));
                     tvTime.setText(time);
                     // 错误位置
-                    String usererrorlocation = data.getString("usererrorlocation");
+                    String usererrorlocation = data.isNull("usererrorlocation") ? "" : data.getString("usererrorlocation");
                     // The position row appears only for a non-empty location; otherwise it keeps
                     // its layout visibility.
                     if (!TextUtils.isEmpty(usererrorlocation)) {
