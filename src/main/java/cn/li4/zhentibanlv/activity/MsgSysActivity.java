@@ -205,8 +205,14 @@ public class MsgSysActivity extends AppCompatActivity {
         map.put("msgbaseclass", "1");
         map.put("stext", stext);
 
+        // A response for a page that is no longer the next one is dropped, so a repeated request
+        // for the same page does not append its messages twice.
+        final int page = mPage;
         OkHttpRequestUtil.getInstance().formPost(this, "Innermsg/searchUserMsg", map, result -> {
                 try {
+                    if (page != mPage) {
+                        return;
+                    }
                     if (result.getInt("success") == 1) {
                         // A page-1 response replaces the list, and later pages append to it.
                         if (mPage == 1) {
@@ -245,8 +251,12 @@ public class MsgSysActivity extends AppCompatActivity {
         map.put("order", "desc");
         map.put("msgbaseclass", "1");
 
+        final int page = mPage;
         OkHttpRequestUtil.getInstance().formPost(this, "Innermsg/getUserMsgListByType", map, result -> {
                 try {
+                    if (page != mPage) {
+                        return;
+                    }
                     if (result.getInt("success") == 1) {
                         if (mPage == 1) {
                             list.clear();
