@@ -99,14 +99,14 @@ public class NoteDetailActivity extends AppCompatActivity {
 
     /**
      * Time is shown as minutes and seconds, e.g. usetimes 125 gives "2m5s". Anything under 60
-     * shows "0s".
+     * shows only seconds, e.g. "45s".
      */
     private void init() throws JSONException {
         tv1.setText(pzInfo.getString("pz_title"));
         noteNum = pzInfo.getInt("notecount");
         tv2.setText("共" + noteNum + "条笔记");
         int usetimes = pzInfo.getInt("usetimes");
-        String scoreTime = "0s";
+        String scoreTime = usetimes + "s";
         if (usetimes >= 60) {
             scoreTime = usetimes / 60 + "m" + usetimes % 60 + "s";
         }
