@@ -119,11 +119,16 @@ public class NoteListActivity extends AppCompatActivity {
      */
     private void getData() {
         HashMap<String, String> map = new HashMap<>();
+        final int page = mPage;
         map.put("page", String.valueOf(mPage));
         // Page size is 20, passed as a string form field.
         map.put("pages", "20");
         OkHttpRequestUtil.getInstance().formPost(this, "Userstunote/getMynotes", map, result -> {
                 try {
+                    // A response for a page that has already been applied is ignored.
+                    if (page != mPage) {
+                        return;
+                    }
                     if (result.getInt("success") == 1) {
                         // A page-1 response replaces the list, and later pages append to it.
                         if (mPage == 1) {
