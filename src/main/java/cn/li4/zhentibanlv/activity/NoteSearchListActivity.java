@@ -142,16 +142,18 @@ public class NoteSearchListActivity extends AppCompatActivity {
             return;
         }
 
+        final int requestPage = mPage;
         Map<String, String> params = new HashMap<>();
         params.put("stext", key);
-        params.put("page", String.valueOf(mPage));
+        params.put("page", String.valueOf(requestPage));
         // Page size: 20 rows per request.
         params.put("pages", "20");
         OkHttpRequestUtil.getInstance().formPost(this, "Userstunote/searchMynotes", params, new OkHttpRequestUtil.PostDataCallBack() {
             @Override
             public void callBack(JSONObject jsObj) {
                 try {
-                    if (jsObj.getInt("success") == 1) {
+                    // A response for a page that is no longer the next one is ignored.
+                    if (jsObj.getInt("success") == 1 && requestPage == mPage) {
                         // Page 1 replaces the list; later pages are appended to it.
                         if (mPage == 1) {
                             list.clear();
