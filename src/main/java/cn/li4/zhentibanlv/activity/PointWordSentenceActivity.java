@@ -68,8 +68,8 @@ public class PointWordSentenceActivity extends AppCompatActivity {
     private String type = "ci";
     /**
      * Next page to request. Both tabs share this counter. A tab switch or a successful collect
-     * resets it to 1, and every successful response advances it by one, even when that page came
-     * back empty.
+     * resets it to 1, and every successful response for the open tab and current page advances it
+     * by one, even when that page came back empty.
      */
     private int pointWordPage = 1;
 
@@ -259,8 +259,10 @@ public class PointWordSentenceActivity extends AppCompatActivity {
         params.put("id", String.valueOf(mPid));
         params.put("type", "ci");
         params.put("page", String.valueOf(pointWordPage));
+        final int page = pointWordPage;
 
         OkHttpRequestUtil.getInstance().formPost(this, "Datas2/difficultWords", params, data -> {
+            if (!type.equals("ci") || page != pointWordPage) return;
             try {
                 if (data.getInt("success") == 1) {
                     JSONArray array = data.getJSONObject("data").getJSONArray("data");
@@ -316,8 +318,10 @@ public class PointWordSentenceActivity extends AppCompatActivity {
         // Sentences use the same endpoint as words, with type "ju" and the shared page counter.
         params.put("type", "ju");
         params.put("page", String.valueOf(pointWordPage));
+        final int page = pointWordPage;
 
         OkHttpRequestUtil.getInstance().formPost(this, "Datas2/difficultWords", params, data -> {
+            if (!type.equals("juzi") || page != pointWordPage) return;
             try {
                 if (data.getInt("success") == 1) {
                     JSONArray array = data.getJSONObject("data").getJSONArray("data");
@@ -369,6 +373,7 @@ public class PointWordSentenceActivity extends AppCompatActivity {
 
         // Stops whatever the shared PlayAudioUtil is playing when this screen closes.
         PlayAudioUtil.getInstance().closeMedia();
+        mMediaPlayer.release();
     }
 
     /**
