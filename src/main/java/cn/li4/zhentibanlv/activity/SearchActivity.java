@@ -199,11 +199,13 @@ public class SearchActivity extends AppCompatActivity {
     private int selectIndex = 0;
 
     /**
-     * Next page to request. Both tabs share it. Page 1 clears the list it fills, and every
+     * Next page to request. mPage serves the question list on tab 1 and mSentencePage the sentence
+     * list on tab 0. Page 1 clears the list it fills, and every
      * successful load advances it by one. For example, after the first page arrives it is 2, so
      * the next scroll to the bottom asks for page 2.
      */
     private int mPage = 1;
+    private int mSentencePage = 1;
 
     private MediaPlayer mMediaPlayer = new MediaPlayer();
 
@@ -386,6 +388,9 @@ public class SearchActivity extends AppCompatActivity {
         params.put("txt",key);
         OkHttpRequestUtil.getInstance().formPost(SearchActivity.this, "search/tip", params, jsonObject -> {
             try {
+                if (!key.equals(etSearch.getText().toString())) {
+                    return;
+                }
                 // The first suggestion decides the query kind. An empty list means a plain
                 // sentence search ("ju").
                 if (jsonObject.getInt("success") == 1) {
@@ -559,7 +564,7 @@ public class SearchActivity extends AppCompatActivity {
                         try {
                             int tagId = mTags.getJSONObject(index).getInt("id");
                             typeId = tagId;
-                            mPage = 1;
+                            mSentencePage = 1;
                             getSentence(tagId);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -586,11 +591,12 @@ public class SearchActivity extends AppCompatActivity {
                     mTags = jsonObject.getJSONArray("data");
                     addSentenceTags(mTags);
                     if (mTags.length() > 0) {
-                        mPage = 1;
+                        mSentencePage = 1;
                         int id = mTags.getJSONObject(0).getInt("id");
                         typeId = id;
                         getSentence(id);
                     } else {
+                        typeId = 0;
                         getSentence(0);
                     }
                 }
@@ -605,14 +611,14 @@ public class SearchActivity extends AppCompatActivity {
         params.put("txt",searchKey);
         params.put("type",type);
         params.put("type_id",String.valueOf(id));
-        params.put("page",String.valueOf(mPage));
+        params.put("page",String.valueOf(mSentencePage));
         OkHttpRequestUtil.getInstance().formPost(SearchActivity.this, "search/list_ju", params, jsonObject -> {
             try {
                 if (jsonObject.getInt("success") == 1) {
                     layoutSearchResult.setVisibility(View.VISIBLE);
                     listViewTips.setVisibility(View.GONE);
                     // Page 1 replaces the list. Later pages append to it.
-                    if (mPage == 1) {
+                    if (mSentencePage == 1) {
                         searchSentenceList.clear();
                     }
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -631,9 +637,9 @@ public class SearchActivity extends AppCompatActivity {
                     searchWordAdapter.setSearchKey(searchKey);
                     searchWordAdapter.setType(type);
                     searchWordAdapter.notifyDataSetChanged();
-                    // mPage advances only after a successful response. A failed request leaves the
+                    // mSentencePage advances only after a successful response. A failed request leaves the
                     // same page to be asked for again.
-                    mPage ++;
+                    mSentencePage ++;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -647,6 +653,7 @@ public class SearchActivity extends AppCompatActivity {
         // word is appended to the audio query as it is, and playback starts once asynchronous
         // preparation finishes.
         mMediaPlayer.stop();
+        mMediaPlayer.release();
         try {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource("https://dict.youdao.com/dictvoice?type=0&audio=" + currentWord);
@@ -706,9 +713,9 @@ public class SearchActivity extends AppCompatActivity {
      * kind.
      */
     private void onSearch() {
-        mPage = 1;
+        mSentencePage = 1;
         layoutNoResult.setVisibility(View.GONE);
-        ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
         if (type.equals("ci")) {
             getWordDetail();
         } else if (type.equals("tag") || type.equals("zndjztag")) {
@@ -870,6 +877,12 @@ public class SearchActivity extends AppCompatActivity {
     @ViewAnnotation(onclick = R.id.layout_back_btn)
     public void closeAct(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMediaPlayer.release();
+        super.onDestroy();
     }
 
     @ViewAnnotation(onclick = R.id.btn_tab_exam1)
