@@ -64,6 +64,7 @@ public class SentenceDetailActivity extends AppCompatActivity {
     private WebView webViewMore;
 
     private boolean mIsHadImg = false;  //句子是否有图片
+    private boolean mIsDestroyed = false;  //页面是否已销毁
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -439,6 +440,9 @@ public class SentenceDetailActivity extends AppCompatActivity {
      * 播放音频
      */
     private void playMedia(String path){
+        if(mIsDestroyed){
+            return;
+        }
         // The previous player is always stopped and released before a new one is created, so
         // starting new audio cuts off whatever was playing.
         mMediaPlayer.stop();
@@ -577,8 +581,9 @@ public class SentenceDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the current player. After this, playMedia must not be called on this instance.
+        // Releases the current player. After this, playMedia does nothing on this instance.
         super.onDestroy();
+        mIsDestroyed = true;
         //释放音频资源
         mMediaPlayer.stop();
         mMediaPlayer.release();
