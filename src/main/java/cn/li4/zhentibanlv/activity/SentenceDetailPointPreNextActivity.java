@@ -179,6 +179,7 @@ public class SentenceDetailPointPreNextActivity extends AppCompatActivity {
                 if (!CommentAppUtil.isVip1(SentenceDetailPointPreNextActivity.this)) {
                     return;
                 }
+                mTabIndex = 2;
                 mTvTab3.setTypeface(Typeface.DEFAULT_BOLD);
                 mTvTab3.setTextColor(Color.parseColor("#272625"));
                 mTvTab3.setTextSize(18);
@@ -319,6 +320,11 @@ public class SentenceDetailPointPreNextActivity extends AppCompatActivity {
                         // The value of jzcj is used as a file name under the static base path. The
                         // page needs the JavaScript and DOM storage enabled in initWebView.
                         webViewMore.loadUrl("http://static.example/Uploads/file/juzi/" + jzcj);
+                    } else {
+                        mLayoutTab3.setVisibility(View.GONE);
+                        if (mTabIndex == 2) {
+                            mLayoutTab1.performClick();
+                        }
                     }
 
                     ImageView ivSpeak = findViewById(R.id.btn_sentence_voice);
@@ -439,6 +445,9 @@ public class SentenceDetailPointPreNextActivity extends AppCompatActivity {
     }
 
     private void playMedia(String url) {
+        if (isDestroyed()) {
+            return;
+        }
         // The old player is stopped and released before a new one is made, so only one player
         // holds resources at a time.
         mMediaPlayer.stop();
