@@ -222,7 +222,7 @@ public class SentenceDetailPreNextActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Stops at the first entry of the list. The index moves before the request is
                 // sent, so it already points at the new sentence while the response is pending.
-                if (mCurrIndex == 0) {
+                if (mCurrIndex <= 0) {
                     return;
                 }
                 mCurrIndex--;
@@ -393,6 +393,11 @@ public class SentenceDetailPreNextActivity extends AppCompatActivity {
                             if (!TextUtils.isEmpty(jzcj)) {
                                 mLayoutTab3.setVisibility(View.VISIBLE);
                                 webViewMore.loadUrl("http://app.example/Uploads/file/juzi/" + jzcj);
+                            } else {
+                                mLayoutTab3.setVisibility(View.GONE);
+                                if (mTabIndex == 2) {
+                                    mLayoutTab1.performClick();
+                                }
                             }
                             // 语音
                             ImageView imgAudio = findViewById(R.id.btn_sentence_voice);
@@ -530,6 +535,9 @@ public class SentenceDetailPreNextActivity extends AppCompatActivity {
      * is created. Playback starts only once asynchronous preparation finishes.
      */
     private void playMedia(String url) {
+        if (isDestroyed()) {
+            return;
+        }
         mMediaPlayer.stop();
         mMediaPlayer.release();
         try {
