@@ -135,6 +135,9 @@ public class SentenceListActivity extends AppCompatActivity {
                         }
                         sentenceAdapter.setParams(params);
                         sentenceAdapter.notifyDataSetChanged();
+                        if (mIsPatchManage) {
+                            switchCheckBoxVisible();
+                        }
                     }
                 }catch(Exception e){
                     e.printStackTrace();
@@ -197,7 +200,7 @@ public class SentenceListActivity extends AppCompatActivity {
 
     /**
      * Writes the batch-mode flags into every row object currently held, then redraws. Rows fetched
-     * later by getData start without these keys.
+     * later by getData get these keys only while batch mode is on.
      */
     private void switchCheckBoxVisible() {
         for (int i = 0; i < list.size(); i++) {
