@@ -51,6 +51,7 @@ public class SplashActivity extends AppCompatActivity {
             tipDialog.setNoOnclickListener("取消", new TipDialog.onNoOnclickListener() {
                 @Override
                 public void onNoClick() {
+                    tipDialog.dismiss();
                     finish();
                 }
             });
