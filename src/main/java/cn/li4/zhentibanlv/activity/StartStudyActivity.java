@@ -336,6 +336,9 @@ public class StartStudyActivity extends AppCompatActivity {
 
     private void countUp() {
 
+        if (mPauseTimer != null) {
+            mPauseTimer.cancel();
+        }
         mPauseTimer = new Timer();
         mPauseTimer.schedule(new TimerTask() {
             // Counts up from 0 each second. mPauseTime is in minutes.
