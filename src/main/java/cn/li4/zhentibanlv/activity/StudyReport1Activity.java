@@ -400,6 +400,9 @@ public class StudyReport1Activity extends AppCompatActivity {
      * 切换tab数据
      */
     private void switchTabData() {
+        if (mData == null) {
+            return;
+        }
         try {
             if (mTabIndex == 1) {
                 initPieChartData(mData.getJSONObject("day"));
@@ -587,7 +590,7 @@ public class StudyReport1Activity extends AppCompatActivity {
             // 其次把文件插入到系统图库
             try {
                 MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                        file.getAbsolutePath(), name, null);
+                        new File(file, name).getAbsolutePath(), name, null);
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "saveImageToGallery3: " + e.toString());
                 e.printStackTrace();
@@ -596,7 +599,7 @@ public class StudyReport1Activity extends AppCompatActivity {
             // 最后通知图库更新
             context.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .parse("file://" + name)));
+                    .fromFile(new File(file, name))));
         }
         return file.getPath();
     }
