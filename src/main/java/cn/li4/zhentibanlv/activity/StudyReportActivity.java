@@ -412,6 +412,9 @@ public class StudyReportActivity extends AppCompatActivity {
      * re-requested on a tab switch.
      */
     private void switchTabData() {
+        if (mData == null) {
+            return;
+        }
         try {
             if (mTabIndex == 1) {
                 initPieChartData(mData.getJSONObject("day"));
@@ -628,7 +631,7 @@ public class StudyReportActivity extends AppCompatActivity {
         if (isGallery) {
             // 其次把文件插入到系统图库
             try {
-                MediaStore.Images.Media.insertImage(context.getContentResolver(), appDir.getAbsolutePath(), fileName, null);
+                MediaStore.Images.Media.insertImage(context.getContentResolver(), new File(appDir, fileName).getAbsolutePath(), fileName, null);
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "saveImageToGallery3: " + e.toString());
                 e.printStackTrace();
@@ -636,7 +639,7 @@ public class StudyReportActivity extends AppCompatActivity {
             }
 
             // 最后通知图库更新
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(appDir, fileName))));
 
         }
 
