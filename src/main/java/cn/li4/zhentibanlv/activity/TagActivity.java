@@ -36,6 +36,7 @@ public class TagActivity extends AppCompatActivity {
     private List<JSONObject> list = new ArrayList<>();
     private TagAdapter tagAdapter;
     private int page = 1;
+    private boolean noMore = false;
     private String tagStr;
     private String pid;
     @Override
@@ -73,7 +74,7 @@ public class TagActivity extends AppCompatActivity {
                 // The next page is requested only when scrolling comes to rest with the last row
                 // visible, not on every scroll frame.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                    if (!noMore && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                         getData();
                     }
                 }
@@ -134,6 +135,7 @@ public class TagActivity extends AppCompatActivity {
      * Only "page" changes between calls. tagtypes is always 40 and the page size always 10.
      */
     private void getData () {
+        final int requestPage = page;
         Map<String,String> data = new HashMap<>();
         data.put("tag",tagStr);
         data.put("tagtypes","40");
@@ -142,7 +144,7 @@ public class TagActivity extends AppCompatActivity {
         data.put("pid",pid);
         OkHttpRequestUtil.getInstance().formPost(this,"Tmlist/getPzListByTag",data,object -> {
             try {
-                if (object.getInt("success") == 1) {
+                if (object.getInt("success") == 1 && requestPage == page) {
                     // page advances before the body is parsed, so a response that reports success
                     // but fails to parse still moves on to the next page.
                     page ++;
@@ -167,6 +169,9 @@ public class TagActivity extends AppCompatActivity {
                     // must be notified afterwards.
                     for (int i = 0 ; i < jsonArray.length(); i ++) {
                         list.add(jsonArray.getJSONObject(i));
+                    }
+                    if (jsonArray.length() < 10) {
+                        noMore = true;
                     }
                     tagAdapter.notifyDataSetChanged();
                 }
