@@ -44,6 +44,7 @@ public class TagNewTypeActivity extends AppCompatActivity {
     private int type = 0;
     private String chTag = "";
     private String mBookId;
+    private int requestSeq = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -231,14 +232,15 @@ public class TagNewTypeActivity extends AppCompatActivity {
 
     /**
      * Stores the filter in fields so scroll paging keeps using it, then clears the shared list so
-     * the first page replaces the old rows. page restarts at 0 here.
+     * the first page replaces the old rows. page restarts at 1 here.
      */
     private void filterGetData(int type, String chTag) {
         this.layoutFilter.setVisibility(View.GONE);
         this.type = type;
         this.chTag = chTag;
         this.list.clear();
-        page = 0;
+        requestSeq++;
+        page = 1;
         getData(type);
     }
 
@@ -255,9 +257,10 @@ public class TagNewTypeActivity extends AppCompatActivity {
             data.put("chtag", this.chTag);
         }
 
+        final int seq = requestSeq;
         OkHttpRequestUtil.getInstance().formPost(this,"Tmlist/getTmlistByTx",data,object -> {
             try {
-                if (object.getInt("success") == 1) {
+                if (seq == requestSeq && object.getInt("success") == 1) {
                     // page advances before parsing, so a malformed successful response still moves
                     // paging forward.
                     page ++;
@@ -285,6 +288,8 @@ public class TagNewTypeActivity extends AppCompatActivity {
                         // also hides the button.
                         if (url == null || url.equals("null")) {
                             findViewById(R.id.btn_jtjq).setVisibility(View.GONE);
+                        } else {
+                            findViewById(R.id.btn_jtjq).setVisibility(View.VISIBLE);
                         }
                         final String urlType = taginfo.getString("urltype");
                         // The handler is replaced on every page load, so it always follows the
