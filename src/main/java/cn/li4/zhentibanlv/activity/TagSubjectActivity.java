@@ -144,9 +144,6 @@ public class TagSubjectActivity extends AppCompatActivity {
                     TextView tv_label = findViewById(R.id.tv_label);
                     tv_label.setText(tagStr);
                     JSONObject variables = root.getJSONObject("data").getJSONObject("data");
-                    // If current_page is missing, the old value is kept, and the next scroll
-                    // requests the same page again.
-                    currentPage = variables.optInt("current_page", currentPage);
                     // A missing last_page caps paging at one page.
                     maxPage = variables.optInt("last_page",1);
                     JSONArray jsonArray = root.getJSONObject("data").getJSONObject("data").getJSONArray("data");
@@ -154,9 +151,9 @@ public class TagSubjectActivity extends AppCompatActivity {
                     tagexinfo = root.getJSONObject("data").getJSONObject("tagexinfo");
 
                     JSONObject taginfo;
-                    // Unlike the sentence screen, taginfo is required here. currentPage has
-                    // already advanced, so if this or a later read throws, this page's rows are
-                    // not appended and the next request asks for the following page.
+                    // Unlike the sentence screen, taginfo is required here. currentPage only
+                    // advances once the rows are appended, so if this or a later read throws,
+                    // the next request asks for the same page again.
                     taginfo = root.getJSONObject("data").getJSONObject("taginfo");
 
                     // ndz arrives as a string. A non-numeric value throws NumberFormatException,
@@ -236,11 +233,16 @@ public class TagSubjectActivity extends AppCompatActivity {
                         list.add(jsonArray.getJSONObject(i));
                     }
 
+                    // If current_page is missing, the old value is kept, and the next scroll
+                    // requests the same page again.
+                    currentPage = variables.optInt("current_page", currentPage);
+
                     tagSubjectSubAdapter.notifyDataSetChanged();
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.toast(TagSubjectActivity.this, "加载失败");
             }
         });
 
