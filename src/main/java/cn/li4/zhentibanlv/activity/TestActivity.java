@@ -78,7 +78,7 @@ public class TestActivity extends AppCompatActivity {
                     && scrollView.getScrollY() >= maxScrollY ?
                     0 : (int) event.getY();
 
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     startX = (int) event.getX();
                     startY = (int) event.getY();
