@@ -710,7 +710,8 @@ public class ToDoList1Activity extends AppCompatActivity{
         }
         // weekday of the 1st of the month, 0 = Monday
         int W=(1+2*m+3*(m+1)/5+y+y/4-y/100+y/400)%7;
-        return W;
+        // rows start on Sunday: a Monday 1st takes one blank, a Sunday 1st none
+        return (W+1)%7;
     }
     /**
      * 初始化手势控制器
@@ -730,9 +731,13 @@ public class ToDoList1Activity extends AppCompatActivity{
             @Override
             public boolean onSingleTapUp(MotionEvent motionEvent) {
                 // mTmpTag holds the last value passed to onInnerViewClick, and it is used as the
-                // tapped day.
-                mClickDay = mTmpTag;
-                getTaskListByDate(mYear, mMonth, mTmpTag);
+                // tapped day. It is cleared after use, so 0 means no day cell was tapped.
+                if(mTmpTag <= 0)
+                    return false;
+                int tmpDay = mTmpTag;
+                mTmpTag = 0;
+                mClickDay = tmpDay;
+                getTaskListByDate(mYear, mMonth, tmpDay);
                 initCalendarView(mDateStr);
                 return false;
             }
