@@ -636,7 +636,7 @@ public class ToDoListActivity extends AppCompatActivity {
 
     private boolean isLeapYear() {
         if (mYear % 100 == 0) {
-            return true;
+            return mYear % 400 == 0;
         } else {
             return mYear % 4 == 0;
         }
@@ -669,10 +669,10 @@ public class ToDoListActivity extends AppCompatActivity {
             m += 12;
             y--;
         }
-        // The weekday of the 1st as 0 for Monday through 6 for Sunday, plus 1, giving 1 to 7 blank
-        // cells. For March 2024: (1 + 6 + 2 + 2024 + 506 - 20 + 5) % 7 + 1 = 5, so the first row
-        // starts with five blanks. A month starting on Sunday gets a full blank first row.
-        int day = (1 + 2 * m + 3 * (m + 1) / 5 + y + y / 4 - y / 100 + y / 400) % 7 + 1;
+        // The weekday of the 1st as 0 for Monday through 6 for Sunday, plus 1 and wrapped by 7,
+        // giving 0 to 6 blank cells. For March 2024: ((1 + 6 + 2 + 2024 + 506 - 20 + 5) % 7 + 1) % 7
+        // = 5, so the first row starts with five blanks. A month starting on Sunday gets no blanks.
+        int day = ((1 + 2 * m + 3 * (m + 1) / 5 + y + y / 4 - y / 100 + y / 400) % 7 + 1) % 7;
         return day;
     }
 
@@ -692,10 +692,15 @@ public class ToDoListActivity extends AppCompatActivity {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // Selects whatever day onInnerViewClick last stored. mTmpTag starts at 0 until
-                // that is called.
-                mClickDay = mTmpTag;
-                getTaskListByDate(mYear, mMonth, mTmpTag);
+                // Selects whatever day onInnerViewClick last stored. It is cleared after use, so 0
+                // means no day cell was tapped.
+                if (mTmpTag <= 0) {
+                    return false;
+                }
+                int tmpDay = mTmpTag;
+                mTmpTag = 0;
+                mClickDay = tmpDay;
+                getTaskListByDate(mYear, mMonth, tmpDay);
                 initCalendarView(mDateStr);
                 return false;
             }
