@@ -749,6 +749,10 @@ public class UserInfoActivity extends AppCompatActivity {
                 // 跳转到图库
                 startActivityForResult(intent, REQUEST_CODE_FROM_PHOTO);
             }
+        } else {
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            // 跳转到图库
+            startActivityForResult(intent, REQUEST_CODE_FROM_PHOTO);
         }
     }
 
@@ -950,11 +954,16 @@ public class UserInfoActivity extends AppCompatActivity {
                     // file path is queried back. The upload then uses that path, not the camera
                     // file.
                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     bitmap = scaleBitmap(bitmap, 0.5f);
-                    Uri path = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
+                    String inserted = MediaStore.Images.Media.insertImage(getContentResolver(),
                             bitmap,
                             "IMG" + Calendar.getInstance().getTime(),
-                            null));
+                            null);
+                    if (inserted == null) {
+                        return;
+                    }
+                    Uri path = Uri.parse(inserted);
                     String imgPathHCYS = UriToFile(path);
                     LogUtil.log(imgPathHCYS);
 
@@ -962,7 +971,7 @@ public class UserInfoActivity extends AppCompatActivity {
 
                     uploadImg(imgString);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -975,10 +984,14 @@ public class UserInfoActivity extends AppCompatActivity {
                     Uri uri = data.getData();
                     Bitmap bit = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                     bit = scaleBitmap(bit, 0.5f);
-                    Uri path = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
+                    String inserted = MediaStore.Images.Media.insertImage(getContentResolver(),
                             bit,
                             "IMG" + Calendar.getInstance().getTime(),
-                            null));
+                            null);
+                    if (inserted == null) {
+                        return;
+                    }
+                    Uri path = Uri.parse(inserted);
                     String imgPathHCYS = UriToFile(path);
 
                     imgString = imgPathHCYS;
