@@ -44,6 +44,8 @@ public class WordDetail1Activity extends AppCompatActivity {
     private HashMap<String,String> params1;
     private MediaPlayer mMediaPlayer = new MediaPlayer();
     private int mPage = 1;
+    private boolean mPlayerReleased = false;
+    private String mColor = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +79,8 @@ public class WordDetail1Activity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mPlayerReleased = true;
+        mMediaPlayer.release();
     }
 
     private void getData(HashMap<String, String> requestParams, String url) {
@@ -156,7 +160,7 @@ public class WordDetail1Activity extends AppCompatActivity {
                                                 // the position unchanged. For example, with mPage 3
                                                 // the request is for page 2, and mPage becomes 2
                                                 // only on success.
-                                                mPage -= 1;
+                                                mPage = Integer.parseInt(myParams.get("page"));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -198,7 +202,7 @@ public class WordDetail1Activity extends AppCompatActivity {
                                                 int id = obj.getInt("id");
                                                 WordDetail1Activity.this.params.put("id",String.valueOf(id));
                                                 getData(WordDetail1Activity.this.params,"Reciteword2023/getWordDetails");
-                                                mPage += 1;
+                                                mPage = Integer.parseInt(myParams.get("page"));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -208,6 +212,7 @@ public class WordDetail1Activity extends AppCompatActivity {
                             }
                         });
                         String color = data.getString("color");
+                        mColor = color;
                         ImageView btnOpenColor = findViewById(R.id.btn_open_color);
                         ImageView btnCloseColor = findViewById(R.id.btn_close_color);
                         View btnOpenColor1 = findViewById(R.id.btn_open_color1);
@@ -281,13 +286,13 @@ public class WordDetail1Activity extends AppCompatActivity {
                             public void onClick(View v) {
                                 layoutSetColor.setVisibility(View.GONE);
                                 btnCloseColor.setVisibility(View.GONE);
-                                if (color.equals("#FF3D53")) {
+                                if (mColor.equals("#FF3D53")) {
                                     btnOpenColor1.setVisibility(View.VISIBLE);
-                                } else if (color.equals("#FFDA5B")) {
+                                } else if (mColor.equals("#FFDA5B")) {
                                     btnOpenColor2.setVisibility(View.VISIBLE);
-                                } else if (color.equals("#D89BFF")) {
+                                } else if (mColor.equals("#D89BFF")) {
                                     btnOpenColor3.setVisibility(View.VISIBLE);
-                                } else if (color.equals("#58D58F")) {
+                                } else if (mColor.equals("#58D58F")) {
                                     btnOpenColor4.setVisibility(View.VISIBLE);
                                 } else {
                                     btnOpenColor.setVisibility(View.VISIBLE);
@@ -572,6 +577,7 @@ public class WordDetail1Activity extends AppCompatActivity {
                     // Other screens that listen for RefreshWordColorEvent use the word id (arg1)
                     // and the color (object) to update their lists.
                     EventBus.getDefault().post(event);
+                    mColor = color;
                     btnOpenColor.setVisibility(View.GONE);
                     btnOpenColor1.setVisibility(View.GONE);
                     btnOpenColor2.setVisibility(View.GONE);
@@ -605,6 +611,9 @@ public class WordDetail1Activity extends AppCompatActivity {
      * tap cuts off any sound that is still playing.
      */
     private void playMedia(String url) {
+        if (mPlayerReleased) {
+            return;
+        }
         mMediaPlayer.stop();
         mMediaPlayer.release();
         try {
