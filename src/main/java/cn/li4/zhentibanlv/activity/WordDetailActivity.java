@@ -58,6 +58,15 @@ public class WordDetailActivity extends AppCompatActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     private void getData(){
         // The launch intent must carry a "param" extra holding a string map with at least "word".
         // It is read without null checks, so a missing extra or key fails here. The same map is
@@ -563,6 +572,9 @@ public class WordDetailActivity extends AppCompatActivity {
         // The current player is stopped and released before a new one is built. This way repeated
         // taps never leave two players sounding at once, and each instance is released exactly
         // once.
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.stop();
         mMediaPlayer.release();
         try {
