@@ -137,10 +137,12 @@ public class WordDetailPreNextActivity extends AppCompatActivity {
      * does not matter.
      */
     private void getData() {
+        final int index = mCurrIndex;
         getLj(mParams.get("word"));
 
         CommentAppUtil.autoCollect(mParams, this);
         OkHttpRequestUtil.getInstance().formPost(this, "Words/findWordWarehouse", mParams, response -> {
+            if (index != mCurrIndex) return;
             try {
                 int success = response.getInt("success");
                 // Any value other than 1 leaves the previous word's views unchanged and shows no
@@ -341,10 +343,12 @@ public class WordDetailPreNextActivity extends AppCompatActivity {
      * them, each followed by its translation and its source title.
      */
     private void getLj(String text) {
+        final int index = mCurrIndex;
         Map<String, String> params = new HashMap<>();
         params.put("type", "ci");
         params.put("txt", text);
         OkHttpRequestUtil.getInstance().formPost(this, "search2/list_ju", params, response -> {
+            if (index != mCurrIndex) return;
             try {
                 int success = response.getInt("success");
                 if (success == 1) {
@@ -365,9 +369,9 @@ public class WordDetailPreNextActivity extends AppCompatActivity {
                         String title = item.getString("title");
 
                         TextView layoutI = new TextView(this);
-                        // Rewrites opening and closing b tags as coloured spans by matching the
-                        // text prefix, so any attributes after "<b" are kept.
-                        String econt2 = econt.replace("<b", "<span style=\"color:#3E89FA\";").replace("</b", "</span");
+                        // Rewrites opening and closing b tags as coloured spans, matching only the
+                        // tag name b itself, so any attributes after "<b" are kept.
+                        String econt2 = econt.replaceAll("<b(?=[\\s>])", "<span style=\"color:#3E89FA\";").replaceAll("</b(?=[\\s>])", "</span");
                         LogUtil.log(econt2);
                         layoutI.setText(Html.fromHtml((i + 1) + "." + econt2));
                         layoutI.setTextSize(14f);
@@ -414,7 +418,15 @@ public class WordDetailPreNextActivity extends AppCompatActivity {
      */
     private MediaPlayer mMediaPlayer = new MediaPlayer();
 
+    @Override
+    protected void onDestroy() {
+        mMediaPlayer.release();
+        mMediaPlayer = null;
+        super.onDestroy();
+    }
+
     private void playMedia(String url) {
+        if (mMediaPlayer == null) return;
         // Each call discards the current player and builds a new one, so starting a new sound cuts
         // off the one already playing.
         mMediaPlayer.stop();
