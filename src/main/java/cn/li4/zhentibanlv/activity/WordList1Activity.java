@@ -225,19 +225,16 @@ public class WordList1Activity extends AppCompatActivity {
 
         try {
             for (int i = 0; i < list.size(); i++) {
-                JSONArray words = list.get(i).getData().getJSONArray("words");
-                for (int j = 0; j < words.length(); j++) {
-                    JSONObject word = words.getJSONObject(j);
-                    if (word.getInt("id") == id) {
-                        word.put("color", color);
-                        list.get(i).setColor(color);
-                        wordDateAdapter.notifyDataSetChanged();
-                        return;
-                    }
+                DemoItemBean item = list.get(i);
+                if (item.getItemType() == 2 && item.getItemId() == id) {
+                    item.getData().put("color", color);
+                    item.setColor(color);
+                    wordDateAdapter.notifyDataSetChanged();
+                    return;
                 }
             }
         } catch (JSONException e) {
-            // A malformed words array is rethrown unchecked instead of being silently skipped.
+            // A failed color update on the word data is rethrown unchecked instead of being silently skipped.
             throw new RuntimeException(e);
         }
     }
@@ -826,8 +823,8 @@ public class WordList1Activity extends AppCompatActivity {
                         mapParams.put("id", String.valueOf(id));
                         OkHttpRequestUtil.getInstance().downloadWord(WordList1Activity.this, "Myshengciben/down_export", mapParams, ftype, object1 -> {
                             try {
-                                // The loading dialog shown above is hidden only once the download
-                                // callback runs. On any earlier failure it stays visible.
+                                // The loading dialog shown above is hidden once the download
+                                // callback runs. A failed export request hides it below.
                                 LoadingDialog.getInstance(WordList1Activity.this);
                                 LoadingDialog.hidden();
                                 String path = object1.getString("path");
@@ -842,8 +839,13 @@ public class WordList1Activity extends AppCompatActivity {
                         onCancel();
                         wordDateAdapter.cancelAllSelect();
                         wordDateAdapter.notifyDataSetChanged();
+                    } else {
+                        LoadingDialog.getInstance(WordList1Activity.this);
+                        LoadingDialog.hidden();
                     }
                 } catch (Exception e) {
+                    LoadingDialog.getInstance(WordList1Activity.this);
+                    LoadingDialog.hidden();
                     e.printStackTrace();
                 }
             });
