@@ -205,8 +205,10 @@ public class WordListActivity extends AppCompatActivity {
         String color = (String) event.getObject();
         try {
             for (int i = 0; i < list.size(); i++) {
-                // A group without "words" makes getJSONArray throw, and this handler rethrows that
-                // unchecked on the main thread.
+                // A group without "words" has nothing to recolour and is skipped.
+                if (!list.get(i).has("words")) {
+                    continue;
+                }
                 JSONArray jsonArray = list.get(i).getJSONArray("words");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject object = jsonArray.getJSONObject(j);
@@ -751,8 +753,8 @@ public class WordListActivity extends AppCompatActivity {
                     params.put("id", String.valueOf(result.getInt("id")));
                     OkHttpRequestUtil.getInstance().downloadWord(this, "Myshengciben/down_export", params, ftype, object -> {
                         try {
-                            // The loading dialog shown at the start of export is hidden only in
-                            // this callback.
+                            // After a successful export request, the loading dialog shown at the
+                            // start of export is hidden in this callback.
                             LoadingDialog.getInstance(this);
                             LoadingDialog.hidden();
                             String path = object.getString("path");
@@ -761,8 +763,11 @@ public class WordListActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     });
+                } else {
+                    LoadingDialog.hidden();
                 }
             } catch (Exception e) {
+                LoadingDialog.hidden();
                 e.printStackTrace();
             }
         });
@@ -979,9 +984,10 @@ public class WordListActivity extends AppCompatActivity {
     /**
      * Both requests are sent back to back without waiting, and each reloads on its own success.
      * Unlearn words are the target status, so they need no move. The loading dialog shown here is
-     * not hidden in this class.
+     * hidden once both requests have answered.
      */
     private void realResetAll() {
+        mPendingResets = 2;
         LoadingDialog.getInstance(this).show();
         resetStateWorld("Remembe");
         resetStateWorld("UnReviewed");
@@ -993,6 +999,10 @@ public class WordListActivity extends AppCompatActivity {
         params.put("fromstatus", fromState);
         params.put("movvetostatus", "Unlearn");
         OkHttpRequestUtil.getInstance().formPost(this, "Reciteword2023/moveciword", params, result -> {
+            mPendingResets--;
+            if (mPendingResets <= 0) {
+                LoadingDialog.hidden();
+            }
             try {
                 if (result.getInt("success") == 1) {
                     getData();
@@ -1002,4 +1012,6 @@ public class WordListActivity extends AppCompatActivity {
             }
         });
     }
+
+    private int mPendingResets = 0;
 }
