@@ -122,6 +122,7 @@ public class WordOtherListActivity extends AppCompatActivity {
     private String mSearchKey = "";
     private String mWordFrom = "All";
     private int mPage = 1;
+    private int mRequestSeq = 0;
 
     private boolean mIsSelectAll = false;
     @ViewAnnotation(viewId = R.id.tv_patch_3)
@@ -290,6 +291,7 @@ public class WordOtherListActivity extends AppCompatActivity {
      * only after a successful response, so a failed page is requested again next time.
      */
     private void getData() {
+        final int seq = ++mRequestSeq;
         HashMap<String, String> map = new HashMap<>();
         map.put("cs_id", mCsId);
         map.put("ordertype", mOrder);
@@ -303,6 +305,9 @@ public class WordOtherListActivity extends AppCompatActivity {
                 // Hidden on every parsed response, including success != 1. This is also what
                 // closes the dialog shown by realResetAll.
                 LoadingDialog.getInstance(this).hide();
+                if (seq != mRequestSeq) {
+                    return;
+                }
 
                 if (response.getInt("success") == 1) {
                     JSONArray data = response.getJSONObject("data").getJSONArray("data");
@@ -835,6 +840,7 @@ public class WordOtherListActivity extends AppCompatActivity {
         OkHttpRequestUtil.getInstance().formPost(this, "Reciteword2023/moveciword", params, response -> {
             try {
                 if (response.getInt("success") == 1) {
+                    mPage = 1;
                     getData();
                 }
             } catch (Exception e) {
