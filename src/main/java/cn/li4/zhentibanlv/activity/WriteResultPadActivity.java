@@ -145,6 +145,7 @@ public class WriteResultPadActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         tvTitle.setText(title);
+        btnHide.setOnClickListener(v -> switchVisible(v));
         String imgUrl = intent.getStringExtra("img");
         ImageUtil.loadImage(this, imgUrl, image, 20);
         image.setOnClickListener(new View.OnClickListener() {
@@ -258,6 +259,7 @@ public class WriteResultPadActivity extends AppCompatActivity {
     // 重复打开会误判点击事件
     @ViewAnnotation(onclick = R.id.tab2)
     public void switchTab2(View view) throws JSONException {
+        if (content2 == null || !content2.contains("【翻译】")) return;
         // When the paragraph views already exist, re-entering this tab arms stopClick so the first
         // event after switching is ignored.
         if (tsv.getChildCount() > 0) {
@@ -344,6 +346,7 @@ public class WriteResultPadActivity extends AppCompatActivity {
 
     @ViewAnnotation(onclick = R.id.tab3)
     public void switchTab3(View view) {
+        if (content3 == null) return;
         tabContent.setVisibility(View.VISIBLE);
         tab1Line.setVisibility(View.GONE);
         tab2Line.setVisibility(View.GONE);
@@ -361,8 +364,8 @@ public class WriteResultPadActivity extends AppCompatActivity {
     private String content1, content2, content3;
     private void getData() {
         // Runs once from onCreate, so the items are appended to mList only once. Until the
-        // response arrives, content1, content2 and content3 stay null, and the tab and list
-        // handlers that read them depend on this having finished.
+        // response arrives, content1, content2 and content3 stay null, and the tab handlers that
+        // read them do nothing.
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
         OkHttpRequestUtil.getInstance().formPost(this, "Aicorrect/pginfo", map, (responseJson) -> {
