@@ -215,6 +215,9 @@ public class WriteResultPhoneActivity extends AppCompatActivity {
 
     @ViewAnnotation(onclick = 2131232256)
     public void switchTab2(View view) throws JSONException {
+        if(content2 == null || !content2.contains("【翻译】")){
+            return;
+        }
         if(tsv.getChildCount()>0){
             stopClick = true;
         }
@@ -294,6 +297,9 @@ public class WriteResultPhoneActivity extends AppCompatActivity {
 
     @ViewAnnotation(onclick = 2131232259)
     public void switchTab3(View view){
+        if(content3 == null){
+            return;
+        }
         tabContent.setVisibility(View.VISIBLE);
         tab1Line.setVisibility(View.GONE);
         tab2Line.setVisibility(View.GONE);
