@@ -104,6 +104,7 @@ public class WriteTestPadActivity extends AppCompatActivity {
     private TextView tvCurrNumNext1;
     @ViewAnnotation(viewId = R.id.layout_suit)
     private LinearLayout layoutSuit;
+    private TextWatcher mTextWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +188,8 @@ public class WriteTestPadActivity extends AppCompatActivity {
                 return false;
             }
         });
-        etWriting.addTextChangedListener(new TextWatcher() {
+        etWriting.removeTextChangedListener(mTextWatcher);
+        etWriting.addTextChangedListener(mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -201,7 +203,7 @@ public class WriteTestPadActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String inputStr = etWriting.getText().toString();
-                String[] inputArr = inputStr.split(" ");
+                String[] inputArr = inputStr.trim().isEmpty() ? new String[0] : inputStr.trim().split("\\s+");
                 // Both counters show the same number. Red (#F21030) with the hint shown means
                 // below the minimum; black with the hint gone means at or above it. For example,
                 // for pid "14", 119 words is red and 120 is black.
@@ -274,6 +276,7 @@ public class WriteTestPadActivity extends AppCompatActivity {
                 }
             }
         });
+        etWriting.setText("");
         OkHttpRequestUtil.getInstance().formPost(WriteTestPadActivity.this, "Usertmnote/getTMNote", parmasMap, jsonObj -> {
             try {
                 if (jsonObj.getInt("success") == 1) {
@@ -295,10 +298,10 @@ public class WriteTestPadActivity extends AppCompatActivity {
                     return;
                 }
                 String etWritingStr = etWriting.getText().toString();
-                // This uses the same single-space split as the live counter, so the count shown
+                // This uses the same whitespace split as the live counter, so the count shown
                 // and the count checked agree. These minimums must stay in step with the label set
                 // at the top of initEdit and the colour checks in afterTextChanged.
-                String[] etWritingStrArr = etWritingStr.split(" ");
+                String[] etWritingStrArr = etWritingStr.trim().isEmpty() ? new String[0] : etWritingStr.trim().split("\\s+");
                 if (mPid.equals("12")) {
                     if (mChapterTitle.contains("A")) {
                         if (etWritingStrArr.length < 100) {
@@ -365,7 +368,7 @@ public class WriteTestPadActivity extends AppCompatActivity {
             return;
         }
         Map<String, Object> parmasMap = new HashMap<>();
-        parmasMap.put("pz_id", mPid);
+        parmasMap.put("pz_id", mPzId);
         parmasMap.put("content", etWritingStr);
         // Three requests follow in order: save the raw note, send a spaced copy for correction,
         // then refresh the record list. Only the save request reports a failure, via a toast; the
