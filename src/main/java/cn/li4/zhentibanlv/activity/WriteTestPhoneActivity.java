@@ -116,6 +116,7 @@ public class WriteTestPhoneActivity extends AppCompatActivity {
 
     private List<JSONObject> pgRecordList = new ArrayList<>();
     private WritingResultNewAdapter mWritingResultAdapter1;
+    private TextWatcher mTextWatcher;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -192,7 +193,8 @@ public class WriteTestPhoneActivity extends AppCompatActivity {
                 return false;
             }
         });
-        etWriting.addTextChangedListener(new TextWatcher() {
+        etWriting.removeTextChangedListener(mTextWatcher);
+        etWriting.addTextChangedListener(mTextWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -205,8 +207,8 @@ public class WriteTestPhoneActivity extends AppCompatActivity {
             }
             @Override
             public void afterTextChanged(Editable s) {
-                String str = etWriting.getText().toString();
-                String[] arr = str.split(" ");
+                String str = etWriting.getText().toString().trim();
+                String[] arr = str.isEmpty() ? new String[0] : str.split("\\s+");
                 tvNum.setText(arr.length + "");
                 tvCurrNum.setText(arr.length + "");
                 if (mPid.equals("12")) {
@@ -276,6 +278,7 @@ public class WriteTestPhoneActivity extends AppCompatActivity {
                 }
             }
         });
+        etWriting.setText("");
         // Loads the saved note for this question. A success 1 response overwrites whatever is in
         // the field, which also triggers the word count.
         OkHttpRequestUtil.getInstance().formPost(this, "Usertmnote/getTMNote", map, new OkHttpRequestUtil.NetRequestCallBack() {
@@ -298,7 +301,7 @@ public class WriteTestPhoneActivity extends AppCompatActivity {
                 // Returns at once unless isVip1 passes, before any word check.
                 if (!CommentAppUtil.isVip1(WriteTestPhoneActivity.this)) return;
                 String str = etWriting.getText().toString();
-                String[] arr = str.split(" ");
+                String[] arr = str.trim().isEmpty() ? new String[0] : str.trim().split("\\s+");
                 if (mPid.equals("12")) {
                     if (mChapterTitle.contains("A")) {//小文章
                         if (arr.length < 100) {
@@ -789,7 +792,7 @@ public class WriteTestPhoneActivity extends AppCompatActivity {
                                     }
                                 }
                                 try {
-                                    onItemClick1(0, tvList2);
+                                    if (!yearsList.isEmpty()) onItemClick1(0, tvList2);
                                 } catch (JSONException e) {
                                     throw new RuntimeException(e);
                                 }
@@ -928,8 +931,7 @@ public class WriteTestPhoneActivity extends AppCompatActivity {
                     int success = object.getInt("success");
                     if (success == 1) {
                         JSONObject data = object.getJSONObject("data");
-                        // When info is null, only the empty text is shown; pgRecordList and the
-                        // adapter are left as they were.
+                        // When info is null, pgRecordList is cleared and the empty text is shown.
                         if (!data.isNull("info")) {
                             JSONArray jsonArray = object.getJSONObject("data").getJSONArray("info");
                             pgRecordList.clear();
@@ -953,6 +955,8 @@ public class WriteTestPhoneActivity extends AppCompatActivity {
                             mWritingResultAdapter1.notifyDataSetChanged();
                             tvEmpty.setVisibility(View.GONE);
                         } else {
+                            pgRecordList.clear();
+                            mWritingResultAdapter1.notifyDataSetChanged();
                             tvEmpty.setVisibility(View.VISIBLE);
                         }
                     }
