@@ -102,6 +102,8 @@ public class WrongSubjectListActivity extends AppCompatActivity {
                         JSONObject item = data.getJSONObject(i);
                         // On each reload only the first day group starts expanded.
                         if(i==0) item.put("isExpand",true);
+                        item.put("isShowCheckBox", mIsPatchManage);
+                        item.put("isShowSelectDay", mIsPatchManage);
                         list.add(item);
                     }
                     // The adapter gets the same params that were just sent, so it sees the current
