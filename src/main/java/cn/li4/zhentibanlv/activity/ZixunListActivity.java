@@ -42,6 +42,7 @@ public class ZixunListActivity extends AppCompatActivity {
      * Next page to request. It starts at 1 and advances only after a successful response.
      */
     int mPage = 1;
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,10 @@ public class ZixunListActivity extends AppCompatActivity {
     }
 
     private void getData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         Map params = new HashMap<>();
         Bundle bundle = getIntent().getExtras();
         // Requires extras. A missing classId is sent as 0.
@@ -97,6 +102,7 @@ public class ZixunListActivity extends AppCompatActivity {
         params.put("pages","10");
         params.put("classid", String.valueOf(classId));
         OkHttpRequestUtil.getInstance().formPost(this, "Zixun/getzixunlist", params, json -> {
+            loading = false;
             try {
                 if (json.getInt("success") == 1) {
                     JSONArray jsonArray = json.getJSONObject("data").getJSONArray("data");
