@@ -72,6 +72,8 @@ public class ZixunListSearchActivity extends AppCompatActivity {
      * its index in the response array.
      */
     private List<SearchTabView> tabViewList = new ArrayList<>();
+    private int selectedTab = 0;
+    private String shownText = "";
     private ZixunListActivityAdapter zixunListActivityAdapter;
 
     @Override
@@ -147,7 +149,7 @@ public class ZixunListSearchActivity extends AppCompatActivity {
             }
         });
         // When scrolling stops on the last row, the current query is sent again. The request has
-        // no page value, so the result replaces the list and the first tab is reselected.
+        // no page value, so the result replaces the list and the tab chosen for this query stays.
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -258,14 +260,17 @@ public class ZixunListSearchActivity extends AppCompatActivity {
                     }
                     // Both the views and tabViewList are reset so tab indices start again at 0 for
                     // this response.
+                    final int select = text.equals(shownText) && selectedTab < data.length() ? selectedTab : 0;
+                    shownText = text;
+                    selectedTab = select;
                     layoutTabs.removeAllViews();
                     tabViewList.clear();
                     for (int i = 0; i < data.length(); i++) {
                         SearchTabView searchTabView = new SearchTabView(this);
                         searchTabView.setData(data.getJSONObject(i).getString("tagname"));
                         searchTabView.setTag(i);
-                        // The first tab starts selected to match setData(data, 0) below.
-                        if (i == 0) {
+                        // The chosen tab starts selected to match setData(data, select) below.
+                        if (i == select) {
                             searchTabView.setSelect(true);
                         }
                         searchTabView.setOnClickListener(new View.OnClickListener() {
@@ -274,6 +279,7 @@ public class ZixunListSearchActivity extends AppCompatActivity {
                                 // The tag picks both the highlighted tab and the group that
                                 // setData shows.
                                 int tag = (int) v.getTag();
+                                selectedTab = tag;
                                 for (int j = 0; j < tabViewList.size(); j++) {
                                     if (tag == j) {
                                         tabViewList.get(j).setSelect(true);
@@ -291,7 +297,7 @@ public class ZixunListSearchActivity extends AppCompatActivity {
                         layoutTabs.addView(searchTabView);
                         tabViewList.add(searchTabView);
                     }
-                    setData(data, 0);
+                    setData(data, select);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
