@@ -74,7 +74,7 @@ public class NoteDetailSubAdapter extends ArrayAdapter {
                                     // list is the same List given to ArrayAdapter, so removing
                                     // from it is what drops the row when notifyDataSetChanged
                                     // runs.
-                                    list.remove(position);
+                                    list.remove(jsonObject);
                                     ((NoteDetailActivity) mContext).deleteNote(id);
                                     notifyDataSetChanged();
                                 } else {
