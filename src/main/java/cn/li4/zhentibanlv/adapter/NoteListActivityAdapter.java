@@ -53,7 +53,7 @@ public class NoteListActivityAdapter extends ArrayAdapter {
             tv1.setText(object.getInt("notecount") + "条笔记");
             tv2.setText(object.getString("pz_title"));
             int usetimes = object.getInt("usetimes");
-            String zhzStr = "0s";
+            String zhzStr = usetimes + "s";
             // From 60 seconds up, the time is split into minutes and seconds: 125 gives "2m5s".
             if (usetimes >= 60)
                 zhzStr = usetimes/60 + "m" + usetimes%60 + "s";
