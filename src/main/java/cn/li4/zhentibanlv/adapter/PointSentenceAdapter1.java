@@ -36,7 +36,7 @@ public class PointSentenceAdapter1 extends ArrayAdapter {
     private List<JSONObject> list;
     private Context mContext;
     private PointWordSentenceActivity pointWordSentenceActivity;
-    private MediaPlayer mMediaPlayer = new MediaPlayer();
+    private MediaPlayer mMediaPlayer;
     private String pzId;
 
     public PointSentenceAdapter1(@NonNull Context context, int resource, @NonNull List list) {
