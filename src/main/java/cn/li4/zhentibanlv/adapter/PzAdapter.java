@@ -177,6 +177,7 @@ public class PzAdapter extends ArrayAdapter {
                                             obj1.put("itemId", array.getJSONObject(j).getInt("id"));
                                             subData2.add(obj1);
                                         }
+                                        subData.addAll(subData2);
                                         PzSubAdapter subAdapter = new PzSubAdapter(mContext, R.layout.adapter_pz_sub, subData2);
                                         scrollListView.setAdapter(subAdapter);
                                         scrollListView.setVisibility(View.VISIBLE);
