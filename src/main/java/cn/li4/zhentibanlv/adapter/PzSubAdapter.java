@@ -146,10 +146,10 @@ public class PzSubAdapter extends ArrayAdapter {
                         OkHttpRequestUtil.getInstance().formPost((Activity) mContext, "Collect2023/delete", params, response -> {
                             try {
                                 if (response.getInt("success") == 1) {
-                                    // On success the item at this row's bound position is removed
+                                    // On success this row's item is removed
                                     // from the list the adapter displays. The host must be a
                                     // PzListActivity, which is then asked to reload.
-                                    list.remove(position);
+                                    list.remove(obj);
                                     notifyDataSetChanged();
                                     ((PzListActivity) mContext).getData();
                                 }
