@@ -172,7 +172,7 @@ public class SentenceAdapter extends ArrayAdapter {
                                         JSONObject data = result.getJSONObject("data");
                                         JSONArray juzidata = data.getJSONArray("juzidata");
                                         jsonObject.put("juzidata", juzidata);
-                                        List list = new ArrayList();
+                                        list.clear();
                                         for (int i = 0; i < juzidata.length(); i++) {
                                             JSONObject obj = juzidata.getJSONObject(i).getJSONObject("cont");
                                             obj.put("isShowCheckBox", finalIsShowCheckBox);
