@@ -193,7 +193,7 @@ public class SentenceSubAdapter extends ArrayAdapter {
                                 // reports success == 1. Any other response leaves the row in place
                                 // without notice.
                                 if (success == 1) {
-                                    list.remove(position);
+                                    list.remove(jsonObject);
                                     notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
