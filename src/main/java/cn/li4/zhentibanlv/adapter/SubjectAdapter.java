@@ -241,10 +241,10 @@ public class SubjectAdapter extends ArrayAdapter {
                             }
 
                             if (isFinished) {
-                                // The callback needs every item answered and exactly four answered
+                                // The callback needs every item answered and all but one answered
                                 // before this tap. For example, five items with four answered
                                 // before the tap gives selectNum 4.
-                                if (selectNum == 4) {
+                                if (selectNum == list.size() - 1) {
                                     ((ExamPadActivity) mContext).onSubjectComplete();
                                 }
                             }
