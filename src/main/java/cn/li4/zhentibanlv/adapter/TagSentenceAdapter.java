@@ -91,9 +91,10 @@ public class TagSentenceAdapter extends ArrayAdapter {
                                     int status = response.getJSONObject("data").getInt("state");
                                     if (status == 2) {
                                         imgCollect.setImageResource(R.drawable.icon_collect_active);
-
+                                        item.put("collect", status);
                                     } else {
                                         imgCollect.setImageResource(R.drawable.icon_collect);
+                                        item.put("collect", 1);
                                     }
 
                                 } else {
