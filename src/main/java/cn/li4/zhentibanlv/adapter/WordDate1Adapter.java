@@ -412,7 +412,7 @@ public class WordDate1Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Walks backwards so that removing a row does not shift the rows still to be visited.
             for (int i = mDatas.size() - 1; i >= 0; i--) {
                 if(mDatas.get(i).getGroupId() == bean.getItemId()){
-                    childs.add(mDatas.get(i));
+                    childs.add(0, mDatas.get(i));
                     mDatas.remove(i);
                 }
             }
@@ -775,8 +775,13 @@ public class WordDate1Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             public void onResponse(JSONObject object) {
                                 try {
                                     if(object.getInt("success") == 1){
-                                        int index = getItemPosition(bean.getItemId());
-                                        mDatas.remove(index);
+                                        mDatas.remove(bean);
+                                        for (int i = 0; i < mDatas.size(); i++) {
+                                            DemoItemBean group = mDatas.get(i);
+                                            if(group.getItemType() == 1 && group.getItemId() == bean.getGroupId() && group.getChilds() != null){
+                                                group.getChilds().remove(bean);
+                                            }
+                                        }
                                         notifyDataSetChanged();
                                     }
                                 } catch (Exception e){
