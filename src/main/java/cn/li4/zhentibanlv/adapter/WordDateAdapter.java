@@ -141,6 +141,7 @@ public class WordDateAdapter extends ArrayAdapter {
                                         // Fetched words are stored back on the item, so later
                                         // rebinds and taps use them without fetching again.
                                         jsonObject.put("words", jsonArray2);
+                                        jsonObject.put("isShowList", true);
                                         List<JSONObject> list2 = new ArrayList<>();
                                         for (int k = 0; k < jsonArray2.length(); ++k) {
                                             JSONObject jsonObject3 = jsonArray2.getJSONObject(k);
@@ -148,6 +149,7 @@ public class WordDateAdapter extends ArrayAdapter {
                                             jsonObject3.put("isSelect", true);
                                             list2.add(jsonObject3);
                                         }
+                                        notifyDataSetChanged();
                                         WordSubAdapter wordSubAdapter = new WordSubAdapter(mContext, R.layout.adapter_word_sub, list2);
                                         wordSubAdapter.setWordFrom(params.get("wordfrom"));
                                         wordSubAdapter.setCsId(params.get("cs_id"));
@@ -211,11 +213,12 @@ public class WordDateAdapter extends ArrayAdapter {
                         }
                     } else {
                         try {
-                            // With words already cached, only the flag and visibility change and
-                            // no rebind is triggered.
+                            // With words already cached, the flag is set and a rebind fills the
+                            // list from them.
                             if (jsonObject.getJSONArray("words").length() != 0) {
                                 jsonObject.put("isShowList", true);
                                 listView.setVisibility(View.VISIBLE);
+                                notifyDataSetChanged();
                             } else {
                                 // get data
                                 params.put("date_time", daytime);
