@@ -240,8 +240,8 @@ public class WordSubAdapter extends ArrayAdapter {
             } else {
                 hold.btnDelete.setVisibility(View.GONE);
             }
-            // Deletes on the server by word id. Only when "success" is 1 is the item removed, from
-            // the list given to the constructor, at the position captured when the row was bound.
+            // Deletes on the server by word id. Only when "success" is 1 is this row's item
+            // removed from the list given to the constructor.
             hold.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -251,7 +251,7 @@ public class WordSubAdapter extends ArrayAdapter {
                     OkHttpRequestUtil.getInstance().formPost((Activity) mContext, "Myshengciben/delete", map, object -> {
                         try {
                             if (object.getInt("success") == 1) {
-                                list.remove(position);
+                                list.remove(jsonObject);
                                 notifyDataSetChanged();
                             }
                         } catch (Exception e) {
@@ -364,7 +364,7 @@ public class WordSubAdapter extends ArrayAdapter {
                             throw new RuntimeException(e);
                         }
                         notifyDataSetChanged();
-                        return false;
+                        return true;
                     }
                 });
 
