@@ -97,11 +97,12 @@ public class WritingMoreAdapter extends ArrayAdapter {
                     OkHttpRequestUtil.getInstance().formPost((Activity) mContext, "Words/findWordWarehouse", params, response -> {
                         String wordId;
                         try {
-                            // Expects data.word.word.id. A missing level is rethrown unchecked
-                            // from inside the callback.
+                            // Expects data.word.word.id. A missing level shows the server message
+                            // and stops the collect.
                             wordId = String.valueOf(response.getJSONObject("data").getJSONObject("word").getJSONObject("word").getInt("id"));
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            ToastUtil.toast((Activity) mContext, response.optString("msg"));
+                            return;
                         }
                         Map<String, String> params1 = new HashMap<>();
                         params1.put("word_id", wordId);
