@@ -246,9 +246,9 @@ public class WrongSubjectSubAdapter extends ArrayAdapter {
                                     try {
 
                                         if (response.getInt("success") == 1) {
-                                            // Removes by the position captured when this row was
-                                            // bound, not by id, and only when success is 1.
-                                            mList.remove(position);
+                                            // Removes the item bound to this row, not by id, and
+                                            // only when success is 1.
+                                            mList.remove(jsonObject);
 
                                             notifyDataSetChanged();
 
