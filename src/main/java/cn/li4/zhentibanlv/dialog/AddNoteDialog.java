@@ -129,9 +129,9 @@ public class AddNoteDialog extends Dialog  {
         if(win==null) return;
         WindowManager.LayoutParams lp=win.getAttributes();
         if(lp ==null) return;
-        // This replaces all existing window flags. FLAG_NOT_TOUCH_MODAL lets touches outside the
+        // This adds to the existing window flags. FLAG_NOT_TOUCH_MODAL lets touches outside the
         // window reach the activity behind it.
-        lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         lp.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.width= ViewGroup.LayoutParams.MATCH_PARENT;
 
