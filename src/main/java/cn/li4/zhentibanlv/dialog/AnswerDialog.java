@@ -99,10 +99,9 @@ public class AnswerDialog extends Dialog {
         if (window != null) {
             final WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                // Replaces the flags rather than adding to them, so the FLAG_LAYOUT_IN_SCREEN set
-                // in onCreate is dropped. FLAG_NOT_TOUCH_MODAL passes touches outside the window
-                // to the activity behind.
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.BOTTOM;
@@ -141,9 +140,13 @@ public class AnswerDialog extends Dialog {
             int userAnswer = -1;
             try {
                 if (!obj.isNull("user_answer")) {
-                    // user_answer is a 0-based option index. A non-numeric value throws
-                    // NumberFormatException, which the JSONException catch below does not handle.
-                    userAnswer = Integer.valueOf(obj.getString("user_answer"));
+                    // user_answer is a 0-based option index. An empty or non-numeric value is
+                    // treated as unanswered.
+                    try {
+                        userAnswer = Integer.valueOf(obj.getString("user_answer"));
+                    } catch (NumberFormatException e) {
+                        userAnswer = -1;
+                    }
                 }
                 // zhengque is 1-based. For example, 3 becomes 2 and is compared with the 0-based
                 // user answer.
