@@ -340,7 +340,7 @@ public class AnswerSubjectDialog extends Dialog {
             WindowManager.LayoutParams params = mWindow.getAttributes();
             if (params != null) {
                 // 弹窗以外区域的触摸事件交给下层窗口处理
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.BOTTOM;
@@ -890,11 +890,9 @@ public class AnswerSubjectDialog extends Dialog {
                             }
                         }
                         // selectNum counts answers that existed before this request, so completion
-                        // fires only when four items were already answered and this answer fills
-                        // the last gap. With five items and four answered, answering the fifth
-                        // gives selectNum 4 and isComplete true; re-answering after all five are
-                        // done gives selectNum 5 and does not fire.
-                        if (isComplete && selectNum == 4) {
+                        // fires only when all but one item were already answered and this answer
+                        // fills the last gap. Re-answering after all are done does not fire.
+                        if (isComplete && selectNum == mData.size() - 1) {
                             ((ExamPhoneActivity) mContext).onSubjectComplete();
                         }
                     } else {
