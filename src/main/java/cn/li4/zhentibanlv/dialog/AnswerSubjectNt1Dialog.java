@@ -528,10 +528,9 @@ public class AnswerSubjectNt1Dialog extends Dialog {
         if (null != window) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (null != params) {
-                // Assigning flags replaces the whole flag set rather than adding to it, so
-                // FLAG_NOT_FOCUSABLE set in onCreate is dropped. FLAG_NOT_TOUCH_MODAL lets touches
-                // outside the dialog reach the window behind.
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.BOTTOM;
@@ -1016,14 +1015,13 @@ public class AnswerSubjectNt1Dialog extends Dialog {
     }
 
     /**
-     * Only the views for options A to D are refreshed. The stem view and the last three option
-     * views keep their selection.
+     * All views in viewList are refreshed, the stem and options A to G, so none keeps its
+     * selection.
      */
     private void allRefresh() {
-        textSelectView2.refresh();
-        textSelectView3.refresh();
-        textSelectView4.refresh();
-        textSelectView5.refresh();
+        for (int i = 0; i < viewList.size(); i++) {
+            viewList.get(i).refresh();
+        }
     }
 
     private void setAnswer(JSONObject data, int selectIndex) {
@@ -1058,10 +1056,9 @@ public class AnswerSubjectNt1Dialog extends Dialog {
                             }
                         }
                         // selectNum was counted before this answer was stored, so this fires only
-                        // on the answer that lifts the answered count from 4 to all questions, for
-                        // example the fifth of five. Changing an answer once all are answered
-                        // gives selectNum 5 and does not fire again.
-                        if (isAllAnswer && selectNum == 4) {
+                        // on the answer that lifts the answered count to all questions. Changing
+                        // an answer once all are answered does not fire again.
+                        if (isAllAnswer && selectNum == mData.size() - 1) {
                             ((ExamPhoneActivity) mContext).onSubjectComplete();//所有题目均已作答
                         }
                     } else {
