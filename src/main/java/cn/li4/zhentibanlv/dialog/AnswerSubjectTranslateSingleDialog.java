@@ -62,7 +62,7 @@ public class AnswerSubjectTranslateSingleDialog extends Dialog {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             if (lp != null) {
                 // 1.不拦截窗体外的触摸事件，width/height:窗体宽/高
-                lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 // 2.靠底部显示
