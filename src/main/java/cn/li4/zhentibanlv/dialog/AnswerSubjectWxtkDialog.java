@@ -373,10 +373,9 @@ public class AnswerSubjectWxtkDialog extends Dialog {
         if (null != dialogWindow) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             if (null != lp) {
-                // Plain assignment replaces every flag set earlier, including FLAG_NOT_FOCUSABLE.
-                // Only FLAG_NOT_TOUCH_MODAL remains, so touches outside the window reach the
-                // activity behind.
-                lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.gravity = Gravity.BOTTOM;
@@ -828,10 +827,10 @@ public class AnswerSubjectWxtkDialog extends Dialog {
                                 break;
                             }
                         }
-                        // Fires only when every item now has an answer and exactly four had one
+                        // Fires only when every item now has an answer and all but one had one
                         // before this click. With five items, answering the last unanswered one
                         // fires; changing an answer afterwards (count 5) does not.
-                        if (isAllAnswer && selectNum == 4) {
+                        if (isAllAnswer && selectNum == mData.size() - 1) {
                             if (DensityUtil.isPad(mContext)) ((ExamPadActivity) mContext).onSubjectComplete();
                             else ((ExamPhoneActivity) mContext).onSubjectComplete();
                         }
