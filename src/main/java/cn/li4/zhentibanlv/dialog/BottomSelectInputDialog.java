@@ -88,15 +88,16 @@ public class BottomSelectInputDialog extends Dialog {
                 // The tapped position becomes the confirmed index even though restyling relies on
                 // the child views.
                 checkIndex = position;
-                int count = parent.getCount();
+                int count = parent.getChildCount();
+                int first = parent.getFirstVisiblePosition();
                 for (int i = 0; i < count; i++) {
                     // getChildAt counts only laid-out children from the first visible one.
-                    // Positions match only while every item is on screen. Each item is expected to
+                    // Positions are offset by the first visible position. Each item is expected to
                     // be a LinearLayout with a TextView first.
                     LinearLayout ll = (LinearLayout) parent.getChildAt(i);
                     TextView tv = (TextView) ll.getChildAt(0);
 
-                    if (i == position) {
+                    if (first + i == position) {
                         tv.setBackgroundResource(R.drawable.round_textview_comm_btn);
                         tv.setTextColor(Color.parseColor("#272625"));
                     } else {
