@@ -159,9 +159,6 @@ public class PointWordDialog extends Dialog {
                 params.put("duan_id", duan_id);
                 params.put("juxu", juxu);
                 params.put("actiontype", "ONLYADD");
-                // A copy is needed because pz_id is reassigned in the loop and the lambda can only
-                // capture effectively final locals.
-                String finalPzId = pz_id;
                 // The cast requires mContext to be an Activity.
                 OkHttpRequestUtil.getInstance().formPost((Activity) mContext, "Myshengciben/addwords", params, response -> {
                     try {
@@ -175,7 +172,7 @@ public class PointWordDialog extends Dialog {
                                 ((ExamPhoneActivity) mContext).getData();
                             }
 
-                            StorageUtil.put(getContext(), "point_word_dialog_" + finalPzId, "true");
+                            StorageUtil.put(getContext(), "point_word_dialog_" + pid, "true");
                             dismiss();
                         } else {
                             // On failure the server message is shown and the dialog stays open.
