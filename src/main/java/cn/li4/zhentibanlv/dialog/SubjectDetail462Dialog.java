@@ -132,10 +132,9 @@ public class SubjectDetail462Dialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (layoutParams != null) {
-                // This assignment replaces every window flag set so far, including
-                // FLAG_NOT_FOCUSABLE added in onCreate, so only FLAG_NOT_TOUCH_MODAL is left; add
-                // flags with |= to keep both.
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added with |= so the flags set so far, including
+                // FLAG_NOT_FOCUSABLE and the dim flag from onCreate, are kept.
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutParams.gravity = Gravity.BOTTOM; // 显示在底部
@@ -263,6 +262,9 @@ public class SubjectDetail462Dialog extends Dialog {
                     // Each reopen re-binds the collect listener to the new item, so the old
                     // listener's item is no longer reachable from the icon.
                     openTmAnaNewType1(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     ((ExamPhoneActivity)mContext).setTmIndex(index);
                 }
             }
@@ -280,6 +282,9 @@ public class SubjectDetail462Dialog extends Dialog {
                     mBtnPre.setTextColor(Color.parseColor("#272625"));
                     mPopOperationLayout.setVisibility(View.GONE);
                     openTmAnaNewType1(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     ((ExamPhoneActivity)mContext).setTmIndex(index);
                 }
             }
@@ -355,7 +360,7 @@ public class SubjectDetail462Dialog extends Dialog {
             TextView tv_tm_err_num = findViewById(R.id.tv_tm_err_num);
             // usererrorrate is shown as given with "%" appended; for example, "35" shows "35%".
             tv_tm_err_num.setText(usererrorrate + "%");
-            String tag =  jsonObject.getString("tag");
+            String tag =  jsonObject.isNull("tag") ? "" : jsonObject.getString("tag");
             TextView tv_tag = findViewById(R.id.tv_tm_tag);
             tv_tag.setText(tag);
             if (tag.equals("")){
