@@ -181,6 +181,7 @@ public class SubjectDetailDialog extends Dialog {
             if (tag.equals("")) {
                 tvTag.setVisibility(View.GONE);
             } else {
+                tvTag.setVisibility(View.VISIBLE);
                 tvTag.setText(tag);
                 tvTag.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -319,9 +320,9 @@ public class SubjectDetailDialog extends Dialog {
             return;
         WindowManager.LayoutParams params = window.getAttributes();
         if (params != null) {
-            // Plain assignment replaces every flag already on the window, including
-            // FLAG_NOT_FOCUSABLE set in onCreate. Only FLAG_NOT_TOUCH_MODAL remains after this.
-            params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; // 非模态，让window外的事件传递到底层
+            // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+            // window reach the activity behind.
+            params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; // 非模态，让window外的事件传递到底层
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.gravity = Gravity.BOTTOM;
@@ -491,6 +492,9 @@ public class SubjectDetailDialog extends Dialog {
                     onChangeData(mData.get(index));
                     openTmAna(mData.get(index));
                     ((ExamPhoneActivity) mContext).setTmIndex(index);
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                 }
             }
         });
@@ -510,6 +514,9 @@ public class SubjectDetailDialog extends Dialog {
                     onChangeData(mData.get(index));
                     openTmAna(mData.get(index));
                     ((ExamPhoneActivity) mContext).setTmIndex(index);
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                 }
             }
         });
@@ -759,6 +766,14 @@ public class SubjectDetailDialog extends Dialog {
             public void onClick(View v) {
                 mPopOperationLayout.setVisibility(View.GONE);
                 allRefresh();
+                mIsAllSame = !mSelectWords.isEmpty();
+                for (Word word : mSelectWords) {
+                    String markTag = mPid + "_" + word.pIndex + "_" + word.index + "_" + word.text + "_" + word.wordType;
+                    if (TextUtils.isEmpty(((ExamPhoneActivity) mContext).markId(markTag))) {
+                        mIsAllSame = false;
+                        break;
+                    }
+                }
                 if (mIsAllSame) {
                     String ids = "";
                     for (int i = 0; i < mSelectWords.size(); i++) {
