@@ -113,10 +113,9 @@ public class SubjectDetailNt1Dialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (layoutParams != null) {
-                // Assigning replaces the whole flag set, including the NOT_FOCUSABLE flag set in
-                // onCreate. Only NOT_TOUCH_MODAL remains, so touches outside the dialog reach the
-                // activity behind it.
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutParams.gravity = Gravity.BOTTOM;
@@ -234,6 +233,9 @@ public class SubjectDetailNt1Dialog extends Dialog {
                     mBtnNext.setTextColor(Color.parseColor("#272625"));
                     mPopOperationLayout.setVisibility(View.GONE);
                     openTmAnaNewType1(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     ((ExamPhoneActivity) mContext).setTmIndex(index);
                 }
             }
@@ -252,6 +254,9 @@ public class SubjectDetailNt1Dialog extends Dialog {
                     mBtnPre.setTextColor(Color.parseColor("#272625"));
                     mPopOperationLayout.setVisibility(View.GONE);
                     openTmAnaNewType1(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     ((ExamPhoneActivity) mContext).setTmIndex(index);
                 }
             }
@@ -445,7 +450,7 @@ public class SubjectDetailNt1Dialog extends Dialog {
             String userErrRate = tm.getString("usererrorrate");
             ((TextView) findViewById(R.id.tv_tm_err_num)).setText(userErrRate + "%");
             // 标签
-            String tag = tm.getString("tag");
+            String tag = tm.isNull("tag") ? "" : tm.getString("tag");
             TextView tvTmTag = (TextView) findViewById(R.id.tv_tm_tag);
             tvTmTag.setText(tag);
             if (tag.equals("")) {
