@@ -115,10 +115,9 @@ public class SubjectDetailNt5Dialog extends Dialog {
         if (lp == null) {
             return;
         }
-        // This assigns rather than ORs, so it replaces every flag the window had, including the
-        // one set in onCreate. FLAG_NOT_TOUCH_MODAL lets touches outside this bottom panel reach
-        // the activity behind it.
-        lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+        // window reach the activity behind.
+        lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.BOTTOM;
@@ -232,6 +231,9 @@ public class SubjectDetailNt5Dialog extends Dialog {
                     // Redraws for the new index and then reports it to the host activity, so both
                     // stay on the same item.
                     openTmAnaNewType1(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     //重置
                     ((ExamPhoneActivity)mContext).setTmIndex(index);
                 }
@@ -250,6 +252,9 @@ public class SubjectDetailNt5Dialog extends Dialog {
                     mBtnPre.setBackgroundResource(R.drawable.round_black_circle);
                     mBtnPre.setTextColor(Color.parseColor("#272625"));
                     openTmAnaNewType1(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     //重置
                     ((ExamPhoneActivity)mContext).setTmIndex(index);
                 }
@@ -304,7 +309,9 @@ public class SubjectDetailNt5Dialog extends Dialog {
             if (userAnswer == -1) {
                 findViewById(R.id.layout_new_type1_mine_answer).setVisibility(View.GONE);
                 findViewById(R.id.layout_new_type1_right_answer).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.tv_right_answer)).setText(mRightAnswerText);
             } else {
+                findViewById(R.id.layout_new_type1_right_answer).setVisibility(View.GONE);
                 findViewById(R.id.layout_new_type1_mine_answer).setVisibility(View.VISIBLE);
                 TextView tvMyAnswer = findViewById(R.id.tv_mine_answer);
                 TextView tvRightAnswer = findViewById(R.id.tv_right_answer);
@@ -328,7 +335,7 @@ public class SubjectDetailNt5Dialog extends Dialog {
             String errorTilv = data.getString("usererrorrate");
             TextView tvErrorTilv = findViewById(R.id.tv_tm_err_num);
             tvErrorTilv.setText(errorTilv + "%");
-            String tag = data.getString("tag");
+            String tag = data.isNull("tag") ? "" : data.getString("tag");
             TextView tvShareTag = findViewById(R.id.tv_tm_tag);
             if (data.isNull("tag")) {
                 tvShareTag.setVisibility(View.GONE);
