@@ -98,10 +98,9 @@ public class SubjectDetailTranslateDialog extends Dialog {
         if (null != window) {
             WindowManager.LayoutParams lp = window.getAttributes();
             if (null != lp) {
-                // This assignment replaces every flag on the params, including FLAG_NOT_FOCUSABLE
-                // from onCreate. FLAG_NOT_TOUCH_MODAL lets touches outside the sheet reach the
-                // activity beneath.
-                lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.gravity = Gravity.BOTTOM;
@@ -218,6 +217,9 @@ public class SubjectDetailTranslateDialog extends Dialog {
                     mBtnNext.setBackgroundResource(R.drawable.round_black_circle);
                     mBtnNext.setTextColor(Color.parseColor("#272625"));
                     openTmAnaNewType1(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     //改变主页tab的选中值
                     ((ExamPhoneActivity) mContext).setTmIndex(index);
                 }
@@ -237,6 +239,9 @@ public class SubjectDetailTranslateDialog extends Dialog {
                     mBtnPre.setBackgroundResource(R.drawable.round_black_circle);
                     mBtnPre.setTextColor(Color.parseColor("#272625"));
                     openTmAnaNewType1(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     ((ExamPhoneActivity) mContext).setTmIndex(index);
                 }
             }
