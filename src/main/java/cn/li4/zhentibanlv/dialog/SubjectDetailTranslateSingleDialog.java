@@ -88,9 +88,9 @@ public class SubjectDetailTranslateSingleDialog extends Dialog {
         if (null != window) {
             WindowManager.LayoutParams lp = window.getAttributes();
             if (null != lp) {
-                // This assignment replaces all flags, including FLAG_NOT_FOCUSABLE from onCreate.
-                // FLAG_NOT_TOUCH_MODAL lets touches outside the sheet reach the activity beneath.
-                lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.gravity = Gravity.BOTTOM;
@@ -128,10 +128,9 @@ public class SubjectDetailTranslateSingleDialog extends Dialog {
                 mView2.setVisibility(View.GONE);
                 layoutSubject.setVisibility(View.VISIBLE);
                 layoutSubjectAna.setVisibility(View.GONE);
-                // err_num is hidden on either tab click, and only openTmAnaNewType1 shows it
-                // again, which runs once from onCreate. So the error rate is visible only until
-                // the first tab click.
-                findViewById(R.id.err_num).setVisibility(View.GONE);
+                // err_num is shown on the first tab when ndz is not empty, and hidden on the
+                // second tab.
+                findViewById(R.id.err_num).setVisibility(mData.get(index).optString("ndz").equals("") ? View.GONE : View.VISIBLE);
                 dragBtnVideo.setVisibility(View.GONE);
             }
         });
