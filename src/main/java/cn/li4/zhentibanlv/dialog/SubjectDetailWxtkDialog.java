@@ -130,6 +130,7 @@ public class SubjectDetailWxtkDialog extends Dialog {
             if (tag.equals("")) {
                 tvTmTag.setVisibility(View.GONE);
             } else {
+                tvTmTag.setVisibility(View.VISIBLE);
                 tvTmTag.setText(tag);
                 tvTmTag.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -307,10 +308,9 @@ public class SubjectDetailWxtkDialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                // Assigning here replaces the whole flag set, including FLAG_NOT_FOCUSABLE set in
-                // onCreate. Only FLAG_NOT_TOUCH_MODAL remains, so touches outside the dialog reach
-                // the activity behind it.
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT; // 撑满宽度
                 params.gravity = Gravity.BOTTOM;
@@ -481,6 +481,9 @@ public class SubjectDetailWxtkDialog extends Dialog {
                     mPopOperationLayout.setVisibility(View.GONE);
                     onChangeData(mData.get(index));
                     openTmAna(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     ((ExamPhoneActivity) mContext).setTmIndex(index);
                 }
             }
@@ -500,6 +503,9 @@ public class SubjectDetailWxtkDialog extends Dialog {
                     mPopOperationLayout.setVisibility(View.GONE);
                     onChangeData(mData.get(index));
                     openTmAna(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     ((ExamPhoneActivity) mContext).setTmIndex(index);
                 }
             }
