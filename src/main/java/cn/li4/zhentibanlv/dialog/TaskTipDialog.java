@@ -147,12 +147,13 @@ public class TaskTipDialog extends Dialog {
             @Override
             public void onChange(int value) {
                 LogUtil.log(String.valueOf(value));
-                // A lower count keeps only the first value entries. A higher count appends a
-                // single 8:00, so it assumes the counter moves one step at a time.
+                // A lower count keeps only the first value entries. A higher count appends 8:00
+                // entries until the list holds as many as the counter shows.
                 if (value<mTipList.size())
                     mTipList =mTipList.subList(0, value);
                 else
-                    mTipList.add(480);
+                    while (mTipList.size()<value)
+                        mTipList.add(480);
                 setTimesValue();
             }
         });
