@@ -135,7 +135,7 @@ public class WordDialog extends Dialog {
             WindowManager.LayoutParams wlp = window.getAttributes();
             if( wlp != null ) {
                 // FLAG_NOT_TOUCH_MODAL lets touches outside the window reach the window behind.
-                wlp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                wlp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 wlp.gravity = Gravity.BOTTOM;
@@ -434,10 +434,9 @@ public class WordDialog extends Dialog {
                                     try{
                                         if(dataString.getInt("success") == 1){
                                             mData = dataString;
-                                            // Reads the same data.word.word.word path as the
-                                            // library responses; a Youdao reply without it throws
-                                            // and is swallowed below.
-                                            mWordStr = dataString.getJSONObject("data").getJSONObject("word").getJSONObject("word").getString("word");
+                                            // The translation reply carries no library word, so
+                                            // the looked-up text is used for audio.
+                                            mWordStr = word.text;
                                             if(CommentAppUtil.autoPlay(mContext)){
                                                 ((ExamPhoneActivity)mContext).playAudio(mWordStr);
                                             }
@@ -568,7 +567,13 @@ public class WordDialog extends Dialog {
             findViewById(R.id.btn_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ExamPhoneActivity)mContext).playAudio(mWordStr);
+                    ((ExamPhoneActivity)mContext).playAudio(word);
+                }
+            });
+            findViewById(R.id.btn_voice_s).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((ExamPhoneActivity)mContext).playAudio(word);
                 }
             });
 
@@ -656,7 +661,8 @@ public class WordDialog extends Dialog {
                 }
                 // The looked-up word redraws from the cached response without a request. Any other
                 // chip fetches its data.
-                if(word.text.equals(str)){
+                if(text.equals(str)){
+                    initEvent();
                     try {
                         if(isYoudao){
                             onYoudao(mData);
@@ -755,7 +761,9 @@ public class WordDialog extends Dialog {
         }
 
         JSONArray tagArray = jsbase.getJSONArray("tag");
-        // Tags are appended without clearing tagsLayout, so each call adds another set.
+        // Cleared and shown again first, so a redraw replaces the tags instead of appending them.
+        tagsLayout.removeAllViews();
+        tagsLayout.setVisibility(View.VISIBLE);
         if(tagArray.length() > 0){
             for(int j = 0; j < tagArray.length(); j++){
                 LinearLayout tagLayout = new LinearLayout(mContext);
