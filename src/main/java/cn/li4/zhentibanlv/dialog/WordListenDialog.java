@@ -281,9 +281,9 @@ public class WordListenDialog extends Dialog {
             try{
                 if (mData.getInt("success") == 1) {
                     JSONObject wordItem = mData.getJSONObject("data").getJSONObject("word").getJSONObject("word");
-                    // Only this branch fills ckdyv and wordText. After a big-library or Youdao
-                    // result they keep their initial empty strings, and btn_voice and btn_detail
-                    // send those.
+                    // This branch and the big-library branch fill ckdyv and wordText. After a
+                    // Youdao result they keep their initial empty strings, and btn_voice and
+                    // btn_detail are hidden.
                     ckdyv = wordItem.getString("ckdyv");
                     wordText = wordItem.getString("word");
                     // Audio autoplay depends on the user setting, and it uses the word text
@@ -314,6 +314,8 @@ public class WordListenDialog extends Dialog {
                     OkHttpRequestUtil.getInstance().formPost((ExamListenActivity) mContext, "Words/findWordWarehouse", map, mData1 -> {
                         try{
                             if (mData1.getInt("success") == 1) {
+                                ckdyv = word.text;
+                                wordText = mData1.getJSONObject("data").getJSONObject("word").getJSONObject("word").getString("word");
                                 this.mData = mData1;
                                 setViewData(mData1,false);
                                 findViewById(R.id.real_layout).setVisibility(View.VISIBLE);
@@ -403,11 +405,13 @@ public class WordListenDialog extends Dialog {
             tvWord.setText(Word);
             TextView tvYinbiao = (TextView) findViewById(R.id.tv_yinbiao);
             String yinbiao = word.getString("yinbiao");
-            // A phonetic that is empty or a single space hides the voice button. No code in this
-            // class shows it again.
+            // A phonetic that is empty or a single space hides the voice button and clears the
+            // phonetic text.
             if(TextUtils.isEmpty(yinbiao) || yinbiao.equals(" ")){
                 findViewById(R.id.btn_voice).setVisibility(View.GONE);
+                tvYinbiao.setText("");
             }else{
+                findViewById(R.id.btn_voice).setVisibility(View.VISIBLE);
                 tvYinbiao.setText(yinbiao);
             }
             LinearLayout layoutTranslate = (LinearLayout) findViewById(R.id.layout_translate);
@@ -540,7 +544,7 @@ public class WordListenDialog extends Dialog {
                         if (isYoudao) {
                             onYoudao(mData);
                         }else{
-                            setViewData(mData, false);
+                            setViewData(mData, true);
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -571,6 +575,7 @@ public class WordListenDialog extends Dialog {
         TextView tvWord = (TextView) findViewById(R.id.tv_word);
         String Word = word.getString("word");
         tvWord.setText(Word);
+        initEvent();
 
         // The chips and tags share these params: 24dp high with a 10dp bottom gap.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(mContext, 24));//分别是宽和高
@@ -634,6 +639,8 @@ public class WordListenDialog extends Dialog {
             }
         }
         //显示标签
+        tagsLayout.removeAllViews();
+        tagsLayout.setVisibility(View.VISIBLE);
         JSONArray tagArr = word.getJSONArray("tag");
         if(tagArr.length()>0) {
             for (int j = 0; j < tagArr.length(); j++) {
@@ -657,7 +664,9 @@ public class WordListenDialog extends Dialog {
         String yinbiao = word.getString("yinbiao");
         if(TextUtils.isEmpty(yinbiao) || yinbiao.equals(" ")){
             findViewById(R.id.btn_voice).setVisibility(View.GONE);
+            tvYinbiao.setText("");
         }else{
+            findViewById(R.id.btn_voice).setVisibility(View.VISIBLE);
             tvYinbiao.setText(yinbiao);
         }
         LinearLayout layoutTranslate = (LinearLayout) findViewById(R.id.layout_translate);
