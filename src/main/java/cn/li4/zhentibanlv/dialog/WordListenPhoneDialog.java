@@ -105,9 +105,9 @@ public class WordListenPhoneDialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                // This is an assignment, not an OR, so the window keeps only FLAG_NOT_TOUCH_MODAL
-                // after this call. Touches outside the window pass through to the activity behind.
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.BOTTOM;
@@ -426,6 +426,7 @@ public class WordListenPhoneDialog extends Dialog {
 
         TextView tvWord = findViewById(R.id.tv_word);
         tvWord.setText(word1);
+        wordText = word1;
 
         // The data field is read as text and parsed again into an object.
         JSONObject youdaoData = new JSONObject(result.getString("data"));
@@ -448,6 +449,9 @@ public class WordListenPhoneDialog extends Dialog {
      */
     private void setGlcViewData(JSONObject data) {
         this.tagsLayout.setVisibility(View.GONE);
+        this.imgCollect.setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_detail).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_report_err).setVisibility(View.VISIBLE);
         try {
             JSONObject data1 = data.getJSONObject("data");
             int collect = data1.getInt("collect");
@@ -466,6 +470,7 @@ public class WordListenPhoneDialog extends Dialog {
             TextView tvWord = findViewById(R.id.tv_word);
             String wordTmp = w.getString("word");
             tvWord.setText(wordTmp);
+            wordText = wordTmp;
 
             TextView tvYinbiao = findViewById(R.id.tv_yinbiao);
             String yinbiao = w.getString("yinbiao");
@@ -478,6 +483,7 @@ public class WordListenPhoneDialog extends Dialog {
             } else {
                 findViewById(R.id.btn_voice).setVisibility(View.GONE);
                 findViewById(R.id.btn_voice_s).setVisibility(View.VISIBLE);
+                tvYinbiao.setText("");
             }
 
             LinearLayout parent = findViewById(R.id.layout_translate);
@@ -611,9 +617,9 @@ public class WordListenPhoneDialog extends Dialog {
                         textView1.setBackgroundResource(R.drawable.round_gray_big);
                     }
                 }
-                // The first chip shows the server's spelling (wordTmp) but is compared with
-                // word.text. If the two differ, tapping it fetches the word like any related word.
-                if (word.text.equals(word2)) {
+                // The first chip is matched by the text it was built with, the server's spelling.
+                if (word1.equals(word2)) {
+                    initEvent();
                     try {
                         if (isYoudao) {
                             // Replays the cached response, so no request is sent when returning to
@@ -660,6 +666,7 @@ public class WordListenPhoneDialog extends Dialog {
         TextView tvWord = findViewById(R.id.tv_word);
         String wordTmp = w.getString("word");
         tvWord.setText(wordTmp);
+        wordText = wordTmp;
 
         // One LayoutParams instance, 24dp high with a 10dp bottom margin, is shared by every chip
         // and tag built below.
