@@ -122,7 +122,7 @@ public class WordPadDialog extends Dialog {
             if (params != null) {
                 // FLAG_NOT_TOUCH_MODAL lets touches outside the sheet reach the activity behind
                 // it.
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.BOTTOM;
@@ -520,7 +520,13 @@ public class WordPadDialog extends Dialog {
             findViewById(R.id.btn_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PlayAudioUtil.getInstance().playAudio((Activity) mContext, mWordStr);
+                    PlayAudioUtil.getInstance().playAudio((Activity) mContext, word_str);
+                }
+            });
+            findViewById(R.id.btn_voice_s).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PlayAudioUtil.getInstance().playAudio((Activity) mContext, word_str);
                 }
             });
             imgCollect.setOnClickListener(new View.OnClickListener() {
@@ -604,17 +610,18 @@ public class WordPadDialog extends Dialog {
                         textView.setBackgroundResource(R.drawable.round_gray_big);
                     }
                 }
-                // The first chip shows the server's spelling, but it is compared with the tapped
-                // text in word.text. When the two differ, such as in case or inflection, tapping
-                // the first chip fetches that spelling through getGlcData instead of restoring the
-                // cached lookup.
-                if (WordPadDialog.this.word.text.equals(text)) {
+                // The first chip is matched by the text it was built with, so it restores the
+                // cached lookup even when the server spelled the word differently.
+                if (word.equals(text)) {
                     try {
                         // The cached first response is replayed in the same form it was first
                         // shown in. isGlc true stops setViewData from building the chip row a
                         // second time.
                         if (isYoudao) onYoudao(mData);
-                        else setViewData(mData, true);
+                        else {
+                            initEvent();
+                            setViewData(mData, true);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -705,7 +712,9 @@ public class WordPadDialog extends Dialog {
                 }, 200);
             }
         }
-        // Tags are appended to tagsLayout without clearing it first.
+        // The tag row is cleared and shown again before the tags are added.
+        tagsLayout.removeAllViews();
+        tagsLayout.setVisibility(View.VISIBLE);
         JSONArray arr = wordMine.getJSONArray("tag");
         if (arr.length() > 0) {
             for (int i = 0; i < arr.length(); i++) {
