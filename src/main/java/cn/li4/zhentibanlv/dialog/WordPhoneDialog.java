@@ -59,6 +59,8 @@ public class WordPhoneDialog extends Dialog {
     private JSONObject mData;
     private LinearLayout tagsLayout;
     private String mWordStr = "";
+    private View.OnClickListener mCollectListener;
+    private View.OnClickListener mDetailListener;
 
     public Word getWord() {
         return word;
@@ -125,7 +127,7 @@ public class WordPhoneDialog extends Dialog {
             if (layoutParams != null) {
                 // FLAG_NOT_TOUCH_MODAL lets touches outside the popup reach the activity behind
                 // it.
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.gravity = Gravity.BOTTOM;
@@ -136,7 +138,7 @@ public class WordPhoneDialog extends Dialog {
 
     private void initEvent() {
         imgCollect = findViewById(R.id.img_collect);
-        imgCollect.setOnClickListener(new View.OnClickListener() {
+        imgCollect.setOnClickListener(mCollectListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Users who are not VIP get no request from this button.
@@ -181,7 +183,7 @@ public class WordPhoneDialog extends Dialog {
         });
         // Opens WordDetailActivity with the big library and the current ckdyv, then dismisses the
         // popup.
-        findViewById(R.id.btn_detail).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_detail).setOnClickListener(mDetailListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!CommentAppUtil.isVip(mContext)) {
@@ -210,7 +212,7 @@ public class WordPhoneDialog extends Dialog {
                 dismiss();
             }
         });
-        if (CommentAppUtil.autoPlay(mContext)) {
+        if (CommentAppUtil.autoPlay(mContext) && !TextUtils.isEmpty(mWordStr)) {
             ((ExamPhoneActivity) mContext).playAudio(mWordStr);
         }
         findViewById(R.id.btn_voice_s).setOnClickListener(new View.OnClickListener() {
@@ -549,7 +551,7 @@ public class WordPhoneDialog extends Dialog {
             findViewById(R.id.btn_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ExamPhoneActivity) mContext).playAudio(mWordStr);
+                    ((ExamPhoneActivity) mContext).playAudio(word);
                 }
             });
             imgCollect.setOnClickListener(new View.OnClickListener() {
@@ -632,16 +634,17 @@ public class WordPhoneDialog extends Dialog {
                         textView.setBackgroundResource(R.drawable.round_gray_big);
                     }
                 }
-                // Restores the cached response only when the tapped chip's text equals the
-                // originally selected text. If the server spelled the word differently, this chip
-                // is looked up like any related word.
-                if (WordPhoneDialog.this.word.text.equals(s)) {
+                // Restores the cached response when the tapped chip's text equals the text this
+                // chip was built with, the server's spelling of the selected word.
+                if (word.equals(s)) {
                     try {
                         if (isYoudao) {
                             // Passes the chip's text as the displayed word, not the original
                             // selection.
                             onYoudao(mData, word);
                         } else {
+                            imgCollect.setOnClickListener(mCollectListener);
+                            findViewById(R.id.btn_detail).setOnClickListener(mDetailListener);
                             setViewData(mData, false);
                         }
                     } catch (JSONException e) {
