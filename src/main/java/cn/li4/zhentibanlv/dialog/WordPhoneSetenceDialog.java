@@ -101,10 +101,9 @@ public class WordPhoneSetenceDialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams layoutParam = window.getAttributes();
             if (layoutParam != null) {
-                // Assigning flags replaces the whole flags word, so after this only
-                // FLAG_NOT_TOUCH_MODAL is set, including in place of the FLAG_NOT_FOCUSABLE set in
-                // onCreate. Touches outside the window go to the activity underneath.
-                layoutParam.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                layoutParam.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 layoutParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParam.gravity = Gravity.BOTTOM;
@@ -204,10 +203,6 @@ public class WordPhoneSetenceDialog extends Dialog {
             }
         });
 
-        if (CommentAppUtil.autoPlay(mContext)) {
-            playAudio();
-        }
-
         findViewById(R.id.btn_voice_s).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,8 +234,8 @@ public class WordPhoneSetenceDialog extends Dialog {
     }
 
     /**
-     * Plays wordText, which only a successful small-library lookup sets. Before that, or after a
-     * fallback lookup, it is the empty string.
+     * Plays wordText, which a successful small- or big-library lookup sets. Before that, or after
+     * the translation fallback, it is the empty string.
      */
     private void playAudio() {
         if(mContext instanceof SentenceDetailActivity){
@@ -304,6 +299,12 @@ public class WordPhoneSetenceDialog extends Dialog {
                                 try {
                                     if (result.getInt("success") == 1) {
                                         onYoudao(result, word);
+                                        findViewById(R.id.btn_voice_s).setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                playAudio(word);
+                                            }
+                                        });
                                         findViewById(R.id.real_layout).setVisibility(View.VISIBLE);
                                     }
 
@@ -428,11 +429,14 @@ public class WordPhoneSetenceDialog extends Dialog {
             public void onSuccess(JSONObject result) {
                 try {
                     if (result.getInt("success") == 1) {
-                        // ckdyv and wordText come only from this first response. The big-library
-                        // and translation fallbacks leave them as they were.
+                        // ckdyv and wordText come from this response or the big-library one. The
+                        // translation fallback leaves them as they were.
                         JSONObject wordJson = result.getJSONObject("data").getJSONObject("word").getJSONObject("word");
                         ckdyv = wordJson.getString("ckdyv");
                         wordText = wordJson.getString("word");
+                        if (CommentAppUtil.autoPlay(mContext)) {
+                            playAudio();
+                        }
                         // mData keeps the response shown first, so tapping the first chip can
                         // re-render it without another request.
                         mData = result;
@@ -456,6 +460,12 @@ public class WordPhoneSetenceDialog extends Dialog {
                                 try {
                                     if (result.getInt("success") == 1) {
                                         mData = result;
+                                        JSONObject wordJson = result.getJSONObject("data").getJSONObject("word").getJSONObject("word");
+                                        ckdyv = wordJson.optString("ckdyv", word.text);
+                                        wordText = wordJson.getString("word");
+                                        if (CommentAppUtil.autoPlay(mContext)) {
+                                            playAudio();
+                                        }
                                         setViewData(result, false);
                                         findViewById(R.id.real_layout).setVisibility(View.VISIBLE);
                                         result.getJSONObject("data").getInt("auto_collect");
@@ -542,8 +552,8 @@ public class WordPhoneSetenceDialog extends Dialog {
 
     /**
      * Shows a related word fetched by getGlcData. The listeners set here replace those on
-     * imgCollect, btn_voice and btn_detail and stay in place. setViewData later re-sets only the
-     * report listener.
+     * imgCollect, btn_voice, btn_voice_s and btn_detail until the first chip calls initEvent again.
+     * setViewData re-sets only the report listener.
      */
     private void setGlcViewData(JSONObject result) {
         tagsLayout.setVisibility(View.GONE);
@@ -620,6 +630,12 @@ public class WordPhoneSetenceDialog extends Dialog {
             });
 
             findViewById(R.id.btn_voice).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    playAudio(strWord);
+                }
+            });
+            findViewById(R.id.btn_voice_s).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     playAudio(strWord);
@@ -718,9 +734,10 @@ public class WordPhoneSetenceDialog extends Dialog {
                         textViewTmp.setBackgroundResource(R.drawable.round_gray_big);
                     }
                 }
-                // word.text is compared with chip text taken from the server's word field. When
-                // they differ, even the first chip goes through getGlcData.
-                if(word.text.equals(strWord)){
+                // wordTmp is the text this chip was built with, so the first chip restores the
+                // cached word and its original listeners.
+                if(wordTmp.equals(strWord)){
+                    initEvent();
                     try {
                         if(isYoudao){
                             onYoudao(mData,wordTmp);
