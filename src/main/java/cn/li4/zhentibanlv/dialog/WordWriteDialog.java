@@ -46,8 +46,8 @@ public class WordWriteDialog extends Dialog {
     private OnDismissListener onDismissListener;
 
     /**
-     * playMedia replaces this instance on every call, so the field always holds the current
-     * player, which onStop stops and releases.
+     * playMedia replaces this instance on every call, so the field holds the current player, if
+     * any, which onStop stops and releases.
      */
     private MediaPlayer mMediaPlayer = new MediaPlayer();
     private String word;
@@ -77,8 +77,10 @@ public class WordWriteDialog extends Dialog {
      * failed setDataSource is only logged, and nothing plays.
      */
     private void playMedia(String path) {
-        mMediaPlayer.stop();
-        mMediaPlayer.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+        }
         try {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(path);
@@ -154,8 +156,7 @@ public class WordWriteDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // FLAG_NOT_FOCUSABLE keeps key input with the window underneath until changeDialogStyle
-        // reassigns the flags.
+        // FLAG_NOT_FOCUSABLE keeps key input with the window underneath.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getWindow().setDimAmount(0.0f);
@@ -174,10 +175,9 @@ public class WordWriteDialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             if (attributes != null) {
-                // Plain assignment replaces every flag set so far, including FLAG_NOT_FOCUSABLE
-                // from onCreate. Only FLAG_NOT_TOUCH_MODAL remains, so touches outside the card
-                // reach the window behind.
-                attributes.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                attributes.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                 attributes.gravity = Gravity.BOTTOM;
@@ -439,7 +439,10 @@ public class WordWriteDialog extends Dialog {
     @Override
     protected void onStop() {
         super.onStop();
-        mMediaPlayer.stop();
-        mMediaPlayer.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 }
