@@ -667,7 +667,7 @@ public class TextSelectView extends View {
                 }else {
                     // After a drag or long press, the start word's position is reported: left x,
                     // top y, bottom y and half its width.
-                    if(mFirstSelectWord!=null&&mFirstSelectWord.topLeftPosition!=null&&mFirstSelectWord.bottomLeftPosition!=null) {
+                    if(mCurrentMode != Mode.Normal&&mFirstSelectWord!=null&&mFirstSelectWord.topLeftPosition!=null&&mFirstSelectWord.bottomLeftPosition!=null) {
                         eventListener.onEvent(index,mFirstSelectWord.topLeftPosition.x, (float) mFirstSelectWord.topLeftPosition.y,(float)  mFirstSelectWord.bottomLeftPosition.y,(float)  (mFirstSelectWord.width / 2),getSelectWords());
                     }
                 }
@@ -900,8 +900,9 @@ public class TextSelectView extends View {
     /** 用户长按选择文字后，绘制选中的部分 **/
     private void drawPressSelectText(Canvas canvas) {
         // Runs on every draw while in PressSelectText. It resets both ends to the word under the
-        // down point and notifies the listener each time.
-        Word currentWord = detectPressWord(mDownX, mDownY);
+        // down point, or keeps the selected word once the down point is cleared, and notifies the
+        // listener each time.
+        Word currentWord = (mDownX < 0 && mDownY < 0) ? mFirstSelectWord : detectPressWord(mDownX, mDownY);
 
         if(currentWord != null) {
 
