@@ -148,9 +148,6 @@ public class ExamTypeFragment extends Fragment {
                                 // Position indexes the reply array directly. This relies on mDatas
                                 // holding exactly one URL per entry, in the same order.
                                 JSONObject jsonObject = jsonArray.getJSONObject(position);
-                                // outUrl is read before dispatch. An entry without it throws
-                                // JSONException here and opens nothing, whatever its targetType.
-                                String outUrl = jsonObject.getString("outUrl");
                                 Map<String, Object> map = new HashMap<>();
                                 // The id is sent to analytics as a string.
                                 map.put("id", String.valueOf(jsonObject.getInt("id")));
@@ -169,7 +166,7 @@ public class ExamTypeFragment extends Fragment {
                                     startActivity(intent);
                                 } else if (targetType == 2) {
                                     // 2外部链接
-                                    Uri uri = Uri.parse(outUrl);
+                                    Uri uri = Uri.parse(jsonObject.getString("outUrl"));
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(intent);
                                 }  else if (targetType == 4) {
