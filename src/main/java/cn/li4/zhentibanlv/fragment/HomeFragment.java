@@ -116,7 +116,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void refreshData() {
-        // This must run before getIndexUrls and getXcx. Their callbacks append to moreMenuAdapter,
+        // This must run before getIndexUrls and getXcx. Their callbacks append to the moreMenuAdapter
+        // that was current when they were issued,
         // and building a fresh adapter first keeps entries from the previous refresh from piling
         // up.
         initMoreMenuAdapter();
@@ -372,6 +373,7 @@ public class HomeFragment extends Fragment {
 
     private void getIndexUrls() {
         Map<String, String> map = new HashMap<>();
+        MoreMenuAdapter menuAdapter = moreMenuAdapter;
         OkHttpRequestUtil.getInstance().formPost(getActivity(), "Urls/getIndexUrls", map, (JSONObject response) -> {
             try {
                 int success = response.getInt("success");
@@ -394,7 +396,7 @@ public class HomeFragment extends Fragment {
                                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                                 return null;
                             });
-                            moreMenuAdapter.addData(model);
+                            menuAdapter.addData(model);
                         }else if (item.getString("urlkey").equals("mryj")) {
                             item.getString("url");
                             MoreMenuModel model = new MoreMenuModel();
@@ -405,7 +407,7 @@ public class HomeFragment extends Fragment {
                                 startActivity(new Intent(getActivity(), EveryDayActivity.class));
                                 return null;
                             });
-                            moreMenuAdapter.addData(model);
+                            menuAdapter.addData(model);
                         }
                     }
                 }
@@ -418,6 +420,7 @@ public class HomeFragment extends Fragment {
 
     private void getXcx() {
         Map<String, String> map = new HashMap<>();
+        MoreMenuAdapter menuAdapter = moreMenuAdapter;
         OkHttpRequestUtil.getInstance().formPost(getActivity(), "xcx/index", map, (JSONObject response) -> {
             try {
                 int success = response.getInt("success");
@@ -443,7 +446,7 @@ public class HomeFragment extends Fragment {
                             CommentAppUtil.openMiniProgram(getContext(), xcxId, xcxUrl);
                             return null;
                         });
-                        moreMenuAdapter.addData(model);
+                        menuAdapter.addData(model);
                     }
                 }
             } catch (Exception e) {
@@ -452,6 +455,8 @@ public class HomeFragment extends Fragment {
 
         });
     }
+
+    Banner observedBanner;
 
     private void getBanner() {
         Map<String, String> map = new HashMap<>();
@@ -493,9 +498,12 @@ public class HomeFragment extends Fragment {
                                     .error(R.drawable.bg_login)
                                     .into((ImageView) holder.itemView);
                         }
-                    })
-                            .addBannerLifecycleObserver(this)//添加生命周期观察者
-                            .setIndicator(new CircleIndicator(getContext()))
+                    });
+                    if (observedBanner != banner) {
+                        banner.addBannerLifecycleObserver(this);//添加生命周期观察者
+                        observedBanner = banner;
+                    }
+                    banner.setIndicator(new CircleIndicator(getContext()))
                             .setOnBannerListener(new OnBannerListener() {
                                 @Override
                                 public void OnBannerClick(Object item, int position) {
@@ -504,7 +512,6 @@ public class HomeFragment extends Fragment {
                                         // reordering images without doing the same to data would
                                         // open the wrong banner.
                                         JSONObject banner = data.getJSONObject(position);
-                                        String url = banner.getString("outUrl");
                                         // event
                                         Map<String, Object> map = new HashMap<>();
                                         // The analytics event is sent before navigation. If a
@@ -522,10 +529,9 @@ public class HomeFragment extends Fragment {
                                         }else if (targetType == 8){
                                             startActivity(new Intent(getContext(), GroupBuyActivity.class));
                                         }else if (targetType == 2){
-                                            // For type 2 the target is "outUrl", which is read for
-                                            // every type. A banner without outUrl therefore fails
-                                            // before reaching any branch.
-                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                            // For type 2 the target is "outUrl", which is read only
+                                            // here; a banner of this type without it opens nothing.
+                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(banner.getString("outUrl")));
                                             startActivity(intent);
                                         }else if (targetType == 4){
                                             CommentAppUtil.openMiniProgram(getContext(),banner.getString("miniProgramId"),banner.getString("miniProgramUrl"));
