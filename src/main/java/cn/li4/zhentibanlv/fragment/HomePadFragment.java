@@ -2,6 +2,7 @@ package cn.li4.zhentibanlv.fragment;
 
 import android.content.Intent;
 import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -450,6 +451,7 @@ public class HomePadFragment extends Fragment {
 
     private void getIndexUrls(){
         Map<String, String> params = new HashMap<>();
+        MoreMenuAdapter menuAdapter = moreMenuAdapter;
         OkHttpRequestUtil.getInstance().formPost(getActivity(), "Urls/getIndexUrls", params, new OkHttpRequestUtil.OnOkRequestListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -473,7 +475,7 @@ public class HomePadFragment extends Fragment {
                                     startActivity(intent);
                                     return null;
                                 });
-                                moreMenuAdapter.addData(menuModel);
+                                menuAdapter.addData(menuModel);
                             }else if (jsonItem.getString("urlkey").equals("mryj")){
                                 jsonItem.getString("url");
                                 MoreMenuModel menuModel = new MoreMenuModel();
@@ -488,7 +490,7 @@ public class HomePadFragment extends Fragment {
                                     startActivity(intent);
                                     return null;
                                 });
-                                moreMenuAdapter.addData(menuModel);
+                                menuAdapter.addData(menuModel);
                             }
                         }
                     }
@@ -503,6 +505,7 @@ public class HomePadFragment extends Fragment {
     //获取小程序
     private void getXcx() {
         Map<String, String> params = new HashMap<>();
+        MoreMenuAdapter menuAdapter = moreMenuAdapter;
         OkHttpRequestUtil.getInstance().formPost(getActivity(), "xcx/index", params, new OkHttpRequestUtil.OnOkRequestListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -528,7 +531,7 @@ public class HomePadFragment extends Fragment {
                                 CommentAppUtil.openMiniProgram(getContext(),xcxId,xcxUrl);
                                 return null;
                             });
-                            moreMenuAdapter.addData(menuModel);
+                            menuAdapter.addData(menuModel);
                         }
                     }
 
@@ -538,6 +541,8 @@ public class HomePadFragment extends Fragment {
             }
         });
     }
+
+    Banner observedBanner;
 
     private void getBanner() {
         Map<String, String> params = new HashMap<>();
@@ -579,9 +584,12 @@ public class HomePadFragment extends Fragment {
                                                 .error(R.drawable.bg_login) // 错误图片
                                                 .into((ImageView) holder.itemView);
                                     }
-                                })
-                                .addBannerLifecycleObserver(HomePadFragment.this)
-                                .setIndicator(new CircleIndicator(getContext()))
+                                });
+                        if (observedBanner != banner) {
+                            banner.addBannerLifecycleObserver(HomePadFragment.this);
+                            observedBanner = banner;
+                        }
+                        banner.setIndicator(new CircleIndicator(getContext()))
                                 .setOnBannerListener(new OnBannerListener() {
                                     @Override
                                     public void OnBannerClick(Object o, int position) {
@@ -591,11 +599,8 @@ public class HomePadFragment extends Fragment {
                                             // came from, so it points at the clicked item.
                                             item = data.getJSONObject(position);
 
-                                            // outUrl is read for every banner, not only for
-                                            // targetType 2, so a banner without it ends here with
-                                            // no navigation. The analytics event is sent only
-                                            // after both outUrl and id have been read.
-                                            String url = item.getString("outUrl");
+                                            // The analytics event is sent only after id has been
+                                            // read. outUrl is read only for targetType 2.
                                             Map<String, Object> jsonMap = new HashMap<>();
                                             jsonMap.put("id", String.valueOf(item.getInt("id")));
                                             MobclickAgent.onEventObject(getContext(), "bannerExamType", jsonMap);
@@ -611,7 +616,7 @@ public class HomePadFragment extends Fragment {
                                                 Intent intent = new Intent(getContext(), GroupBuyActivity.class);
                                                 startActivity(intent);
                                             } else if (targetType == 2) {
-                                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getString("outUrl")));
                                                 startActivity(intent);
                                             } else if (targetType == 4) {
                                                 CommentAppUtil.openMiniProgram(getContext(), item.getString("miniProgramId")
@@ -678,6 +683,7 @@ public class HomePadFragment extends Fragment {
 
         public class ViewHolder extends RecyclerView.ViewHolder {
             public AppCompatImageView img;
+            public Drawable defaultImg;
 
             public TextView tvTitle;
             public TextView tvDesc;
@@ -687,6 +693,7 @@ public class HomePadFragment extends Fragment {
             public ViewHolder(View view) {
                 super(view);
                 img =  view.findViewById(R.id.iv_item_pic);
+                defaultImg = img.getDrawable();
                 tvTitle = view.findViewById(R.id.tv_item_title);
                 tvDesc = view.findViewById(R.id.tv_item_desc);
                 tvProgress = view.findViewById(R.id.tv_progress);
@@ -707,7 +714,7 @@ public class HomePadFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            // Icons are set only for positions 0–3. Later positions get no image call here.
+            // Fixed icons are set only for positions 0–3. Later positions get the holder's original image.
             if (position==0){
                 holder.img.setImageResource(R.drawable.icon_book1);
             }else if (position==1){
@@ -716,6 +723,8 @@ public class HomePadFragment extends Fragment {
                 holder.img.setImageResource(R.drawable.icon_book3);
             }else if (position==3){
                 holder.img.setImageResource(R.drawable.icon_book4);
+            }else {
+                holder.img.setImageDrawable(holder.defaultImg);
             }
 
 
