@@ -103,6 +103,24 @@ public class ExamPadPartTest extends AppTestBase {
         assertEquals("2021年研究生入学统一考试试题（考研英语一）", ((TextView) sheetScreen.findViewById(R.id.title)).getText().toString());
     }
 
+    /** Job 9's score: a passage of a type the 考研 rules do not score (快速阅读) counts 0, not the previous passage's 2. */
+    @Test
+    public void answerSheetScoresAnUnscoredTypeAsZero() throws Exception {
+        answer("114", "1141", 0);   // 新题型, A, right
+        answer("121", "1211", 0);   // 快速阅读, A, right
+        Map<String, String> params = new HashMap<>();
+        params.put("pid", "13");
+        params.put("years", "2022");
+        JSONObject sheet = post("Dtk/getdtk", params).getJSONObject("data");
+        JSONArray list = new JSONArray().put(sheet.getJSONObject("WXTK").getJSONArray("info").getJSONObject(0));
+        JSONArray others = sheet.getJSONObject("FYYD").getJSONArray("info");
+        for (int i = 0; i < others.length(); i++) list.put(others.getJSONObject(i));
+
+        Intent intent = new Intent(host, AnswerSheetActivity.class).putExtra("list", list.toString());
+        AnswerSheetActivity sheetScreen = Robolectric.buildActivity(AnswerSheetActivity.class, intent).setup().get();
+        assertEquals("总得分2.0/60", ((TextView) sheetScreen.findViewById(R.id.txt_score)).getText().toString());
+    }
+
     private WordDetailPreNextActivity openKeyWord() throws Exception {
         // as the key-word list (PointWordAdapter) opens it on a phone-sized screen
         HashMap<String, String> params = new HashMap<>();
