@@ -92,6 +92,30 @@ public class WordBookJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job23ResettingMyWordBookLeavesTheNewWordBook() throws Exception {
+        // in my word book (考研核心词汇) one word remembered and one to review; one new word remembered
+        JsonObject remembered = new JsonObject();
+        remembered.addProperty("state", "Remembe");
+        JsonObject toReview = new JsonObject();
+        toReview.addProperty("state", "UnReviewed");
+        JsonObject states = new JsonObject();
+        states.add("1", remembered);
+        states.add("2", toReview);
+        JsonObject books = new JsonObject();
+        books.add("1", states);
+        user.add("csword", books);
+        JsonObject newWord = user.getAsJsonArray("shengci").get(0).getAsJsonObject();
+        newWord.addProperty("state", "Remembe");
+
+        ChangeBookActivity screen = Robolectric.buildActivity(ChangeBookActivity.class).setup().get();
+        waitUntil(() -> text(screen, R.id.tv_study_name).equals("考研核心词汇") && text(screen, R.id.tv_num3).equals("1"));
+        click(screen, R.id.tv_reset);
+        confirmLatestDialog(R.id.yes);
+        waitUntil(() -> text(screen, R.id.tv_num1).equals("6") && text(screen, R.id.tv_num3).equals("0"));
+        assertEquals("Remembe", newWord.get("state").getAsString());
+    }
+
+    @Test
     public void job24RecitingFromMyWordBooksListAsksHowManyWords() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordOtherListActivity.class);
         intent.putExtra("csId", 1);
