@@ -42,6 +42,16 @@ public class FirstStartTest extends AppTestBase {
     }
 
     @Test
+    public void aTabTappedBeforeTheGuestSessionDoesNothing() throws Exception {
+        StubServer.stop();   // no network at the first start: the guest login fails
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertEquals("", StorageUtil.get(context, "session_key"));
+        main.findViewById(R.id.bv_tab2).performClick();
+        main.findViewById(R.id.bv_tab1).performClick();
+    }
+
+    @Test
     public void theGuideComesOnceAfterARealLogin() {
         loggedIn(context, "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
