@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,10 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         Glide.tearDown();   // Glide keeps the first test's application, whose context a later test can no longer use
+        // an earlier test's timer can leave EventBus's main-thread poster waiting for a message that the cleared looper dropped
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         System.setProperty("ztbl.server", "http://127.0.0.1:" + StubServer.start(0));
         app = RuntimeEnvironment.getApplication();
     }

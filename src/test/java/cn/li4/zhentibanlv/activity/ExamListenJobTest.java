@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.AddNoteDialog;
@@ -107,6 +108,23 @@ public class ExamListenJobTest extends AppTestBase {
         JsonObject note = user.getAsJsonArray("notes").get(0).getAsJsonObject();
         assertEquals("141", note.get("pzid").getAsString());
         assertEquals("开会时间", note.get("content").getAsString());
+    }
+
+    /** Job 17 on a passage of one sentence: read mode follows it while it plays, and it goes into the 精听 list. */
+    @Test
+    public void practiseAOneSentencePassage() throws Exception {
+        StubServer.store().table("audio").get(1).getAsJsonObject().getAsJsonArray("ju").remove(1);
+        Intent intent = new Intent(host, ExamListenActivity.class).putExtra("pzId", 141).putExtra("audioId", "2")
+                .putExtra("pid", "15").putExtra("year", "2023").putExtra("suit", "1").putExtra("month", "12");
+        ExamListenActivity listen = Robolectric.buildActivity(ExamListenActivity.class, intent).setup().visible().get();
+        waitUntil(() -> ((ViewGroup) listen.findViewById(R.id.audio_items)).getChildCount() > 0);
+        tap(listen.findViewById(R.id.tv_exam_tab2));
+        waitUntil(() -> find(listen.findViewById(R.id.layout_exam), TextSelectView.class) != null);
+        tap(listen.findViewById(R.id.img_start_pause));
+        waitUntil(() -> {
+            tap(listen.findViewById(R.id.btn_listen_point));
+            return StorageUtil.get(listen, "listen_sentence_141", "").contains("1410101");
+        });
     }
 
     /** Job 17 on a phone: the questions show in answer mode, and under the sentences in read mode. */
