@@ -95,6 +95,25 @@ public class ExamPadJobsTest extends AppTestBase {
         assertEquals("总得分2.0/60", scoreOnTheAnswerSheet(pad));
     }
 
+    /** Job 9: clearing the answer sheet takes a kept answer off the paper, which reloads. */
+    @Test
+    public void clearTheAnswerSheet() throws Exception {
+        JsonObject kept = new JsonObject();
+        kept.addProperty("1011", "1");
+        user.add("answers", new JsonObject());
+        user.getAsJsonObject("answers").add("101", kept);
+        ExamPadActivity pad = openPaper();
+        assertEquals("1", pad.getData().getJSONArray("tm").getJSONObject(0).get("user_answer").toString());
+        pad.findViewById(R.id.btn_answer_sheet).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_go_answer_sheet).performClick();
+        AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
+        sheet.findViewById(R.id.btn_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        waitUntil(() -> !user.getAsJsonObject("answers").has("101")
+                && pad.getData().optJSONArray("tm").optJSONObject(0).isNull("user_answer"));
+    }
+
     /** Job 11: the key sentences, then one sentence's analysis. */
     @Test
     public void keySentenceAnalysis() throws Exception {
