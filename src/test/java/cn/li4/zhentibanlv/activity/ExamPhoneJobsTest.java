@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,7 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.AppTestBase;
@@ -47,6 +51,7 @@ import cn.li4.zhentibanlv.examview.TextSelectView;
 import cn.li4.zhentibanlv.examview.Word;
 import cn.li4.zhentibanlv.examview.WordLine;
 import cn.li4.zhentibanlv.utils.StorageUtil;
+import cn.li4.zhentibanlv.view.CollectWordView;
 import cn.li4.zhentibanlv.view.SubjectView;
 import cn.li4.zhentibanlv.view.SubjectViewTranslate;
 import cn.li4.zhentibanlv.view.SubjectViewYdlj;
@@ -287,6 +292,41 @@ public class ExamPhoneJobsTest extends AppTestBase {
         String name = "paper_" + user.get("userid").getAsString() + "_101.pdf";
         waitUntil(() -> StubServer.store().files.containsKey(name));
         assertTrue(new String(StubServer.store().files.get(name), 0, 8, StandardCharsets.ISO_8859_1).startsWith("%PDF-1.4"));
+    }
+
+    /** Job 20: the share page numbers the notes of each paragraph on their own. */
+    @Test
+    public void theSharePageNumbersTheNotesOfEachParagraph() throws Exception {
+        for (String duan : new String[]{"2段1句", "1段1句", "2段2句"}) {
+            Map<String, String> params = new HashMap<>();
+            params.put("pzid", "101");
+            params.put("marktype", "4");
+            params.put("tagtext", "101_0_3_mind_1&,&");
+            params.put("duan", duan);
+            params.put("content", "记住");
+            params.put("title", "");
+            assertEquals(1, post(host, "Userstunote/modNote", params).getInt("success"));
+        }
+        ExamPhoneActivity phone = openPaper();
+        tap(phone.findViewById(R.id.btn_share_exam));
+        ExamShareActivity share = Robolectric.buildActivity(ExamShareActivity.class,
+                Shadows.shadowOf(phone).getNextStartedActivity()).setup().visible().get();
+        List<String> titles = new ArrayList<>();
+        waitUntil(() -> {
+            titles.clear();
+            noteTitles(share.findViewById(R.id.layout_read_note), titles);
+            return titles.size() == 3;
+        });
+        titles.sort(null);
+        assertEquals(List.of("笔记 1-1", "笔记 2-1", "笔记 2-2"), titles);
+    }
+
+    private static void noteTitles(View view, List<String> titles) {
+        if (view instanceof CollectWordView) {
+            titles.add(((TextView) view.findViewById(R.id.tv_title)).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) noteTitles(((ViewGroup) view).getChildAt(i), titles);
+        }
     }
 
     /** Job 20 on a 快速阅读 paper (121): its share page fills its ten statement slots from the paper's questions. */
