@@ -214,6 +214,15 @@ public class StudyPlanJobsTest extends AppTestBase {
     }
 
     @Test
+    public void offlineTheReportTabsStillSwitch() throws Exception {
+        System.setProperty("ztbl.server", "http://127.0.0.1:1");   // no server: every request fails
+        StudyReportActivity report = Robolectric.buildActivity(StudyReportActivity.class).setup().get();
+        settle();
+        report.findViewById(R.id.study_report_tab3).performClick();
+        assertEquals(View.GONE, report.findViewById(R.id.study_report_barchart).getVisibility());
+    }
+
+    @Test
     public void job29TheStudyReportAddsUpTheRecordedTime() throws Exception {
         addTask("背单词", 1, 30, 25);
         addTask("读文章", 2, 60, 50);
