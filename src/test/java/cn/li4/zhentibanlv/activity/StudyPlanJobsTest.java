@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -130,6 +133,44 @@ public class StudyPlanJobsTest extends AppTestBase {
         dialog().findViewById(R.id.btn_delete_current_plan).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, Json.list(user, "plans").size());
+    }
+
+    /** A swipe to the left over the calendar: the next month. */
+    private static void swipeLeft(View calendar) {
+        long t = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 100, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 450, 100, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150, 100, 0));
+    }
+
+    /** Swipes the calendar on to the next month that starts on a Sunday: the 1st takes the first cell (Sunday). */
+    private static void assertASundayMonthStartsInTheFirstCell(android.app.Activity todo) {
+        LinearLayout days = todo.findViewById(R.id.calendar_days_layout);
+        TextView shown = todo.findViewById(R.id.todo_date);
+        LocalDate month = LocalDate.now().withDayOfMonth(1);
+        while (true) {
+            String title = month.getYear() + "年" + month.getMonthValue() + "月";
+            waitUntil(() -> shown.getText().toString().equals(title));
+            if (month.getDayOfWeek() == DayOfWeek.SUNDAY) break;
+            laidOut();
+            swipeLeft(days);
+            month = month.plusMonths(1);
+        }
+        View firstCell = ((LinearLayout) days.getChildAt(0)).getChildAt(0);
+        assertEquals("1", ((TextView) firstCell.findViewById(R.id.calendar_day_num)).getText().toString());
+        assertEquals((month.lengthOfMonth() + 6) / 7, days.getChildCount());
+    }
+
+    @Test
+    public void inAMonthThatStartsOnASundayThe1stIsTheFirstCell() throws Exception {
+        assertASundayMonthStartsInTheFirstCell(Robolectric.buildActivity(ToDoListActivity.class).setup().get());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void onThePadTooASundayMonthStartsInTheFirstCell() throws Exception {
+        assertASundayMonthStartsInTheFirstCell(Robolectric.buildActivity(ToDoList1Activity.class).setup().get());
     }
 
     @Test
