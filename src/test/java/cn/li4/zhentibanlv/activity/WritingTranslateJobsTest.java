@@ -136,6 +136,24 @@ public class WritingTranslateJobsTest extends AppTestBase {
         assertTrue(((TextView) error.findViewById(R.id.tv3)).getText().toString().contains("read"));
     }
 
+    /** Job 19's result: its tabs open whether or not the record's text carries a 【翻译】 part. */
+    @Test
+    public void theCorrectionsTabsOpen() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("pzid", "");
+        params.put("composition", "I will reed every day.");
+        params.put("tmms", "");
+        String id = String.valueOf(post(host, "Aicorrect/correct", params).getJSONObject("data").getInt("id"));
+        Intent intent = new Intent(host, WriteResultPhoneActivity.class).putExtra("id", id).putExtra("title", "作文");
+        WriteResultPhoneActivity result = Robolectric.buildActivity(WriteResultPhoneActivity.class, intent).setup().visible().get();
+        TextView content = result.findViewById(R.id.tab_content);
+        waitFor(() -> content.getText().toString().contains("reed"));
+
+        result.findViewById(R.id.tab2).performClick();
+        result.findViewById(R.id.tab3).performClick();
+        assertTrue(content.getText().toString().contains("I will read every day."));
+    }
+
     /** Job 18: a 四级 translation on the pad, sent to AI correction, comes back scored with its criteria. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
