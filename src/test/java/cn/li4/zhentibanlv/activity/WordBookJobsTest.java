@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 
 import cn.li4.backend.StubServer;
@@ -138,6 +141,30 @@ public class WordBookJobsTest extends AppTestBase {
         WordOtherListActivity again = Robolectric.buildActivity(WordOtherListActivity.class, intent).setup().get();
         waitUntil(() -> text(again, R.id.tv_num_tab4).equals("1"));
         assertEquals("5", text(again, R.id.tv_num_tab3));
+    }
+
+    @Test
+    public void job24ResettingMyWordBookEmptiesItsRememberedTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordOtherListActivity.class);
+        intent.putExtra("csId", 1);
+        intent.putExtra("title", "考研核心词汇");
+        intent.putExtra("status", 1);
+        WordOtherListActivity words = Robolectric.buildActivity(WordOtherListActivity.class, intent).setup().get();
+        ListView list = words.findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter().getCount() == 6);
+        Map<String, String> params = new HashMap<>();
+        params.put("cs_id", "1");
+        params.put("ids", String.valueOf(((JSONObject) list.getAdapter().getItem(0)).getInt("id")));
+        params.put("movvetostatus", "Remembe");
+        post(words, "Reciteword2023/moveciword", params);
+
+        click(words, R.id.layout_tab4);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        click(words, R.id.tv_reset);
+        confirmLatestDialog(R.id.yes);
+        waitUntil(() -> text(words, R.id.tv_num_tab4).equals("0"));
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
