@@ -136,6 +136,25 @@ public class WritingTranslateJobsTest extends AppTestBase {
         assertTrue(((TextView) error.findViewById(R.id.tv3)).getText().toString().contains("read"));
     }
 
+    /** Job 19 on the pad: the essay sent for correction is kept as the note of its question. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aPadEssayIsKeptAsItsQuestionsNote() throws Exception {
+        WriteTestPadActivity screen = Robolectric.buildActivity(WriteTestPadActivity.class).setup().visible().get();
+        ViewGroup years = screen.findViewById(R.id.flex_layout2);
+        waitFor(() -> textIn(years, "2021") != null);
+        textIn(years, "2021").performClick();
+        TextView tigan = screen.findViewById(R.id.tv_writing_tigan);
+        waitFor(() -> tigan.getText().toString().contains("Write a letter"));
+        StringBuilder essay = new StringBuilder("Dear Li, I will reed every day.");
+        while (essay.toString().split(" ").length < 110) essay.append(" I am writing to tell you about my plan.");
+        ((EditText) screen.findViewById(R.id.et_writing)).setText(essay.toString());
+        screen.findViewById(R.id.btn_save_writing).performClick();
+        waitFor(() -> user.has("aicorrect") && user.getAsJsonArray("aicorrect").size() == 1);
+        settle();
+        assertTrue(user.has("tmnotes") && user.get("tmnotes").toString().contains("Dear Li, I will reed every day."));
+    }
+
     /** Job 19's result: its tabs open whether or not the record's text carries a 【翻译】 part. */
     @Test
     public void theCorrectionsTabsOpen() throws Exception {
