@@ -337,7 +337,7 @@ public class SubjectDetail461Dialog extends Dialog {
         super.onCreate(savedInstanceState);
         // requestFeature must run before setContentView, or the platform throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Set before setContentView; the flags assignment in changeDialogStyle later replaces it.
+        // Set before setContentView; changeDialogStyle adds to it.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getWindow().setDimAmount(0.5f);
@@ -357,10 +357,9 @@ public class SubjectDetail461Dialog extends Dialog {
         if (null != window) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (null != params) {
-                // This assignment replaces the whole flags value, so the FLAG_NOT_FOCUSABLE set in
-                // onCreate does not survive. Only FLAG_NOT_TOUCH_MODAL remains, which lets touches
-                // outside the dialog reach the window behind it.
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.BOTTOM;
@@ -481,6 +480,9 @@ public class SubjectDetail461Dialog extends Dialog {
 
                     onChangeData(mData.get(index));
                     openTmAna(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     ((ExamPhoneActivity)mContext).setTmIndex(index);
                 }
             }
@@ -501,6 +503,9 @@ public class SubjectDetail461Dialog extends Dialog {
                     mBtnPre.setTextColor(Color.parseColor("#272625"));
                     onChangeData(mData.get(index));
                     openTmAna(mData.get(index));
+                    if (layoutSubjectAna.getVisibility() == View.VISIBLE) {
+                        mLayoutTab2.performClick();
+                    }
                     ((ExamPhoneActivity)mContext).setTmIndex(index);
                 }
             }
