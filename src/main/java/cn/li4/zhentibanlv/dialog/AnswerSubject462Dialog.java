@@ -332,10 +332,9 @@ public class AnswerSubject462Dialog extends Dialog{
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             if (lp != null) {
-                    // Plain assignment replaces every earlier window flag, including
-                    // FLAG_NOT_FOCUSABLE from onCreate, so only FLAG_NOT_TOUCH_MODAL is left and
-                    // touches outside the dialog reach the activity behind it.
-                    lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                    // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                    // window reach the activity behind.
+                    lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     lp.gravity = Gravity.BOTTOM;//弹窗位置
@@ -821,10 +820,10 @@ public class AnswerSubject462Dialog extends Dialog{
                             }
                         }
 
-                        // Fires only when exactly 4 items were answered before this click and
-                        // every item is answered after it. With 5 items, answering the last blank
-                        // one fires; re-answering when all 5 were already answered does not.
-                        if (isAnswer && selectNum == 4) {
+                        // Fires only when all but one item were answered before this click and
+                        // every item is answered after it; re-answering once all were answered
+                        // does not.
+                        if (isAnswer && selectNum == mData.size() - 1) {
                             ((ExamPhoneActivity) mContext).onSubjectComplete();
                         }
 
