@@ -465,7 +465,7 @@ public class AnswerSubjectNt5Dialog extends Dialog {
         //设置背景变暗的程度，0表示不变暗，1表示全暗
         getWindow().setDimAmount(0.5f);
         setContentView(R.layout.dialog_answer_subject_nt5);
-        // Must run after setContentView and before initView. See the flag assignment inside.
+        // Must run after setContentView and before initView.
         changeDialogStyle();
         initView();
         // initView must come first, since onChangeData writes to textSelectView1 which initView
@@ -485,9 +485,9 @@ public class AnswerSubjectNt5Dialog extends Dialog {
         if (lp == null) {
             return;
         }
-        // This is an assignment, not an OR. It replaces every flag set earlier in onCreate,
-        // including FLAG_NOT_FOCUSABLE. Touches outside the window then reach the activity behind.
-        lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+        // window reach the activity behind.
+        lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // 设置窗口从屏幕底部弹出
