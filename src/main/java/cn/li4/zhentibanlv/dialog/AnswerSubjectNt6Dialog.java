@@ -298,9 +298,9 @@ public class AnswerSubjectNt6Dialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             if (lp != null) {
-                // This assignment replaces the whole flag set instead of adding to it.
-                // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog reach the window behind it.
-                lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT; //宽度为屏幕宽度
                 lp.gravity = Gravity.BOTTOM;
@@ -730,9 +730,9 @@ public class AnswerSubjectNt6Dialog extends Dialog {
 
     /**
      * selectNum is counted before the request and before this answer is stored, so it is the
-     * number of subjects already answered before this click. With 5 subjects and 4 answered,
-     * answering the fifth gives selectNum 4, and all are answered, so onSubjectComplete runs.
-     * Re-answering when all 5 are already answered gives 5, and it does not run. user_answer is
+     * number of subjects already answered before this click. Answering the last open subject
+     * gives selectNum mData.size() - 1, and all are answered, so onSubjectComplete runs.
+     * Re-answering when all are already answered does not run it. user_answer is
      * written only after the server reports success.
      */
     private void setAnswer(JSONObject question, int option) {
@@ -763,7 +763,7 @@ public class AnswerSubjectNt6Dialog extends Dialog {
                                     isAllChoose = false;
                                 }
                             }
-                            if (isAllChoose == true && selectNum == 4) {
+                            if (isAllChoose == true && selectNum == mData.size() - 1) {
                                 ((ExamPhoneActivity) mContext).onSubjectComplete();
                             }
                         } else {
