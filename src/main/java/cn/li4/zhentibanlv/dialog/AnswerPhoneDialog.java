@@ -99,9 +99,9 @@ public class AnswerPhoneDialog extends Dialog {
         if (window != null) {
             final WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                // Overwrites all window flags, including the FLAG_LAYOUT_IN_SCREEN set in
-                // onCreate. FLAG_NOT_TOUCH_MODAL lets outside touches through.
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.BOTTOM;
@@ -140,9 +140,12 @@ public class AnswerPhoneDialog extends Dialog {
             int userAnswer = -1;
             try {
                 if (!obj.isNull("user_answer")) {
-                    // A non-numeric string throws NumberFormatException, which this catch does not
-                    // cover.
-                    userAnswer = Integer.valueOf(obj.getString("user_answer"));
+                    // An empty or non-numeric value is treated as unanswered.
+                    try {
+                        userAnswer = Integer.valueOf(obj.getString("user_answer"));
+                    } catch (NumberFormatException e) {
+                        userAnswer = -1;
+                    }
                 }
                 // Converts the 1-based zhengque to a 0-based index, for example 1 to 0.
                 int rightAnswer = obj.getJSONObject("daan").getInt("zhengque") - 1;
