@@ -76,7 +76,7 @@ public class AnswerListenDialog extends Dialog {
         if (window != null) {
             final WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.BOTTOM;
