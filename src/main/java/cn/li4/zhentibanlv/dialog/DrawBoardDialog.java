@@ -51,10 +51,9 @@ public class DrawBoardDialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                // Assigning flags replaces every flag already on the window with
-                // FLAG_NOT_TOUCH_MODAL alone. That includes the one set in onCreate. As a result,
-                // touches outside the dialog reach the screen underneath.
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+                // window reach the activity behind.
+                params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // The guide sits at the top and spans the full width, so the area below it stays
