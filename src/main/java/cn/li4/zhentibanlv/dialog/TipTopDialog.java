@@ -88,9 +88,9 @@ public class TipTopDialog extends Dialog {
             return;
         }
 
-        // This assignment replaces every flag set before it, including FLAG_LAYOUT_IN_SCREEN. Only
-        // FLAG_NOT_TOUCH_MODAL remains, so touches outside the dialog go to the window behind.
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        // FLAG_NOT_TOUCH_MODAL is added to the flags set in onCreate, so touches outside the
+        // window reach the activity behind.
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // The dialog fills the full width at the top of the screen and is only as tall as its
         // content.
