@@ -367,7 +367,7 @@ public class ExamRightWordAndNoteView extends LinearLayout {
                     }
                 }
             }
-            int noteIndex = 1;
+            Map<Integer, Integer> noteIndexes = new HashMap<>();
             for (int i = 0; i < examPadActivity.mMarkJSONArray.length(); i++) {
                 JSONObject jsonObject = examPadActivity.mMarkJSONArray.getJSONObject(i);
                 // Only integer marktype 4 becomes a note row. A missing key throws JSONException,
@@ -384,13 +384,13 @@ public class ExamRightWordAndNoteView extends LinearLayout {
                 collectWordView.setData(jsonObject, 2);
                 String pre = jsonObject.getString("duan");
                 if (pre.contains("段")) {
-                    // The first character holds the paragraph number
-                    duanId = Integer.valueOf(pre.substring(0,1));
-                    // The counter keeps running only within paragraph 1. For example, three notes
-                    // there are titled 1-1, 1-2 and 1-3.
-                    noteIndex = duanId == 1 ? noteIndex : 1;
+                    // The text before "段" holds the paragraph number
+                    duanId = Integer.valueOf(pre.substring(0, pre.indexOf("段")));
+                    // Each paragraph keeps its own counter. For example, three notes in paragraph 2
+                    // are titled 2-1, 2-2 and 2-3.
+                    int noteIndex = noteIndexes.containsKey(duanId) ? noteIndexes.get(duanId) : 1;
+                    noteIndexes.put(duanId, noteIndex + 1);
                     collectWordView.setNoteTitle("笔记 " + duanId + "-" + noteIndex);
-                    noteIndex++;
                 } else {
                     // For chapter type 4 there is no "题目区" group, so a note without "段" is added
                     // to no group.
