@@ -119,6 +119,9 @@ public class ResetPswActivity extends AppCompatActivity {
     }
 
     private void onSendSmsSuccess(){
+        if (isDestroyed()) {
+            return;
+        }
         mBtnGetSms.setBackgroundResource(R.drawable.round_edittext);
         mBtnGetSms.setText("60S");
         mBtnGetSms.setTextColor(Color.parseColor("#8C9095"));
@@ -148,8 +151,10 @@ public class ResetPswActivity extends AppCompatActivity {
             mBtnGetSms.setText("获取验证码");
             mBtnGetSms.setBackgroundResource(R.drawable.round_textview_sms);
             mBtnGetSms.setTextColor(Color.parseColor("#ff272625"));
-            mTimer.cancel();
-            mTimer = null;
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
         }
     }
 
