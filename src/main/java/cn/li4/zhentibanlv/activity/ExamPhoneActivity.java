@@ -4381,7 +4381,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                     int x = (int) event.getX();
                     int y = (int) event.getY();
 
-                    switch (event.getAction()) {
+                    switch (event.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN:
                             // Each touch-down starts a new point list for one stroke.
                             mStartXL = (int) event.getX();
@@ -4563,7 +4563,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                     int x = (int) event.getX();
                     int y = (int) event.getY();
 
-                    switch (event.getAction()) {
+                    switch (event.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN:
                             mStartXR = (int) event.getX();
 
@@ -10631,6 +10631,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                 StorageUtil.put(this, "time_" + mPid, mTimeStr);
             }
         }
+        mMediaPlayer.release();
 
     }
 
@@ -10980,8 +10981,13 @@ public class ExamPhoneActivity extends BaseExamActivity {
     private MediaPlayer mMediaPlayer = new MediaPlayer();
 
     public void playAudio(String word) {
-        // Stops any playing word before a new player takes its place.
+        // A word lookup answering after onDestroy finds the player released.
+        if (isDestroyed()) {
+            return;
+        }
+        // Stops and releases any playing word before a new player takes its place.
         mMediaPlayer.stop();
+        mMediaPlayer.release();
         try {
             mMediaPlayer = new MediaPlayer();
             // The word is appended to the request URL as given.
