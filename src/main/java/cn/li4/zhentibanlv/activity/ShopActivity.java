@@ -464,7 +464,6 @@ public class ShopActivity extends AppCompatActivity {
                                 public void OnBannerClick(Object data, int position) {
                                     try {
                                         JSONObject item = list.getJSONObject(position);
-                                        String url = item.getString("outUrl");//跳转的网址
                                         // The analytics event is sent before dispatch, so it is
                                         // recorded even if a later field lookup throws.
                                         Map<String, Object> eventMap = new HashMap<>();
@@ -480,7 +479,7 @@ public class ShopActivity extends AppCompatActivity {
                                         } else if (targetType == 8) { //8=拼团
                                             startActivity(new Intent(ShopActivity.this, GroupBuyActivity.class));
                                         } else if (targetType == 2) { //2=外部链接
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getString("outUrl")));
                                             startActivity(intent);
                                         } else if (targetType == 4) { //4=小程序
                                             CommentAppUtil.openMiniProgram(ShopActivity.this, item.getString("miniProgramId"), item.getString("miniProgramUrl"));
