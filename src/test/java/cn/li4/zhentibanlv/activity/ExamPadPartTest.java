@@ -88,17 +88,7 @@ public class ExamPadPartTest extends AppTestBase {
         answer("101", "1011", 1);   // B, right
         answer("102", "1021", 0);   // A, right
         answer("102", "1022", 0);   // A, wrong (B)
-        Map<String, String> params = new HashMap<>();
-        params.put("pid", "12");
-        params.put("years", "2021");
-        JSONObject sheet = post("Dtk/getdtk", params).getJSONObject("data");
-        // as ExamPadActivity.openAnswerSheetDialog hands it on: the first cloze passage, then the others
-        JSONArray list = new JSONArray().put(sheet.getJSONObject("WXTK").getJSONArray("info").getJSONObject(0));
-        JSONArray others = sheet.getJSONObject("FYYD").getJSONArray("info");
-        for (int i = 0; i < others.length(); i++) list.put(others.getJSONObject(i));
-
-        Intent intent = new Intent(host, AnswerSheetActivity.class).putExtra("list", list.toString());
-        AnswerSheetActivity sheetScreen = Robolectric.buildActivity(AnswerSheetActivity.class, intent).setup().get();
+        AnswerSheetActivity sheetScreen = openAnswerSheet("12", "2021");
         assertEquals("总得分2.5/60", ((TextView) sheetScreen.findViewById(R.id.txt_score)).getText().toString());
         assertEquals("2021年研究生入学统一考试试题（考研英语一）", ((TextView) sheetScreen.findViewById(R.id.title)).getText().toString());
     }
@@ -108,17 +98,22 @@ public class ExamPadPartTest extends AppTestBase {
     public void answerSheetScoresAnUnscoredTypeAsZero() throws Exception {
         answer("114", "1141", 0);   // 新题型, A, right
         answer("121", "1211", 0);   // 快速阅读, A, right
+        AnswerSheetActivity sheetScreen = openAnswerSheet("13", "2022");
+        assertEquals("总得分2.0/60", ((TextView) sheetScreen.findViewById(R.id.txt_score)).getText().toString());
+    }
+
+    private AnswerSheetActivity openAnswerSheet(String pid, String year) throws Exception {
         Map<String, String> params = new HashMap<>();
-        params.put("pid", "13");
-        params.put("years", "2022");
+        params.put("pid", pid);
+        params.put("years", year);
         JSONObject sheet = post("Dtk/getdtk", params).getJSONObject("data");
+        // as ExamPadActivity.openAnswerSheetDialog hands it on: the first cloze passage, then the others
         JSONArray list = new JSONArray().put(sheet.getJSONObject("WXTK").getJSONArray("info").getJSONObject(0));
         JSONArray others = sheet.getJSONObject("FYYD").getJSONArray("info");
         for (int i = 0; i < others.length(); i++) list.put(others.getJSONObject(i));
 
         Intent intent = new Intent(host, AnswerSheetActivity.class).putExtra("list", list.toString());
-        AnswerSheetActivity sheetScreen = Robolectric.buildActivity(AnswerSheetActivity.class, intent).setup().get();
-        assertEquals("总得分2.0/60", ((TextView) sheetScreen.findViewById(R.id.txt_score)).getText().toString());
+        return Robolectric.buildActivity(AnswerSheetActivity.class, intent).setup().get();
     }
 
     private WordDetailPreNextActivity openKeyWord() throws Exception {

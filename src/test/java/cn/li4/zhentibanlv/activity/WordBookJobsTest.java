@@ -120,13 +120,8 @@ public class WordBookJobsTest extends AppTestBase {
 
     @Test
     public void job24RecitingFromMyWordBooksListAsksHowManyWords() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordOtherListActivity.class);
-        intent.putExtra("csId", 1);
-        intent.putExtra("title", "考研核心词汇");
-        intent.putExtra("status", 1);
-        WordOtherListActivity words = Robolectric.buildActivity(WordOtherListActivity.class, intent).setup().get();
+        WordOtherListActivity words = openMyWordBook();
         ListView list = words.findViewById(R.id.list_view);
-        waitUntil(() -> list.getAdapter().getCount() == 6);
 
         click(words, R.id.btn_remember);
         confirmLatestDialog(R.id.tv_word_num_10);
@@ -138,13 +133,13 @@ public class WordBookJobsTest extends AppTestBase {
         click(recite, R.id.btn_next1);
         waitUntil(() -> text(recite, R.id.tv_num).equals("2/6"));
 
-        WordOtherListActivity again = Robolectric.buildActivity(WordOtherListActivity.class, intent).setup().get();
+        WordOtherListActivity again = Robolectric.buildActivity(WordOtherListActivity.class, words.getIntent()).setup().get();
         waitUntil(() -> text(again, R.id.tv_num_tab4).equals("1"));
         assertEquals("5", text(again, R.id.tv_num_tab3));
     }
 
-    @Test
-    public void job24ResettingMyWordBookEmptiesItsRememberedTab() throws Exception {
+    /** My word book 考研核心词汇 (cs 1), as its row in the word-book list opens it, with its six words listed. */
+    private WordOtherListActivity openMyWordBook() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordOtherListActivity.class);
         intent.putExtra("csId", 1);
         intent.putExtra("title", "考研核心词汇");
@@ -152,6 +147,13 @@ public class WordBookJobsTest extends AppTestBase {
         WordOtherListActivity words = Robolectric.buildActivity(WordOtherListActivity.class, intent).setup().get();
         ListView list = words.findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter().getCount() == 6);
+        return words;
+    }
+
+    @Test
+    public void job24ResettingMyWordBookEmptiesItsRememberedTab() throws Exception {
+        WordOtherListActivity words = openMyWordBook();
+        ListView list = words.findViewById(R.id.list_view);
         Map<String, String> params = new HashMap<>();
         params.put("cs_id", "1");
         params.put("ids", String.valueOf(((JSONObject) list.getAdapter().getItem(0)).getInt("id")));

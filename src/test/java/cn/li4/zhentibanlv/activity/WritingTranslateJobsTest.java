@@ -85,7 +85,12 @@ public class WritingTranslateJobsTest extends AppTestBase {
     }
 
     private WriteTestPhoneActivity openWriting2021() throws InterruptedException {
-        WriteTestPhoneActivity screen = Robolectric.buildActivity(WriteTestPhoneActivity.class).setup().visible().get();
+        return openWriting2021(WriteTestPhoneActivity.class);
+    }
+
+    /** The writing screen (phone or pad) with 2021's first essay question shown. */
+    private <T extends Activity> T openWriting2021(Class<T> type) throws InterruptedException {
+        T screen = Robolectric.buildActivity(type).setup().visible().get();
         ViewGroup years = screen.findViewById(R.id.flex_layout2);
         waitFor(() -> textIn(years, "2021") != null);
         textIn(years, "2021").performClick();
@@ -140,12 +145,7 @@ public class WritingTranslateJobsTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void aPadEssayIsKeptAsItsQuestionsNote() throws Exception {
-        WriteTestPadActivity screen = Robolectric.buildActivity(WriteTestPadActivity.class).setup().visible().get();
-        ViewGroup years = screen.findViewById(R.id.flex_layout2);
-        waitFor(() -> textIn(years, "2021") != null);
-        textIn(years, "2021").performClick();
-        TextView tigan = screen.findViewById(R.id.tv_writing_tigan);
-        waitFor(() -> tigan.getText().toString().contains("Write a letter"));
+        WriteTestPadActivity screen = openWriting2021(WriteTestPadActivity.class);
         StringBuilder essay = new StringBuilder("Dear Li, I will reed every day.");
         while (essay.toString().split(" ").length < 110) essay.append(" I am writing to tell you about my plan.");
         ((EditText) screen.findViewById(R.id.et_writing)).setText(essay.toString());
