@@ -114,12 +114,14 @@ public class DrawBoardUtil {
     }
     /**
      * After a redraw has changed the paint stroke by stroke, this restores the user's colour,
-     * width and highlight mode. It is skipped while the eraser is on so the eraser settings stay.
+     * width and highlight mode. While the eraser is on it restores the eraser settings instead.
      */
     private void reset(){
         if(!isEraser){
             changeColor(currColorStr);
             changeWidth(currWidth);
+        }else{
+            setEraser(true);
         }
     }
     // Redraws every stroke of the left board, shifted by the current scroll offset.
@@ -209,6 +211,9 @@ public class DrawBoardUtil {
      */
     public void preRefreshDrawBoard(){
         if(this.isClearDrawBoard){
+            this.listAll1.clear();
+            this.listAll2.clear();
+            this.listAll3.clear();
             this.listAll3.addAll(this.listAll3Copy);
             for (int i = 0; i < this.listAll3.size(); i++) {
                 Handwritings handwritings=this.listAll3.get(i);
@@ -221,7 +226,7 @@ public class DrawBoardUtil {
             drawLines1();
 
             if(isRight()){
-                drawLines2(examPadActivity.examRightView.examRightAnswerSubjectView.layoutType2Right);
+                drawLines2(this.layoutScroll);
             }
             this.isClearDrawBoard =false;
         }else if(this.listAll3.size()>0){
@@ -238,7 +243,7 @@ public class DrawBoardUtil {
             this.listAll3.remove(mHandwritingsIndex);
             drawLines1();
             if(isRight()){
-                drawLines2(examPadActivity.examRightView.examRightAnswerSubjectView.layoutType2Right);
+                drawLines2(this.layoutScroll);
             }
         }else{
             mCanvas1.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -265,7 +270,7 @@ public class DrawBoardUtil {
             }
             drawLines1();
             if(isRight()){
-                drawLines2(examPadActivity.examRightView.examRightAnswerSubjectView.layoutType2Right);
+                drawLines2(this.layoutScroll);
             }
         }
     }
@@ -620,8 +625,9 @@ public class DrawBoardUtil {
         mMaxScrollY1=layout.getHeight()-scrollView.getHeight();
         mBitcopy1 = Bitmap.createBitmap(scrollView.getWidth(),scrollView.getHeight(), Bitmap.Config.ARGB_8888);
         mCanvas1 = new Canvas(mBitcopy1);
-        // Saved strokes for the left board are loaded only in chapter mode 1.
-        if(examPadActivity.getChapterMode()==1){
+        // Saved strokes for the left board are loaded here only in chapter mode 1 without the
+        // right list view; prepareData2 loads them in the other cases.
+        if(examPadActivity.getChapterMode()==1&&!isRight1()){
             String data="";
             if(isRight1()){
                 data=StorageUtil.get(examPadActivity,"draw_boar_2"+examPadActivity.getPid(),"");
@@ -743,6 +749,9 @@ public class DrawBoardUtil {
         this.listAll1.clear();
         this.listAll2.clear();
         this.listAll3.clear();
+        this.listAll3Copy.clear();
+        this.isClearDrawBoard=false;
+        this.mHandwritingsIndex=-1;
         // The switch button is restored only if openDrawBoard found it visible.
         if(isRightSwitchBtnShow){
             examPadActivity.examRightView.switchRightViewBtn.setVisibility(View.VISIBLE);
@@ -757,14 +766,13 @@ public class DrawBoardUtil {
     public void drawBoardPre() {
         mDrawBoard1.setVisibility(View.GONE);
         mDrawBoard2.setVisibility(View.GONE);
-        if(examPadActivity.getChapterMode()==2){
+        if(isRight1()){
             if(this.listAll3.size()==0){
-                StorageUtil.put(examPadActivity,"draw_boar_"+examPadActivity.getPid(),"");
+                StorageUtil.put(examPadActivity,"draw_boar_2"+examPadActivity.getPid(),"");
             }else{
-                StorageUtil.put(examPadActivity,"draw_boar_"+examPadActivity.getPid(),this.listAll3.toString());
+                StorageUtil.put(examPadActivity,"draw_boar_2"+examPadActivity.getPid(),this.listAll3.toString());
             }
-        }
-        if(examPadActivity.getChapterMode()==2){
+        }else if(examPadActivity.getChapterMode()==2){
             if(this.listAll3.size()==0){
                 StorageUtil.put(examPadActivity,"draw_boar_"+examPadActivity.getPid(),"");
             }else{
@@ -780,6 +788,9 @@ public class DrawBoardUtil {
         this.listAll1.clear();
         this.listAll2.clear();
         this.listAll3.clear();
+        this.listAll3Copy.clear();
+        this.isClearDrawBoard=false;
+        this.mHandwritingsIndex=-1;
 
     }
     /**
