@@ -84,8 +84,8 @@ public class DrawBoardUtil1 {
             List<Handwriting> list = listAll1.get(i).list;
             for (int j = 0; j < list.size(); j++) {
                 Handwriting handwriting = list.get(j);
-                // The paint is switched for every segment. After a replay it keeps the settings of
-                // the last segment drawn, not the tool chosen through setEraser.
+                // The paint is switched for every segment, and the tool chosen through setEraser
+                // is restored after the replay.
                 changeEraser(handwriting.isEraser == 1);
                 // Stored y values are content coordinates, but the bitmap only covers the visible
                 // viewport, so the current scroll is subtracted. A point at y=900 with scrollY 600
@@ -93,6 +93,7 @@ public class DrawBoardUtil1 {
                 mCanvas1.drawLine(handwriting.x, handwriting.y - scrollView.getScrollY(), handwriting.x1, handwriting.y1 - scrollView.getScrollY(), paint);
             }
         }
+        changeEraser(isEraser);
         mDrawBoard1.invalidate();
     }
 
@@ -109,6 +110,7 @@ public class DrawBoardUtil1 {
                 mCanvas2.drawLine(handwriting.x, handwriting.y - view.getScrollY(), handwriting.x1, handwriting.y1 - view.getScrollY(), paint);
             }
         }
+        changeEraser(isEraser);
         mDrawBoard2.invalidate();
     }
 
@@ -121,6 +123,9 @@ public class DrawBoardUtil1 {
         // clear() moved every stroke into listAll3Copy, so one undo brings them all back and
         // rebuilds both side lists by type.
         if (isClearDrawBoard) { //之前有清空  回滚所有画笔数据  重新画布上的数据
+            listAll1.clear();
+            listAll2.clear();
+            listAll3.clear();
             listAll3.addAll(listAll3Copy);
             for (int i = 0; i < listAll3.size(); i++) {
                 Handwritings handwritings = listAll3.get(i);
@@ -129,7 +134,7 @@ public class DrawBoardUtil1 {
             }
             drawLines1();
             if (isRight())
-                drawLines2(examPadActivity.examRightView.examRightAnswerSubjectView.layoutType2Right);
+                drawLines2(layoutScroll);
             isClearDrawBoard = false;
         } else {  //之前没有清空过
             if (listAll3.size() > 0) {
@@ -151,7 +156,7 @@ public class DrawBoardUtil1 {
 
                 drawLines1();
                 if (isRight())
-                    drawLines2(examPadActivity.examRightView.examRightAnswerSubjectView.layoutType2Right);
+                    drawLines2(layoutScroll);
             } else {
                 mCanvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 mDrawBoard1.postInvalidate();
@@ -178,7 +183,7 @@ public class DrawBoardUtil1 {
             }
             drawLines1();
             if (isRight())
-                drawLines2(examPadActivity.examRightView.examRightAnswerSubjectView.layoutType2Right);
+                drawLines2(layoutScroll);
         }
     }
 
@@ -233,7 +238,7 @@ public class DrawBoardUtil1 {
     }
 
     private void initLines1() {
-        if (examPadActivity.getChapterMode() == 1) {
+        if (examPadActivity.getChapterMode() == 1 && !isRight1()) {
             String savedData;
             // This key must match the one drawBoardOff writes for the same mode. "draw_boar_2" is
             // used when the right side is in its intermediate view, and "draw_boar_1_" otherwise.
@@ -431,6 +436,7 @@ public class DrawBoardUtil1 {
 
 
     private void initLines2() {
+        if (!isRight()) return;
         String  savedData;
         if (isRight1()) savedData = StorageUtil.get(examPadActivity, "draw_boar_2" + examPadActivity.getPid(), "");
         else  savedData = StorageUtil.get(examPadActivity, "draw_boar_" + examPadActivity.getPid(), "");
@@ -601,6 +607,9 @@ public class DrawBoardUtil1 {
         listAll1.clear();
         listAll2.clear();
         listAll3.clear();
+        listAll3Copy.clear();
+        isClearDrawBoard = false;
+        mHandwritingsIndex = -1;
         //右侧模式切换显影
         if (isRightSwitchBtnShow) {
             examPadActivity.examRightView.switchRightViewBtn.setVisibility(View.VISIBLE);
@@ -612,19 +621,18 @@ public class DrawBoardUtil1 {
 
     /**
      * Saves and hides like drawBoardOff, but it neither restores the switch button nor calls
-     * initVisible. Mode 1 always saves under "draw_boar_1_" here.
+     * initVisible. Mode 1 saves under the same keys as drawBoardOff.
      */
     public void drawBoardPre() {
         mDrawBoard1.setVisibility(View.GONE);
         mDrawBoard2.setVisibility(View.GONE);
 
-        if (examPadActivity.getChapterMode() == 2) {
+        if (isRight1()) {
             if (listAll3.size() == 0) {
-                StorageUtil.put(examPadActivity, "draw_boar_" + examPadActivity.getPid(), "");
+                StorageUtil.put(examPadActivity, "draw_boar_2" + examPadActivity.getPid(), "");
             } else
-                StorageUtil.put(examPadActivity, "draw_boar_" + examPadActivity.getPid(), listAll3.toString());
-        }
-        if (examPadActivity.getChapterMode() == 2) {
+                StorageUtil.put(examPadActivity, "draw_boar_2" + examPadActivity.getPid(), listAll3.toString());
+        } else if (examPadActivity.getChapterMode() == 2) {
             if (listAll3.size() == 0) {
                 StorageUtil.put(examPadActivity, "draw_boar_" + examPadActivity.getPid(), "");
             } else
@@ -640,6 +648,9 @@ public class DrawBoardUtil1 {
         listAll1.clear();
         listAll2.clear();
         listAll3.clear();
+        listAll3Copy.clear();
+        isClearDrawBoard = false;
+        mHandwritingsIndex = -1;
     }
 
 
