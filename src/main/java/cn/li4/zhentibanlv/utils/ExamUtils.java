@@ -106,6 +106,9 @@ public class ExamUtils {
             intent = new Intent(context, ExamShareWxtkActivity.class);
         }
 
+        if (intent == null) {
+            return;
+        }
         intent.putExtra("pid", pid);
         intent.putExtra("enType", enType);
         intent.putExtra("year", year);
@@ -408,7 +411,7 @@ public class ExamUtils {
     public static String deleteNoUTF8(String str) {
         // After this conversion ASCII characters are unchanged, and each other character becomes
         // one char per UTF‑8 byte, all in 128–255. Those fail the letter test below and are
-        // dropped unless listed in COMMON_CHAR.
+        // dropped unless listed in COMMON_CHAR; 166 is kept only as the second byte of ¦.
         char[] words = convertStringToUTF8(str).toCharArray();
 
         List<Character> chars = new ArrayList<>();
@@ -422,7 +425,7 @@ public class ExamUtils {
         // still matches chars[i].
         for (int i = chars.size() - 1; i >= 0; i--) {
             char word = words[i];
-            if (!isInCommonChar(word)) {
+            if (!isInCommonChar(word) || (word == 166 && (i == 0 || words[i - 1] != 0xC2))) {
                 if ((word >= 'A' && word <= 'Z') || (word >= 'a' && word <= 'z')) {
 
                 } else {
