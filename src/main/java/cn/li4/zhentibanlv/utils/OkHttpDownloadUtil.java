@@ -20,7 +20,8 @@ import okhttp3.Response;
 
 /**
  * Downloads a file by absolute URL into the app's download directory, reporting progress, then
- * answers {"path": localFile}. Progress and the answer both arrive on the UI thread.
+ * answers {"path": localFile}; a failed download ends the progress and answers
+ * {"success":0,"msg":…}. Progress and the answer both arrive on the UI thread.
  */
 public class OkHttpDownloadUtil {
 
@@ -45,14 +46,14 @@ public class OkHttpDownloadUtil {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtil.logE("download " + url + ": " + e);
+                fail(activity, progressListener, callBack, "download " + url + ": " + e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try (Response r = response) {
                     if (!r.isSuccessful()) {
-                        LogUtil.logE("download " + url + ": HTTP " + r.code());
+                        fail(activity, progressListener, callBack, "download " + url + ": HTTP " + r.code());
                         return;
                     }
                     long total = r.body().contentLength();
@@ -83,9 +84,23 @@ public class OkHttpDownloadUtil {
                     json.put("path", file.getAbsolutePath());
                     activity.runOnUiThread(() -> callBack.onResponse(json));
                 } catch (IOException | JSONException e) {
-                    LogUtil.logE("download " + url + ": " + e);
+                    fail(activity, progressListener, callBack, "download " + url + ": " + e);
                 }
             }
+        });
+    }
+
+    private static void fail(Activity activity, ProgressListener progressListener, ICallBack callBack, String message) {
+        LogUtil.logE(message);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("success", 0);
+            json.put("msg", "网络请求失败，请稍后重试");
+        } catch (JSONException ignored) {
+        }
+        activity.runOnUiThread(() -> {
+            progressListener.onProgress(0, 0, true);
+            callBack.onResponse(json);
         });
     }
 }
