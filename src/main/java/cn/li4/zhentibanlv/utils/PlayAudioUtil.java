@@ -30,8 +30,8 @@ public class PlayAudioUtil {
      */
     public void playMedia(String url) {
         try {
-            // The previous player is stopped and released only when it is currently playing.
-            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            // The previous player is stopped and released whatever state it is in.
+            if (mMediaPlayer != null) {
                 closeMedia();
             }
             mMediaPlayer = new MediaPlayer();
@@ -42,7 +42,7 @@ public class PlayAudioUtil {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mMediaPlayer.start();
+                    mp.start();
                 }
             });
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -68,11 +68,7 @@ public class PlayAudioUtil {
                 mMediaPlayer.stop();
             }catch (Exception e){
                 e.printStackTrace();
-                // If stop throws, the old player is dropped and a new one takes its place for the
-                // release below.
-                mMediaPlayer = null;
-                mMediaPlayer = new MediaPlayer();
-                mMediaPlayer.stop();
+                // If stop throws, the old player is still released below.
 
             }
 
