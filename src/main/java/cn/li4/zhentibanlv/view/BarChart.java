@@ -216,7 +216,7 @@ public class BarChart extends View {
             if (mMoveValue > 0) {
                 // 不能大于 0
                 mMoveValue = 0;
-            } else if (mMoveValue < getMeasuredWidth() - DensityUtil.dpToPx(mContext, 50) * list.size()) {
+            } else if (list != null && mMoveValue < getMeasuredWidth() - DensityUtil.dpToPx(mContext, 50) * list.size()) {
                 mMoveValue = getMeasuredWidth() - DensityUtil.dpToPx(mContext, 50) * list.size();
             }
 
@@ -230,7 +230,7 @@ public class BarChart extends View {
                 // 单位宽度
                 float unitWidth = DensityUtil.dpToPx(mContext, 50);
 
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     if (mClickX != -1) {
                         // Hit test against column edges shifted by the scroll offset. A tap
                         // outside every column, or exactly on a boundary, keeps the previous
