@@ -107,6 +107,7 @@ public class CustomTimeView extends LinearLayout {
                 // initData.
                 StorageUtil.remove(context, "time_" + examPadActivity.getPid());
                 mTimeState = 0;
+                mTime = 0;
                 mBtnPauseOrStart.setVisibility(View.VISIBLE);
                 mImgPauseStart.setImageResource(R.drawable.icon_start);
                 mTimeStr = "00:00:00";
