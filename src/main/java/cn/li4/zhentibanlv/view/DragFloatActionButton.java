@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import cn.li4.zhentibanlv.utils.LogUtil;
@@ -17,6 +18,8 @@ public class DragFloatActionButton extends LinearLayout {
 
     private int mLastX;
     private int mLastY;
+    private int mDownX;
+    private int mDownY;
     long downTime = 0;
     private String url = null;
     private boolean isPad = false;
@@ -55,6 +58,8 @@ public class DragFloatActionButton extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downTime = System.currentTimeMillis();
+                mDownX = x;
+                mDownY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int deltaX = x - mLastX;// 偏移量x
@@ -66,9 +71,11 @@ public class DragFloatActionButton extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 LogUtil.log(String.valueOf((System.currentTimeMillis()-downTime)));
-                // A tap is judged by duration alone, so a quick drag also opens the link. url must
-                // be set first, since Uri.parse needs a non-null string.
-                if (System.currentTimeMillis()-downTime < 200) {
+                // A tap is judged by duration and by staying within the touch slop, so a quick drag
+                // does not open the link. url must be set first, since Uri.parse needs a non-null string.
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (System.currentTimeMillis()-downTime < 200
+                        && Math.abs(x - mDownX) < slop && Math.abs(y - mDownY) < slop) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     mContext.startActivity(intent);
                 }
