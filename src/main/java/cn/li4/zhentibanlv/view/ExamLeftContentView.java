@@ -59,6 +59,7 @@ public class ExamLeftContentView extends LinearLayout {
     private List<SubjectViewWxtk> mSubjectViewWxtkList = new ArrayList<>();
     private List<SubjectView462> mSubjectView462List = new ArrayList<>();    private List<SubjectView461> mSubjectView461List = new ArrayList<>();    private List<TranslateAnswerPadView> mTranslateViewList = new ArrayList<>();
     public boolean mIsAllSame = false;
+    private boolean mSubjectListVisible = true;
     private BtnListener btnListener;
     private Context context;
     private String mLastPzIdCollect = "";
@@ -116,6 +117,7 @@ public class ExamLeftContentView extends LinearLayout {
             mSubjectViewWxtkList.clear();
             mSubjectView462List.clear();
             mTranslateViewList.clear();
+            mSubjectListVisible = true;
             addExamViews(conts);
         } catch (JSONException e) {
             throw new RuntimeException(e);
@@ -253,6 +255,7 @@ public class ExamLeftContentView extends LinearLayout {
         int chapterType = examPadActivity.getChapterType();
         if (chapterType == 1 || chapterType == 2 || chapterType == 4 || chapterType == 6) {
             int visibility = isAnswerMode ? View.VISIBLE : View.GONE;
+            mSubjectListVisible = isAnswerMode;
             for (SubjectView subjectView : mSubjectViewList) {
                 subjectView.setVisibility(visibility);
             }
@@ -678,11 +681,16 @@ public class ExamLeftContentView extends LinearLayout {
                         jsonObject.put("id", -1);
                     }
                     jsonObject.put("user_answer", response.getJSONObject("data").getString("content"));
+                    for (TranslateAnswerPadView old : mTranslateViewList) {
+                        rootLayout.removeView(old);
+                    }
+                    mTranslateViewList.clear();
                     TranslateAnswerPadView view = new TranslateAnswerPadView(examPadActivity);
                     mTranslateViewList.add(view);
                     rootLayout.addView(view);
                     view.setReadModel(true);
                     view.setData(jsonObject, 0);
+                    view.setVisibility(mSubjectListVisible ? View.VISIBLE : View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1388,15 +1396,16 @@ public class ExamLeftContentView extends LinearLayout {
                         if (lineWidth + w2.width > maxWidth && w2.width < maxWidth) {
                             height += lineHeight;
                             wordList.remove(wordList.size() - 1);
-                            i--;
                             wordLine.wordsData.addAll(wordList);
                             wordList.clear();
                             lineList.add(wordLine);
                             wordLine = new WordLine();
-                            lineWidth = 0;
+                            wordList.add(w2);
+                            lineWidth = w2.width;
+                            duanluo++;
                         } else {
                             lineWidth += w2.width;
-                            // duanluo counts only items whose arrow fit on the current line. It is
+                            // duanluo counts the items placed so far. It is
                             // the pIndex and answer index for the next item.
                             duanluo++;
                         }
@@ -1459,12 +1468,13 @@ public class ExamLeftContentView extends LinearLayout {
                         if (lineWidth + w2.width > maxWidth && w2.width < maxWidth) {
                             height += lineHeight;
                             wordList.remove(wordList.size() - 1);
-                            i--;
                             wordLine.wordsData.addAll(wordList);
                             wordList.clear();
                             lineList.add(wordLine);
                             wordLine = new WordLine();
-                            lineWidth = 0;
+                            wordList.add(w2);
+                            lineWidth = w2.width;
+                            duanluo++;
                         } else {
                             lineWidth += w2.width;
                             duanluo++;
