@@ -205,8 +205,10 @@ public class ExamLeftView extends RelativeLayout {
                 if (code == 1) {
                     String msg = jsonObject.getString("msg");
                     // A success response with this message means there are no templates. It
-                    // returns before the clear, so the previous list stays on screen.
+                    // clears the previous list before returning.
                     if (msg.equals("没有数据")) {
+                        templateSentenceList.clear();
+                        writingTemplateSentenceAdapter.notifyDataSetChanged();
                         return;
                     }
                     JSONObject data = jsonObject.getJSONObject("data");
