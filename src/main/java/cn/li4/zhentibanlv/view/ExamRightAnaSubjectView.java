@@ -300,6 +300,36 @@ public class ExamRightAnaSubjectView extends ScrollView {
             // raw.
             tvRightContent.setText(Html.fromHtml(jtjx));
 
+            //连线1
+            int sdx = subjectJo.getInt("sdx") - 1;
+            int edx = subjectJo.getInt("edx") - 1;
+
+            int sjx = subjectJo.getInt("sjx");
+            int ejx = subjectJo.getInt("ejx");
+
+            // sdx and edx arrive 1-based and were shifted to match TextSelectView.getIndex(),
+            // which is 0-based. When they differ the answer sentence spans paragraphs. For
+            // sdx=2 and edx=4, views with index 1, 2 and 3 receive (sjx, 100), (0, 100) and
+            // (0, ejx). This branch does not break, so every view is visited.
+            for (TextSelectView selectView : mSelectViews) {
+                if (sdx != edx) {
+                    if (selectView.getIndex() == sdx) {
+                        selectView.setSubjectSentencePosition1(sjx, 100);
+                    } else if (selectView.getIndex() > sdx && selectView.getIndex() < edx) {
+                        selectView.setSubjectSentencePosition1(0, 100);
+                    } else if (selectView.getIndex() == edx) {
+                        selectView.setSubjectSentencePosition1(0, ejx);
+                    }
+                } else {
+                    // Start and end in one paragraph, so only that view needs the range, and
+                    // the loop stops at the first match.
+                    if (selectView.getIndex() == sdx) {
+                        selectView.setSubjectSentencePosition1(sjx, ejx);
+                        break;
+                    }
+                }
+            }
+
             JSONArray errorAnaArr = subjectJo.getJSONArray("erroranalyse");//查看其他错选的分析
             // When erroranalyse is non-empty it must hold at least three entries. getJSONObject(1)
             // or getJSONObject(2) throws otherwise, and the catch then skips the rest, including
@@ -340,36 +370,6 @@ public class ExamRightAnaSubjectView extends ScrollView {
                 falseContent1.setText(Html.fromHtml(errContent1));
                 falseContent2.setText(Html.fromHtml(errContent2));
                 falseContent3.setText(Html.fromHtml(errContent3));
-
-                //连线1
-                int sdx = subjectJo.getInt("sdx") - 1;
-                int edx = subjectJo.getInt("edx") - 1;
-
-                int sjx = subjectJo.getInt("sjx");
-                int ejx = subjectJo.getInt("ejx");
-
-                // sdx and edx arrive 1-based and were shifted to match TextSelectView.getIndex(),
-                // which is 0-based. When they differ the answer sentence spans paragraphs. For
-                // sdx=2 and edx=4, views with index 1, 2 and 3 receive (sjx, 100), (0, 100) and
-                // (0, ejx). This branch does not break, so every view is visited.
-                for (TextSelectView selectView : mSelectViews) {
-                    if (sdx != edx) {
-                        if (selectView.getIndex() == sdx) {
-                            selectView.setSubjectSentencePosition1(sjx, 100);
-                        } else if (selectView.getIndex() > sdx && selectView.getIndex() < edx) {
-                            selectView.setSubjectSentencePosition1(0, 100);
-                        } else if (selectView.getIndex() == edx) {
-                            selectView.setSubjectSentencePosition1(0, ejx);
-                        }
-                    } else {
-                        // Start and end in one paragraph, so only that view needs the range, and
-                        // the loop stops at the first match.
-                        if (selectView.getIndex() == sdx) {
-                            selectView.setSubjectSentencePosition1(sjx, ejx);
-                            break;
-                        }
-                    }
-                }
 
                 //连线2
                 int sdx1 = errorAnaObj1.getInt("s_duan");
@@ -1587,7 +1587,7 @@ public class ExamRightAnaSubjectView extends ScrollView {
             findViewById(R.id.false_label).setVisibility(View.GONE);
             findViewById(R.id.right_label2).setVisibility(View.GONE);
             findViewById(R.id.layout_pre_next_btn_new_type1).setVisibility(View.VISIBLE);
-            findViewById(R.id.layout_new_type1_right_mine_answer).setVisibility(View.GONE);
+            findViewById(R.id.layout_new_type1_right_mine_answer).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_subject_ana_translate).setVisibility(View.GONE);
             findViewById(R.id.tv_tm_tag).setVisibility(View.VISIBLE);
 
