@@ -323,7 +323,8 @@ public class ExamRightAnswerSubjectView extends RelativeLayout {
         }
     };
     /**
-     * Answered-subject count taken in setAnswer before its post; the reply compares it with 5.
+     * Answered-subject count taken in setAnswer before its post; the reply compares it with the
+     * subject count minus one.
      */
     int selectNum = 0;
 
@@ -609,6 +610,7 @@ public class ExamRightAnswerSubjectView extends RelativeLayout {
                                         }
                                     }
                                 });
+                                tipDialog.show();
                             }
                             findViewById(R.id.tv_write_res_empty).setVisibility(GONE);
                         } else {
@@ -864,7 +866,8 @@ public class ExamRightAnswerSubjectView extends RelativeLayout {
                     mLayoutAnswerModeRightInner.addView(SubjectViewWxtk1);
                 }
             } else if (examPadActivity.getChapterType() == 6) {
-                layoutType2Right.setVisibility(VISIBLE);
+                layoutType2Right.setVisibility(GONE);
+                mLayoutAnswerModeRight462.setVisibility(VISIBLE);
                 mLayoutAnswerModeRight462Inner.removeAllViews();
                 subjectViewItem462s.clear();
                 for (int i = 0; i < subjects.size(); i++) {
@@ -2448,7 +2451,7 @@ public class ExamRightAnswerSubjectView extends RelativeLayout {
     private void setAnswer(JSONObject tmObj, int selectIndex) {
         try {
             // Counts the subjects answered before this post. A first answer to the current subject
-            // is not included yet. The reply compares this count with 5.
+            // is not included yet. The reply compares this count with the subject count minus one.
             selectNum = 0;
             for (JSONObject jsonObject : examPadActivity.getSubjectList()) {
                 if (!jsonObject.isNull("user_answer")) {
@@ -2467,21 +2470,20 @@ public class ExamRightAnswerSubjectView extends RelativeLayout {
                 public void onCallback(JSONObject response) {
                     try {
                         if (response.getInt("success") == 1) {
-                            // isAllDone is read from each entry before the matching entry is
-                            // written in the same loop. The current subject therefore counts as
-                            // done only if it already had an answer before this post.
+                            // isAllDone is read from each entry after the matching entry is
+                            // written in the same loop, so the current subject counts as done.
                             boolean isAllDone = true;
                             for (JSONObject jsonObject : examPadActivity.getSubjectList()) {
-                                if (jsonObject.isNull("user_answer")) {
-                                    isAllDone = false;
-                                }
                                 if (jsonObject.getInt("id") == tmObj.getInt("id")) {
                                     // Stored as a decimal string, which is the form every reader
                                     // in this class parses back with Integer.valueOf.
                                     jsonObject.put("user_answer", String.valueOf(selectIndex));
                                 }
+                                if (jsonObject.isNull("user_answer")) {
+                                    isAllDone = false;
+                                }
                             }
-                            if (isAllDone && selectNum == 5) {
+                            if (isAllDone && selectNum == examPadActivity.getSubjectList().size() - 1) {
                                 onSubjectComplete();
                             }
                         } else {
