@@ -35,6 +35,8 @@ public class ExamRightPointSentenceView extends LinearLayout {
     private List<JSONObject> mListPointSentence = new ArrayList<>();
     public PointSentenceAdapter mPointSentenceAdapter;
     private int page = 1;
+    private boolean loading = false;
+    private int requestSeq = 0;
 
     public ExamRightPointSentenceView(Context context) {
         super(context);
@@ -94,17 +96,29 @@ public class ExamRightPointSentenceView extends LinearLayout {
      * Starts over from page 1 with an empty list, so the first response is the only content.
      */
     public void getData() {
+        requestSeq++;
+        loading = false;
         page = 1;
         mListPointSentence.clear();
+        mPointSentenceAdapter.notifyDataSetChanged();
         getPointSentence();
     }
 
     private void getPointSentence() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        final int seq = requestSeq;
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(examPadActivity.getPid()));
         params.put("type", "ju");
         params.put("page", String.valueOf(page));
         OkHttpRequestUtil.getInstance().formPost(examPadActivity, "Datas2/difficultWords", params, jsonObject -> {
+            if (seq != requestSeq) {
+                return;
+            }
+            loading = false;
             try {
                 int code = jsonObject.getInt("success");
                 if (code == 1) {
