@@ -119,6 +119,7 @@ public class ExamRightPointWordView extends LinearLayout {
     public void getData() {
         pointWordPage = 1;
         mListPointWord.clear();
+        pointWordAdapter.notifyDataSetChanged();
         getPointWords();
     }
 
@@ -145,7 +146,12 @@ public class ExamRightPointWordView extends LinearLayout {
         params.put("id", String.valueOf(examPadActivity.getPid()));
         params.put("type", "ci");
         params.put("page", String.valueOf(pointWordPage));
+        final int page = pointWordPage;
         OkHttpRequestUtil.getInstance().formPost(examPadActivity, "Datas2/difficultWords", params, jsonObject -> {
+            // A response for a page that was already applied (or reset by getData) is ignored.
+            if (page != pointWordPage) {
+                return;
+            }
             try {
                 int code = jsonObject.getInt("success");
                 if (code == 1) {
