@@ -247,7 +247,7 @@ public class ExamRightSentenceDetailView extends ScrollView {
                             String imgUrl = datas.getString("structimg");
 
                             ImageUtil.loadImage(context,imgUrl,sentenceImg,20);
-                            sentenceImg.setVisibility(View.VISIBLE);
+                            sentenceImg.setVisibility(mView3.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                             sentenceImg.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -269,6 +269,7 @@ public class ExamRightSentenceDetailView extends ScrollView {
                             @Override
                             public void run() {
                                 try {
+                                    flexBoxLayout.removeAllViews();
 
                                     JSONArray jsonArray;
                                     if(id == -1){
