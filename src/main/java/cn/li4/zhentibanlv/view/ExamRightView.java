@@ -262,17 +262,19 @@ public class ExamRightView extends LinearLayout {
             examRightSubjectListView.setVisibility(VISIBLE);
         }else if(showViewName.contains("close") && showViewName.contains(preShowViewName)) {
             currentShowView = preShowView;
+            currShowViewName = preShowViewName;
             preShowViewName = "";
-            currShowViewName = showViewName;
             preShowView = preShowView;
             preShowView.setVisibility(VISIBLE);
             LogUtil.log("setViewsVisible------------2");
         }else if(showViewName.equals(preShowViewName)) {
             currentShowView = showView;
+            currShowViewName = showViewName;
             showView.setVisibility(VISIBLE);
             LogUtil.log("setViewsVisible------------3");
         }else if(currShowViewName.equals(showViewName)) {
             LogUtil.log("setViewsVisible------------4");
+            currentShowView = showView;
             showView.setVisibility(VISIBLE);
         }else {
             // Any other view pushes the current one into the one-step history. Older entries are
