@@ -135,6 +135,8 @@ public class ExamRightWordDetailView extends ScrollView {
             //没音标则不显示播放按钮
             if (TextUtils.isEmpty(yinbiao) || yinbiao.equals(" ")) {
                 btnPlayVoice.setVisibility(View.GONE);
+            } else {
+                btnPlayVoice.setVisibility(View.VISIBLE);
             }
 
 
