@@ -58,21 +58,22 @@ public class FlexBoxLayout extends ViewGroup {
             View childView = getChildAt(i);
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
 
-            int eachHeight = childView.getMeasuredHeight() + childView.getPaddingTop() + childView.getPaddingBottom();
+            int eachHeight = childView.getMeasuredHeight();
 
             // 水平方向上适配子view的总宽度和包含view的总宽度，如果子view的总宽度大于包含view的总宽度，就计算高度并换行排列
-            width += (childView.getMeasuredWidth() + dip2px(horizontalSpace) + childView.getPaddingLeft() + childView.getPaddingRight());
+            width += (childView.getMeasuredWidth() + dip2px(horizontalSpace));
 
             // When the running width reaches the usable width the row is closed: its tallest
-            // height plus the vertical gap goes into accHeight and the running width restarts at
-            // the left padding.
+            // height plus the vertical gap goes into accHeight and the wrapping child opens the
+            // next row after the left padding.
             if (width >= widthSize - getPaddingRight() - getPaddingLeft()) {
-                width = getPaddingLeft();
+                width = getPaddingLeft() + childView.getMeasuredWidth() + dip2px(horizontalSpace);
                 accHeight += (previousViewHeight + dip2px(verticalSpace));
-                previousViewHeight = 0;	// 重置previousViewHeight
+                previousViewHeight = eachHeight;	// 重置previousViewHeight
+                height = eachHeight;
             } else { // 没有超过包含view的宽度，计算高度（取当前view和之前view的最大值来确定该子view的所在行的高度）
                 if (eachHeight > previousViewHeight) {
-                    height = childView.getMeasuredHeight() + childView.getPaddingTop() + childView.getPaddingBottom();
+                    height = childView.getMeasuredHeight();
                     previousViewHeight = height;
                 }
             }
@@ -100,9 +101,6 @@ public class FlexBoxLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (!changed)
-            return; // changed为false，表明VIew的大小和位置没有改变，这种情况下无需再次布局
-
         int childLeft = getPaddingLeft();
         int childTop = getPaddingTop();
 
