@@ -92,7 +92,7 @@ public class ImageUtil {
 
     /**
      * Copies file into Pictures/MyApp through MediaStore and returns the new Uri, or null when the
-     * insert fails. RELATIVE_PATH needs API 29 or later. The MIME type is always image/jpeg
+     * insert or the copy fails. RELATIVE_PATH needs API 29 or later. The MIME type is always image/jpeg
      * whatever the file holds.
      */
     public static Uri saveImageToGallery(Context context, File file, String fileName) {
@@ -117,6 +117,8 @@ public class ImageUtil {
                 outputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                contentResolver.delete(uri, null, null);
+                uri = null;
             }
         }
         return uri;
