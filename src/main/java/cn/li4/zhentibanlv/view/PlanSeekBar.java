@@ -159,10 +159,10 @@ public class PlanSeekBar extends View {
         // The track excludes one 16dp slider width. sigleWidth is one of the 16 gaps between the
         // 17 steps, so a 320px track gives 20px.
         int width=getMeasuredWidth() - DensityUtil.dpToPx(mContext,16);
-        float sigleWidth=width/16;
+        float sigleWidth=width/16f;
         float curX=event.getX();
         if (curX<0) curX=0;
-        else if (curX>width) curX=width-DensityUtil.dpToPx(mContext,16);
+        else if (curX>width) curX=width;
         // Stops scrolling parents from taking over the drag.
         getParent().requestDisallowInterceptTouchEvent(true);
         // While dragging, the slider follows the finger freely and only the listener hears the
@@ -172,7 +172,7 @@ public class PlanSeekBar extends View {
                 // Finds the first step within one gap of the touch, then picks whichever of that
                 // step and the next is nearer. Step 15 maps straight to the last label.
                 for (int i=0;i<16;i++){
-                    if (Math.abs(curX-i*sigleWidth)<sigleWidth){
+                    if (Math.abs(curX-i*sigleWidth)<=sigleWidth){
                         if (i==15){
                             onChangeListener.onChange(mTimeArr1[16],curX);
                         }else {
@@ -193,7 +193,7 @@ public class PlanSeekBar extends View {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // snap to the nearest 15-minute step
             for (int i=0;i<16;i++){
-                if (Math.abs(curX-i*sigleWidth)<sigleWidth){
+                if (Math.abs(curX-i*sigleWidth)<=sigleWidth){
                     if (i==15){
                         mIndex=16;
                         curX=width;
