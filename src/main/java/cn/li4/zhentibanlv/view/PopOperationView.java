@@ -25,6 +25,7 @@ import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.utils.ToastUtil;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -349,7 +350,7 @@ public class PopOperationView extends LinearLayout {
 
     /**
      * The success flag of the delete response is not read. Collected word views whose noteId
-     * appears inside ids are hidden. The note list is then reloaded and handed to onDeleteNote.
+     * equals one of the comma-separated ids are hidden. The note list is then reloaded and handed to onDeleteNote.
      * Pass refreshPzData false to skip the getPzData reload.
      */
     public void deleteNote(String ids, boolean refreshPzData) {
@@ -359,7 +360,7 @@ public class PopOperationView extends LinearLayout {
             try {
                 List<CollectWordView> list = examPadActivity.examRightView.examRightWordAndNoteView.mCollectWordList;
                 for (CollectWordView wordView : list) {
-                    if (ids.contains(String.valueOf(wordView.noteId))) {
+                    if (Arrays.asList(ids.split(",")).contains(String.valueOf(wordView.noteId))) {
                         wordView.isDelete = true;
                         wordView.setVisibility(View.GONE);
                     }
