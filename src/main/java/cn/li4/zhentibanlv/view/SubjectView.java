@@ -1,6 +1,7 @@
 package cn.li4.zhentibanlv.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ public class SubjectView extends LinearLayout {
 
     private int index = 0;
     private JSONObject data;
+    private Drawable[] optionBackgrounds;
 
     public SubjectView(Context context) {
         super(context);
@@ -83,6 +85,10 @@ public class SubjectView extends LinearLayout {
         TextView tv_option_name2 = findViewById(R.id.tv_option_name2);
         TextView tv_option_name3 = findViewById(R.id.tv_option_name3);
         TextView tv_option_name4 = findViewById(R.id.tv_option_name4);
+        tv_option_name1.setBackground(optionBackgrounds[0]);
+        tv_option_name2.setBackground(optionBackgrounds[1]);
+        tv_option_name3.setBackground(optionBackgrounds[2]);
+        tv_option_name4.setBackground(optionBackgrounds[3]);
 
         TextView tv1 = findViewById(R.id.tv_tigan_fy);
         TextView tv_fy1 = findViewById(R.id.tv_fy1);
@@ -148,6 +154,12 @@ public class SubjectView extends LinearLayout {
 
     private void initView() {
         LayoutInflater.from(mContext).inflate(R.layout.subject_view, this, true);
+        optionBackgrounds = new Drawable[] {
+                findViewById(R.id.tv_option_name1).getBackground(),
+                findViewById(R.id.tv_option_name2).getBackground(),
+                findViewById(R.id.tv_option_name3).getBackground(),
+                findViewById(R.id.tv_option_name4).getBackground()
+        };
         View btnCheck = findViewById(R.id.btn_check);
         btnCheck.setOnClickListener(new OnClickListener() {
             @Override
