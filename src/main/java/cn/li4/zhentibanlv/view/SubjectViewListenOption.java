@@ -2,6 +2,7 @@ package cn.li4.zhentibanlv.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -41,6 +42,7 @@ public class SubjectViewListenOption extends LinearLayout {
     private TextView tvFy3;
     private TextView tvFy4;
     private int index = 0;
+    private final Drawable[] optionNameBgs = new Drawable[4];
 
     public SubjectViewListenOption(Context context) {
         super(context);
@@ -87,6 +89,11 @@ public class SubjectViewListenOption extends LinearLayout {
         tvFy2 = (TextView) findViewById(R.id.tv_fy2);
         tvFy3 = (TextView) findViewById(R.id.tv_fy3);
         tvFy4 = (TextView) findViewById(R.id.tv_fy4);
+
+        int[] nameIds = {R.id.tv_option_name1, R.id.tv_option_name2, R.id.tv_option_name3, R.id.tv_option_name4};
+        for (int i = 0; i < 4; i++) {
+            optionNameBgs[i] = findViewById(nameIds[i]).getBackground();
+        }
 
         textSelectView1.setEventListener(new TextSelectView.EventListener() {
             public void onEvent(int type, float x, float y, float px, float py, List<Word> words) {
@@ -137,6 +144,10 @@ public class SubjectViewListenOption extends LinearLayout {
         final TextView tvAna = findViewById(R.id.tv_ana);
         final TextView tvSubjectNo = findViewById(R.id.tv_subject_no);
         final ImageView btnCollect = findViewById(R.id.img_collect);
+        tvOptionName1.setBackground(optionNameBgs[0]);
+        tvOptionName2.setBackground(optionNameBgs[1]);
+        tvOptionName3.setBackground(optionNameBgs[2]);
+        tvOptionName4.setBackground(optionNameBgs[3]);
 
         try {
             tvSubjectNo.setText("Q" + data.getInt("num"));
