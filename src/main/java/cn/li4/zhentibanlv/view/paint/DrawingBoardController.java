@@ -5,6 +5,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import cn.li4.zhentibanlv.ZtblApplication;
 import cn.li4.zhentibanlv.bean.Handwriting;
@@ -72,6 +73,13 @@ public abstract class DrawingBoardController implements DrawingBoardControllerIn
     private final Map<Integer, List<RectF>> buttonAreas = new HashMap<>();
 
     private boolean isOpen = false;
+
+    /** 主绘图板目标视图及其滚动监听，重新打开时先移除旧监听。 */
+    private View mainScrollTarget;
+    private ViewTreeObserver.OnScrollChangedListener mainScrollListener;
+    /** 右侧绘图板目标视图及其滚动监听，重新打开时先移除旧监听。 */
+    private View padRightScrollTarget;
+    private ViewTreeObserver.OnScrollChangedListener padRightScrollListener;
 
     /** 当前是否以手写笔为主要输入方式（用于手掌防误触）。 */
     private boolean isStylusType = false;
@@ -199,10 +207,16 @@ public abstract class DrawingBoardController implements DrawingBoardControllerIn
         tmmView.setTargetView(mainBoardView);
         tmmView.setVisibility(View.VISIBLE);
 
-        mainBoardView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        if (mainScrollListener != null && mainScrollTarget != null) {
+            ViewTreeObserver oldObserver = mainScrollTarget.getViewTreeObserver();
+            if (oldObserver.isAlive()) oldObserver.removeOnScrollChangedListener(mainScrollListener);
+        }
+        mainScrollTarget = mainBoardView;
+        mainScrollListener = () -> {
             int scrollY = mainBoardView.getScrollY();
             tmmView.setScrollOffsetY(scrollY);
-        });
+        };
+        mainBoardView.getViewTreeObserver().addOnScrollChangedListener(mainScrollListener);
 
         // Initial sync, so the overlay lines up before the first scroll event.
         tmmView.setScrollOffsetY(mainBoardView.getScrollY());
@@ -222,10 +236,16 @@ public abstract class DrawingBoardController implements DrawingBoardControllerIn
         view.setTargetView(padRightBoardView);
 
         // 同步目标视图的纵向滚动偏移
-        padRightBoardView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        if (padRightScrollListener != null && padRightScrollTarget != null) {
+            ViewTreeObserver oldObserver = padRightScrollTarget.getViewTreeObserver();
+            if (oldObserver.isAlive()) oldObserver.removeOnScrollChangedListener(padRightScrollListener);
+        }
+        padRightScrollTarget = padRightBoardView;
+        padRightScrollListener = () -> {
             int scrollY = padRightBoardView.getScrollY();
             view.setScrollOffsetY(scrollY);
-        });
+        };
+        padRightBoardView.getViewTreeObserver().addOnScrollChangedListener(padRightScrollListener);
 
         view.setScrollOffsetY(padRightBoardView.getScrollY());
     }
@@ -239,6 +259,7 @@ public abstract class DrawingBoardController implements DrawingBoardControllerIn
         if (cacheKey.equals(dataCacheKey)) return;
         this.cacheKey = dataCacheKey;
         timeline.clear();
+        activeCount = 0;
         String data = StorageUtil.get(ZtblApplication.getApplication(), cacheKey, "");
         if (TextUtils.isEmpty(data)) return;
         // The deserialized list replaces the timeline, and every loaded stroke starts active.
