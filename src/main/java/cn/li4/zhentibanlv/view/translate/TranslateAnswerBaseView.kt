@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -230,13 +231,13 @@ abstract class TranslateAnswerBaseView constructor(
             if (!CommentAppUtil.isVip1(context)) {
                 return@setOnClickListener
             }
-            val topActivity = CommentAppUtil.currentWindowName(context)
+            val topActivity = CommentAppUtil.currentWindowName(examActivity)
             // The pad host opens the analysis with the question JSON. Otherwise the phone host
             // opens it by index.
             if (topActivity.contains("ExamPadActivity")) {
-                (context as ExamPadActivity).openTmAnaTranslate(mData)
+                (examActivity as ExamPadActivity).openTmAnaTranslate(mData)
             } else {
-                (context as ExamPhoneActivity).openSubjectDetailDialog(mIndex)
+                (examActivity as ExamPhoneActivity).openSubjectDetailDialog(mIndex)
             }
         }
         tvActionButton?.setOnClickListener {
@@ -256,7 +257,7 @@ abstract class TranslateAnswerBaseView constructor(
             }
         }
 
-        // The keyboard listener is attached after a one-second delay and is never removed.
+        // The keyboard listener is attached after a one-second delay and is removed while the view is detached.
         postDelayed({
             // 监听键盘高度
             initKeyboardListener()
@@ -267,11 +268,25 @@ abstract class TranslateAnswerBaseView constructor(
     }
 
     private var keyBoardShowIng = false
+    private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (keyboardListener != null) {
+            initKeyboardListener()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        keyboardListener?.let { examActivity.window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        super.onDetachedFromWindow()
+    }
+
     private fun initKeyboardListener() {
         val decorView = examActivity.window.decorView
-        decorView.viewTreeObserver.addOnGlobalLayoutListener {
+        val listener = keyboardListener ?: ViewTreeObserver.OnGlobalLayoutListener {
             if (!editAnswer.hasFocus()) {
-                return@addOnGlobalLayoutListener
+                return@OnGlobalLayoutListener
             }
             val r = Rect()
             decorView.getWindowVisibleDisplayFrame(r)
@@ -287,7 +302,12 @@ abstract class TranslateAnswerBaseView constructor(
                     keyBoardShowIng = false
                 }
             }
+        }.also { keyboardListener = it }
+        if (!isAttachedToWindow) {
+            return
         }
+        decorView.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+        decorView.viewTreeObserver.addOnGlobalLayoutListener(listener)
     }
 
     open fun onSaveAnswerSaveSuccess() {
@@ -536,13 +556,24 @@ abstract class TranslateAnswerBaseView constructor(
             params["tmid"] = mTmId.toString()
         }
         params["answer"] = answer
-        // The response is not used. The placeholder is shown at once, and the activity's refresh
-        // brings the real result.
+        // A failed submission clears the placeholder, if the view still shows the same question. The placeholder
+        // is shown at once, and the activity's refresh brings the real result.
+        val tmId = mTmId
         OkHttpRequestUtil.getInstance().formPost(examActivity, "Aicorrect/translateCorrect", params) { data ->
             try {
-                data.getInt("success")
+                if (data.getInt("success") != 1) {
+                    ToastUtil.toast(context, data.optString("msg"))
+                    if (mTmId == tmId) {
+                        mTranslateState = 0L
+                        updateAiResult()
+                    }
+                }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                if (mTmId == tmId) {
+                    mTranslateState = 0L
+                    updateAiResult()
+                }
             }
         }
         // The state must be 1 before updateAiResult so the placeholder result is built, and the
