@@ -1,6 +1,8 @@
 package cn.li4.ztbl.base
 
 import android.app.Application
+import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import cn.li4.lib_base.network.ApiResponse
 
 open class BaseRepository constructor(
@@ -11,11 +13,14 @@ open class BaseRepository constructor(
 
     /** 执行请求，出错时返回 null */
     suspend fun <T> request(tag: String, block: suspend () -> ApiResponse<T>): ApiResponse<T>? {
-        // A null result means block threw an Exception. Errors that are not Exceptions still
-        // propagate to the caller.
+        // A null result means block threw an Exception other than cancellation. Cancellation and
+        // errors that are not Exceptions still propagate to the caller.
         return try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            Log.e(tag, "request failed", e)
             null
         }
     }
@@ -25,7 +30,10 @@ open class BaseRepository constructor(
         // Same contract as request, for calls that do not return an ApiResponse.
         return try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            Log.e(tag, "request failed", e)
             null
         }
     }
