@@ -60,7 +60,7 @@ class PaperDownloadInfoAct(private val layoutId: Int = R.layout.act_paper_downlo
             tip("PDF源数据异常")
             return
         }
-        val path = externalCacheDir.toString() + File.separator + (paper.name ?: "真题试卷") + ".pdf"
+        val path = externalCacheDir.toString() + File.separator + (paper.name ?: "真题试卷").replace(File.separator, "_") + ".pdf"
         paperVm.downloadPdfFile(this, path, pdfurl) { file ->
             if (file == null) {
                 ToastUtil.toast(this, "下载失败")
@@ -85,11 +85,15 @@ class PaperDownloadInfoAct(private val layoutId: Int = R.layout.act_paper_downlo
         processMain {
             val input = withContext(Dispatchers.IO) {
                 val httpConn = URL(pdfUrl).openConnection() as HttpURLConnection
-                if (httpConn.responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedInputStream(httpConn.inputStream)
-                } else null
+                try {
+                    if (httpConn.responseCode == HttpURLConnection.HTTP_OK) {
+                        BufferedInputStream(httpConn.inputStream).use { it.readBytes() }
+                    } else null
+                } finally {
+                    httpConn.disconnect()
+                }
             }
-            dataBind.pdfView.fromStream(input)
+            dataBind.pdfView.fromBytes(input)
                 .enableSwipe(true)
                 .swipeHorizontal(false)
                 .defaultPage(0)
