@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -120,6 +121,7 @@ class PaperSearchAct(private val layoutId: Int = R.layout.act_paper_search) :
         dataBind.etSearch.setOnKeyListener { _, keyCode, event ->
 
             if (keyCode == 66) {
+                if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyListener true
                 val inputManager =
                     getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.hideSoftInputFromWindow(
