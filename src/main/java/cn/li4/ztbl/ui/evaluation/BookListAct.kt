@@ -55,8 +55,9 @@ class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_Boo
             dataBind.tabBook.postDelayed({
                 // Posted 100 ms later so the tab layout has taken the new tabs before one is
                 // selected. The index comes from vm.tabData, not tags, so both must list tags in
-                // the same order; indexOfFirst gives -1 when no tag equals bookTag.
-                dataBind.tabBook.currentTab = vm.tabData.indexOfFirst { it.tagname == bookTag }
+                // the same order; the current tab stays when no tag equals bookTag.
+                val index = vm.tabData.indexOfFirst { it.tagname == bookTag }
+                if (index >= 0) dataBind.tabBook.currentTab = index
             }, 100)
         }, {
             bookAdapter.submitList(it)
