@@ -121,9 +121,9 @@ class BookInfoFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_inf
             val parentPage = activity ?: return@setOnClickListener
 
             val tikutihuiDir = parentPage.externalCacheDir
-            // Falls back to "真题试卷.pdf" in the external cache dir when the paper has no name.
+            // Falls back to "真题试卷.pdf" in the external cache dir when the book has no title.
             val path: String =
-                tikutihuiDir.toString() + File.separator + (paperVm.zhenTiData?.name ?: "真题试卷.pdf")
+                tikutihuiDir.toString() + File.separator + (book?.title?.let { it.replace(File.separator, "_") + ".pdf" } ?: "真题试卷.pdf")
             // Without a pdfurl the download never starts.
             val pdfurl = book?.pdfurl ?: return@setOnClickListener
             paperVm.downloadPdfFile(mContext, path, pdfurl) callBackOnUIThread@{ file ->
@@ -161,16 +161,19 @@ class BookInfoFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_inf
         if (pdfUrl.isNullOrEmpty())
             return
         processMain {
-            // The connection runs on the IO dispatcher. Any response other than 200 yields a null
-            // stream.
+            // The connection runs on the IO dispatcher. Any response other than 200 yields null.
             val input = withContext(Dispatchers.IO) {
                 val url = URL(pdfUrl)
                 val httpConn = url.openConnection() as HttpURLConnection
-                if (httpConn.responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedInputStream(httpConn.inputStream)
-                } else null
+                try {
+                    if (httpConn.responseCode == HttpURLConnection.HTTP_OK) {
+                        BufferedInputStream(httpConn.inputStream).use { it.readBytes() }
+                    } else null
+                } finally {
+                    httpConn.disconnect()
+                }
             }
-            dataBind.pdfView.fromStream(input)
+            dataBind.pdfView.fromBytes(input)
                 .enableSwipe(true) // allows to block changing pages using swipe
                 .swipeHorizontal(false)
                 .enableDoubletap(true)
