@@ -45,18 +45,26 @@ class PdfViewAct(
     private fun initPdf(pdfUrl: String) {
         processMain {
             // Download the PDF off the main thread; null when the server does not answer 200
-            val inputStream = withContext(Dispatchers.IO){
+            val bytes = withContext(Dispatchers.IO){
                 val conn = URL(pdfUrl).openConnection() as HttpURLConnection
-                if (conn.responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedInputStream(conn.inputStream)
-                } else {
-                    null
+                try {
+                    if (conn.responseCode == HttpURLConnection.HTTP_OK) {
+                        BufferedInputStream(conn.inputStream).use { it.readBytes() }
+                    } else {
+                        null
+                    }
+                } finally {
+                    conn.disconnect()
                 }
             }
-            // Runs only after the download step finishes; a null stream from a non-200 reply is
-            // still handed to the viewer.
+            // Runs only after the download step finishes; a non-200 reply shows a tip instead of
+            // loading the viewer.
+            if (bytes == null) {
+                tip("PDF加载失败")
+                return@processMain
+            }
             dataBind.pdfView
-                .fromStream(inputStream)
+                .fromBytes(bytes)
                 .enableSwipe(true) // allows to block changing pages using swipe
                 .swipeHorizontal(false)
                 .enableDoubletap(true)
