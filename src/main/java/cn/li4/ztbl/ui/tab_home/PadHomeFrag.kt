@@ -296,6 +296,9 @@ class PadHomeFrag : HomeFrag() {
         }
 
         singleImagePadAdapter.setOnItemClickListener { v, position, pos ->
+            if (CommentAppUtil.isYouke(context)) {
+                return@setOnItemClickListener
+            }
             val changecslistData = singleImagePadAdapter.items[pos]
             // An id of 0 opens WordList1Activity with no extras. Any other id passes its id and
             // name on to WordOtherListActivity.
