@@ -168,8 +168,8 @@ public class ExamRightWordAndNoteView extends LinearLayout {
     }
 
     /**
-     * mIsOnlyWordShow is 1 when notes (type 2) are hidden and 0 when all rows show. This only
-     * changes the rows that exist at click time.
+     * mIsOnlyWordShow is 1 when notes (type 2) are hidden and 0 when all rows show. Rows built
+     * later follow the same mode.
      */
     private void initSwitchOnlyWord() {
         mSwitchBtn.setOnClickListener(new OnClickListener() {
@@ -382,6 +382,9 @@ public class ExamRightWordAndNoteView extends LinearLayout {
                 collectWordView = new CollectWordView(examPadActivity);
                 mCollectWordList.add(collectWordView);
                 collectWordView.setData(jsonObject, 2);
+                if (mIsOnlyWordShow == 1) {
+                    collectWordView.setVisibility(View.GONE);
+                }
                 String pre = jsonObject.getString("duan");
                 if (pre.contains("段")) {
                     // The text before "段" holds the paragraph number
@@ -464,6 +467,9 @@ public class ExamRightWordAndNoteView extends LinearLayout {
                 CollectWordView collectWordView = new CollectWordView(examPadActivity);
                 mCollectWordList.add(collectWordView);
                 collectWordView.setData(jsonObject, 2);
+                if (mIsOnlyWordShow == 1) {
+                    collectWordView.setVisibility(View.GONE);
+                }
                 collectWordView.setNoteTitle("笔记");
                 mine.addInnerView(collectWordView);
             }
