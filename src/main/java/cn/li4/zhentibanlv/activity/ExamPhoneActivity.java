@@ -4188,8 +4188,10 @@ public class ExamPhoneActivity extends BaseExamActivity {
     // Undo: restores the strokes after a clear, otherwise removes the latest stroke
     private void preRefreshDrawBoard() {
         if (isClearDrawBoard) {
-            // The snapshot is appended back to listAll3 and handed out again to the two board
-            // lists.
+            // The snapshot replaces listAll3 and is handed out again to the two board lists.
+            listAll1.clear();
+            listAll2.clear();
+            listAll3.clear();
             listAll3.addAll(listAll3Copy);
             for (int i = 0; i < listAll3.size(); i++) {
                 Handwritings li = listAll3.get(i);
@@ -4202,7 +4204,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
             drawLines1();
             // Board 2 is only redrawn in mode 2.
             if (mChapterMode == 2) {
-                drawLines2(mLayoutAnswerModeRight);
+                drawLines2(layoutScroll);
             }
             isClearDrawBoard = false;
         } else {
@@ -4224,7 +4226,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                 listAll3.remove(mHandwritingsIndex);
                 drawLines1();
                 if (mChapterMode == 2) {
-                    drawLines2(mLayoutAnswerModeRight);
+                    drawLines2(layoutScroll);
                 }
             } else {
                 // With nothing left to undo, the boards are just wiped.
@@ -4252,7 +4254,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
             }
             drawLines1();
             if (mChapterMode == 2) {
-                drawLines2(mLayoutAnswerModeRight);
+                drawLines2(layoutScroll);
             }
         }
     }
@@ -4662,6 +4664,9 @@ public class ExamPhoneActivity extends BaseExamActivity {
                 listAll1.clear();
                 listAll2.clear();
                 listAll3.clear();
+                listAll3Copy.clear();
+                isClearDrawBoard = false;
+                mHandwritingsIndex = -1;
             }
         });
 
