@@ -258,6 +258,22 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertTrue(inked(again, 100) && inked(again, 200));
     }
 
+    /** Job 16: an undo after a clear and a redo brings the cleared strokes back once each, and once each they are kept. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undoAfterAClearAndARedoKeepsEachStrokeOnce() throws Exception {
+        StorageUtil.put(host, "no_more_tip_draw_board", "true");
+        ExamPhoneActivity phone = openPaper();
+        ImageView board = openBoard(phone);
+        stroke(board, 100);
+        stroke(board, 200);
+        tap(phone.findViewById(R.id.btn_draw_board_clear));
+        tap(phone.findViewById(R.id.btn_draw_board_next));
+        tap(phone.findViewById(R.id.btn_draw_board_pre));
+        tap(phone.findViewById(R.id.btn_draw_board_on_off));
+        assertEquals(2, StorageUtil.get(host, "draw_boar_1_101", "").split("x1:250", -1).length - 1);
+    }
+
     private static ImageView openBoard(ExamPhoneActivity phone) {
         tap(phone.findViewById(R.id.btn_draw_board));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the board sizes its bitmap once laid out
