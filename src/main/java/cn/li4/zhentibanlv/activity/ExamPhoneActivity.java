@@ -4139,6 +4139,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                         intent = new Intent(ExamPhoneActivity.this, ExamShareNewType6Activity.class);
                     }
                 }
+                if (intent == null) return;
                 intent.putExtra("pid", mPid);
                 intent.putExtra("enType", mEnglishType);
                 intent.putExtra("year", mYear);
@@ -4780,6 +4781,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                 }
                 // Chapter type 8 returns before this point, so these extras go only to the share
                 // screens chosen above.
+                if (intent == null) return;
                 intent.putExtra("pid", mPid);
                 intent.putExtra("enType", mEnglishType);
                 intent.putExtra("year", mYear);
