@@ -202,4 +202,26 @@ public class WritingTranslateJobsTest extends AppTestBase {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AiTranslateScoreCriteriaDialog);
     }
+
+    /** Job 18: when the network drops as the translation is sent to AI correction, the answer is given back to send again. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aTranslationSentWhileOfflineCanBeSentAgain() throws Exception {
+        Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", 132).putExtra("pid", "14").putExtra("year", "2023");
+        ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
+        waitFor(() -> pad.getData() != null && find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class) != null);
+        settle();
+        TranslateAnswerPadView answer = find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class);
+        StringBuilder text = new StringBuilder("Chinese tea culture has a long history.");
+        while (text.toString().split(" ").length < 60) text.append(" People drink tea every day.");
+        answer.getAnswerEditView().setText(text.toString());
+
+        StubServer.stop();   // the network drops
+        assertTrue(answer.onAiViewClick());
+        TranslateAnswerPadView[] shown = new TranslateAnswerPadView[1];
+        waitFor(() -> (shown[0] = find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class)) != null
+                && shown[0].getCurrentAiResult() == null);
+        assertTrue(shown[0].canSubmitAiTranslate());
+        assertOnScreen(shown[0].findViewById(R.id.view_ai_button));
+    }
 }
