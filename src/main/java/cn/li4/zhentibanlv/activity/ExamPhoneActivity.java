@@ -3668,6 +3668,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                 // at 0.
                 StorageUtil.remove(ExamPhoneActivity.this, "time_" + mPid);
                 mTimeState = 0;
+                mTime = 0;
                 mBtnPauseOrStart.setVisibility(View.VISIBLE);
                 mImgPauseStart.setImageResource(R.drawable.icon_start);
                 mTimeStr = "00:00:00";
