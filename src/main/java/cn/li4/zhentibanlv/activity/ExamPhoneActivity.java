@@ -91,6 +91,7 @@ import com.binioter.guideview.Guide;
 import com.binioter.guideview.GuideBuilder;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10278,7 +10279,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                 // Matching note views are hidden without checking the delete result's success
                 // flag.
                 for (CollectWordView collectWord : mCollectWordList) {
-                    if (ids.contains(String.valueOf(collectWord.noteId))) {
+                    if (Arrays.asList(ids.split(",")).contains(String.valueOf(collectWord.noteId))) {
                         collectWord.isDelete = true;
                         collectWord.setVisibility(View.GONE);
                     }
@@ -10347,7 +10348,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
             try {
                 if (object.getInt("success") == 1) {
                     for (CollectWordView collectWord : mCollectWordList) {
-                        if (ids.contains(String.valueOf(collectWord.id))) {
+                        if (Arrays.asList(ids.split(",")).contains(String.valueOf(collectWord.id))) {
                             collectWord.isDelete = true;
                             collectWord.setVisibility(View.GONE);
                         }
