@@ -264,6 +264,20 @@ public class StudyPlanJobsTest extends AppTestBase {
     }
 
     @Test
+    public void offlineDraggingTheEmptyReportChartDoesNotCrash() throws Exception {
+        System.setProperty("ztbl.server", "http://127.0.0.1:1");   // no server: the chart gets no data
+        StudyReportActivity report = Robolectric.buildActivity(StudyReportActivity.class).setup().get();
+        settle();
+        laidOut();
+        View chart = report.findViewById(R.id.study_report_barchart);
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 100, 0));
+        assertEquals(View.VISIBLE, chart.getVisibility());
+    }
+
+    @Test
     public void job29TheStudyReportAddsUpTheRecordedTime() throws Exception {
         addTask("背单词", 1, 30, 25);
         addTask("读文章", 2, 60, 50);
