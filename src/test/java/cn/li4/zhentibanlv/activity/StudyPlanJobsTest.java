@@ -36,6 +36,7 @@ import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.event.CountDownEvent;
+import cn.li4.zhentibanlv.utils.DensityUtil;
 import cn.li4.zhentibanlv.view.EasyPickerView;
 import cn.li4.zhentibanlv.view.PlanSeekBar;
 
@@ -160,6 +161,29 @@ public class StudyPlanJobsTest extends AppTestBase {
         View firstCell = ((LinearLayout) days.getChildAt(0)).getChildAt(0);
         assertEquals("1", ((TextView) firstCell.findViewById(R.id.calendar_day_num)).getText().toString());
         assertEquals((month.lengthOfMonth() + 6) / 7, days.getChildCount());
+    }
+
+    @Test
+    public void draggingTheTimeSliderToItsEndPlansFourHours() throws Exception {
+        ToDoListActivity todo = Robolectric.buildActivity(ToDoListActivity.class).setup().get();
+        ListView list = todo.findViewById(R.id.list_todo);
+        todo.findViewById(R.id.btn_create_plan).performClick();
+        Dialog create = dialog();
+        LinearLayout types = create.findViewById(R.id.layout_create_plan_types);
+        waitUntil(() -> types.getChildCount() == 5);
+        ((EditText) create.findViewById(R.id.et_create_plan_name)).setText("背单词");
+        types.getChildAt(0).performClick();
+        laidOut();
+        View bar = create.findViewById(R.id.create_plan_seekbar);
+        float trackEnd = bar.getWidth() - DensityUtil.dpToPx(todo, 16);   // the track leaves out one 16dp slider
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth(), 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, trackEnd, 10, 0));
+        assertEquals("4h", ((TextView) create.findViewById(R.id.tv_time)).getText().toString());
+        create.findViewById(R.id.create_plan_confirm).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(240, task(0).get("plan_time").getAsInt());
     }
 
     @Test
