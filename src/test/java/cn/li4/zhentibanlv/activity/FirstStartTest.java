@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.dialog.DownloadDialog;
 import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
@@ -79,5 +81,20 @@ public class FirstStartTest extends AppTestBase {
         // The dialog is wide enough to read the message whole.
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertTrue(message.getWidth() >= 240 * message.getResources().getDisplayMetrics().density);
+    }
+
+    @Test
+    public void aForcedUpdateWhoseDownloadFailsClosesItsProgress() throws Exception {
+        JsonObject android = StubServer.store().table("appversions").get(0).getAsJsonObject();
+        android.addProperty("ver", 99);
+        android.addProperty("force_update", 1);
+        android.addProperty("dl_path", System.getProperty("ztbl.server") + "/files/missing.apk");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof DownloadDialog && progress.isShowing());
+        // the file is not there: the progress, which cannot be closed by hand, closes
+        waitUntil(() -> !progress.isShowing());
     }
 }
