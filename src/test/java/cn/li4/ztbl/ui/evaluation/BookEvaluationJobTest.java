@@ -2,11 +2,13 @@ package cn.li4.ztbl.ui.evaluation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonElement;
 
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.li4.backend.StubServer;
 import cn.li4.lib_base.widget.ratingbar.RatingBar;
@@ -77,6 +81,17 @@ public class BookEvaluationJobTest extends ShangAnTestBase {
         waitUntil(write::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
         assertEquals(2, reviewsOfBook1());
+    }
+
+    @Test
+    public void theListOpensWhenNoTagIsTheOneItAsksForFirst() throws Exception {
+        // the list first asks for 词汇's books; this server has no such tag
+        StubServer.store().table("booktags").remove(0);
+        BookListAct list = Robolectric.buildActivity(BookListAct.class).setup().get();
+        CommonTabLayout tabs = list.findViewById(R.id.tab_book);
+        waitUntil(() -> tabs.getTabCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertOnScreen(tabs);
     }
 
     @Test
