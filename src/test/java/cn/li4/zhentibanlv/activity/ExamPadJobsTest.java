@@ -204,6 +204,21 @@ public class ExamPadJobsTest extends AppTestBase {
         assertEquals(1, user.getAsJsonArray("shengci").get(0).getAsJsonObject().get("word_id").getAsInt());
     }
 
+    /** Job 11 in the notes view: the key words opened a second time close back to the notes. */
+    @Test
+    public void keyWordsCloseAgainInTheNotesView() throws Exception {
+        ExamPadActivity pad = openPaper();
+        pad.examRightView.switchRightViewBtn.performClick();   // the notes view
+        View words = pad.examRightView.examRightPointWordView;
+        for (int i = 0; i < 2; i++) {
+            pad.findViewById(R.id.btn_open_point_word).performClick();
+            assertEquals(View.VISIBLE, words.getVisibility());
+            pad.findViewById(R.id.btn_close_point_word_list).performClick();
+        }
+        assertEquals(View.GONE, words.getVisibility());
+        assertEquals(View.VISIBLE, pad.examRightView.examRightWordAndNoteView.getVisibility());
+    }
+
     /** A paper (pid 12 = 考研英语一, 13 = 考研英语二) as the year list opens it. */
     private ExamPadActivity openPaper(int pzId, String pid, String year) throws Exception {
         StorageUtil.put(host, "point_word_dialog_" + pzId, "true");
