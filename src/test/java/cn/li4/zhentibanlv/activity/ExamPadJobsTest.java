@@ -37,6 +37,7 @@ import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.dialog.AddNoteDialog;
 import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog1;
 import cn.li4.zhentibanlv.dialog.NoteListDialog;
+import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.examview.TextSelectView;
 import cn.li4.zhentibanlv.examview.Word;
 import cn.li4.zhentibanlv.examview.WordLine;
@@ -217,6 +218,24 @@ public class ExamPadJobsTest extends AppTestBase {
         }
         assertEquals(View.GONE, words.getVisibility());
         assertEquals(View.VISIBLE, pad.examRightView.examRightWordAndNoteView.getVisibility());
+    }
+
+    /** Job 9, new type: answering the last open question of the passage offers the read mode. */
+    @Test
+    public void answeringTheLastQuestionOffersTheReadMode() throws Exception {
+        JsonObject kept = new JsonObject();
+        kept.addProperty("1142", "1");
+        user.add("answers", new JsonObject());
+        user.getAsJsonObject("answers").add("114", kept);
+        ExamPadActivity pad = openPaper(114, "13", "2022");
+        JSONObject read = pad.getData();
+        pad.findViewById(R.id.layout_exam_tab2).performClick();
+        waitUntil(() -> pad.getData() != read && pad.findViewById(R.id.layout_subject_new_type1).isShown());
+        pad.findViewById(R.id.btn_option_new_type1).performClick();   // 41, the one still open
+        waitUntil(() -> user.getAsJsonObject("answers").getAsJsonObject("114").has("1141"));
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
+        assertEquals("去精读吧！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 
     /** A paper (pid 12 = 考研英语一, 13 = 考研英语二) as the year list opens it. */
