@@ -2660,19 +2660,19 @@ public class ExamPhoneActivity extends BaseExamActivity {
                 try {
                     if (response.getInt("success") == 1) {
                         boolean isAnswerCmp = true;
-                        // The null check runs before the put in the same pass, so the subject
-                        // being answered still counts as unanswered if it had no answer before.
+                        // The null check runs after the put in the same pass, so the subject
+                        // being answered counts as answered.
                         for (JSONObject json : mSubjectList) {
+                            if (json.getInt("id") == subjectItem.getInt("id"))
+                                json.put("user_answer", String.valueOf(option));
                             // 判断是否题目全部回答
                             if (json.isNull("user_answer")) {
                                 isAnswerCmp = false;
                             }
-                            if (json.getInt("id") == subjectItem.getInt("id"))
-                                json.put("user_answer", String.valueOf(option));
                         }
-                        // onSubjectComplete runs only when every subject already had an answer
-                        // before this response and the earlier count was exactly 5.
-                        if (isAnswerCmp && selectNum==5) {
+                        // onSubjectComplete runs only when this answer is the last one missing:
+                        // every subject has an answer now, and all but one had one before.
+                        if (isAnswerCmp && selectNum == mSubjectList.size() - 1) {
                             onSubjectComplete();
                         }
                     } else
