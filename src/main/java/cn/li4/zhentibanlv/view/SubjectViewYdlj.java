@@ -234,20 +234,19 @@ public class SubjectViewYdlj extends LinearLayout {
                     int success = result.getInt("success");
                     if (success == 1) {
                         boolean isComplete = true;
-                        // isNull is checked before the matching item is overwritten, so completion
-                        // reflects the state before this answer. Every item with the same id gets
-                        // the new answer.
+                        // isNull is checked after the matching item is overwritten, so completion
+                        // includes this answer. Every item with the same id gets the new answer.
                         for (JSONObject subject : list) {
-                            if (subject.isNull("user_answer")) {
-                                isComplete = false;
-                            }
                             if (subject.getInt("id") == data.getInt("id")) {
                                 subject.put("user_answer", String.valueOf(num));
                             }
+                            if (subject.isNull("user_answer")) {
+                                isComplete = false;
+                            }
                         }
-                        // Fires only when every item already had an answer and four were answered
-                        // when the request was sent. The phone or the pad screen shows its completion tip.
-                        if (isComplete && selectNum == 4) {
+                        // Fires only when every item has an answer now and all but one were
+                        // answered when the request was sent. The phone or the pad screen shows its completion tip.
+                        if (isComplete && selectNum == list.size() - 1) {
                             if (mContext instanceof ExamPhoneActivity) ((ExamPhoneActivity) mContext).onSubjectComplete();
                             else ((ExamPadActivity) mContext).onSubjectComplete();
                         }

@@ -46,6 +46,7 @@ import cn.li4.zhentibanlv.dialog.AddNoteDialog;
 import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailDialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailTranslateDialog;
+import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.dialog.WordDialog;
 import cn.li4.zhentibanlv.examview.TextSelectView;
 import cn.li4.zhentibanlv.examview.Word;
@@ -110,6 +111,8 @@ public class ExamPhoneJobsTest extends AppTestBase {
         tap(find(phone.getWindow().getDecorView(), SubjectViewYdlj.class).findViewById(R.id.btn_option2));
         waitUntil(() -> user.getAsJsonObject("answers") != null && user.getAsJsonObject("answers").has("101"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);   // the passage's one question is answered
+        ShadowDialog.getLatestDialog().dismiss();
 
         tap(phone.findViewById(R.id.btn_answer_sheet));
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerPhoneDialog);
