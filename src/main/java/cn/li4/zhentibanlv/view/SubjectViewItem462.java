@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.activity.ExamPadActivity;
+import cn.li4.zhentibanlv.activity.ExamPhoneActivity;
 import cn.li4.zhentibanlv.adapter.Subject462InnerAdapter;
 import cn.li4.zhentibanlv.utils.CommentAppUtil;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
@@ -197,11 +198,12 @@ public class SubjectViewItem462 extends LinearLayout {
                             }
                         }
 
-                        // Needs every question answered and exactly 20 answered before this tap.
-                        // mContext must be an ExamPadActivity. Example: 21 questions with 20 done,
-                        // answering the last fires it.
-                        if (isComplete && selectNum == 20) {
-                            ((ExamPadActivity) mContext).onSubjectComplete();
+                        // Needs every question answered and all but one answered before this tap.
+                        // The phone or the pad screen shows its completion tip. Example: 10
+                        // questions with 9 done, answering the last fires it.
+                        if (isComplete && selectNum == list.size() - 1) {
+                            if (mContext instanceof ExamPhoneActivity) ((ExamPhoneActivity) mContext).onSubjectComplete();
+                            else ((ExamPadActivity) mContext).onSubjectComplete();
                         }
                     } else {
                         ToastUtil.toast(mContext, response.getString("msg"));
