@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.activity.ExamPadActivity;
+import cn.li4.zhentibanlv.activity.ExamPhoneActivity;
 import cn.li4.zhentibanlv.utils.CommentAppUtil;
 import cn.li4.zhentibanlv.utils.OkHttpRequestUtil;
 import cn.li4.zhentibanlv.utils.ToastUtil;
@@ -232,13 +233,14 @@ public class SubjectViewWxtk1 extends LinearLayout {
                                 break;
                             }
                         }
-                        // Completion fires only when every item has an answer and 19 items were
-                        // answered before this click. For example, with 20 items, answering the
-                        // last open one gives selectNum 19 and calls onSubjectComplete. Changing
-                        // an answer after all are done gives 20 and does not fire. The cast
-                        // requires an ExamPadActivity context.
-                        if (isComplete && selectNum == 19) {
-                            ((ExamPadActivity)mContext).onSubjectComplete();
+                        // Completion fires only when every item has an answer and all but one
+                        // were answered before this click. For example, with 20 items, answering
+                        // the last open one gives selectNum 19 and calls onSubjectComplete. Changing
+                        // an answer after all are done gives 20 and does not fire. The phone or
+                        // the pad screen shows its completion tip.
+                        if (isComplete && selectNum == list.size() - 1) {
+                            if (mContext instanceof ExamPhoneActivity) ((ExamPhoneActivity) mContext).onSubjectComplete();
+                            else ((ExamPadActivity)mContext).onSubjectComplete();
                         }
                     } else {
                         ToastUtil.toast(mContext, resultJo.getString("msg"));
