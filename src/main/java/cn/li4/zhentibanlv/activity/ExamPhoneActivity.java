@@ -10507,6 +10507,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                         @Override
                         public void run() {
                             try {
+                                layoutTagsSentence.removeAllViews();
                                 JSONArray list;
                                 if (mId == -1) {
                                     list = res.getJSONArray("tag");
