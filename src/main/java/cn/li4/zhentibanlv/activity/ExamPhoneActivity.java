@@ -10763,10 +10763,11 @@ public class ExamPhoneActivity extends BaseExamActivity {
                     playAudio(word);
                 }
             });
-            // A phonetic string that is empty or a single space hides the voice button. Nothing in
-            // this method sets the button visible again.
+            // A phonetic string that is empty or a single space hides the voice button.
             if (TextUtils.isEmpty(yb) || yb.equals(" ")) {
                 btn.setVisibility(View.GONE);
+            } else {
+                btn.setVisibility(View.VISIBLE);
             }
 
             LinearLayout layoutInner = findViewById(R.id.layout_ztlj_inner_other);
