@@ -282,6 +282,9 @@ public class ExamPhoneActivity extends BaseExamActivity {
                         CollectWordView collectWordView = new CollectWordView(ExamPhoneActivity.this);
                         mCollectWordList.add(collectWordView);
                         collectWordView.setData(jsonObject, 2);
+                        if (mIsOnlyWordShow == 1) {
+                            collectWordView.setVisibility(View.GONE);
+                        }
                         collectWordView.setNoteTitle("笔记");
                         view1.addInnerView(collectWordView);
                     }
