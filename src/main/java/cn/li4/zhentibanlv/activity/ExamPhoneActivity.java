@@ -5054,6 +5054,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
                 // paging from page 1 and clears that list before the first load.
                 pointWordPage = 1;
                 mListPointWord.clear();
+                pointWordAdapter.notifyDataSetChanged();
                 getPointWords();
             }
         });
@@ -5074,6 +5075,7 @@ public class ExamPhoneActivity extends BaseExamActivity {
 
                 pointWordPage = 1;
                 mListPointSentence.clear();
+                mPointSentenceAdapter.notifyDataSetChanged();
                 getPointSentence();
             }
         });
@@ -7207,8 +7209,10 @@ public class ExamPhoneActivity extends BaseExamActivity {
         params.put("id", String.valueOf(mPid));
         params.put("type", "ci");
         params.put("page", String.valueOf(pointWordPage));
+        final int page = pointWordPage;
 
         OkHttpRequestUtil.getInstance().formPost(this, "Datas2/difficultWords", params, jsonObject -> {
+            if (!"mLayoutPointWord".equals(mLastShowLayoutName) || page != pointWordPage) return;
             try {
                 if (jsonObject.getInt("success") == 1) {
                     if (pointWordPage == 1){
@@ -7244,8 +7248,10 @@ public class ExamPhoneActivity extends BaseExamActivity {
         params.put("id", String.valueOf(mPid));
         params.put("type", "ju");
         params.put("page", String.valueOf(pointWordPage));
+        final int page = pointWordPage;
 
         OkHttpRequestUtil.getInstance().formPost(this, "Datas2/difficultWords", params, jsonObject -> {
+            if (!"mLayoutPointSentence".equals(mLastShowLayoutName) || page != pointWordPage) return;
             try {
                 if (jsonObject.getInt("success") == 1) {
                     JSONArray array = jsonObject.getJSONObject("data").getJSONArray("data");
