@@ -99,10 +99,7 @@ public class ExamPadJobsTest extends AppTestBase {
     /** Job 9: clearing the answer sheet takes a kept answer off the paper, which reloads. */
     @Test
     public void clearTheAnswerSheet() throws Exception {
-        JsonObject kept = new JsonObject();
-        kept.addProperty("1011", "1");
-        user.add("answers", new JsonObject());
-        user.getAsJsonObject("answers").add("101", kept);
+        keepAnswer("101", "1011", "1");
         ExamPadActivity pad = openPaper();
         assertEquals("1", pad.getData().getJSONArray("tm").getJSONObject(0).get("user_answer").toString());
         pad.findViewById(R.id.btn_answer_sheet).performClick();
@@ -223,10 +220,7 @@ public class ExamPadJobsTest extends AppTestBase {
     /** Job 9, new type: answering the last open question of the passage offers the read mode. */
     @Test
     public void answeringTheLastQuestionOffersTheReadMode() throws Exception {
-        JsonObject kept = new JsonObject();
-        kept.addProperty("1142", "1");
-        user.add("answers", new JsonObject());
-        user.getAsJsonObject("answers").add("114", kept);
+        keepAnswer("114", "1142", "1");
         ExamPadActivity pad = openPaper(114, "13", "2022");
         JSONObject read = pad.getData();
         pad.findViewById(R.id.layout_exam_tab2).performClick();
@@ -236,6 +230,14 @@ public class ExamPadJobsTest extends AppTestBase {
         settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
         assertEquals("去精读吧！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    /** The user's answer to question id of passage pzId, as the server keeps it before the paper opens. */
+    private void keepAnswer(String pzId, String id, String answer) {
+        JsonObject kept = new JsonObject();
+        kept.addProperty(id, answer);
+        user.add("answers", new JsonObject());
+        user.getAsJsonObject("answers").add(pzId, kept);
     }
 
     /** A paper (pid 12 = 考研英语一, 13 = 考研英语二) as the year list opens it. */

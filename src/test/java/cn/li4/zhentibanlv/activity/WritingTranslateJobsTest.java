@@ -177,10 +177,7 @@ public class WritingTranslateJobsTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void translateAndGetAScoredResult() throws Exception {
-        Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", 132).putExtra("pid", "14").putExtra("year", "2023");
-        ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
-        waitFor(() -> pad.getData() != null && find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class) != null);
-        settle();   // the view is bound to its question when the saved answer's reply comes
+        ExamPadActivity pad = openPadTranslation();
         TranslateAnswerPadView answer = find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class);
 
         StringBuilder text = new StringBuilder("Chinese tea culture has a long histroy.");
@@ -207,10 +204,7 @@ public class WritingTranslateJobsTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void aTranslationSentWhileOfflineCanBeSentAgain() throws Exception {
-        Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", 132).putExtra("pid", "14").putExtra("year", "2023");
-        ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
-        waitFor(() -> pad.getData() != null && find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class) != null);
-        settle();
+        ExamPadActivity pad = openPadTranslation();
         TranslateAnswerPadView answer = find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class);
         StringBuilder text = new StringBuilder("Chinese tea culture has a long history.");
         while (text.toString().split(" ").length < 60) text.append(" People drink tea every day.");
@@ -223,5 +217,14 @@ public class WritingTranslateJobsTest extends AppTestBase {
                 && shown[0].getCurrentAiResult() == null);
         assertTrue(shown[0].canSubmitAiTranslate());
         assertOnScreen(shown[0].findViewById(R.id.view_ai_button));
+    }
+
+    /** The 四级 translation of 2023 (paper 132) on the pad, as the year list opens it, bound to its question. */
+    private ExamPadActivity openPadTranslation() throws Exception {
+        Intent intent = new Intent(host, ExamPadActivity.class).putExtra("pzId", 132).putExtra("pid", "14").putExtra("year", "2023");
+        ExamPadActivity pad = Robolectric.buildActivity(ExamPadActivity.class, intent).setup().visible().get();
+        waitFor(() -> pad.getData() != null && find(pad.getWindow().getDecorView(), TranslateAnswerPadView.class) != null);
+        settle();   // the view is bound to its question when the saved answer's reply comes
+        return pad;
     }
 }

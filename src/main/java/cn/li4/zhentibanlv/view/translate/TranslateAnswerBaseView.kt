@@ -561,19 +561,14 @@ abstract class TranslateAnswerBaseView constructor(
         val tmId = mTmId
         OkHttpRequestUtil.getInstance().formPost(examActivity, "Aicorrect/translateCorrect", params) { data ->
             try {
-                if (data.getInt("success") != 1) {
-                    ToastUtil.toast(context, data.optString("msg"))
-                    if (mTmId == tmId) {
-                        mTranslateState = 0L
-                        updateAiResult()
-                    }
-                }
+                if (data.getInt("success") == 1) return@formPost
+                ToastUtil.toast(context, data.optString("msg"))
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                if (mTmId == tmId) {
-                    mTranslateState = 0L
-                    updateAiResult()
-                }
+            }
+            if (mTmId == tmId) {
+                mTranslateState = 0L
+                updateAiResult()
             }
         }
         // The state must be 1 before updateAiResult so the placeholder result is built, and the
