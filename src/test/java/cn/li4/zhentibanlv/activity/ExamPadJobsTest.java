@@ -92,6 +92,8 @@ public class ExamPadJobsTest extends AppTestBase {
         optionB.performClick();
         waitUntil(() -> user.getAsJsonObject("answers").has("101"));
         assertEquals("1", user.getAsJsonObject("answers").getAsJsonObject("101").get("1011").getAsString());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);   // the passage's one question is answered
+        ShadowDialog.getLatestDialog().dismiss();
 
         assertEquals("总得分2.0/60", scoreOnTheAnswerSheet(pad));
     }
