@@ -168,7 +168,7 @@ public class BindPhoneActivity extends AppCompatActivity {
         mIsCheck = !mIsCheck;
     }
 
-    @ViewAnnotation(onclick = 2131232528)
+    @ViewAnnotation(onclick = R.id.tv_jump)
     public void goMain(View button) {
         startActivity(new Intent(this, MainActivity.class));
     }

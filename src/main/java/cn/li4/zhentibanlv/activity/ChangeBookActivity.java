@@ -196,7 +196,7 @@ public class ChangeBookActivity extends AppCompatActivity {
             }
         });
     }
-    @ViewAnnotation(onclick = 2131230957)
+    @ViewAnnotation(onclick = R.id.btn_go_plan)
     public void goPlan(View view) {
         startActivity(new Intent(this, ChangePlanActivity.class));
     }

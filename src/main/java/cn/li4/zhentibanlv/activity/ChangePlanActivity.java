@@ -120,7 +120,7 @@ public class ChangePlanActivity extends AppCompatActivity {
         });
     }
 
-    @ViewAnnotation(onclick = 2131231090)
+    @ViewAnnotation(onclick = R.id.btn_save_plan)
     public void savePlan(View view){
         // The mode is stored locally before the request and regardless of its result. Only wordnum
         // is sent to the server.

@@ -64,18 +64,18 @@ public class FeedbackDetailActivity extends AppCompatActivity {
         getData();
     }
 
-    @ViewAnnotation(onclick = 2131231130)
+    @ViewAnnotation(onclick = R.id.btn_title_back)
     public void closeAct(View view) {
         finish();
     }
 
-    @ViewAnnotation(onclick = 2131231088)
+    @ViewAnnotation(onclick = R.id.btn_right)
     public void openHistory(View view) {
         Intent intent = new Intent(this, FeedbackHistoryListActivity.class);
         startActivity(intent);
     }
 
-    @ViewAnnotation(onclick = 2131230954)
+    @ViewAnnotation(onclick = R.id.btn_feedback)
     public void openFeedback(View view) {
         Intent intent = new Intent(this, FeedbackActivity.class);
         startActivity(intent);

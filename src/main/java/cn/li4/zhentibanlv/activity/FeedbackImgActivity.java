@@ -46,7 +46,7 @@ public class FeedbackImgActivity extends AppCompatActivity {
         ImageUtil.loadBigImg(this, imgUrl, photoView);
     }
 
-    @ViewAnnotation(onclick = 2131231130)
+    @ViewAnnotation(onclick = R.id.btn_title_back)
     public void closeAct(View view) {
         finish();
     }

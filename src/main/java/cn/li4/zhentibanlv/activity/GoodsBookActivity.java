@@ -150,7 +150,7 @@ public class GoodsBookActivity extends AppCompatActivity {
    * A stored isVip of "true" blocks buying the book. This assumes StorageUtil.get returns a
    * non-null string.
    */
-  @ViewAnnotation(onclick = 2131230890)
+  @ViewAnnotation(onclick = R.id.btn_buy)
   public void pay(View view) {
     if (StorageUtil.get(this, "isVip").equals("true")) {
       ToastUtil.toast(this, "已有词书");
@@ -162,7 +162,7 @@ public class GoodsBookActivity extends AppCompatActivity {
     startActivity(intent);
   }
 
-  @ViewAnnotation(onclick = 2131230892)
+  @ViewAnnotation(onclick = R.id.btn_buy_vip)
   public void payVip(View view) {
     Intent intent = new Intent(this, GoodsPayActivity.class);
     intent.putExtra("id", vipGoodsId);

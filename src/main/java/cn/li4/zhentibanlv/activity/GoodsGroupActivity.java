@@ -61,7 +61,7 @@ public class GoodsGroupActivity extends AppCompatActivity {
     getData();
   }
 
-  @ViewAnnotation(onclick = 2131231130)
+  @ViewAnnotation(onclick = R.id.btn_title_back)
   public void closeAct(View view) {
     finish();
   }
@@ -125,7 +125,7 @@ public class GoodsGroupActivity extends AppCompatActivity {
    * missing glOrderId is forwarded as -1. A missing buyMode is forwarded as null, which
    * GoodsPayActivity reads back through its "" default.
    */
-  @ViewAnnotation(onclick = 2131231065)
+  @ViewAnnotation(onclick = R.id.btn_pay)
   public void pay(View view) {
     Intent intent = new Intent(this, GoodsPayActivity.class);
     intent.putExtra("id", id);

@@ -94,7 +94,7 @@ public class GoodsOtherActivity extends AppCompatActivity {
     });
   }
 
-  @ViewAnnotation(onclick = 2131231130)
+  @ViewAnnotation(onclick = R.id.btn_title_back)
   public void closeAct(View view) {
     finish();
   }
@@ -102,7 +102,7 @@ public class GoodsOtherActivity extends AppCompatActivity {
   /**
    * Opens url with ACTION_VIEW and leaves the choice of handling app to the system.
    */
-  @ViewAnnotation(onclick = 2131230888)
+  @ViewAnnotation(onclick = R.id.btn_bottom)
   public void goWebActivity(View view) {
     Uri uri = Uri.parse(url);
     Intent intent = new Intent(Intent.ACTION_VIEW, uri);

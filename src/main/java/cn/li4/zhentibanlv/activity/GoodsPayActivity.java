@@ -88,19 +88,19 @@ public class GoodsPayActivity extends AppCompatActivity {
     tvPrice.setText(price);
   }
 
-  @ViewAnnotation(onclick = 2131231130)
+  @ViewAnnotation(onclick = R.id.btn_title_back)
   public void closeAct(View view) {
     finish();
   }
 
-  @ViewAnnotation(onclick = 2131231889)
+  @ViewAnnotation(onclick = R.id.layout_wx_pay)
   public void selectWx(View view) {
     imgWxCheck.setImageResource(R.drawable.icon_pay_checked);
     imgAliCheck.setImageResource(R.drawable.icon_pay_uncheck);
     payType = 1;
   }
 
-  @ViewAnnotation(onclick = 2131231647)
+  @ViewAnnotation(onclick = R.id.layout_ali_pay)
   public void selectAli(View view) {
     imgWxCheck.setImageResource(R.drawable.icon_pay_uncheck);
     imgAliCheck.setImageResource(R.drawable.icon_pay_checked);
@@ -111,7 +111,7 @@ public class GoodsPayActivity extends AppCompatActivity {
    * Toggles agreement acceptance. The icon is picked from the old isCheck value, so it shows the
    * new state after the flip.
    */
-  @ViewAnnotation(onclick = 2131231474)
+  @ViewAnnotation(onclick = R.id.img_check)
   public void check(View view) {
     int res = R.drawable.icon_pay_uncheck;
     if (!isCheck) {
@@ -121,7 +121,7 @@ public class GoodsPayActivity extends AppCompatActivity {
     isCheck = !isCheck;
   }
 
-  @ViewAnnotation(onclick = 2131232425)
+  @ViewAnnotation(onclick = R.id.tv_agreement)
   public void checkService(View view) {
     Intent intent = new Intent();
     intent.setAction("android.intent.action.VIEW");
@@ -133,7 +133,7 @@ public class GoodsPayActivity extends AppCompatActivity {
   /**
    * Refuses to request payment until the agreement box is ticked.
    */
-  @ViewAnnotation(onclick = 2131230915)
+  @ViewAnnotation(onclick = R.id.btn_confirm)
   public void getOrderInfo(View view) {
     if (!isCheck) {
       ToastUtil.toastLong(this, "请先阅读会员服务协议");

@@ -167,7 +167,7 @@ public class OldNewBuyActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    @ViewAnnotation(onclick = 2131230963)
+    @ViewAnnotation(onclick = R.id.btn_go_share)
     public void share(View view) {
         shareWx();
     }

@@ -164,7 +164,7 @@ public class ToDoListActivity extends AppCompatActivity {
         });
     }
 
-    @ViewAnnotation(onclick = 2131231549)
+    @ViewAnnotation(onclick = R.id.img_right)
     public void goStudyReport(View v) {
         Intent intent;
         if (DensityUtil.isPad(this)) {
@@ -177,7 +177,7 @@ public class ToDoListActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    @ViewAnnotation(onclick = 2131231119)
+    @ViewAnnotation(onclick = R.id.btn_study_report)
     public void goBtnStudyReport(View v) {
         Intent intent;
         if (DensityUtil.isPad(this)) {

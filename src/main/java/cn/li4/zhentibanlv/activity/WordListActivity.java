@@ -323,25 +323,25 @@ public class WordListActivity extends AppCompatActivity {
         layoutColors.setVisibility(View.GONE);
     }
 
-    @ViewAnnotation(onclick = 2131231834)
+    @ViewAnnotation(onclick = R.id.layout_tab1)
     public void switchTab1(View view) {
         closeAllSelect();
         switchTab(0, "All");
     }
 
-    @ViewAnnotation(onclick = 2131231835)
+    @ViewAnnotation(onclick = R.id.layout_tab2)
     public void switchTab2(View view) {
         closeAllSelect();
         switchTab(1, "UnReviewed");
     }
 
-    @ViewAnnotation(onclick = 2131231836)
+    @ViewAnnotation(onclick = R.id.layout_tab3)
     public void switchTab3(View view) {
         closeAllSelect();
         switchTab(2, "Unlearn");
     }
 
-    @ViewAnnotation(onclick = 2131231837)
+    @ViewAnnotation(onclick = R.id.layout_tab4)
     public void switchTab4(View view) {
         closeAllSelect();
         switchTab(3, "Remembe");
@@ -400,14 +400,14 @@ public class WordListActivity extends AppCompatActivity {
         getData();
     }
 
-    @ViewAnnotation(onclick = 2131231562)
+    @ViewAnnotation(onclick = R.id.img_search)
     public void showSearchLayout(View view) {
         closeAllSelect();
         layoutSearch.setVisibility(View.VISIBLE);
         layoutHeader.setVisibility(View.GONE);
     }
 
-    @ViewAnnotation(onclick = 2131230895)
+    @ViewAnnotation(onclick = R.id.btn_cancel_search)
     public void hideSearchLayout(View view) {
         closeAllSelect();
         layoutSearch.setVisibility(View.GONE);
@@ -421,28 +421,28 @@ public class WordListActivity extends AppCompatActivity {
         getData();
     }
 
-    @ViewAnnotation(onclick = 2131232864)
+    @ViewAnnotation(onclick = R.id.tv_select_3)
     public void selectFilter3(View view) {
         layoutFilter1.setVisibility(View.GONE);
         layoutFilter2.setVisibility(View.GONE);
         layoutFilter3.setVisibility(View.VISIBLE);
     }
 
-    @ViewAnnotation(onclick = 2131231097)
+    @ViewAnnotation(onclick = R.id.btn_select1)
     public void selectFilter1(View view) {
         layoutFilter1.setVisibility(View.VISIBLE);
         layoutFilter2.setVisibility(View.GONE);
         layoutFilter3.setVisibility(View.GONE);
     }
 
-    @ViewAnnotation(onclick = 2131231098)
+    @ViewAnnotation(onclick = R.id.btn_select2)
     public void selectFilter2(View view) {
         layoutFilter2.setVisibility(View.VISIBLE);
         layoutFilter1.setVisibility(View.GONE);
         layoutFilter3.setVisibility(View.GONE);
     }
 
-    @ViewAnnotation(onclick = 2131231061)
+    @ViewAnnotation(onclick = R.id.btn_patch_manage)
     public void patchManage(View view) {
         layoutBtns1.setVisibility(View.GONE);
         layoutBtns2.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class WordListActivity extends AppCompatActivity {
         switchCheckBoxVisible();
     }
 
-    @ViewAnnotation(onclick = 2131230893)
+    @ViewAnnotation(onclick = R.id.btn_cancel)
     public void cancel(View view) {
         onCancel();
     }
@@ -480,7 +480,7 @@ public class WordListActivity extends AppCompatActivity {
     /**
      * Performs exactly the same steps as onCancel.
      */
-    @ViewAnnotation(onclick = 2131230894)
+    @ViewAnnotation(onclick = R.id.btn_cancel_export)
     public void cancelExport(View view) {
         layoutBtns1.setVisibility(View.VISIBLE);
         layoutBtns2.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class WordListActivity extends AppCompatActivity {
      * next clears all of them. mIsSelectAll is not reset by getData or switchTab, so after a
      * reload the next tap follows the old state.
      */
-    @ViewAnnotation(onclick = 2131231100)
+    @ViewAnnotation(onclick = R.id.btn_select_all)
     public void selectAll(View view) {
         try {
             boolean isHasSelect = mIsSelectAll;
@@ -546,7 +546,7 @@ public class WordListActivity extends AppCompatActivity {
         }
     }
 
-    @ViewAnnotation(onclick = 2131232721)
+    @ViewAnnotation(onclick = R.id.tv_patch_2)
     public void patchColor(View view) {
         closeAllSelect();
         layoutColors.setVisibility(View.VISIBLE);
@@ -556,27 +556,27 @@ public class WordListActivity extends AppCompatActivity {
      * These hex strings must stay identical to the ones in filter1..filter4. The list filter sends
      * the same value as "color".
      */
-    @ViewAnnotation(onclick = 2131231204)
+    @ViewAnnotation(onclick = R.id.btn_word_color1)
     public void setColor1(View view) {
         setColor("#FF3D53");
     }
 
-    @ViewAnnotation(onclick = 2131231205)
+    @ViewAnnotation(onclick = R.id.btn_word_color2)
     public void setColor2(View view) {
         setColor("#FFDA5B");
     }
 
-    @ViewAnnotation(onclick = 2131231206)
+    @ViewAnnotation(onclick = R.id.btn_word_color3)
     public void setColor3(View view) {
         setColor("#D89BFF");
     }
 
-    @ViewAnnotation(onclick = 2131231207)
+    @ViewAnnotation(onclick = R.id.btn_word_color4)
     public void setColor4(View view) {
         setColor("#58D58F");
     }
 
-    @ViewAnnotation(onclick = 2131231208)
+    @ViewAnnotation(onclick = R.id.btn_word_color5)
     public void setColor5(View view) {
         setColor("");
     }
@@ -612,7 +612,7 @@ public class WordListActivity extends AppCompatActivity {
         });
     }
 
-    @ViewAnnotation(onclick = 2131232722)
+    @ViewAnnotation(onclick = R.id.tv_patch_3)
     public void moveWord(View view) {
         layoutPatchManage1.setVisibility(View.GONE);
         layoutBtns3.setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public class WordListActivity extends AppCompatActivity {
         return ids;
     }
 
-    @ViewAnnotation(onclick = 2131232720)
+    @ViewAnnotation(onclick = R.id.tv_patch_1)
     public void patchDelete(View view) {
         String ids = getIds();
         if (ids.equals("")) {
@@ -713,7 +713,7 @@ public class WordListActivity extends AppCompatActivity {
         tipDialog.show();
     }
 
-    @ViewAnnotation(onclick = 2131230916)
+    @ViewAnnotation(onclick = R.id.btn_confirm_export)
     public void exportWidthIds(View view) {
         if (!CommentAppUtil.isVip1(this)) {
             return;
@@ -777,7 +777,7 @@ public class WordListActivity extends AppCompatActivity {
      * Only enters batch selection with the export row. The actual export starts from
      * btnConfirmExport.
      */
-    @ViewAnnotation(onclick = 2131230945)
+    @ViewAnnotation(onclick = R.id.btn_export)
     public void export(View view) {
         if (!CommentAppUtil.isVip1(this)) {
             return;
@@ -794,7 +794,7 @@ public class WordListActivity extends AppCompatActivity {
         switchCheckBoxVisible();
     }
 
-    @ViewAnnotation(onclick = 2131230946)
+    @ViewAnnotation(onclick = R.id.btn_export_all)
     public void exportAll(View view) {
         if (!CommentAppUtil.isVip1(this)) {
             return;
@@ -838,7 +838,7 @@ public class WordListActivity extends AppCompatActivity {
         }
     }
 
-    @ViewAnnotation(onclick = 2131231079)
+    @ViewAnnotation(onclick = R.id.btn_remember)
     public void clickRemember(View view) {
         // onCancel runs first to reset the rows. Everything is then hidden except the start
         // button, while checkboxes stay on.
@@ -854,7 +854,7 @@ public class WordListActivity extends AppCompatActivity {
         switchCheckBoxVisible();
     }
 
-    @ViewAnnotation(onclick = 2131231114)
+    @ViewAnnotation(onclick = R.id.btn_start_remember)
     public void clickStarRemember(View view) {
         // The UI is reset before reading ids. This works because onCancel leaves isSelect
         // untouched.
@@ -876,12 +876,12 @@ public class WordListActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    @ViewAnnotation(onclick = 2131232702)
+    @ViewAnnotation(onclick = R.id.tv_order_label_1)
     public void selectOrder1(View view) {
         selectOrder("desc", "从近到远");
     }
 
-    @ViewAnnotation(onclick = 2131232703)
+    @ViewAnnotation(onclick = R.id.tv_order_label_2)
     public void selectOrder2(View view) {
         selectOrder("asc", "从远到近");
     }
@@ -893,27 +893,27 @@ public class WordListActivity extends AppCompatActivity {
         getData();
     }
 
-    @ViewAnnotation(onclick = 2131232469)
+    @ViewAnnotation(onclick = R.id.tv_filter1)
     public void filter1(View view) {
         filter("#FF3D53", "红色");
     }
 
-    @ViewAnnotation(onclick = 2131232470)
+    @ViewAnnotation(onclick = R.id.tv_filter2)
     public void filter2(View view) {
         filter("#FFDA5B", "黄色");
     }
 
-    @ViewAnnotation(onclick = 2131232471)
+    @ViewAnnotation(onclick = R.id.tv_filter3)
     public void filter3(View view) {
         filter("#D89BFF", "紫色");
     }
 
-    @ViewAnnotation(onclick = 2131232472)
+    @ViewAnnotation(onclick = R.id.tv_filter4)
     public void filter4(View view) {
         filter("#58D58F", "绿色");
     }
 
-    @ViewAnnotation(onclick = 2131232473)
+    @ViewAnnotation(onclick = R.id.tv_filter5)
     public void filter5(View view) {
         filter("", "全部");
     }
@@ -925,24 +925,24 @@ public class WordListActivity extends AppCompatActivity {
         getData();
     }
 
-    @ViewAnnotation(onclick = 2131232744)
+    @ViewAnnotation(onclick = R.id.tv_qx_1)
     public void qx1(View view) {
         // The label is taken from the tapped view, so each of these views must be a TextView or
         // the cast fails.
         qx("", ((TextView) view).getText().toString());
     }
 
-    @ViewAnnotation(onclick = 2131232745)
+    @ViewAnnotation(onclick = R.id.tv_qx_2)
     public void qx2(View view) {
         qx("1", ((TextView) view).getText().toString());
     }
 
-    @ViewAnnotation(onclick = 2131232746)
+    @ViewAnnotation(onclick = R.id.tv_qx_3)
     public void qx3(View view) {
         qx("2", ((TextView) view).getText().toString());
     }
 
-    @ViewAnnotation(onclick = 2131232747)
+    @ViewAnnotation(onclick = R.id.tv_qx_4)
     public void qx4(View view) {
         qx("3", ((TextView) view).getText().toString());
     }
@@ -955,12 +955,12 @@ public class WordListActivity extends AppCompatActivity {
         getData();
     }
 
-    @ViewAnnotation(onclick = 2131231130)
+    @ViewAnnotation(onclick = R.id.btn_title_back)
     public void closeAct(View view) {
         finish();
     }
 
-    @ViewAnnotation(onclick = 2131232752)
+    @ViewAnnotation(onclick = R.id.tv_reset)
     public void resetAll(View view) {
         TipDialog dialog = new TipDialog(this);
         dialog.setTitle("提示");

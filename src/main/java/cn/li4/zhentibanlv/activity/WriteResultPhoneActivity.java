@@ -162,7 +162,7 @@ public class WriteResultPhoneActivity extends AppCompatActivity {
         imgUrl = intent.getStringExtra("img");
     }
 
-    @ViewAnnotation(onclick = 2131232253)
+    @ViewAnnotation(onclick = R.id.tab1)
     public void switchTab1(View view){
         tab1Line.setVisibility(View.VISIBLE);
         tab2Line.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class WriteResultPhoneActivity extends AppCompatActivity {
 
         tsv.setVisibility(View.GONE);
     }
-    @ViewAnnotation(onclick = 2131231122)
+    @ViewAnnotation(onclick = R.id.btn_switch_visible)
     public void switchVisible(View view){
         // Toggles the extra detail. The expand and hide buttons always show the opposite state to
         // each other.
@@ -187,7 +187,7 @@ public class WriteResultPhoneActivity extends AppCompatActivity {
         btnExpand.setVisibility(show?View.VISIBLE:View.GONE);
         btnHide.setVisibility(show?View.GONE:View.VISIBLE);
     }
-    @ViewAnnotation(onclick = 2131230899)
+    @ViewAnnotation(onclick = R.id.btn_check_standard)
     public void openDialog(View view){
         WritingTiganDialog dialog = new WritingTiganDialog(this);
         dialog.setTitle(title);
@@ -196,7 +196,7 @@ public class WriteResultPhoneActivity extends AppCompatActivity {
         dialog.setImgUrl(imgUrl);
         dialog.show();
     }
-    @ViewAnnotation(onclick = 2131231130)
+    @ViewAnnotation(onclick = R.id.btn_title_back)
     public void closeAct(View view){
         finish();
     }
@@ -213,7 +213,7 @@ public class WriteResultPhoneActivity extends AppCompatActivity {
         }
     }
 
-    @ViewAnnotation(onclick = 2131232256)
+    @ViewAnnotation(onclick = R.id.tab2)
     public void switchTab2(View view) throws JSONException {
         if(content2 == null || !content2.contains("【翻译】")){
             return;
@@ -295,7 +295,7 @@ public class WriteResultPhoneActivity extends AppCompatActivity {
         }
     }
 
-    @ViewAnnotation(onclick = 2131232259)
+    @ViewAnnotation(onclick = R.id.tab3)
     public void switchTab3(View view){
         if(content3 == null){
             return;

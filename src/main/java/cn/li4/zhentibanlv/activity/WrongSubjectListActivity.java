@@ -349,7 +349,7 @@ public class WrongSubjectListActivity extends AppCompatActivity {
         getData();
     }
 
-    @ViewAnnotation(onclick = 2131231130)
+    @ViewAnnotation(onclick = R.id.btn_title_back)
     public void closeAct(View v) {
         finish();
     }

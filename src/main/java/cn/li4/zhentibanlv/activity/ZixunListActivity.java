@@ -121,7 +121,7 @@ public class ZixunListActivity extends AppCompatActivity {
     }
 
 
-    @ViewAnnotation(onclick = 2131231130)
+    @ViewAnnotation(onclick = R.id.btn_title_back)
     public void closeAct(View v) {
         finish();
     }
