@@ -518,7 +518,7 @@ public class MainActivity extends Hilt_MainActivity {
                                     String filePath = result.getString("path");
                                     File file = new File(filePath);
                                     Uri uri;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         uri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", file);
                                         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");

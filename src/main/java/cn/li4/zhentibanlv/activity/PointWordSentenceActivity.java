@@ -78,7 +78,7 @@ public class PointWordSentenceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // On API 21 and up the content is laid out under a transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(0x00000000);

@@ -88,7 +88,7 @@ public class SentenceDetailPreNextActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // From API 21, the content is laid out under a transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //状态栏透明，内容延伸到状态栏下方
             Window window = getWindow();
             View decorView = window.getDecorView();

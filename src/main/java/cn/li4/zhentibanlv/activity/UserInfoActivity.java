@@ -737,7 +737,7 @@ public class UserInfoActivity extends AppCompatActivity {
      * 去相册
      */
     private void openStorage() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 // If storage is not granted here, the request result comes back through
