@@ -86,7 +86,7 @@ public class GoodsBookActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
           Intent intent = new Intent();
-          intent.setAction("android.intent.action.VIEW");
+          intent.setAction(Intent.ACTION_VIEW);
           Uri uri = Uri.parse(qywx);
           intent.setData(uri);
           startActivity(intent);

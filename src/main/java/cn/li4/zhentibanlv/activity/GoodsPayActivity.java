@@ -124,7 +124,7 @@ public class GoodsPayActivity extends AppCompatActivity {
   @ViewAnnotation(onclick = R.id.tv_agreement)
   public void checkService(View view) {
     Intent intent = new Intent();
-    intent.setAction("android.intent.action.VIEW");
+    intent.setAction(Intent.ACTION_VIEW);
     Uri uri = Uri.parse("http://service.example/subscription.html");
     intent.setData(uri);
     startActivity(intent);

@@ -301,7 +301,7 @@ public class TagNewTypeActivity extends AppCompatActivity {
                                 // if some app resolves it. Any other url is parsed as an integer
                                 // id for ZixunActivity.
                                 if (url != null && urlType != null && urlType.equals("HTTP")) {
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     if (intent.resolveActivity(getPackageManager()) != null) {//验证是否有应用可处理该链接
                                         startActivity(intent);
                                     } else {

@@ -945,8 +945,7 @@ public class UserInfoActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_FROM_CAMERA) {
-            // -1 is the value of RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     // 从照相机获取
                     FileInputStream fis = new FileInputStream(mFilePath);
