@@ -99,7 +99,7 @@ public class MsgErrActivity extends AppCompatActivity {
                     // The literal 日 follows the day, e.g. 1970.01.02日 08:00 on a UTC+8 device for
                     // the example above.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd日 HH:mm");
-                    String time = dateFormat.format(Long.valueOf(Long.valueOf(addtime * 1000L)));
+                    String time = dateFormat.format(addtime * 1000L);
                     tvTime.setText(time);
                     // 错误位置
                     String usererrorlocation = data.isNull("usererrorlocation") ? "" : data.getString("usererrorlocation");
