@@ -738,8 +738,8 @@ public class UserInfoActivity extends AppCompatActivity {
      */
     private void openStorage() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int checkStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (checkStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 // If storage is not granted here, the request result comes back through
                 // onRequestPermissionsResult, which calls openStorage again once access is
                 // granted.
@@ -769,8 +769,8 @@ public class UserInfoActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // android 7.0以上进行适配
             File outputImgFile = new File(mFilePath);
-            String authorises = outputImgFile.getAbsolutePath();
-            takePhotoBiggerThan7(authorises);
+            String imgPath = outputImgFile.getAbsolutePath();
+            takePhotoBiggerThan7(imgPath);
         } else {
             // 调用系统相机
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
