@@ -840,14 +840,14 @@ public class UserInfoActivity extends AppCompatActivity {
             list.add(permissions[code]);
         }
         if (list.size() <= 0) {
-            if (code == 0) {
+            if (code == TAKE_PHOTO_PERMISSION_REQUEST_CODE) {
                 openCamera();
             } else {
                 openStorage();
             }
         } else {
             TipTopDialog tipDialog = new TipTopDialog(this);
-            tipDialog.setMessage((code == 0 ? "相机" : "相册") + "使用权限说明：用于修改头像");
+            tipDialog.setMessage((code == TAKE_PHOTO_PERMISSION_REQUEST_CODE ? "相机" : "相册") + "使用权限说明：用于修改头像");
             tipDialog.setConfirmOnclickListener("确定", new TipTopDialog.OnConfirmOnclickListener() {
                 @Override
                 public void onYesClick() {
@@ -856,7 +856,7 @@ public class UserInfoActivity extends AppCompatActivity {
                 }
             });
             tipDialog.show();
-            ActivityCompat.requestPermissions(this, code == 0 ? permissions0 : permissions1, code);
+            ActivityCompat.requestPermissions(this, code == TAKE_PHOTO_PERMISSION_REQUEST_CODE ? permissions0 : permissions1, code);
         }
     }
 
