@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.annotation.ViewAnnotation;
+import cn.li4.zhentibanlv.constants.URLConstants;
 import cn.li4.zhentibanlv.dialog.LoadingDialog;
 import cn.li4.zhentibanlv.event.RegistCommEvent;
 import cn.li4.zhentibanlv.utils.AnnotationUtils;
@@ -94,7 +95,7 @@ public class BindPhoneActivity extends AppCompatActivity {
         params.put("type", "3");
 
         LoadingDialog.getInstance(this).show();
-        OkHttpRequestUtil.getInstance().formPost(this, "Sms/sms_send", params, new OkHttpRequestUtil.ICallBack() {
+        OkHttpRequestUtil.getInstance().formPost(this, URLConstants.URL_GET_SMS, params, new OkHttpRequestUtil.ICallBack() {
             @Override
             public void onResponse(JSONObject object) {
                 LoadingDialog.getInstance(BindPhoneActivity.this);

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.annotation.ViewAnnotation;
+import cn.li4.zhentibanlv.constants.URLConstants;
 import cn.li4.zhentibanlv.dialog.LoadingDialog;
 import cn.li4.zhentibanlv.event.LoginCommEvent;
 import cn.li4.zhentibanlv.event.RefreshShangAnEvent;
@@ -101,7 +102,7 @@ public class LoginActivity extends AppCompatActivity {
         boolean isPhoneValid = ValuesCheckUtil.isPhoneValid(this, telephone, "手机号");
         if (!isPhoneValid) return;
         LoadingDialog.getInstance(this).show();
-        OkHttpRequestUtil.getInstance().formPost(this, "Sms/sms_send", buildGetSmsParam(telephone), new OkHttpRequestUtil.OnHttpResponseListener() {
+        OkHttpRequestUtil.getInstance().formPost(this, URLConstants.URL_GET_SMS, buildGetSmsParam(telephone), new OkHttpRequestUtil.OnHttpResponseListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 LoadingDialog.getInstance(LoginActivity.this);
@@ -194,7 +195,7 @@ public class LoginActivity extends AppCompatActivity {
             ToastUtil.toast(LoginActivity.this, "验证码不能为空！");
             return;
         }
-        OkHttpRequestUtil.getInstance().formPost(this, "Login/newCheck", buildLoginParam(telephone, psw, code), new OkHttpRequestUtil.OnHttpResponseListener() {
+        OkHttpRequestUtil.getInstance().formPost(this, URLConstants.URL_LOGIN, buildLoginParam(telephone, psw, code), new OkHttpRequestUtil.OnHttpResponseListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -283,7 +284,7 @@ public class LoginActivity extends AppCompatActivity {
         param.put("devicetype",DensityUtil.isPad(this)?"pad":"phone");
 
         LoadingDialog.getInstance(this).show();
-        OkHttpRequestUtil.getInstance().formPost(this, "Login/newCheck", param, new OkHttpRequestUtil.OnHttpResponseListener() {
+        OkHttpRequestUtil.getInstance().formPost(this, URLConstants.URL_LOGIN, param, new OkHttpRequestUtil.OnHttpResponseListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 LoadingDialog.getInstance(LoginActivity.this);

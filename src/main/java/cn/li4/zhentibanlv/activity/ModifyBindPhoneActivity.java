@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.annotation.ViewAnnotation;
+import cn.li4.zhentibanlv.constants.URLConstants;
 import cn.li4.zhentibanlv.dialog.LoadingDialog;
 import cn.li4.zhentibanlv.event.RegistCommEvent;
 import cn.li4.zhentibanlv.utils.AnnotationUtils;
@@ -75,7 +76,7 @@ public class ModifyBindPhoneActivity extends AppCompatActivity {
         loadingDialog.show();
         OkHttpRequestUtil.getInstance().formPost(
                 this,
-                "Sms/sms_send",
+                URLConstants.URL_GET_SMS,
                 paramsMap,
                 object -> {
                     LoadingDialog loadingDialog1 = LoadingDialog.getInstance(this);

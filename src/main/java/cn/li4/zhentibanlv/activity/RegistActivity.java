@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.annotation.ViewAnnotation;
+import cn.li4.zhentibanlv.constants.URLConstants;
 import cn.li4.zhentibanlv.dialog.LoadingDialog;
 import cn.li4.zhentibanlv.event.RegistCommEvent;
 import cn.li4.zhentibanlv.utils.AnnotationUtils;
@@ -92,7 +93,7 @@ public class RegistActivity extends AppCompatActivity {
         map.put("type", "1");
 
         LoadingDialog.getInstance(this).show();
-        OkHttpRequestUtil.getInstance().formPost(this, "Sms/sms_send", map, (JSONObject data)->{
+        OkHttpRequestUtil.getInstance().formPost(this, URLConstants.URL_GET_SMS, map, (JSONObject data)->{
             // Hides the loading dialog first, so it closes on success, on failure and when reading
             // the reply throws.
             LoadingDialog.getInstance(this);

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.annotation.ViewAnnotation;
+import cn.li4.zhentibanlv.constants.URLConstants;
 import cn.li4.zhentibanlv.dialog.LoadingDialog;
 import cn.li4.zhentibanlv.event.RegistCommEvent;
 import cn.li4.zhentibanlv.utils.AnnotationUtils;
@@ -90,7 +91,7 @@ public class ResetPswActivity extends AppCompatActivity {
         map.put("type", "2");
 
         LoadingDialog.getInstance(this).show();
-        OkHttpRequestUtil.getInstance().formPost(this, "Sms/sms_send", map, (JSONObject data)->{
+        OkHttpRequestUtil.getInstance().formPost(this, URLConstants.URL_GET_SMS, map, (JSONObject data)->{
             // The dialog is hidden before the reply is read, so every outcome closes it.
             LoadingDialog.getInstance(this);
             LoadingDialog.hidden();
