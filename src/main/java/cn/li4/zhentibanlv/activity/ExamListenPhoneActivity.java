@@ -694,7 +694,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
         getExamData();
     }
 
-    @ViewAnnotation(onclick = 2131231113)
+    @ViewAnnotation(onclick = R.id.btn_speed)
     public void changeSpeed(View view) {
         // The speed cycles 1.0, 1.25, 1.5, 0.75 and back to 1.0. The == tests hold because these
         // values are exact in binary and mSpeed is only ever set from them.
@@ -724,7 +724,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
      * Switching tabs reattaches the controller to the answer board and reloads, which re-renders
      * the answer questions through getCollectMark.
      */
-    @ViewAnnotation(onclick = 2131231679)
+    @ViewAnnotation(onclick = R.id.layout_exam_tab1)
     public void switchTab1(View view) {
         drawAnswerView.setController(drawingBoardController);
         mChapterMode = 1;
@@ -745,7 +745,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
         getExamData();
     }
 
-    @ViewAnnotation(onclick = 2131231680)
+    @ViewAnnotation(onclick = R.id.layout_exam_tab2)
     public void switchTab2(View view) {
         onSwitchTab2();
     }
@@ -911,7 +911,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
         });
     }
 
-    @ViewAnnotation(onclick = 2131231130)
+    @ViewAnnotation(onclick = R.id.btn_title_back)
     public void closeAct(View view) {
         finish();
     }
@@ -920,7 +920,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
      * Needs mExamData to be loaded. The first question of each paragraph supplies that paragraph's
      * pzid.
      */
-    @ViewAnnotation(onclick = 2131230879)
+    @ViewAnnotation(onclick = R.id.btn_answer_sheet_listen)
     public void openAnswerSheet(View view) throws JSONException {
         AnswerListenDialog answerDialog = new AnswerListenDialog(this);
         List<JSONObject> answerList = new ArrayList<>();
@@ -1077,17 +1077,17 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
     @ViewAnnotation(viewId = R.id.img_start_pause)
     private ImageView mBtnStartPause;
 
-    @ViewAnnotation(onclick = 2131230995)
+    @ViewAnnotation(onclick = R.id.btn_open_nav)
     public void openNav(View btn) {
         mLayoutMenus.setVisibility(View.VISIBLE);
     }
 
-    @ViewAnnotation(onclick = 2131230902)
+    @ViewAnnotation(onclick = R.id.btn_close_nav)
     public void closeNav(View btn) {
         mLayoutMenus.setVisibility(View.GONE);
     }
 
-    @ViewAnnotation(onclick = 2131231574)
+    @ViewAnnotation(onclick = R.id.img_start_pause)
     public void startOrPause(View btn) {
         if (isPlay) {
             isPlay = !isPlay;
@@ -1101,7 +1101,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
     }
 
     // 上一句
-    @ViewAnnotation(onclick = 2131231068)
+    @ViewAnnotation(onclick = R.id.btn_pre_sentence)
     public void preSentence(View btn) {
         // Steps back one entry in mAudioTimeJuList. With [0, 1500, 4200, 7500] and position 5000,
         // the index is 2 and the seek goes to 1500. Index 0 seeks to the very start.
@@ -1119,7 +1119,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
     }
 
     // 下一句
-    @ViewAnnotation(onclick = 2131230979)
+    @ViewAnnotation(onclick = R.id.btn_next_sentence)
     public void nexSentence(View btn) {
         // Steps forward one entry. At the last index there is nothing after it, so it seeks to
         // that entry's own start.
@@ -1159,7 +1159,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
     }
 
     // 切换中英文翻译的显示
-    @ViewAnnotation(onclick = 2131231439)
+    @ViewAnnotation(onclick = R.id.icon_translate_listen)
     public void initTranslateEvent(View btn) {
         ImageView translateIcon = findViewById(R.id.icon_translate_listen);
         if (mIsTranslate) { // true->en
@@ -1180,7 +1180,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
     }
 
     // 打开导航列表
-    @ViewAnnotation(onclick = 2131230973)
+    @ViewAnnotation(onclick = R.id.btn_nav_list)
     public void openNavList(View btn) {
         NavDialog navDialog = new NavDialog(this);
         navDialog.setPreAndCurrAct("listen");
@@ -1198,7 +1198,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
     }
 
     // 打开笔记列表
-    @ViewAnnotation(onclick = 2131231120)
+    @ViewAnnotation(onclick = R.id.btn_subject_list)
     public void openTmlist(View btn) {
         // Needs mMarkJSONArray to be loaded. Only marktype 4 entries, the notes, are listed.
         NoteListenDialog noteDialog = new NoteListenDialog(this);
@@ -2036,13 +2036,13 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
         });
     }
 
-    @ViewAnnotation(onclick = 2131230914)
+    @ViewAnnotation(onclick = R.id.btn_complete)
     public void clickComplete(View btn) {
         // Finishing the answers switches to read mode.
         onSwitchTab2();
     }
 
-    @ViewAnnotation(onclick = 2131231067)
+    @ViewAnnotation(onclick = R.id.btn_point_list)
     public void clickListenPointList(View btn) {
         PointListenDialog pointListenDialog = new PointListenDialog(this);
         try {
@@ -2058,7 +2058,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
      * The current sentence is stored locally under "listen_sentence_" + pzId as a JSON array of
      * entries with a 1-based index. An id already in the array is not added again.
      */
-    @ViewAnnotation(onclick = 2131230965)
+    @ViewAnnotation(onclick = R.id.btn_listen_point)
     public void clickListenPoint(View btn) {
         // Until a sentence has been highlighted in read mode, there is nothing to save.
         if (mJuIndex == -1) {

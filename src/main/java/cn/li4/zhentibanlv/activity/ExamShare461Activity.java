@@ -280,7 +280,7 @@ public class ExamShare461Activity extends AppCompatActivity {
         }
     }
 
-    @ViewAnnotation(onclick = 2131230994)
+    @ViewAnnotation(onclick = R.id.btn_open_img_article)
     public void openImgArticle(View view) {
         Intent intent = new Intent(this, ImgArticleActivity.class);
         intent.putExtra("id", "6");
@@ -997,7 +997,7 @@ public class ExamShare461Activity extends AppCompatActivity {
         return false;
     }
 
-    @ViewAnnotation(onclick = 2131231130)
+    @ViewAnnotation(onclick = R.id.btn_title_back)
     public void closeAct(View v) {
         finish();
     }
