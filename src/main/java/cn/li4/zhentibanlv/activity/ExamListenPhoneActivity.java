@@ -254,7 +254,7 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The transparent status bar call needs API 21. The layout flag lets content draw beneath
         // the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);

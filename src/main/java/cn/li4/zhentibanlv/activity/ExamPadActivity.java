@@ -148,7 +148,7 @@ public class ExamPadActivity extends BaseExamActivity {
         super.onCreate(savedInstanceState);
         // setStatusBarColor needs API 21, so the transparent edge-to-edge bar is only applied from
         // there on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);

@@ -158,7 +158,7 @@ public class ExamShareWritingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists from API 21; with the fullscreen layout flag the content draws
         // under the now transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
