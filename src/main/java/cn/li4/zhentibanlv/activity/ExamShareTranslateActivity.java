@@ -3,6 +3,7 @@ package cn.li4.zhentibanlv.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -141,7 +142,7 @@ public class ExamShareTranslateActivity extends AppCompatActivity {
         // Must run before initView, because the annotated view fields stay null until injected.
         AnnotationUtils.injectActivity(this);
         // 0 is the landscape orientation constant.
-        setRequestedOrientation(0);//横屏
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//横屏
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         initView();
         // getData sets pid, and getExamNote reads it, so these two calls must keep this order.
