@@ -3860,9 +3860,8 @@ public class ExamPhoneActivity extends BaseExamActivity {
                     // On success getData reloads the page so the new marks appear. Otherwise the
                     // server msg is toasted. Errors while reading the response are printed and not
                     // passed on.
-                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Userstunote/adddNotes", buildAddMarkParams(), system -> {
+                    OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Userstunote/adddNotes", buildAddMarkParams(), jsonObject -> {
                         try {
-                            JSONObject jsonObject = (JSONObject) system;
                             if (jsonObject.getInt("success") == 1) {
                                 getData();
                             } else {
@@ -3937,9 +3936,8 @@ public class ExamPhoneActivity extends BaseExamActivity {
                             // Userstunote/modNote. Success reloads through getData, and failure
                             // toasts the server msg.
                             OkHttpRequestUtil.getInstance().formPost(ExamPhoneActivity.this, "Userstunote/modNote",
-                                    buildAddNoteParams(giveuprea), system -> {
+                                    buildAddNoteParams(giveuprea), jsonObject1 -> {
                                         try {
-                                            JSONObject jsonObject1 = (JSONObject) system;
                                             if (jsonObject1.getInt("success") == 1) {
                                                 getData();
                                             } else {

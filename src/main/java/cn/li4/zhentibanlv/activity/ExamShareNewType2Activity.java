@@ -1051,8 +1051,7 @@ public class ExamShareNewType2Activity extends AppCompatActivity {
             e.printStackTrace();
         }
         // tigan must contain a full-width "（". The stem shown is the text before the first one.
-        String tempString = questionSubject.substring(0, questionSubject.indexOf("（"));
-        return tempString;
+        return questionSubject.substring(0, questionSubject.indexOf("（"));
     }
 
 
