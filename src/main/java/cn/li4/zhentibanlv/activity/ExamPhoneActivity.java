@@ -121,8 +121,7 @@ import org.json.JSONObject;
  * words and notes with batch delete, word and sentence lists, share screens and a one-time guide.
  * Exam screen: a paper navigation list, the passage split into TextSelectView paragraphs, and a
  * right-hand analysis panel for the selected question.
- * Activity for exam questions; this part fills the analysis page for type-461 items from one
- * question object.
+ * It fills the analysis page for type-461 items from one question object.
  * Builds the question and option views of an exam screen from the subjects in mSubjectList. Every
  * selectable text view built or found is kept in mSelectViews.
  * Lays out exam content as selectable-word TextSelectViews built from JSON subjects. nt1 shows one
@@ -168,8 +167,8 @@ public class ExamPhoneActivity extends BaseExamActivity {
 
     /**
      * Holds the text views of every subject view built so far, across all question types.
-     * Collects every TextSelectView that the show methods set up. Views are only appended here;
-     * the list is never cleared in this class.
+     * Collects every TextSelectView that the show methods set up. Views are only appended here
+     * until getData clears the list for the next response.
      * Every view registered here is refreshed by the select handlers when another view with a
      * different index reports a selection.
      */
