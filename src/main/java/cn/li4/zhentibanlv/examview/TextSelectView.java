@@ -668,7 +668,7 @@ public class TextSelectView extends View {
                     // After a drag or long press, the start word's position is reported: left x,
                     // top y, bottom y and half its width.
                     if(mCurrentMode != Mode.Normal&&mFirstSelectWord!=null&&mFirstSelectWord.topLeftPosition!=null&&mFirstSelectWord.bottomLeftPosition!=null) {
-                        eventListener.onEvent(index,mFirstSelectWord.topLeftPosition.x, (float) mFirstSelectWord.topLeftPosition.y,(float)  mFirstSelectWord.bottomLeftPosition.y,(float)  (mFirstSelectWord.width / 2),getSelectWords());
+                        eventListener.onEvent(index,mFirstSelectWord.topLeftPosition.x, (float) mFirstSelectWord.topLeftPosition.y,(float)  mFirstSelectWord.bottomLeftPosition.y,mFirstSelectWord.width / 2,getSelectWords());
                     }
                 }
                 // Clearing the down point makes the long-click listener ignore any late callback,
@@ -929,7 +929,7 @@ public class TextSelectView extends View {
             word.wordsData.add(currentWord);
             mSelectLines.add(word);
             if(eventListener != null) {
-                eventListener.onEvent(index,mFirstSelectWord.topLeftPosition.x, (float) mFirstSelectWord.topLeftPosition.y,(float)  mFirstSelectWord.bottomLeftPosition.y,(float)  (mFirstSelectWord.width / 2),getSelectWords());
+                eventListener.onEvent(index,mFirstSelectWord.topLeftPosition.x, (float) mFirstSelectWord.topLeftPosition.y,(float)  mFirstSelectWord.bottomLeftPosition.y,mFirstSelectWord.width / 2,getSelectWords());
             }
         }
     }

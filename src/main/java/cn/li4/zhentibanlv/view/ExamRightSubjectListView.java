@@ -229,7 +229,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             return;
         }
         for (int i = 0; i < examPadActivity.getSubjectList().size(); i++) {
-            JSONObject jsonObject = (JSONObject) examPadActivity.getSubjectList().get(i);
+            JSONObject jsonObject = examPadActivity.getSubjectList().get(i);
             SubjectViewWxtkPad subjectViewWxtkPad = new SubjectViewWxtkPad(context);
             subjectViewWxtkPad.setData(jsonObject);
 
@@ -333,7 +333,7 @@ public class ExamRightSubjectListView extends LinearLayout {
      */
     private void addSubjectViewNt1(Context context, int viewWidth) throws JSONException {
         for (int i = 0; i < examPadActivity.getSubjectList().size(); i++) {
-            JSONObject jsonObject = (JSONObject) examPadActivity.getSubjectList().get(i);
+            JSONObject jsonObject = examPadActivity.getSubjectList().get(i);
             SubjectViewNt1 subjectViewPad = new SubjectViewNt1(context);
             subjectViewPad.setIndex(i);
             subjectViewPad.setData(jsonObject);
@@ -488,7 +488,7 @@ public class ExamRightSubjectListView extends LinearLayout {
      */
     private void addSubjectViewNt5() {
         for (int i = 0; i < examPadActivity.getSubjectList().size(); i++) {
-            JSONObject jsonObject = (JSONObject) examPadActivity.getSubjectList().get(i);
+            JSONObject jsonObject = examPadActivity.getSubjectList().get(i);
             SubjectViewNt5 subjectViewPad = new SubjectViewNt5(context);
             subjectViewPad.setData(jsonObject);
             subjectViewPad.setIndex(i);
@@ -504,7 +504,7 @@ public class ExamRightSubjectListView extends LinearLayout {
     private void addSubjectViewNt6(Context context, int viewWidth) throws JSONException {
 
         for (int i = 0; i < examPadActivity.getSubjectList().size(); i++) {
-            JSONObject jsonObject = (JSONObject) examPadActivity.getSubjectList().get(i);
+            JSONObject jsonObject = examPadActivity.getSubjectList().get(i);
             SubjectViewNt6 subjectViewPad = new SubjectViewNt6(context);
             subjectViewPad.setData(jsonObject);
             subjectViewPad.setIndex(i);
@@ -544,7 +544,7 @@ public class ExamRightSubjectListView extends LinearLayout {
      */
     private void addSubjectView461(Context context, int viewWidth) throws JSONException {
         for (int i = 0; i < examPadActivity.getSubjectList().size(); i++) {
-            JSONObject jsonObject = (JSONObject) examPadActivity.getSubjectList().get(i);
+            JSONObject jsonObject = examPadActivity.getSubjectList().get(i);
             SubjectView461 subjectViewPad = new SubjectView461(context);
             subjectViewPad.setIndex(i);
             subjectViewPad.setData(jsonObject);
@@ -848,7 +848,7 @@ public class ExamRightSubjectListView extends LinearLayout {
      */
     private void addSubjectView(Context context, int viewWidth) throws JSONException {
         for (int i = 0; i < examPadActivity.getSubjectList().size(); i++) {
-            JSONObject jsonObject = (JSONObject) examPadActivity.getSubjectList().get(i);
+            JSONObject jsonObject = examPadActivity.getSubjectList().get(i);
             SubjectView subjectViewPad = new SubjectView(context);
             subjectViewPad.setData(jsonObject);
 
@@ -961,7 +961,7 @@ public class ExamRightSubjectListView extends LinearLayout {
     private void addSubjectView462(Context context, int viewWidth) throws JSONException {
 
         for (int i = 0; i < examPadActivity.getSubjectList().size(); i++) {
-            JSONObject jsonObject = (JSONObject) examPadActivity.getSubjectList().get(i);
+            JSONObject jsonObject = examPadActivity.getSubjectList().get(i);
             SubjectView462 subjectViewPad = new SubjectView462(context);
             subjectViewPad.setData(jsonObject);
 
@@ -997,7 +997,7 @@ public class ExamRightSubjectListView extends LinearLayout {
     private void addSubjectViewTranslate(Context context) throws JSONException {
 
         for (int i = 0; i < examPadActivity.getSubjectList().size(); i++) {
-            JSONObject jsonObject = (JSONObject) examPadActivity.getSubjectList().get(i);
+            JSONObject jsonObject = examPadActivity.getSubjectList().get(i);
             TranslateAnswerPadView translateAnswerView = new TranslateAnswerPadView(examPadActivity);
             mTranslateViewList.add(translateAnswerView);
             subjectList.addView(translateAnswerView);
@@ -1046,7 +1046,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             w.isAnswer = ExamUtils.isAnswer(examPadActivity.getSubjectList(), pIndex);
             w.tmNum = tmNum;
             if (w.isAnswer && examPadActivity.getChapterMode() != 2) {
-                JSONObject jsonObject = (JSONObject) examPadActivity.getSubjectList().get(pIndex);
+                JSONObject jsonObject = examPadActivity.getSubjectList().get(pIndex);
                 w.text = tmNum + "";
             } else {
                 w.text = tmNum + "";

@@ -135,7 +135,7 @@ public class PlanSeekBar extends View {
             curX=curX-DensityUtil.dpToPx(mContext,16)/2f;
         }
         Rect dst=new Rect((int)curX,0,(int)(curX+DensityUtil.dpToPx(mContext,16)),
-                (int)DensityUtil.dpToPx(mContext,16));
+                DensityUtil.dpToPx(mContext,16));
         canvas.drawBitmap(mSliderBitmap,src,dst,mImgPaint);
 
         for (int i=0;i<mTimeArr.length;i++){

@@ -478,7 +478,7 @@ public class PopOperationView extends LinearLayout {
         // Keeps the right edge on screen. Example: maxWidth 1080, parentWidth 600, left 700 gives
         // tempLeft 480.
         if (parentWidth + left > maxWidth) {
-            tempLeft = (int) (maxWidth - parentWidth);
+            tempLeft = maxWidth - parentWidth;
         } else {
             tempLeft = (int) left;
         }

@@ -180,7 +180,7 @@ abstract class TranslateAnswerBaseView constructor(
                             imgCollectTranslate?.setImageResource(R.drawable.icon_collect)
                         }
                         // 更新题目数据中的收藏状态
-                        (examActivity.subjectList[mIndex] as JSONObject).put("collect", collect)
+                        examActivity.subjectList[mIndex].put("collect", collect)
                     } else {
                         ToastUtil.toast(context, data.getString("msg"))
                     }
