@@ -121,17 +121,17 @@ abstract class TranslateAnswerAiResultBaseView(
         ivArrow.visibility = View.VISIBLE
         // states: 1 成功, 2 批改中, 3 失败
         when(aiResult.states){
-            3 -> {
+            TranslateAiResult.STATE_ERROR -> {
                 tvState.setTextColor(Color.parseColor("#FF3A3A"))
                 tvState.text = "AI批改遇到一些问题，请稍后再试"
                 tvContent.text = ""
             }
-            2 -> {
+            TranslateAiResult.STATE_ING -> {
                 ivArrow.visibility = View.GONE
                 tvState.text = "正在努力批改中"
                 tvContent.text = ""
             }
-            1 -> {
+            TranslateAiResult.STATE_COMPLETE -> {
                 tvState.text = "AI生成内容仅供参考"
                 tvContent.text = Html.fromHtml(aiResult.getFormatResult())
                 if(!isReadModel) lineContent.visibility = View.VISIBLE

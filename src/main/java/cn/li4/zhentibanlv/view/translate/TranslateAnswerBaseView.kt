@@ -245,11 +245,11 @@ abstract class TranslateAnswerBaseView constructor(
             // These cases match the labels set in updateAiResult: 1 is "重新作答" and 3 is "重试". Other
             // states do nothing.
             when (aiResult.states) {
-                1 -> {
+                TranslateAiResult.STATE_COMPLETE -> {
                     // 重新作答
                     redoTranslate()
                 }
-                3 -> {
+                TranslateAiResult.STATE_ERROR -> {
                     // 重试
                     aiTranslateCorrect()
                 }
@@ -406,11 +406,11 @@ abstract class TranslateAnswerBaseView constructor(
 
         // Once the server result reaches states 2 during a submission, the state returns to -1, so
         // later refreshes show the server result instead of the placeholder.
-        if (mTranslateState == 1L && aiResult?.states == 2) {
+        if (mTranslateState == 1L && aiResult?.states == TranslateAiResult.STATE_ING) {
             mTranslateState = -1L
         }
 
-        if (mAiResult?.states == 1) {
+        if (mAiResult?.states == TranslateAiResult.STATE_COMPLETE) {
             tvAnswerScoreCriteria?.visibility = View.VISIBLE
             tvAnswerReport?.visibility = View.VISIBLE
             tvAnswerScoreParent?.visibility = View.VISIBLE
@@ -434,7 +434,7 @@ abstract class TranslateAnswerBaseView constructor(
 
         editAnswerClear?.visibility = if (!editable) View.VISIBLE else View.GONE
 
-        if (mAiResult?.states == 1) {
+        if (mAiResult?.states == TranslateAiResult.STATE_COMPLETE) {
             if (!editAnswer.text.equals(mAiResult?.zwnr)) {
                 editAnswer.setText(mAiResult?.zwnr)
                 editAnswer.setSelection(mAiResult?.zwnr?.length ?: 0)
@@ -450,15 +450,15 @@ abstract class TranslateAnswerBaseView constructor(
             }
         }
 
-        if (mAiResult == null || isReadModel || mAiResult?.states == 2) {
+        if (mAiResult == null || isReadModel || mAiResult?.states == TranslateAiResult.STATE_ING) {
             tvActionButtonParent?.visibility = View.GONE
             tvActionButton?.visibility = View.GONE
         } else {
-            if (mAiResult?.states == 1) {
+            if (mAiResult?.states == TranslateAiResult.STATE_COMPLETE) {
                 tvActionButtonParent?.visibility = View.VISIBLE
                 tvActionButton?.visibility = View.VISIBLE
                 tvActionButton?.text = "重新作答"
-            } else if (mAiResult?.states == 3) {
+            } else if (mAiResult?.states == TranslateAiResult.STATE_ERROR) {
                 tvActionButtonParent?.visibility = View.VISIBLE
                 tvActionButton?.visibility = View.VISIBLE
                 tvActionButton?.text = "重试"

@@ -3,6 +3,7 @@ package cn.li4.zhentibanlv.view.translate
 import android.content.Context
 import android.util.AttributeSet
 import cn.li4.zhentibanlv.R
+import cn.li4.zhentibanlv.bean.TranslateAiResult
 import cn.li4.zhentibanlv.dialog.BottomInputDialog
 
 /**
@@ -21,7 +22,7 @@ class TranslateAnswerPhoneView @JvmOverloads constructor(
         editAnswer.setOnClickListener {
             // Input opens only while no AI result exists or its states is 3, and never in read
             // mode.
-            if ((mAiResult == null || mAiResult?.states == 3) && !isReadModel) {
+            if ((mAiResult == null || mAiResult?.states == TranslateAiResult.STATE_ERROR) && !isReadModel) {
                 // Only one dialog at a time, so a repeated tap while it is open does nothing.
                 if (mBottomInputDialog != null) {
                     return@setOnClickListener
