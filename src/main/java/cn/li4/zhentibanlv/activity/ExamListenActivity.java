@@ -640,11 +640,11 @@ public class ExamListenActivity extends AppCompatActivity {
 
         //画板
         drawAnswerView = findViewById(R.id.draw_answer_view);
-        drawAnswerView.setBoardType(1);
+        drawAnswerView.setBoardType(DrawingBoardController.BOARD_TYPE_MAIN);
         drawAnswerView.setController(drawingBoardController);
 
         drawReadView = findViewById(R.id.draw_read_view);
-        drawReadView.setBoardType(1);
+        drawReadView.setBoardType(DrawingBoardController.BOARD_TYPE_MAIN);
 
 
     }

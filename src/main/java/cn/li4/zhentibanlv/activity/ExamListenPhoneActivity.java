@@ -509,10 +509,10 @@ public class ExamListenPhoneActivity extends AppCompatActivity {
         // The answer board is attached to the controller here, and the read board only when read
         // mode opens. Both are set to board type 1.
         drawAnswerView = findViewById(R.id.draw_answer_view);
-        drawAnswerView.setBoardType(1);
+        drawAnswerView.setBoardType(DrawingBoardController.BOARD_TYPE_MAIN);
         drawAnswerView.setController(drawingBoardController);
         drawReadView = findViewById(R.id.draw_read_view);
-        drawReadView.setBoardType(1);
+        drawReadView.setBoardType(DrawingBoardController.BOARD_TYPE_MAIN);
     }
 
     /**

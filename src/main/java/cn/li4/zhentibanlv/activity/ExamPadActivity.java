@@ -882,10 +882,10 @@ public class ExamPadActivity extends BaseExamActivity {
      */
     private void initDrawBoardView(){
         drawLeftView = findViewById(R.id.draw_left_view);
-        drawLeftView.setBoardType(1);
+        drawLeftView.setBoardType(DrawingBoardController.BOARD_TYPE_MAIN);
         drawLeftView.setController(drawingBoardController);
         drawRightView = findViewById(R.id.draw_right_view);
-        drawRightView.setBoardType(2);
+        drawRightView.setBoardType(DrawingBoardController.BOARD_TYPE_PAD_RIGHT);
         drawRightView.setController(drawingBoardController);
     }
 
