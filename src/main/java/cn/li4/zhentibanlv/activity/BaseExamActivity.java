@@ -51,12 +51,12 @@ public abstract class BaseExamActivity extends AppCompatActivity {
                 }
 
                 // Polling is one-shot per post, so it stops by itself once no result is in state
-                // 2.
+                // STATE_ING.
                 if (aiResult != null && !aiResult.isEmpty()) {
-                    // keep polling while any result is still in state 2
+                    // keep polling while any result is still in STATE_ING
                     boolean isRefresh = false;
                     for (TranslateAiResult translateAiResult : aiResult) {
-                        if (translateAiResult.getStates() == 2) {
+                        if (translateAiResult.getStates() == TranslateAiResult.STATE_ING) {
                             isRefresh = true;
                             break;
                         }
