@@ -3,6 +3,7 @@ package cn.li4.zhentibanlv.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -62,7 +63,7 @@ public class AnswerListenDialog extends Dialog {
 
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);      // 去掉标题栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 去除window黑边
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 去除window黑边
         getWindow().setDimAmount(0.5f);
         setContentView(R.layout.dialog_answer_phone);
 

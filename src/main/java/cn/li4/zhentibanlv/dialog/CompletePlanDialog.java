@@ -46,7 +46,7 @@ public class CompletePlanDialog extends Dialog {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         //设置背景透明
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置背景变暗程度
         getWindow().setDimAmount(0.5f);
         //dialog布局

@@ -339,7 +339,7 @@ public class SubjectDetail461Dialog extends Dialog {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Set before setContentView; changeDialogStyle adds to it.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setDimAmount(0.5f);
         setContentView(R.layout.dialog_subject_detail_461);
         // Runs after setContentView so the window attributes apply to the inflated layout: full

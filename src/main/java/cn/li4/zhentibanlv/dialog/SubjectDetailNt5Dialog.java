@@ -96,7 +96,7 @@ public class SubjectDetailNt5Dialog extends Dialog {
         // requestFeature has to come before setContentView, or the framework throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(8, 8);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setDimAmount(0.5f);
         setContentView(R.layout.dialog_subject_detail_nt1);
         changeDialogStyle();

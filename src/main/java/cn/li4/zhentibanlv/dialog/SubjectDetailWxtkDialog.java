@@ -274,7 +274,7 @@ public class SubjectDetailWxtkDialog extends Dialog {
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.getWindow().setDimAmount(0.5f); // 越大遮罩越暗,越小越亮
 

@@ -158,7 +158,7 @@ public class WordWriteDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // FLAG_NOT_FOCUSABLE keeps key input with the window underneath.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setDimAmount(0.0f);
 
         setContentView(R.layout.dialog_word_phone);
