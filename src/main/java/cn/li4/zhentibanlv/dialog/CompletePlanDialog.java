@@ -73,10 +73,9 @@ public class CompletePlanDialog extends Dialog {
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             if (lp != null) {
-                // -2 is WRAP_CONTENT and -1 is MATCH_PARENT, so the dialog spans the full width
-                // and sits at the bottom.
-                lp.height = -2;
-                lp.width = -1;
+                // The dialog spans the full width and sits at the bottom.
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.gravity = Gravity.BOTTOM;
                 dialogWindow.setAttributes(lp);
             }

@@ -86,8 +86,8 @@ public class CompletePlanNowDialog extends Dialog {
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             if (lp != null) {
-                lp.height = -2;
-                lp.width = -1;
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.gravity = Gravity.BOTTOM;
                 dialogWindow.setAttributes(lp);
             }

@@ -95,7 +95,7 @@ public class SubjectDetailNt5Dialog extends Dialog {
         super.onCreate(savedInstanceState);
         // requestFeature has to come before setContentView, or the framework throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setDimAmount(0.5f);
         setContentView(R.layout.dialog_subject_detail_nt1);
