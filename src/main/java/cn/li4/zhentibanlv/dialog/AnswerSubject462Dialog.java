@@ -714,7 +714,7 @@ public class AnswerSubject462Dialog extends Dialog{
         return params;
     }
 
-    public void editNote(JSONObject jsonObject, boolean isFromUser) {
+    public void editNote(JSONObject jsonObject, boolean isOpenNoteDialog) {
         AddNoteDialog addNoteDialog = new AddNoteDialog(mContext);
         try {
             addNoteDialog.setContent(jsonObject.getString("content"));

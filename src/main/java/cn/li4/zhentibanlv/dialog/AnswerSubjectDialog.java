@@ -683,7 +683,7 @@ public class AnswerSubjectDialog extends Dialog {
      * Edits an existing note. Every field except content is copied from markItem. A missing field
      * at confirm time throws before the request, so nothing is sent.
      */
-    public void editNote(JSONObject markItem, boolean isAddWord) {
+    public void editNote(JSONObject markItem, boolean isOpenNoteDialog) {
         AddNoteDialog addNoteDialog = new AddNoteDialog(mContext);
         try {
             addNoteDialog.setContent(markItem.getString("content"));

@@ -885,7 +885,7 @@ public class AnswerSubjectNt1Dialog extends Dialog {
      * The existing note's tagtext, duan and title are sent back unchanged and only content is
      * replaced. If "id" is missing, no request is sent.
      */
-    public void editNote(final JSONObject data, boolean fromList) {
+    public void editNote(final JSONObject data, boolean isOpenNoteDialog) {
         AddNoteDialog dialog = new AddNoteDialog(mContext);
         try {
             dialog.setContent(data.getString("content"));

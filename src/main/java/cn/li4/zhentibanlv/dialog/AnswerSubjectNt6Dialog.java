@@ -592,7 +592,7 @@ public class AnswerSubjectNt6Dialog extends Dialog {
      * Resends the stored id, tagtext, duan and title, so only the content changes. If reading a
      * field fails on confirm, no request is sent.
      */
-    public void editNote(JSONObject jsonObject,boolean isEdit) {
+    public void editNote(JSONObject jsonObject,boolean isOpenNoteDialog) {
         AddNoteDialog dialog1 = new AddNoteDialog(mContext);
         try {
             dialog1.setContent(jsonObject.getString("content"));

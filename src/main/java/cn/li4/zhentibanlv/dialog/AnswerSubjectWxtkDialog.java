@@ -682,7 +682,7 @@ public class AnswerSubjectWxtkDialog extends Dialog {
      * Edits an existing note through modNote with its id. A field missing from data leaves that
      * part of the dialog blank; at confirm it aborts the request without a message.
      */
-    public void editNote(JSONObject data, boolean isAddMark) {
+    public void editNote(JSONObject data, boolean isOpenNoteDialog) {
         final AddNoteDialog dialog = new AddNoteDialog(mContext);
         try {
             dialog.setContent(data.getString("content"));

@@ -421,7 +421,7 @@ public class SubjectDetail462Dialog extends Dialog {
     }
 
     private void onSelectEvent(TextSelectView selectView, View view, int clickIndex, float x, float y, float h,
-                                float padding, List<Word> words, int parentHeight,int startIndex,int selfIndex) {
+                                float padding, List<Word> words, int parentWidth,int startIndex,int selfIndex) {
 
         // Every other TextSelectView is refreshed before this one's selection is taken; selfIndex
         // is an index into viewList.
@@ -457,14 +457,14 @@ public class SubjectDetail462Dialog extends Dialog {
         params.width = dp180;
         int dp70px = DensityUtil.dpToPx(mContext,70);
         //最小preX为50dp
-        int dp30px = DensityUtil.dpToPx(mContext,50);
-        int leftX= (int)(x + dp30px);
-        // The 180dp-wide popup is clamped so its right edge stays within parentHeight. Example at
-        // density 3 with parentHeight 1080 and x 600: 750 + 540 > 1080, so leftX becomes 540.
-        if (leftX+dp180>parentHeight){
-            leftX = parentHeight-dp180;
+        int dp50px = DensityUtil.dpToPx(mContext,50);
+        int leftX= (int)(x + dp50px);
+        // The 180dp-wide popup is clamped so its right edge stays within parentWidth. Example at
+        // density 3 with parentWidth 1080 and x 600: 750 + 540 > 1080, so leftX becomes 540.
+        if (leftX+dp180>parentWidth){
+            leftX = parentWidth-dp180;
         }
-        int rightsendX = (int)(x + dp30px);
+        int rightsendX = (int)(x + dp50px);
         int topY;
         // When a popup placed 70dp above the touch would pass the top, it goes below the selected
         // line (offsetY + h) with the top arrow. Otherwise it goes 60dp above with the bottom
@@ -491,8 +491,8 @@ public class SubjectDetail462Dialog extends Dialog {
             }
             mTopTriangleView.setLayoutParams(paramArrow);
         } else {
-            int dp59 = DensityUtil.dpToPx(mContext,60);
-            topY = (int) (y - dp59) + offsetY;
+            int dp60 = DensityUtil.dpToPx(mContext,60);
+            topY = (int) (y - dp60) + offsetY;
             mTopTriangleView.setVisibility(View.GONE);
             mBottomTriangleView.setVisibility(View.VISIBLE);
             paramArrow = (LinearLayout.LayoutParams) mBottomTriangleView.getLayoutParams();
@@ -628,7 +628,7 @@ public class SubjectDetail462Dialog extends Dialog {
         });
     }
 
-    public void editNote(JSONObject object,boolean isDelete){
+    public void editNote(JSONObject object,boolean isOpenNoteDialog){
         AddNoteDialog addNoteDialog = new AddNoteDialog(mContext);
         try {
             addNoteDialog.setContent(object.getString("content"));

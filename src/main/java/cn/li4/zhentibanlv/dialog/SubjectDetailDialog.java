@@ -689,31 +689,31 @@ public class SubjectDetailDialog extends Dialog {
 
         // 弹窗超出右边界时靠右对齐
         float popX = x + DensityUtil.dpToPx(mContext, 50);
-        int topDis;
-        // topDis ends up as the popup's left margin. For example, at 3 px per dp layw is 540 and x
+        int popLeft;
+        // popLeft is the popup's left margin. For example, at 3 px per dp layw is 540 and x
         // of 700 gives popX 850. Since 850 + 540 exceeds a body width of 1080, the popup is pinned
         // at 1080 - 540 = 540.
         if (popX + layw > bodyWidth) {
-            topDis = bodyWidth - layw;
+            popLeft = bodyWidth - layw;
         } else {
-            topDis = (int) popX;
+            popLeft = (int) popX;
         }
 
-        int leftDis = 0;
-        // leftDis is the popup's top margin. If a 70dp popup above the selection would start above
+        int popTop = 0;
+        // popTop is the popup's top margin. If a 70dp popup above the selection would start above
         // the parent's top, it goes below the selection (height + top) with the upward arrow.
         // Otherwise it sits 60dp above the selected line with the downward arrow.
         if (top + y - layh < 0) {
-            leftDis = (int) height + top;
+            popTop = (int) height + top;
             mTopTriangleView.setVisibility(View.VISIBLE);
             mBottomTriangleView.setVisibility(View.GONE);
             LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams) mTopTriangleView.getLayoutParams();
             // The arrow shifts only when the popup was pinned. Its offset is the gap from the
             // pinned edge to popX, never less than 10dp; with the numbers above it is 850 - 540 =
-            // 310. Without pinning popX equals topDis, and the arrow sits at 10dp.
-            if ((int) popX > topDis) {
+            // 310. Without pinning popX equals popLeft, and the arrow sits at 10dp.
+            if ((int) popX > popLeft) {
                 int left = DensityUtil.dpToPx(mContext, 10);
-                int topLeft = (int) popX - topDis;
+                int topLeft = (int) popX - popLeft;
                 topLeft = topLeft > left ? topLeft : left;
                 topLayoutParams.setMargins(topLeft, 0, 0, 0);
             } else {
@@ -721,13 +721,13 @@ public class SubjectDetailDialog extends Dialog {
             }
             mTopTriangleView.setLayoutParams(topLayoutParams);
         } else {
-            leftDis = (int) (y - DensityUtil.dpToPx(mContext, 60)) + top;
+            popTop = (int) (y - DensityUtil.dpToPx(mContext, 60)) + top;
             mTopTriangleView.setVisibility(View.GONE);
             mBottomTriangleView.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams bottomLayoutParams = (LinearLayout.LayoutParams) mBottomTriangleView.getLayoutParams();
-            if ((int) popX > topDis) {
+            if ((int) popX > popLeft) {
                 int left = DensityUtil.dpToPx(mContext, 10);
-                int topLeft = (int) popX - topDis;
+                int topLeft = (int) popX - popLeft;
                 topLeft = topLeft > left ? topLeft : left;
                 bottomLayoutParams.setMargins(topLeft, 0, 0, 0);
             } else {
@@ -736,7 +736,7 @@ public class SubjectDetailDialog extends Dialog {
             mBottomTriangleView.setLayoutParams(bottomLayoutParams);
         }
 
-        layoutParams.setMargins(topDis, leftDis, 0, 0);
+        layoutParams.setMargins(popLeft, popTop, 0, 0);
         mPopOperationLayout.setLayoutParams(layoutParams);
     }
 
@@ -863,9 +863,9 @@ public class SubjectDetailDialog extends Dialog {
 
     /**
      * Edits an existing note through the same modNote call, sending its id. A JSONException while
-     * filling the fields still shows the dialog with those fields unset. ismark is not read.
+     * filling the fields still shows the dialog with those fields unset. isOpenNoteDialog is not read.
      */
-    public void editNote(JSONObject note, boolean ismark) {
+    public void editNote(JSONObject note, boolean isOpenNoteDialog) {
         AddNoteDialog addNoteDialog = new AddNoteDialog(mContext);
         try {
             addNoteDialog.setContent(note.getString("content"));

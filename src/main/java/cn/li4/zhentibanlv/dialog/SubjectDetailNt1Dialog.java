@@ -680,9 +680,9 @@ public class SubjectDetailNt1Dialog extends Dialog {
                 allRefresh();
                 // A note that already matches the selection is opened for editing instead of
                 // creating a second one.
-                JSONObject sameNoteDialog = ((ExamPhoneActivity) mContext).isSameNoteDialog(mSelectWords);
-                if (sameNoteDialog != null) {
-                    editNote(sameNoteDialog, false);
+                JSONObject sameNote = ((ExamPhoneActivity) mContext).isSameNoteDialog(mSelectWords);
+                if (sameNote != null) {
+                    editNote(sameNote, false);
                 } else {
                     AddNoteDialog dialog = new AddNoteDialog(mContext);
                     CommentAppUtil.noteTitle(mSelectWords, dialog);
@@ -713,7 +713,7 @@ public class SubjectDetailNt1Dialog extends Dialog {
      * the exception. On confirm, the original id, tagtext, duan and title are resent with the new
      * content.
      */
-    public void editNote(JSONObject data, boolean isEdit) {
+    public void editNote(JSONObject data, boolean isOpenNoteDialog) {
         AddNoteDialog dialog = new AddNoteDialog(mContext);
         try {
             dialog.setContent(data.getString("content"));

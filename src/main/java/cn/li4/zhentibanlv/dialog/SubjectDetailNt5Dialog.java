@@ -73,10 +73,10 @@ public class SubjectDetailNt5Dialog extends Dialog {
      * 设置这个弹出dialog的数据
      *
      * @param data
-     * @param isRemove
+     * @param isShowFy
      * @param pid
      */
-    public void setData(List<JSONObject> data, boolean isRemove, String pid) {
+    public void setData(List<JSONObject> data, boolean isShowFy, String pid) {
         // The list is kept as passed, not copied, and collect changes are written into its items.
         mData = data;
         mPid = pid;

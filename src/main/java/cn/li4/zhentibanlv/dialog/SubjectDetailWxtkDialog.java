@@ -829,7 +829,7 @@ public class SubjectDetailWxtkDialog extends Dialog {
      * Edits an existing note. The note id is sent again, with marktype 4 as for new notes. Note
      * fields that fail to parse leave the dialog partly filled.
      */
-    public void editNote(JSONObject note, boolean isAllRefresh) {
+    public void editNote(JSONObject note, boolean isOpenNoteDialog) {
         AddNoteDialog addNoteDialog = new AddNoteDialog(mContext);
         try {
             addNoteDialog.setContent(note.getString("content"));

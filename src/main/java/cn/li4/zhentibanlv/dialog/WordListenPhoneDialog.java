@@ -640,11 +640,11 @@ public class WordListenPhoneDialog extends Dialog {
     }
 
     /**
-     * Renders a dictionary response for the main word. is is true when redrawing from mData, in
+     * Renders a dictionary response for the main word. noGlc is true when redrawing from mData, in
      * which case the related-word chips already exist and are not rebuilt. flexBoxLayout is never
      * cleared, so rebuilding would duplicate them.
      */
-    private void setViewData(JSONObject data, boolean is) throws JSONException {
+    private void setViewData(JSONObject data, boolean noGlc) throws JSONException {
         this.flexBoxLayout = findViewById(R.id.layout_relative_words);
 
         findViewById(R.id.btn_report_err).setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class WordListenPhoneDialog extends Dialog {
         // and tag built below.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(mContext, 24));
         layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(mContext, 10));
-        if (!is) {
+        if (!noGlc) {
             JSONArray glcArr = w.getJSONArray("glwoords");
             List<TextView> tvList = new ArrayList<>();
 

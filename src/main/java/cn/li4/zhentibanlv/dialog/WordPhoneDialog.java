@@ -605,20 +605,20 @@ public class WordPhoneDialog extends Dialog {
     private void initGlcFirst(final String word, final List<TextView> tvList, LinearLayout.LayoutParams param) {
         LinearLayout ll = new LinearLayout(mContext);
         ll.setPadding(0, 0, DensityUtil.dpToPx(mContext, 6), 0);
-        TextView textView11 = new TextView(mContext);
-        textView11.setText(word);
-        textView11.setTextColor(Color.parseColor("#3E89FA"));
-        textView11.setBackgroundResource(R.drawable.round_glc);
-        textView11.setTextSize(14);
-        textView11.setGravity(Gravity.CENTER);
+        TextView tv = new TextView(mContext);
+        tv.setText(word);
+        tv.setTextColor(Color.parseColor("#3E89FA"));
+        tv.setBackgroundResource(R.drawable.round_glc);
+        tv.setTextSize(14);
+        tv.setGravity(Gravity.CENTER);
         // The second background call wins, so this chip starts gray with blue text until a chip is
         // tapped.
-        textView11.setBackgroundResource(R.drawable.round_gray_big);
-        textView11.setPadding(DensityUtil.dpToPx(mContext, 10), 0, DensityUtil.dpToPx(mContext, 10), 0);
-        textView11.setLayoutParams(param);
-        ll.addView(textView11);
-        tvList.add(textView11);
-        textView11.setOnClickListener(new View.OnClickListener() {
+        tv.setBackgroundResource(R.drawable.round_gray_big);
+        tv.setPadding(DensityUtil.dpToPx(mContext, 10), 0, DensityUtil.dpToPx(mContext, 10), 0);
+        tv.setLayoutParams(param);
+        ll.addView(tv);
+        tvList.add(tv);
+        tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String s = ((TextView) v).getText().toString();
@@ -659,7 +659,7 @@ public class WordPhoneDialog extends Dialog {
         flexBoxLayout.addView(ll);
     }
 
-    private void setViewData(JSONObject data, boolean isFirst) throws JSONException {
+    private void setViewData(JSONObject data, boolean noGlc) throws JSONException {
         // flexBoxLayout is assigned only here, and initGlcFirst adds to it. setViewData must run
         // before any chip is built.
         flexBoxLayout = findViewById(R.id.layout_relative_words);
@@ -687,7 +687,7 @@ public class WordPhoneDialog extends Dialog {
 
         // The 24dp height is shared by the related-word chips and the tag chips.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(mContext, 24));
-        if (!isFirst) {
+        if (!noGlc) {
             findViewById(R.id.btn_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
