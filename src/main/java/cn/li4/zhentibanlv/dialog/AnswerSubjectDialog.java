@@ -479,8 +479,7 @@ public class AnswerSubjectDialog extends Dialog {
     private void onSelectEvent(TextSelectView textSelectView, View view, int action, float x, float y, float height, float width, List<Word> selectWords, int suiJiWidth, int tmId,int type) {
         for(int i=0;i<viewList.size();i++){
             if(i != type){
-                TextSelectView textSelectView6 = viewList.get(i);
-                textSelectView6.refresh();
+                viewList.get(i).refresh();
             }
         }
         mSelectWords = selectWords;

@@ -402,8 +402,7 @@ public class AnswerSubjectNt6Dialog extends Dialog {
         //刷新其他view
         for (int k = 0; k < viewList.size(); k++) {
             if (k != index) {
-                TextSelectView view1 = viewList.get(k);
-                view1.refresh();
+                viewList.get(k).refresh();
             }
         }
         // This must be assigned before setAddLineState, which builds its mark keys from
