@@ -245,9 +245,9 @@ public class TaskTipDialog extends Dialog {
                     }
                     JSONArray timesData =data.getJSONArray("data");
                     for(int i=0;i< timesData.length();i++){
-                        JSONObject JSONObject = timesData.getJSONObject(i);
+                        JSONObject item = timesData.getJSONObject(i);
                         // Appends without clearing, so the list grows with every call.
-                        mTipList.add(str2time(JSONObject.getString("n_value")));
+                        mTipList.add(str2time(item.getString("n_value")));
                     }
                     // An empty server list still shows one row, at 8:00.
                     if (mTipList.size()==0){
