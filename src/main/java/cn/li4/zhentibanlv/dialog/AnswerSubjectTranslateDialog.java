@@ -206,13 +206,13 @@ public class AnswerSubjectTranslateDialog extends Dialog {
         answerPhoneView.getAiResultView().hide();
         answerPhoneView.getAnswerEditView().setVisibility(View.VISIBLE);
 
-        // States 1, 3 and the rest map to enabled, hidden, and shown but disabled at half alpha.
+        // STATE_COMPLETE, STATE_ERROR and the rest map to enabled, hidden, and shown but disabled at half alpha.
         if (answerPhoneView.getCurrentAiResult() != null) {
-            if (1 == answerPhoneView.getCurrentAiResult().getStates()) {
+            if (TranslateAiResult.STATE_COMPLETE == answerPhoneView.getCurrentAiResult().getStates()) {
                 layoutAiResultAction.setVisibility(View.VISIBLE);
                 layoutAiResultAction.setEnabled(true);
                 layoutAiResultAction.setAlpha(1f);
-            } else if (3 == answerPhoneView.getCurrentAiResult().getStates()) {
+            } else if (TranslateAiResult.STATE_ERROR == answerPhoneView.getCurrentAiResult().getStates()) {
                 layoutAiResultAction.setVisibility(View.GONE);
             } else {
                 layoutAiResultAction.setVisibility(View.VISIBLE);
@@ -226,9 +226,9 @@ public class AnswerSubjectTranslateDialog extends Dialog {
 
     private void switchAiTab(boolean userClick) {
         if (userClick) {
-            // A user click with no result, or with state 3, asks the view first. A false return
+            // A user click with no result, or with STATE_ERROR, asks the view first. A false return
             // leaves the tabs unchanged.
-            if (answerPhoneView.getCurrentAiResult() == null || answerPhoneView.getCurrentAiResult().getStates() == 3) {
+            if (answerPhoneView.getCurrentAiResult() == null || answerPhoneView.getCurrentAiResult().getStates() == TranslateAiResult.STATE_ERROR) {
                 if (!answerPhoneView.onAiViewClick()) return;
             }
         }
