@@ -393,7 +393,7 @@ public class HomeFragment extends Fragment {
                             model.setOnClick((menuModel)->{
                                 // The URL is captured per item and opened with a plain ACTION_VIEW
                                 // intent. This entry has no isYouke guard.
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                 return null;
                             });
                             menuAdapter.addData(model);
@@ -531,7 +531,7 @@ public class HomeFragment extends Fragment {
                                         }else if (targetType == 2){
                                             // For type 2 the target is "outUrl", which is read only
                                             // here; a banner of this type without it opens nothing.
-                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(banner.getString("outUrl")));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getString("outUrl")));
                                             startActivity(intent);
                                         }else if (targetType == 4){
                                             CommentAppUtil.openMiniProgram(getContext(),banner.getString("miniProgramId"),banner.getString("miniProgramUrl"));

@@ -126,7 +126,7 @@ public class DrawBoardUtil {
     }
     // Redraws every stroke of the left board, shifted by the current scroll offset.
     private void drawLines1(){
-        mCanvas1.drawColor(0, PorterDuff.Mode.CLEAR);
+        mCanvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Handwriting handwriting = null;
         for(int j = 0;j<listAll1.size(); j++){
             List<Handwriting> list=listAll1.get(j).list;
@@ -170,7 +170,7 @@ public class DrawBoardUtil {
     }
     // Redraws every stroke of the right board, shifted by the scroll offset of the given view.
     private void drawLines2(ScrollView scrollView){
-        mCanvas2.drawColor(0, PorterDuff.Mode.CLEAR);
+        mCanvas2.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Handwriting handwriting = null;
         for(int j = 0;j<this.listAll2.size(); j++){
             List<Handwriting> list=this.listAll2.get(j).list;
@@ -246,10 +246,10 @@ public class DrawBoardUtil {
                 drawLines2(this.layoutScroll);
             }
         }else{
-            mCanvas1.drawColor(0, PorterDuff.Mode.CLEAR);
+            mCanvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             mDrawBoard1.postInvalidate();
             if(isRight()){
-                mCanvas2.drawColor(0, PorterDuff.Mode.CLEAR);
+                mCanvas2.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 mDrawBoard2.postInvalidate();
             }
         }
@@ -804,10 +804,10 @@ public class DrawBoardUtil {
         this.listAll3Copy.clear();
         this.listAll3Copy.addAll(this.listAll3);
         this.listAll3.clear();
-        mCanvas1.drawColor(0, PorterDuff.Mode.CLEAR);
+        mCanvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         mDrawBoard1.invalidate();
         if(isRight()){
-            mCanvas2.drawColor(0, PorterDuff.Mode.CLEAR);
+            mCanvas2.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             mDrawBoard2.invalidate();
         }
 

@@ -120,7 +120,7 @@ class PaperSearchAct(private val layoutId: Int = R.layout.act_paper_search) :
 
         dataBind.etSearch.setOnKeyListener { _, keyCode, event ->
 
-            if (keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyListener true
                 val inputManager =
                     getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -1,5 +1,6 @@
 package cn.li4.ztbl.ui.evaluation.adapter
 
+import android.graphics.Typeface
 import cn.li4.lib_base.base.adapter.BaseBindingAdapter
 import cn.li4.lib_base.ktx.invisible
 import cn.li4.lib_base.ktx.loadImageOfAny
@@ -27,7 +28,7 @@ class BookAdapter : BaseBindingAdapter<BookData>() {
         bind.tvItemPrice.appendColorAndTypeSpan(
             "${data?.price ?: 0}元",
             R.color.base_red_ff2c,
-            1
+            Typeface.BOLD
         )
         bind.tvItemSaleCount.text =
             (bind.tvItemSaleCount.tag as String).format(data?.xiaoliang ?: "")
