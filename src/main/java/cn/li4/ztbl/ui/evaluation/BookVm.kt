@@ -66,7 +66,7 @@ class BookVm @Inject constructor(application: Application, private val apiReposi
             bookInfoData = apiRepository.getBooksShow(id)
             callback(bookInfoData)
             // 通知书籍信息已加载
-            liveData.postValue(39321)
+            liveData.postValue(EVENT_SUCCESS)
         }
     }
 

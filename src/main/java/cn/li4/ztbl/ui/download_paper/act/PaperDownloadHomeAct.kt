@@ -92,10 +92,10 @@ class PaperDownloadHomeAct(private val layoutId: Int = R.layout.act_paper_downlo
         paperVm.liveData.observe(this) {
             // Code 1 means the subject and year lists are ready for the pickers; code 2 means the
             // paper list is ready for the adapter.
-            if (it == 1) {
+            if (it == PaperDownloadVm.EVENT_ZHENTI_CLASS) {
                 pickerSubject.data = paperVm.subjectList
                 pickerYear.data = paperVm.yearList
-            } else if (it == 2) {
+            } else if (it == PaperDownloadVm.EVENT_ZHENTI_LIST) {
                 paperAdapter.submitList(paperVm.paperList)
             }
         }

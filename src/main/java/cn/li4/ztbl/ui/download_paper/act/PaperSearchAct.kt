@@ -57,7 +57,7 @@ class PaperSearchAct(private val layoutId: Int = R.layout.act_paper_search) :
         paperVm.liveData.observe(this) {
             when (it) {
                 // Only state 2 updates the list. Other values are ignored.
-                2 -> {
+                PaperDownloadVm.EVENT_ZHENTI_LIST -> {
                     // The view's tag must be a String format with one placeholder for the count. A
                     // non-String tag throws here.
                     dataBind.tvPaperCount.text = String.format(

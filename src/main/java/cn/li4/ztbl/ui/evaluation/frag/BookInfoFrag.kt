@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.annotation.LayoutRes
 import androidx.core.content.FileProvider
 import androidx.fragment.app.activityViewModels
+import cn.li4.lib_base.base.BaseViewModel
 import cn.li4.lib_base.ktx.L
 import cn.li4.lib_base.ktx.appendForegroundColorSpan
 import cn.li4.lib_base.ktx.loadImageOfAny
@@ -44,7 +45,7 @@ class BookInfoFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_inf
             when (it) {
                 // Only this value from the shared BookVm fills the page; any other value is
                 // ignored, so the fields stay empty until it arrives.
-                39321 -> {
+                BaseViewModel.EVENT_SUCCESS -> {
                     injectBookInfo()
                 }
             }

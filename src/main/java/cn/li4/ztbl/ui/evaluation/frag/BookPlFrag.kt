@@ -3,6 +3,7 @@ package cn.li4.ztbl.ui.evaluation.frag
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import cn.li4.lib_base.base.BaseViewModel
 import cn.li4.lib_base.base.frag.BaseFragment
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.FragBookPlBinding
@@ -25,7 +26,7 @@ class BookPlFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_pl) :
         dataBind.rvContent.adapter = adapter
         vm.liveData.observe(this) {
             // Only this value fills the ratings and list; any other emission is ignored.
-            if (it == 0x9999) {
+            if (it == BaseViewModel.EVENT_SUCCESS) {
                 injectBookInfo()
             }
         }
