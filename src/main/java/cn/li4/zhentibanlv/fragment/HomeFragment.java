@@ -471,8 +471,8 @@ public class HomeFragment extends Fragment {
                     // images keeps the same order as data. The click handler relies on this,
                     // because it reads data at the clicked position.
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject xcxBlcokObj = data.getJSONObject(i);
-                        String coverImgUrl = xcxBlcokObj.getString("coverImgUrl");
+                        JSONObject item = data.getJSONObject(i);
+                        String coverImgUrl = item.getString("coverImgUrl");
                         images.add(coverImgUrl);
                     }
                     Banner banner = rootView.findViewById(R.id.banner);

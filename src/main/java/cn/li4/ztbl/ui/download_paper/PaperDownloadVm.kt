@@ -99,17 +99,17 @@ class PaperDownloadVm @Inject constructor(
         // A null body returns false before anything is deleted, so an existing file at filePath
         // stays as it was.
         if (body == null) return false
-        val futureStudioIconFile = File(filePath)
+        val file = File(filePath)
         // From here, a failed copy leaves no earlier content: the old file is removed and a
         // partial one may remain.
-        if (futureStudioIconFile.exists()) {
-            futureStudioIconFile.delete()
+        if (file.exists()) {
+            file.delete()
         }
         val inputStream = body.byteStream()
         val bufferedInput = BufferedInputStream(inputStream)
         var bufferedOutput: BufferedOutputStream? = null
         try {
-            bufferedOutput = BufferedOutputStream(FileOutputStream(futureStudioIconFile))
+            bufferedOutput = BufferedOutputStream(FileOutputStream(file))
             val data = ByteArray(1024)
             while (true) {
                 // read returns -1 at end of stream; only the first bytesRead bytes of the buffer

@@ -173,10 +173,10 @@ open class HomeFrag(@LayoutRes private val layoutId: Int = R.layout.frag_home) :
                 dataBind.tvPlanDoneCount.text = complate.toString()
                 dataBind.tvPlanCount.text = total.toString()
             },
-            blockLeftDays = { xl, year ->
+            blockLeftDays = { year, days ->
                 //考试日期更新
-                dataBind.tvYear.text = "距离${xl}考研"
-                dataBind.tvDays.text = year.toString()
+                dataBind.tvYear.text = "距离${year}考研"
+                dataBind.tvDays.text = days.toString()
             },
             blockBanner = {
                 //轮播图

@@ -66,23 +66,23 @@ class PadHomeFrag : HomeFrag() {
     private fun requestApi() {
         homeVm.refreshHomeData(
             { binding.dkNum.text = "累计打卡${it}天" },
-            { allPlanNum, todayPlanNum ->
+            { donePlanNum, todayPlanNum ->
                 if (todayPlanNum == 0) {
                     // A ProgressBar max of zero leaves no usable range, so a day with no plans is
-                    // clamped to 1. That day then shows as 0/1 when allPlanNum is 0.
+                    // clamped to 1. That day then shows as 0/1 when donePlanNum is 0.
                     binding.circleProgress.max = 1
                 } else {
                     binding.circleProgress.max = todayPlanNum
                 }
-                // Progress is allPlanNum against a max of todayPlanNum, so 3 and 5 fill three
+                // Progress is donePlanNum against a max of todayPlanNum, so 3 and 5 fill three
                 // fifths of the ring. That matches the "3" and "/5" labels set next.
-                binding.circleProgress.progress = allPlanNum
-                binding.todayPlanNum.text = allPlanNum.toString()
+                binding.circleProgress.progress = donePlanNum
+                binding.todayPlanNum.text = donePlanNum.toString()
                 binding.todayPlanNum1.text = "/${todayPlanNum}"
             },
-            { distToday, include_is_day ->
-                binding.kyDayNum.text = "距离${distToday}考研"
-                binding.dayNum.text = include_is_day.toString()
+            { year, days ->
+                binding.kyDayNum.text = "距离${year}考研"
+                binding.dayNum.text = days.toString()
             },
             { bannerAdapter.setDatas(it) },
             {
@@ -238,14 +238,14 @@ class PadHomeFrag : HomeFrag() {
 
         binding.rvShuati.adapter = gxstAdapter
         binding.rvShuati.layoutManager = LinearLayoutManager(mContext)
-        gxstAdapter.setOnItemClickListener { v, position, pos ->
+        gxstAdapter.setOnItemClickListener { _, _, position ->
             if (CommentAppUtil.isYouke(context)) {
                 return@setOnItemClickListener
             }
             var type = "12"
             // The position picks the pid: 1, 2 and 3 give "13", "14" and "15". Position 0 and any
             // other value fall back to "12".
-            when (pos) {
+            when (position) {
                 1 -> type = "13"
                 2 -> type = "14"
                 3 -> type = "15"
@@ -295,11 +295,11 @@ class PadHomeFrag : HomeFrag() {
             startAct(this@PadHomeFrag, DataBankActivity::class.java)
         }
 
-        singleImagePadAdapter.setOnItemClickListener { v, position, pos ->
+        singleImagePadAdapter.setOnItemClickListener { _, _, position ->
             if (CommentAppUtil.isYouke(context)) {
                 return@setOnItemClickListener
             }
-            val changecslistData = singleImagePadAdapter.items[pos]
+            val changecslistData = singleImagePadAdapter.items[position]
             // An id of 0 opens WordList1Activity with no extras. Any other id passes its id and
             // name on to WordOtherListActivity.
             if (changecslistData.id == 0) {
