@@ -69,8 +69,7 @@ object DateTools {
     fun getToday(pattern: String = "yyyy-MM-dd"): String {
         val dt = Date()
         val sdf = SimpleDateFormat(pattern, Locale.CHINA)
-        val lasttime: String = sdf.format(dt)
-        return lasttime
+        return sdf.format(dt)
     }
 
 }

@@ -5,9 +5,8 @@ public class Num2CharUtil {
     public static String num2char(int position) {
         // Offset from 'A' (65): 0 gives "A" and 3 gives "D". Negative positions give characters
         // that are not letters.
-        Integer num = (Integer) (65+position);
+        Integer num = 65+position;
         char charnum = (char) num.intValue();
-        String str = String.valueOf(charnum);
-        return str;
+        return String.valueOf(charnum);
     }
 }
