@@ -1,1 +1,0 @@
-package cn.li4.zhentibanlv.bean
