@@ -1,5 +1,6 @@
 package cn.li4.ztbl.base
 
+import cn.li4.lib_base.util.KeyConfig
 import cn.li4.lib_base.util.SpManager
 
 /**
@@ -7,6 +8,6 @@ import cn.li4.lib_base.util.SpManager
  * session values.
  */
 open class AuthBody(
-    val session_key: String? = SpManager.getString("session_key"),
-    val user_token: String? = SpManager.getString("user_token"),
+    val session_key: String? = SpManager.getString(KeyConfig.KEY_SESSION_KEY),
+    val user_token: String? = SpManager.getString(KeyConfig.KEY_USER_TOKEN),
 )

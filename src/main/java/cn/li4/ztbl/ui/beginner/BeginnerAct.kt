@@ -6,6 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.startAct
+import cn.li4.lib_base.util.KeyConfig
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActBeginnerBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -75,7 +76,7 @@ class BeginnerAct constructor(@LayoutRes private val layoutId: Int = R.layout.ac
         introAdapter.setOnItemClickListener { _, _, position ->
             startAct(
                 ZiXunInfoAct::class.java,
-                arrayOf(Pair("key_serializable", introAdapter.items.getOrNull(position)))
+                arrayOf(Pair(KeyConfig.KEY_SERIALIZABLE, introAdapter.items.getOrNull(position)))
             )
         }
         encourageAdapter.setOnItemClickListener { _, _, position ->
@@ -87,7 +88,7 @@ class BeginnerAct constructor(@LayoutRes private val layoutId: Int = R.layout.ac
             }
             startAct(
                 ZiXunInfoAct::class.java,
-                arrayOf(Pair("key_serializable", obj))
+                arrayOf(Pair(KeyConfig.KEY_SERIALIZABLE, obj))
             )
         }
     }

@@ -5,6 +5,7 @@ import androidx.annotation.LayoutRes
 import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.loadImageOfAny
 import cn.li4.lib_base.util.DateTools
+import cn.li4.lib_base.util.KeyConfig
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActZixunInfoBinding
 import cn.li4.ztbl.data.ZiXunInfoData
@@ -49,7 +50,7 @@ class ZiXunInfoAct constructor(@LayoutRes private val layoutId: Int = R.layout.a
             pushTime = jsonObj.getLong("pushtime")
             content = jsonObj.getString("content")
         } else {
-            val obj = intent.getSerializableExtra("key_serializable") as? ZiXunInfoData
+            val obj = intent.getSerializableExtra(KeyConfig.KEY_SERIALIZABLE) as? ZiXunInfoData
             // A missing or wrong-typed extra closes the screen before anything is bound.
             if (obj == null) {
                 finish()

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.loadImageOfAny
+import cn.li4.lib_base.util.KeyConfig
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActBookEvaluateBinding
 import cn.li4.ztbl.data.BookData
@@ -20,7 +21,7 @@ class BookEvaluateAct(private val layoutId: Int = R.layout.act_book_evaluate) :
     override fun loadData(savedInstanceState: Bundle?) {
         // A missing extra, or one that is not a BookData, closes the screen before any view is
         // filled.
-        val data = intent.getSerializableExtra("key_serializable") as? BookData
+        val data = intent.getSerializableExtra(KeyConfig.KEY_SERIALIZABLE) as? BookData
         if (data == null) {
             finish()
             return

@@ -5,8 +5,10 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
 import cn.li4.lib_base.base.act.BaseActivity
+import cn.li4.lib_base.config.RequestCodeConfig
 import cn.li4.lib_base.ktx.loadImageOfAny
 import cn.li4.lib_base.ktx.startAct
+import cn.li4.lib_base.util.KeyConfig
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActBookInfoBinding
 import cn.li4.zhentibanlv.utils.LogUtil
@@ -23,13 +25,13 @@ class BookInfoAct(private val layoutId: Int = R.layout.act_book_info) :
     /**
      * A missing extra gives 0, and that id is still passed to getBookInfo.
      */
-    private val id: Int by lazy { intent.getIntExtra("key_id", 0) }
+    private val id: Int by lazy { intent.getIntExtra(KeyConfig.KEY_ID, 0) }
     private val vm: BookVm by viewModels()
 
     override fun getLayoutId(): Int = layoutId
 
     override fun loadData(savedInstanceState: Bundle?) {
-        val title = intent.getStringExtra("key_title")
+        val title = intent.getStringExtra(KeyConfig.KEY_TITLE)
         if (title?.startsWith("《") == true) {
             dataBind.titleBar.setTitle(title)
         } else {
@@ -61,7 +63,7 @@ class BookInfoAct(private val layoutId: Int = R.layout.act_book_info) :
             // finishes right away.
             when (dataBind.tabBook.currentTab) {
                 // request code 1 refreshes the book when the evaluation succeeds
-                1 -> startAct<BookEvaluateAct>(1, "key_serializable" to vm.bookInfoData?.book)
+                1 -> startAct<BookEvaluateAct>(RequestCodeConfig.REQUEST_CODE_COMMIT_EVALUATE, KeyConfig.KEY_SERIALIZABLE to vm.bookInfoData?.book)
                 else -> {
                     LogUtil.log(vm.bookInfoData?.book.toString())
                     // The non-null assertion below depends on this check rejecting a null book or
@@ -87,7 +89,7 @@ class BookInfoAct(private val layoutId: Int = R.layout.act_book_info) :
         // Cancelled or failed evaluations leave the shown book unchanged.
         if (resultCode != RESULT_OK) return
         when (requestCode) {
-            1 -> refresh()
+            RequestCodeConfig.REQUEST_CODE_COMMIT_EVALUATE -> refresh()
         }
     }
 

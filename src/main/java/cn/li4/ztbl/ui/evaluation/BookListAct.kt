@@ -23,6 +23,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.umeng.analytics.MobclickAgent
 import com.youth.banner.listener.OnPageChangeListener
 import cn.li4.lib_base.base.act.BaseActivity
+import cn.li4.lib_base.util.KeyConfig
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(BaseActivity::class)
@@ -145,7 +146,7 @@ class BookListAct(private val layoutId: Int = R.layout.act_book_list) : Hilt_Boo
         bookAdapter.setOnItemClickListener { _, _, position ->
             val bookId = bookAdapter.getItem(position)?.id
             // bookId and the title are null when the position has no item.
-            startAct(BookInfoAct::class.java, "key_id" to bookId, "key_title" to bookAdapter.getItem(position)?.title)
+            startAct(BookInfoAct::class.java, KeyConfig.KEY_ID to bookId, KeyConfig.KEY_TITLE to bookAdapter.getItem(position)?.title)
 
         }
     }

@@ -3,6 +3,7 @@ package cn.li4.ztbl.ui.pdfview
 import android.os.Bundle
 import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.L
+import cn.li4.lib_base.util.KeyConfig
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActPdfViewBinding
 import com.github.barteksc.pdfviewer.util.FitPolicy
@@ -26,8 +27,8 @@ class PdfViewAct(
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        val title = intent.getStringExtra("key_title")
-        val pdfUrl = intent.getStringExtra("key_url")
+        val title = intent.getStringExtra(KeyConfig.KEY_TITLE)
+        val pdfUrl = intent.getStringExtra(KeyConfig.KEY_URL)
         // Falls back to a default title when the extra is absent.
         dataBind.titleBar.setTitle(title ?: "预览")
 

@@ -6,6 +6,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.li4.lib_base.base.dialog.impl.SingleWheelDialog
 import cn.li4.lib_base.ktx.startAct
+import cn.li4.lib_base.util.KeyConfig
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActPaperDownloadHomeBinding
 import cn.li4.ztbl.ui.download_paper.DownloadPaperAdapter
@@ -84,7 +85,7 @@ class PaperDownloadHomeAct(private val layoutId: Int = R.layout.act_paper_downlo
         }
         paperAdapter.setOnItemClickListener { _, _, position ->
             val item = paperAdapter.getItem(position)
-            startAct(PaperDownloadInfoAct::class.java, "key_id" to item?.id)
+            startAct(PaperDownloadInfoAct::class.java, KeyConfig.KEY_ID to item?.id)
         }
     }
 

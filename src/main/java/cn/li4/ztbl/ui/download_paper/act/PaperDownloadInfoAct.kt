@@ -8,6 +8,7 @@ import androidx.core.content.FileProvider
 import cn.li4.lib_base.base.act.BaseActivity
 import cn.li4.lib_base.ktx.L
 import cn.li4.lib_base.ktx.startAct
+import cn.li4.lib_base.util.KeyConfig
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActPaperDownloadInfoBinding
 import cn.li4.zhentibanlv.utils.ToastUtil
@@ -30,7 +31,7 @@ import kotlinx.coroutines.withContext
 class PaperDownloadInfoAct(private val layoutId: Int = R.layout.act_paper_download_info) :
     Hilt_PaperDownloadInfoAct<ActPaperDownloadInfoBinding>() {
 
-    private val id: Int by lazy { intent.getIntExtra("key_id", 0) }
+    private val id: Int by lazy { intent.getIntExtra(KeyConfig.KEY_ID, 0) }
     private val paperVm: PaperDownloadVm by viewModels()
 
     override fun getLayoutId(): Int = layoutId
@@ -48,7 +49,7 @@ class PaperDownloadInfoAct(private val layoutId: Int = R.layout.act_paper_downlo
             dataBind.tvPaperDownloadCount.text = "下载　${paper.shwodownnum}"
             initPdf(paper.filepath)
             dataBind.pdfView.setOnClickListener {
-                startAct(PdfViewAct::class.java, "key_title" to paper.name, "key_url" to paper.filepath)
+                startAct(PdfViewAct::class.java, KeyConfig.KEY_TITLE to paper.name, KeyConfig.KEY_URL to paper.filepath)
             }
             dataBind.actionDownload.setOnClickListener { download(paper) }
         }

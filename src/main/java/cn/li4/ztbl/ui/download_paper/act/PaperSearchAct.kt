@@ -17,6 +17,7 @@ import cn.li4.lib_base.ktx.invisible
 import cn.li4.lib_base.ktx.startAct
 import cn.li4.lib_base.ktx.visible
 import cn.li4.lib_base.ktx.isNotNullOrEmpty
+import cn.li4.lib_base.util.KeyConfig
 import cn.li4.lib_base.util.SpManager
 import cn.li4.zhentibanlv.R
 import cn.li4.zhentibanlv.databinding.ActPaperSearchBinding
@@ -74,7 +75,7 @@ class PaperSearchAct(private val layoutId: Int = R.layout.act_paper_search) :
         dataBind.rvContent.layoutManager = LinearLayoutManager(this)
         dataBind.rvContent.adapter = paperAdapter
         val string =
-            SpManager.getString("key_search_history")?.split("/")
+            SpManager.getString(KeyConfig.KEY_SEARCH_HISTORY)?.split("/")
         dataBind.flexBox.removeAllViews()
         string?.forEach {
             // Skips the empty segment from the leading "/" and the one from a cleared history of
@@ -108,13 +109,13 @@ class PaperSearchAct(private val layoutId: Int = R.layout.act_paper_search) :
         }
         dataBind.tvClearHistory.setOnClickListener {
             dataBind.flexBox.removeAllViews()
-            SpManager.putString("key_search_history", "")
+            SpManager.putString(KeyConfig.KEY_SEARCH_HISTORY, "")
         }
         paperAdapter.setOnItemClickListener { _, _, position ->
             val item = paperAdapter.getItem(position)
             val id = item?.id
             startAct(this, PaperDownloadInfoAct::class.java, arrayOf(
-                "key_id" to id
+                KeyConfig.KEY_ID to id
             ))
         }
 
@@ -175,14 +176,14 @@ class PaperSearchAct(private val layoutId: Int = R.layout.act_paper_search) :
         }
         if (!input.isNullOrEmpty()) {
             val historyStr =
-                SpManager.getString("key_search_history")
+                SpManager.getString(KeyConfig.KEY_SEARCH_HISTORY)
             // The duplicate check is a substring test on the whole joined history, so an input
             // already contained in a stored entry is not stored or shown again.
             if (historyStr?.contains(input) != true) {
                 // History is one "/"-joined string, and the first entry gets a leading separator:
                 // null plus "abc" gives "/abc", then "/abc/def".
                 val newStr = (historyStr ?: "") + "/" + input
-                SpManager.putString("key_search_history", newStr)
+                SpManager.putString(KeyConfig.KEY_SEARCH_HISTORY, newStr)
                 dataBind.flexBox.addView(getFlexBoxChild(input))
             }
         }

@@ -19,6 +19,7 @@ import cn.li4.ztbl.ui.evaluation.BookVm
 import cn.li4.ztbl.ui.pdfview.PdfViewAct
 import com.github.barteksc.pdfviewer.util.FitPolicy
 import cn.li4.lib_base.base.frag.BaseFragment
+import cn.li4.lib_base.util.KeyConfig
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.BufferedInputStream
 import java.io.File
@@ -112,7 +113,7 @@ class BookInfoFrag(@LayoutRes private val layoutId: Int = R.layout.frag_book_inf
             startAct(
                 this@BookInfoFrag,
                 PdfViewAct::class.java,
-                "key_title" to book?.title, "key_url" to book?.previewurl
+                KeyConfig.KEY_TITLE to book?.title, KeyConfig.KEY_URL to book?.previewurl
             )
         }
         dataBind.actionDownload.setOnClickListener {
