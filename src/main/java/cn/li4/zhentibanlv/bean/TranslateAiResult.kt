@@ -13,7 +13,7 @@ data class TranslateAiResult(
     val zwnr: String = "",
     val cjjc: Any? = "",
     val defen: String = "",
-    var states: Int = 2
+    var states: Int = STATE_ING
 ){
     companion object{
         const val STATE_COMPLETE=1
