@@ -141,7 +141,6 @@ public class ExamShareTranslateActivity extends AppCompatActivity {
         }
         // Must run before initView, because the annotated view fields stay null until injected.
         AnnotationUtils.injectActivity(this);
-        // 0 is the landscape orientation constant.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//横屏
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         initView();
