@@ -91,10 +91,10 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
     /** Pays on the checkout screen: agreement ticked, WeChat preselected, the order requested. */
     private void pay(Activity pay) throws InterruptedException {
         int before = orders().size();
-        assertOnScreen(pay.findViewById(2131231474));
-        assertOnScreen(pay.findViewById(2131230915));
-        pay.findViewById(2131231474).performClick();
-        pay.findViewById(2131230915).performClick();
+        assertOnScreen(pay.findViewById(R.id.img_check));
+        assertOnScreen(pay.findViewById(R.id.btn_confirm));
+        pay.findViewById(R.id.img_check).performClick();
+        pay.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> orders().size() == before + 1);
     }
 
@@ -197,12 +197,12 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
     public void withoutThePaymentAppsNoPaymentSucceeds() throws Exception {
         Intent checkout = new Intent().putExtra("id", 2).putExtra("price", "98.00");
         GoodsPayActivity pay = open(GoodsPayActivity.class, checkout);
-        pay.findViewById(2131230915).performClick();
+        pay.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请先阅读会员服务协议", ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders().size());
 
-        assertOnScreen(pay.findViewById(2131231647));
-        pay.findViewById(2131231647).performClick();
+        assertOnScreen(pay.findViewById(R.id.layout_ali_pay));
+        pay.findViewById(R.id.layout_ali_pay).performClick();
         pay(pay);
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
         for (Intent started = shadowOf(pay).getNextStartedActivity(); started != null; started = shadowOf(pay).getNextStartedActivity()) {
@@ -221,8 +221,8 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
         group.findViewById(R.id.start_group).performClick();
         GoodsGroupActivity goods = next(group, GoodsGroupActivity.class);
         waitUntil(() -> text(goods, R.id.tv_pay).startsWith("拼团：158.0"));
-        assertOnScreen(goods.findViewById(2131231065));
-        goods.findViewById(2131231065).performClick();
+        assertOnScreen(goods.findViewById(R.id.btn_pay));
+        goods.findViewById(R.id.btn_pay).performClick();
         pay(next(goods, GoodsPayActivity.class));
         JsonObject order = orders().get(0).getAsJsonObject();
         assertEquals(1, Json.num(order, "istuan"));

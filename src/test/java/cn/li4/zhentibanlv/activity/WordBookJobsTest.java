@@ -80,16 +80,16 @@ public class WordBookJobsTest extends AppTestBase {
         assertEquals("3", text(books, R.id.tv_num1));
         assertEquals("2", user.get("cs_id").getAsString());
 
-        books.findViewById(2131230957).performClick();
+        books.findViewById(R.id.btn_go_plan).performClick();
         Intent planIntent = Shadows.shadowOf(books).getNextStartedActivity();
         ChangePlanActivity plan = Robolectric.buildActivity(ChangePlanActivity.class, planIntent).setup().get();
         EasyPickerView picker = plan.findViewById(R.id.pickerView);
         waitUntil(() -> picker.getCurIndex() == 1);
         picker.moveTo(3);
         // the picker leaves room for save and the two modes
-        assertOnScreen(plan.findViewById(2131231090));
+        assertOnScreen(plan.findViewById(R.id.btn_save_plan));
         assertOnScreen(plan.findViewById(R.id.setting2_img));
-        plan.findViewById(2131231090).performClick();
+        plan.findViewById(R.id.btn_save_plan).performClick();
         waitUntil(() -> user.has("wordnum"));
         assertEquals(30, user.get("wordnum").getAsInt());
     }
