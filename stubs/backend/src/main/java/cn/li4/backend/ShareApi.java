@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in backend server (stubs/backend), not of the app: exporting and sharing a paper
- * (part 8). mkpdf turns the uploaded share image into a one-page PDF kept under /files/; a paper's
+ * Part of the stand-in backend server (stubs/backend), not of the app: exporting and sharing a paper.
+ * mkpdf turns the uploaded share image into a one-page PDF kept under /files/; a paper's
  * translation file (getwbwfile); the image articles that the share screens open (ImgArticleActivity).
  */
 package cn.li4.backend;

@@ -24,7 +24,7 @@ import java.util.Map;
 
 public final class StubServer {
 
-    /** The areas of the backend. Each part adds its own area class here, one line each. */
+    /** The areas of the backend: each area class is added here, one line each. */
     static final List<Area> AREAS = List.of(
             new AccountApi(),
             new HomeApi(),

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the writing and translation correction jobs rest on, and the records kept per user. */
+/** The rules the writing and translation correction screens rest on, and the records kept per user. */
 public class AicorrectApiTest extends ServerTestBase {
     @Test
     public void marksMisspeltRepeatedAndLowerCaseWords() {

@@ -9,7 +9,7 @@ import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 
-/** The rules the study-plan jobs rest on: tasks per date, this-day or from-this-day changes, sign-in, statistics from study time. */
+/** The rules the study-plan screens rest on: tasks per date, this-day or from-this-day changes, sign-in, statistics from study time. */
 public class PlanApiTest extends ServerTestBase {
     private final String today = LocalDate.now().toString();
     private final String tomorrow = LocalDate.now().plusDays(1).toString();

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The rules the shop and message jobs rest on: orders stay unpaid, read marks per user, feedback kept per user. */
+/** The rules the shop and message screens rest on: orders stay unpaid, read marks per user, feedback kept per user. */
 public class ShopMsgApiTest extends ServerTestBase {
     @Test
     public void anOrderIsCreatedUnpaidAndStaysSo() throws Exception {

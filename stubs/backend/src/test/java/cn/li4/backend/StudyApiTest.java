@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the Study tab's jobs rest on: day groups and filters, toggles, delete, export, search. */
+/** The rules the Study tab's screens rest on: day groups and filters, toggles, delete, export, search. */
 public class StudyApiTest extends ServerTestBase {
     @Before
     public void openUserSession() {

@@ -14,7 +14,7 @@ import java.util.zip.ZipInputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the vocabulary jobs rest on: word books and their counts, reciting, the new-word book and its exports, daily sentences. */
+/** The rules the vocabulary screens rest on: word books and their counts, reciting, the new-word book and its exports, daily sentences. */
 public class WordsApiTest extends ServerTestBase {
     @Before
     public void openUserSession() {
