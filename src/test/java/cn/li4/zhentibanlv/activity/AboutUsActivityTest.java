@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: about us, the user agreement and privacy texts, the change log. */
+/** About us, the user agreement and privacy texts, the change log. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the WeChat row of the profile — unbinding a bound WeChat, and binding goes to the WeChat SDK. */
+/** The WeChat row of the profile — unbinding a bound WeChat, and binding goes to the WeChat SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class BindWxActivityTest extends AppTestBase {
 

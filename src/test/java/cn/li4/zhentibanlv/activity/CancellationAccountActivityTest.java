@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: delete the account — a reason of at least 5 characters, the agreement, the last warning. */
+/** Delete the account — a reason of at least 5 characters, the agreement, the last warning. */
 @RunWith(RobolectricTestRunner.class)
 public class CancellationAccountActivityTest extends AppTestBase {
 

@@ -46,7 +46,7 @@ import cn.li4.zhentibanlv.view.SubjectViewListen;
 import cn.li4.zhentibanlv.view.SubjectViewListenOption;
 
 /**
- * Job 17 on the pad listening screen (and the phone one), against the stand-in server: the audio plays from a chosen
+ * Listening on the pad listening screen (and the phone one), against the stand-in server: the audio plays from a chosen
  * point at a chosen speed, a question is answered, a sentence is kept in the 精听 list and a note
  * is written on the passage.
  */
@@ -110,7 +110,7 @@ public class ExamListenJobTest extends AppTestBase {
         assertEquals("开会时间", note.get("content").getAsString());
     }
 
-    /** Job 17 on a passage of one sentence: read mode follows it while it plays, and it goes into the 精听 list. */
+    /** Listening to a passage of one sentence: read mode follows it while it plays, and it goes into the 精听 list. */
     @Test
     public void practiseAOneSentencePassage() throws Exception {
         StubServer.store().table("audio").get(1).getAsJsonObject().getAsJsonArray("ju").remove(1);
@@ -127,7 +127,7 @@ public class ExamListenJobTest extends AppTestBase {
         });
     }
 
-    /** Job 17 on a phone: the questions show in answer mode, and under the sentences in read mode. */
+    /** Listening on a phone: the questions show in answer mode, and under the sentences in read mode. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
     public void practiseOnAPhone() throws Exception {

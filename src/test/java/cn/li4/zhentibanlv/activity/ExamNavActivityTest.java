@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 8: find a paper by exam book, year or question type and open it. */
+/** Find a paper by exam book, year or question type and open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamNavActivityTest extends AppTestBase {
 

@@ -23,8 +23,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 30: read exam news and prep tips: 新手村's classes, a class's articles, newest first, and one
- * article; the news search of the 上岸 tab (job 31) groups its hits by class.
+ * Read exam news and prep tips: 新手村's classes, a class's articles, newest first, and one
+ * article; the news search of the 上岸 tab groups its hits by class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamNewsJobTest extends ShangAnTestBase {

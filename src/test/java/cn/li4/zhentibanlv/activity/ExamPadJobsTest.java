@@ -45,7 +45,7 @@ import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.SubjectViewYdlj;
 import cn.li4.zhentibanlv.view.paint.DrawingBoardView;
 
-/** Part 7's jobs 9, 11, 12, 13 and 16 on the pad exam screen (landscape), against the stand-in server. */
+/** Answering and scoring, key sentences, words, notes and the drawing board on the pad exam screen (landscape), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ExamPadJobsTest extends AppTestBase {
@@ -80,7 +80,7 @@ public class ExamPadJobsTest extends AppTestBase {
         return ((TextView) sheet.findViewById(R.id.txt_score)).getText().toString();
     }
 
-    /** Job 9: answer in answer mode, then the answer sheet scores it. */
+    /** Answer in answer mode, then the answer sheet scores it. */
     @Test
     public void answerAndSeeTheScore() throws Exception {
         ExamPadActivity pad = openPaper();
@@ -98,7 +98,7 @@ public class ExamPadJobsTest extends AppTestBase {
         assertEquals("总得分2.0/60", scoreOnTheAnswerSheet(pad));
     }
 
-    /** Job 9: clearing the answer sheet takes a kept answer off the paper, which reloads. */
+    /** Clearing the answer sheet takes a kept answer off the paper, which reloads. */
     @Test
     public void clearTheAnswerSheet() throws Exception {
         keepAnswer("101", "1011", "1");
@@ -114,7 +114,7 @@ public class ExamPadJobsTest extends AppTestBase {
                 && pad.getData().optJSONArray("tm").optJSONObject(0).isNull("user_answer"));
     }
 
-    /** Job 11: the key sentences, then one sentence's analysis. */
+    /** The key sentences, then one sentence's analysis. */
     @Test
     public void keySentenceAnalysis() throws Exception {
         ExamPadActivity pad = openPaper();
@@ -131,7 +131,7 @@ public class ExamPadJobsTest extends AppTestBase {
         assertOnScreen(analysis);
     }
 
-    /** Job 13: a note on selected words comes back as a mark of the paper and in its note list. */
+    /** A note on selected words comes back as a mark of the paper and in its note list. */
     @Test
     public void noteOnSelectedWords() throws Exception {
         ExamPadActivity pad = openPaper();
@@ -155,7 +155,7 @@ public class ExamPadJobsTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NoteListDialog);
     }
 
-    /** Job 16: strokes drawn on the open board are kept for the paper when it closes. */
+    /** Strokes drawn on the open board are kept for the paper when it closes. */
     @Test
     public void drawOnThePaper() throws Exception {
         ExamPadActivity pad = openPaper();
@@ -174,7 +174,7 @@ public class ExamPadJobsTest extends AppTestBase {
         assertTrue(StorageUtil.get(host, "draw_boar_2101", "").contains("100"));
     }
 
-    /** Job 12: tap a word of the passage, see its meaning, put it into the new-word book. */
+    /** Tap a word of the passage, see its meaning, put it into the new-word book. */
     @Test
     public void lookUpAWordAndKeepIt() throws Exception {
         // collecting is for VIPs of the 考研 books (bookType 1, vip type 2); the app caches the vip info it is given at sign-in
@@ -204,7 +204,7 @@ public class ExamPadJobsTest extends AppTestBase {
         assertEquals(1, user.getAsJsonArray("shengci").get(0).getAsJsonObject().get("word_id").getAsInt());
     }
 
-    /** Job 11 in the notes view: the key words opened a second time close back to the notes. */
+    /** In the notes view, the key words opened a second time close back to the notes. */
     @Test
     public void keyWordsCloseAgainInTheNotesView() throws Exception {
         ExamPadActivity pad = openPaper();
@@ -219,7 +219,7 @@ public class ExamPadJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, pad.examRightView.examRightWordAndNoteView.getVisibility());
     }
 
-    /** Job 9, new type: answering the last open question of the passage offers the read mode. */
+    /** New type: answering the last open question of the passage offers the read mode. */
     @Test
     public void answeringTheLastQuestionOffersTheReadMode() throws Exception {
         keepAnswer("114", "1142", "1");
@@ -251,7 +251,7 @@ public class ExamPadJobsTest extends AppTestBase {
         return pad;
     }
 
-    /** Job 9, new type: heading 41 of 2022 考研英语二 answered on the pad is kept and scored on the answer sheet. */
+    /** New type: heading 41 of 2022 考研英语二 answered on the pad is kept and scored on the answer sheet. */
     @Test
     public void answerANewTypeQuestionAndSeeTheScore() throws Exception {
         ExamPadActivity pad = openPaper(114, "13", "2022");

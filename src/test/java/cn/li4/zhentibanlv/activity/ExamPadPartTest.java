@@ -53,7 +53,7 @@ import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.ExamRightAnaSubjectView;
 
 /**
- * Part 7, taking a paper on a tablet: the jobs from the screens that start them, against the
+ * Taking a paper on a tablet, from the screens that start it, against the
  * stand-in server (ztbl.server), and the answer sheet's scoring rules.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class ExamPadPartTest extends AppTestBase {
         assertEquals(1, post("Answer_Notes/add", params).getInt("success"));
     }
 
-    /** Job 9's score: the answer sheet of the suit, scored by 考研 rules (cloze 0.5, reading and new types 2 each). */
+    /** The score: the answer sheet of the suit, scored by 考研 rules (cloze 0.5, reading and new types 2 each). */
     @Test
     public void answerSheetScoresTheSuitAgainstTheKeys() throws Exception {
         answer("101", "1011", 1);   // B, right
@@ -93,7 +93,7 @@ public class ExamPadPartTest extends AppTestBase {
         assertEquals("2021年研究生入学统一考试试题（考研英语一）", ((TextView) sheetScreen.findViewById(R.id.title)).getText().toString());
     }
 
-    /** Job 9's score: a passage of a type the 考研 rules do not score (快速阅读) counts 0, not the previous passage's 2. */
+    /** The score: a passage of a type the 考研 rules do not score (快速阅读) counts 0, not the previous passage's 2. */
     @Test
     public void answerSheetScoresAnUnscoredTypeAsZero() throws Exception {
         answer("114", "1141", 0);   // 新题型, A, right
@@ -136,7 +136,7 @@ public class ExamPadPartTest extends AppTestBase {
         return screen;
     }
 
-    /** Job 12: a word's detail, then into the new-word book and out again. */
+    /** A word's detail, then into the new-word book and out again. */
     @Test
     public void keyWordGoesIntoTheNewWordBook() throws Exception {
         WordDetailPreNextActivity screen = openKeyWord();
@@ -149,7 +149,7 @@ public class ExamPadPartTest extends AppTestBase {
         waitUntil(() -> user.getAsJsonArray("shengci").size() == 0);
     }
 
-    /** Job 15: report an error in a word; a report without a note is refused on the screen. */
+    /** Report an error in a word; a report without a note is refused on the screen. */
     @Test
     public void wordErrorIsReported() throws Exception {
         WordDetailPreNextActivity screen = openKeyWord();
@@ -197,7 +197,7 @@ public class ExamPadPartTest extends AppTestBase {
         return Robolectric.buildActivity(AnswerSheetActivity.class, Shadows.shadowOf(pad).getNextStartedActivity()).setup().get();
     }
 
-    /** Job 9, the cloze paper: a blank answered in answer mode is kept and scored on the answer sheet. */
+    /** The cloze paper: a blank answered in answer mode is kept and scored on the answer sheet. */
     @Test
     public void clozeBlankIsKeptAndScored() throws Exception {
         ExamPadActivity pad = openPaper(102, "12", "2021", null);
@@ -233,7 +233,7 @@ public class ExamPadPartTest extends AppTestBase {
         assertEquals("总得分3.55/248.5", ((TextView) sheet.findViewById(R.id.txt_score)).getText().toString());
     }
 
-    /** Job 9, the analysis: a question answered wrong in answer mode; in read mode 查看解析 shows its analysis, its tag lists the questions of the tag. */
+    /** The analysis: a question answered wrong in answer mode; in read mode 查看解析 shows its analysis, its tag lists the questions of the tag. */
     @Test
     public void analysisOfAnAnsweredQuestion() throws Exception {
         // the analysis is for VIPs of the 考研 books (bookType 1, vip type 2)
@@ -266,7 +266,7 @@ public class ExamPadPartTest extends AppTestBase {
         assertEquals("你的正确率：0/1", ((TextView) tag.findViewById(R.id.tv_progress)).getText().toString());
     }
 
-    /** Job 11, structure and tags: a paragraph's flag opens the passage structure at that paragraph; the passage's tag lists its papers, a key sentence's tag its sentences. */
+    /** Structure and tags: a paragraph's flag opens the passage structure at that paragraph; the passage's tag lists its papers, a key sentence's tag its sentences. */
     @Test
     public void passageStructureAndTags() throws Exception {
         ExamPadActivity pad = openPaper(101, "12", "2021", null);
@@ -317,7 +317,7 @@ public class ExamPadPartTest extends AppTestBase {
         assertOnScreen(info);
     }
 
-    /** Job 9, the analysis of the other branches (new type, 快速阅读, 选词填空, translation): in read mode 查看解析 shows the answer and its analysis. */
+    /** The analysis of the other branches (new type, 快速阅读, 选词填空, translation): in read mode 查看解析 shows the answer and its analysis. */
     @Test
     public void analysisOfEachPaperType() throws Exception {
         grantVip(user.get("userid").getAsString(), "2", 30);

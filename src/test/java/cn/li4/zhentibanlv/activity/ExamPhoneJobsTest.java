@@ -57,7 +57,7 @@ import cn.li4.zhentibanlv.view.SubjectView;
 import cn.li4.zhentibanlv.view.SubjectViewTranslate;
 import cn.li4.zhentibanlv.view.SubjectViewYdlj;
 
-/** Part 8's jobs 10, 12, 13, 16 and 20 on the phone exam screen (portrait), against the stand-in server. */
+/** Answering and the answer sheet, words, notes, the drawing board and sharing on the phone exam screen (portrait), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class ExamPhoneJobsTest extends AppTestBase {
@@ -102,7 +102,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         view.performClick();
     }
 
-    /** Job 10: answer in answer mode, the answer sheet, then the analysis of the question. */
+    /** Answer in answer mode, the answer sheet, then the analysis of the question. */
     @Test
     public void answerThenSeeTheAnalysis() throws Exception {
         ExamPhoneActivity phone = openPaper();
@@ -131,7 +131,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_option));
     }
 
-    /** Job 10: the cloze paper answered after switching to answer mode (which reloads it); the answer sheet counts both. */
+    /** The cloze paper answered after switching to answer mode (which reloads it); the answer sheet counts both. */
     @Test
     public void theAnswerSheetCountsTheClozeAnswers() throws Exception {
         ExamPhoneActivity phone = openPaper(102, "12", "2021");
@@ -151,7 +151,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertTrue(((TextView) sheet.findViewById(R.id.tv_total_score)).getText().toString().contains("0.50分/1.00分"));
     }
 
-    /** Job 18: a sentence of the 英语一 translation (46-50) answered and saved comes back in read mode; 查看 shows its reference. */
+    /** A sentence of the 英语一 translation (46-50) answered and saved comes back in read mode; 查看 shows its reference. */
     @Test
     public void translateASentenceOfThePassage() throws Exception {
         ExamPhoneActivity phone = openPaper(104, "12", "2021");
@@ -179,7 +179,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertEquals("50.00%", ((TextView) analysis.findViewById(R.id.tv_tm_err_num)).getText().toString());
     }
 
-    /** Job 12: a tap on a word of the passage opens its word panel. */
+    /** A tap on a word of the passage opens its word panel. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the passage places its words as it draws
     public void lookUpAWordOfThePassage() throws Exception {
@@ -192,7 +192,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WordDialog);
     }
 
-    /** Job 13: a long press on a word of the passage brings the selection popup; its note button opens the note. */
+    /** A long press on a word of the passage brings the selection popup; its note button opens the note. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void noteFromTheSelectionPopup() throws Exception {
@@ -236,7 +236,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 16: strokes drawn with a finger can be undone, redone and cleared, and the paper keeps them when the board closes and the paper is left. */
+    /** Strokes drawn with a finger can be undone, redone and cleared, and the paper keeps them when the board closes and the paper is left. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the board's strokes are read back from its bitmap
     public void drawOnThePaper() throws Exception {
@@ -261,7 +261,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertTrue(inked(again, 100) && inked(again, 200));
     }
 
-    /** Job 16: an undo after a clear and a redo brings the cleared strokes back once each, and once each they are kept. */
+    /** An undo after a clear and a redo brings the cleared strokes back once each, and once each they are kept. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void undoAfterAClearAndARedoKeepsEachStrokeOnce() throws Exception {
@@ -297,7 +297,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         return Color.alpha(((BitmapDrawable) board.getDrawable()).getBitmap().getPixel(150, y)) != 0;
     }
 
-    /** Job 20: the share screen saves the paper as an image and the server makes it a PDF. */
+    /** The share screen saves the paper as an image and the server makes it a PDF. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // MediaStore.insertImage decodes the saved PNG
     public void exportThePaperAsPdf() throws Exception {
@@ -313,7 +313,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertTrue(new String(StubServer.store().files.get(name), 0, 8, StandardCharsets.ISO_8859_1).startsWith("%PDF-1.4"));
     }
 
-    /** Job 20: the share page numbers the notes of each paragraph on their own. */
+    /** The share page numbers the notes of each paragraph on their own. */
     @Test
     public void theSharePageNumbersTheNotesOfEachParagraph() throws Exception {
         for (String duan : new String[]{"2段1句", "1段1句", "2段2句"}) {
@@ -348,7 +348,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 20 on a 快速阅读 paper (121): its share page fills its ten statement slots from the paper's questions. */
+    /** Sharing a 快速阅读 paper (121): its share page fills its ten statement slots from the paper's questions. */
     @Test
     @SuppressWarnings("unchecked")
     public void shareAParagraphMatchingPaper() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the first start gets a guest session; the guide comes once after a real login; a forced update is offered. */
+/** The first start gets a guest session; the guide comes once after a real login; a forced update is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
-/** Job 7: see the day at a glance on the launcher's home tab (portrait: HomeFragment). */
+/** See the day at a glance on the launcher's home tab (portrait: HomeFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabJobTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class HomeTabJobTest extends AppTestBase {
         assertTrue(text(main, R.id.tv_year).matches("距离\\d{4}考研"));
         assertTrue(Integer.parseInt(text(main, R.id.tv_days)) >= 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_unread_num).getVisibility());
-        // the counts and the entrances lie on the first screen, each entrance named after its place (job 30)
+        // the counts and the entrances lie on the first screen, each entrance named after its place
         assertOnScreen(main.findViewById(R.id.tv_days));
         assertOnScreen(main.findViewById(R.id.tv_plan_done_count));
         assertOnScreen(main.findViewById(R.id.tv_unread_num));
@@ -92,7 +92,7 @@ public class HomeTabJobTest extends AppTestBase {
         assertEquals(4, books.getAdapter().getItemCount());
         assertEquals(StubServer.store().table("wordbooks").size() - 1, wordBooks.getAdapter().getItemCount());
 
-        // A book card opens that book's papers (job 8).
+        // A book card opens that book's papers.
         books.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         books.layout(0, 0, 1000, 2000);
@@ -102,7 +102,7 @@ public class HomeTabJobTest extends AppTestBase {
         assertEquals("13", nav.getStringExtra("pid"));
     }
 
-    /** Job 7 on a pad in landscape (HomePadFragment): the day's counts and the five entrances, each named after its place. */
+    /** On a pad in landscape (HomePadFragment): the day's counts and the five entrances, each named after its place. */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void padHomeNamesItsEntrancesBesideTheDay() {
@@ -119,7 +119,7 @@ public class HomeTabJobTest extends AppTestBase {
         }
     }
 
-    /** The bottom tabs answer a finger each time: 学习, back to 首页, 学习 again (every tab switch of jobs 7, 14, 21, 23). */
+    /** The bottom tabs answer a finger each time: 学习, back to 首页, 学习 again (every tab switch of the home, study-tab and word-book tests). */
     @Test
     public void theTabsAnswerEachTouch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in with phone and SMS code, and with phone and password; a wrong password shows the server's message. */
+/** Log in with phone and SMS code, and with phone and password; a wrong password shows the server's message. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
 

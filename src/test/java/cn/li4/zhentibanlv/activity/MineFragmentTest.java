@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 40, 5 and 6 from the Mine tab: the update check, the header that opens the profile, and logging out back to a fresh start. */
+/** From the Mine tab: the update check, the header that opens the profile, and logging out back to a fresh start. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the profile screens UserInfoActivity opens save the name, password and phone. */
+/** The profile screens UserInfoActivity opens save the name, password and phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyProfileTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import cn.li4.zhentibanlv.wxapi.WXPayEntryActivity;
 
 /**
  * My orders and the invite page against the stand-in server: an order stays unpaid, WeChat's pay
- * answer without WeChat reports no payment, the share-for-gift page counts my invitees (job 38).
+ * answer without WeChat reports no payment, the share-for-gift page counts my invitees.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersAndInvitesTest extends AppTestBase {

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: register, and reset a forgotten password, with the SMS code the server sent. */
+/** Register, and reset a forgotten password, with the SMS code the server sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest extends AppTestBase {
 

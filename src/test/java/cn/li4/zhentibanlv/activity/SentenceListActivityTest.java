@@ -33,7 +33,7 @@ import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
-/** Job 21, collected sentences: export for VIP users only, filter by chapter type, batch delete of a day. */
+/** Collected sentences: export for VIP users only, filter by chapter type, batch delete of a day. */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceListActivityTest extends AppTestBase {
     private JsonObject user;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 39: the reading settings are stored and read back by the screens that use them. */
+/** The reading settings are stored and read back by the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -40,7 +40,7 @@ import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
 /**
- * Jobs 34–38 from the screens that start them, against the stand-in server: messages read and
+ * The shop, messages and help from the screens that start them, against the stand-in server: messages read and
  * marked, help and feedback with a screenshot, buying (the order stays unpaid), group buy, invite-to-buy.
  */
 @RunWith(RobolectricTestRunner.class)

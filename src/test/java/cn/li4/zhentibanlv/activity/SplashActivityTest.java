@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the ad splash MainActivity opens for members closes itself when no ad comes. */
+/** The ad splash MainActivity opens for members closes itself when no ad comes. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -41,8 +41,8 @@ import cn.li4.zhentibanlv.view.EasyPickerView;
 import cn.li4.zhentibanlv.view.PlanSeekBar;
 
 /**
- * Study plans against the stand-in server: create, edit, delete tasks and sign in (job 27), time a
- * task with a pause (job 28), the study report from the recorded time (job 29). On a phone unless
+ * Study plans against the stand-in server: create, edit, delete tasks and sign in, time a
+ * task with a pause, the study report from the recorded time. On a phone unless
  * a test says a pad.
  */
 @RunWith(RobolectricTestRunner.class)

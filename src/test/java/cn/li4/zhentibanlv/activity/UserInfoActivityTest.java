@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 5: the profile — school, major and exam target are saved and shown; the avatar comes from the gallery. */
+/** The profile — school, major and exam target are saved and shown; the avatar comes from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest extends AppTestBase {
 

@@ -23,8 +23,8 @@ import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
 
 /**
- * Vocabulary jobs on the screens already in the build, against the stand-in server: reciting a
- * word book (job 24) and today's sentence (job 26).
+ * The vocabulary screens already in the build, against the stand-in server: reciting a
+ * word book and today's sentence.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyJobsTest extends AppTestBase {

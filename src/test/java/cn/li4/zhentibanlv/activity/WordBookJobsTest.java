@@ -42,9 +42,9 @@ import cn.li4.zhentibanlv.view.EasyPickerView;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 
 /**
- * The vocabulary jobs whose screens join with the MainActivity cycle, against the stand-in server:
- * choosing my word book and daily count (job 23), reciting from a word book's list (job 24),
- * managing the new-word book (job 25).
+ * The vocabulary screens that join with the MainActivity cycle, against the stand-in server:
+ * choosing my word book and daily count, reciting from a word book's list,
+ * managing the new-word book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordBookJobsTest extends AppTestBase {

@@ -41,7 +41,7 @@ import cn.li4.zhentibanlv.dialog.WritingDialog;
 import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.translate.TranslateAnswerPadView;
 
-/** Part 10's jobs 18 (translate and get a scored result) and 19 (write an essay, read its correction), against the stand-in server. */
+/** Translate and get a scored result, and write an essay and read its correction, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WritingTranslateJobsTest extends AppTestBase {
     private Activity host;
@@ -99,7 +99,7 @@ public class WritingTranslateJobsTest extends AppTestBase {
         return screen;
     }
 
-    /** Job 19: home's 作文批改 → 2021 英语一小作文 → write, submit, open the corrected result, tap a marked error. */
+    /** Home's 作文批改 → 2021 英语一小作文 → write, submit, open the corrected result, tap a marked error. */
     @Test
     public void writeAnEssayAndReadItsCorrection() throws Exception {
         WriteTestPhoneActivity screen = openWriting2021();
@@ -141,7 +141,7 @@ public class WritingTranslateJobsTest extends AppTestBase {
         assertTrue(((TextView) error.findViewById(R.id.tv3)).getText().toString().contains("read"));
     }
 
-    /** Job 19 on the pad: the essay sent for correction is kept as the note of its question. */
+    /** On the pad, the essay sent for correction is kept as the note of its question. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void aPadEssayIsKeptAsItsQuestionsNote() throws Exception {
@@ -155,7 +155,7 @@ public class WritingTranslateJobsTest extends AppTestBase {
         assertTrue(user.has("tmnotes") && user.get("tmnotes").toString().contains("Dear Li, I will reed every day."));
     }
 
-    /** Job 19's result: its tabs open whether or not the record's text carries a 【翻译】 part. */
+    /** An essay's correction result: its tabs open whether or not the record's text carries a 【翻译】 part. */
     @Test
     public void theCorrectionsTabsOpen() throws Exception {
         Map<String, String> params = new HashMap<>();
@@ -173,7 +173,7 @@ public class WritingTranslateJobsTest extends AppTestBase {
         assertTrue(content.getText().toString().contains("I will read every day."));
     }
 
-    /** Job 18: a 四级 translation on the pad, sent to AI correction, comes back scored with its criteria. */
+    /** A 四级 translation on the pad, sent to AI correction, comes back scored with its criteria. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void translateAndGetAScoredResult() throws Exception {
@@ -200,7 +200,7 @@ public class WritingTranslateJobsTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AiTranslateScoreCriteriaDialog);
     }
 
-    /** Job 18: when the network drops as the translation is sent to AI correction, the answer is given back to send again. */
+    /** When the network drops as the translation is sent to AI correction, the answer is given back to send again. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void aTranslationSentWhileOfflineCanBeSentAgain() throws Exception {

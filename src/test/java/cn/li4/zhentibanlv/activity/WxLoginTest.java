@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: WeChat login reaches the SDK, and the SDK's answer screen reports that WeChat is missing; a WeChat account binds a phone. */
+/** WeChat login reaches the SDK, and the SDK's answer screen reports that WeChat is missing; a WeChat account binds a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginTest {
 

@@ -40,7 +40,7 @@ import cn.li4.zhentibanlv.activity.WrongSubjectListActivity;
 import cn.li4.zhentibanlv.utils.ExamUtils;
 
 /**
- * Jobs 14 (my notes), 21 (wrong questions and collections) and 22 (search), started where the
+ * My notes, wrong questions and collections, and search, started where the
  * program starts them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

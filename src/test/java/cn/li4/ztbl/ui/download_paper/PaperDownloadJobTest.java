@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: past-paper PDFs by year and subject, search, open one and download it. */
+/** Past-paper PDFs by year and subject, search, open one and download it. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperDownloadJobTest extends ShangAnTestBase {
 

@@ -35,8 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: past-paper PDFs by year and subject, search, open one and download it. */
-/** Job 32 on the Kotlin screens: search, the paper's details and its PDF download. */
+/** Past-paper PDFs on the Kotlin screens: search, the paper's details and its PDF download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZtblApplication.class)
 public class PaperInfoTest extends ShangAnTestBase {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: browse the study books by tag, open one with its details, reviews and PDF preview, write a review. */
+/** Browse the study books by tag, open one with its details, reviews and PDF preview, write a review. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZtblApplication.class)
 public class BookEvaluationJobTest extends ShangAnTestBase {

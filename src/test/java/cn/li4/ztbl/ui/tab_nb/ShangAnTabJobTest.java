@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: the 上岸 tab: the countdown, the milestones, the articles of the first class, an official site. */
+/** The 上岸 tab: the countdown, the milestones, the articles of the first class, an official site. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZtblApplication.class)
 public class ShangAnTabJobTest extends ShangAnTestBase {
