@@ -72,7 +72,7 @@ public class OrdersAndInvitesTest extends AppTestBase {
     }
 
     @Test
-    public void job38TheShareForGiftPageCountsMyInvitees() throws Exception {
+    public void theShareForGiftPageCountsMyInvitees() throws Exception {
         OldNewActivity gift = Robolectric.buildActivity(OldNewActivity.class).setup().get();
         TextView invited = gift.findViewById(R.id.tv_user_num);
         waitUntil(() -> invited.getText().toString().equals("1"));

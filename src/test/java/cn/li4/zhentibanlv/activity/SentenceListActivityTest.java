@@ -49,7 +49,7 @@ public class SentenceListActivityTest extends AppTestBase {
     }
 
     @Test
-    public void job21CollectedSentencesExportFilterAndDelete() throws Exception {
+    public void collectedSentencesExportFilterAndDelete() throws Exception {
         SentenceListActivity screen = Robolectric.buildActivity(SentenceListActivity.class).setup().get();
         ListView days = screen.findViewById(R.id.list_view);
         waitUntil(() -> days.getCount() == 2);

@@ -99,7 +99,7 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job34ReadMyMessagesAndMarkThemRead() throws Exception {
+    public void readMyMessagesAndMarkThemRead() throws Exception {
         MsgActivity msg = open(MsgActivity.class, new Intent());
         ListView notices = filled(msg, 1);
         waitUntil(() -> text(msg, R.id.tv_unread_num).equals("3"));
@@ -124,7 +124,7 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job35HelpQuestionsFeedbackWithAScreenshotAndMyHistory() throws Exception {
+    public void helpQuestionsFeedbackWithAScreenshotAndMyHistory() throws Exception {
         FeedbackListActivity help = open(FeedbackListActivity.class, new Intent());
         filled(help, 2).performItemClick(null, 0, 0);
         FeedbackDetailActivity detail = next(help, FeedbackDetailActivity.class);
@@ -169,7 +169,7 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job36ChooseAVipPlanAndPayLeavesAnUnpaidOrderInMyOrders() throws Exception {
+    public void chooseAVipPlanAndPayLeavesAnUnpaidOrderInMyOrders() throws Exception {
         ShopActivity shop = open(ShopActivity.class, new Intent());
         filled(shop, 2).performItemClick(null, 0, 0);
         waitUntil(() -> shadowOf(shop).peekNextStartedActivity() != null);
@@ -212,7 +212,7 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job37StartOrJoinAGroupBuy() throws Exception {
+    public void startOrJoinAGroupBuy() throws Exception {
         GroupBuyActivity group = open(GroupBuyActivity.class, new Intent());
         waitUntil(() -> group.findViewById(R.id.start_group_buy).getVisibility() == View.VISIBLE);
         // only the controls of the user's status show
@@ -243,7 +243,7 @@ public class ShopMsgFeedbackJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job38TheInviteToBuyPage() throws Exception {
+    public void theInviteToBuyPage() throws Exception {
         OldNewBuyActivity buy = open(OldNewBuyActivity.class, new Intent());
         waitUntil(() -> text(buy, R.id.tv_name1).equals("138****0002"));
         assertEquals(View.VISIBLE, buy.findViewById(R.id.btn_invite).getVisibility());

@@ -101,7 +101,7 @@ public class StudyPlanJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job27CreateEditAndDeleteATaskAndSignIn() throws Exception {
+    public void createEditAndDeleteATaskAndSignIn() throws Exception {
         ToDoListActivity todo = Robolectric.buildActivity(ToDoListActivity.class).setup().get();
         ListView list = todo.findViewById(R.id.list_todo);
         TextView signIn = todo.findViewById(R.id.btn_today_sign_in);
@@ -220,7 +220,7 @@ public class StudyPlanJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job28TimeATaskWithAPauseAndStopItTheTimeStudiedIsRecorded() throws Exception {
+    public void timeATaskWithAPauseAndStopItTheTimeStudiedIsRecorded() throws Exception {
         addTask("背单词", 1, 2, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartStudyActivity.class)
                 .putExtra("planId", 1).putExtra("planName", "背单词").putExtra("planTime", 2);
@@ -302,7 +302,7 @@ public class StudyPlanJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job29TheStudyReportAddsUpTheRecordedTime() throws Exception {
+    public void theStudyReportAddsUpTheRecordedTime() throws Exception {
         addTask("背单词", 1, 30, 25);
         addTask("读文章", 2, 60, 50);
         Json.list(user, "signins").add(LocalDate.now().minusDays(1).toString());

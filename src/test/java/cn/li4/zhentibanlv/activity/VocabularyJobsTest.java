@@ -37,7 +37,7 @@ public class VocabularyJobsTest extends AppTestBase {
 
     /** The extras WordOtherListActivity gives after RememberWordDialog: book 1, unlearned words, 2 of them in order. */
     @Test
-    public void job24RecitingTwoWordsOfMyBookMovesThemOnAndEnds() throws Exception {
+    public void recitingTwoWordsOfMyBookMovesThemOnAndEnds() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RememberWordActivity.class);
         intent.putExtra("cs_id", "1");
         intent.putExtra("recitetype", "Unlearn");
@@ -67,7 +67,7 @@ public class VocabularyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job26TodaysSentenceIsReadMarkedStudiedAndOpenedForSharing() throws Exception {
+    public void todaysSentenceIsReadMarkedStudiedAndOpenedForSharing() throws Exception {
         EveryDayActivity today = Robolectric.buildActivity(EveryDayActivity.class).setup().get();
         waitUntil(() -> text(today, R.id.tv_sentence_content).equals("Practice makes it easier.(4 words)"));
         assertEquals("DAY 3 START!", text(today, R.id.txt_day_num));

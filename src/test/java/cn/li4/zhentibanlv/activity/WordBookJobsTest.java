@@ -67,7 +67,7 @@ public class WordBookJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job23ChangingMyWordBookAndItsDailyCount() throws Exception {
+    public void changingMyWordBookAndItsDailyCount() throws Exception {
         ChangeBookActivity books = Robolectric.buildActivity(ChangeBookActivity.class).setup().get();
         ListView list = books.findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter().getCount() == 3);
@@ -95,7 +95,7 @@ public class WordBookJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job23ResettingMyWordBookLeavesTheNewWordBook() throws Exception {
+    public void resettingMyWordBookLeavesTheNewWordBook() throws Exception {
         // in my word book (考研核心词汇) one word remembered and one to review; one new word remembered
         JsonObject remembered = new JsonObject();
         remembered.addProperty("state", "Remembe");
@@ -119,7 +119,7 @@ public class WordBookJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job24RecitingFromMyWordBooksListAsksHowManyWords() throws Exception {
+    public void recitingFromMyWordBooksListAsksHowManyWords() throws Exception {
         WordOtherListActivity words = openMyWordBook();
         ListView list = words.findViewById(R.id.list_view);
 
@@ -151,7 +151,7 @@ public class WordBookJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job24ResettingMyWordBookEmptiesItsRememberedTab() throws Exception {
+    public void resettingMyWordBookEmptiesItsRememberedTab() throws Exception {
         WordOtherListActivity words = openMyWordBook();
         ListView list = words.findViewById(R.id.list_view);
         Map<String, String> params = new HashMap<>();
@@ -170,7 +170,7 @@ public class WordBookJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job25RecitingColouringExportingAndDeletingInMyNewWordBook() throws Exception {
+    public void recitingColouringExportingAndDeletingInMyNewWordBook() throws Exception {
         WordList1Activity book = Robolectric.buildActivity(WordList1Activity.class).setup().get();
         // the counts and the words come in separate replies: select-all takes the words listed
         RecyclerView words = book.findViewById(R.id.list_view);

@@ -67,7 +67,7 @@ public class StudyFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void job14MyNotesOpenAPassageAndSearch() throws Exception {
+    public void myNotesOpenAPassageAndSearch() throws Exception {
         NoteListActivity notes = open(R.id.btn_my_note, NoteListActivity.class);
         ListView passages = notes.findViewById(R.id.list_view);
         waitUntil(() -> passages.getCount() >= 2);
@@ -107,7 +107,7 @@ public class StudyFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void job21WrongBookFilterDeleteAndCollectedPassages() throws Exception {
+    public void wrongBookFilterDeleteAndCollectedPassages() throws Exception {
         WrongSubjectListActivity wrong = open(R.id.btn_wrong_subject, WrongSubjectListActivity.class);
         ListView days = wrong.findViewById(R.id.list_view);
         waitUntil(() -> days.getCount() == 2);
@@ -136,7 +136,7 @@ public class StudyFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void job22SearchAWordAndOpenASentence() throws Exception {
+    public void searchAWordAndOpenASentence() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("read");
         ListView tips = search.findViewById(R.id.list_search_tip);
