@@ -58,7 +58,7 @@ import cn.li4.zhentibanlv.view.ExamRightAnaSubjectView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class ExamPadPartTest extends AppTestBase {
+public class ExamPadScoringAndAnalysisTest extends AppTestBase {
     private Activity host;
     private JsonObject user;
 
