@@ -191,20 +191,20 @@ public class Subject462Adapter extends ArrayAdapter {
                     int success = response.getInt("success");
                     if (success == 1) {
                         boolean isAll = true;
-                        // isAll is read for each item before that item's answer is updated, so it
-                        // reflects the answers present when the response arrived.
+                        // isAll is read for each item after that item's answer is updated, so
+                        // the question answered now counts as answered.
                         for (JSONObject item: list) {
-                            if(item.isNull("user_answer")){
-                                isAll =false;
-                            }
                             if(item.getInt("id")==jsonObjectSub.getInt("id")){
                                 item.put("user_answer",String.valueOf(p));
                             }
+                            if(item.isNull("user_answer")){
+                                isAll =false;
+                            }
                         }
 
-                        // Completion is reported only when no item lacked an answer at response
-                        // time and the earlier count was exactly 9.
-                        if (isAll && selectNum==9){
+                        // Completion is reported only when every item has an answer now and all
+                        // but one had one before this request.
+                        if (isAll && selectNum==list.size() - 1){
                             ((ExamPadActivity)mContext).onSubjectComplete();
                         }
                     } else {
