@@ -599,18 +599,20 @@ public class AnswerSubjectNt5Dialog extends Dialog {
                     if(response.getInt("success") == 1){
                         boolean flag = true;
                         for(JSONObject obj:mData){
-                            // The null check runs before the put below, so flag reflects answers
-                            // stored before this response.
-                            if(obj.isNull("user_answer")){
-                                flag = false;
-                            }
                             if(obj.getInt("id") == tm.getInt("id")){
                                 // Stored as a string to match the Integer.valueOf parsing
                                 // elsewhere. The entry is matched by id, not by index.
                                 obj.put("user_answer", String.valueOf(option));
                             }
+                            // The null check runs after the put above, so flag includes the
+                            // answer stored by this response.
+                            if(obj.isNull("user_answer")){
+                                flag = false;
+                            }
                         }
-                        if(flag && selectNum == 4){
+                        // Fires only when every entry has an answer now and all but one had one
+                        // before this request.
+                        if(flag && selectNum == mData.size() - 1){
                             ((ExamPhoneActivity) mContext).onSubjectComplete();
                         }
                     }else{
