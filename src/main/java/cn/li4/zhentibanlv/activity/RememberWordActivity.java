@@ -659,8 +659,10 @@ public class RememberWordActivity extends AppCompatActivity {
 
 
                                     // The typed word is compared with wordStr by exact,
-                                    // case-sensitive equality.
-                                    etWord.addTextChangedListener(new TextWatcher() {
+                                    // case-sensitive equality. The previous card's watcher is
+                                    // removed first, so one watcher judges each keystroke.
+                                    etWord.removeTextChangedListener(mTextWatcher);
+                                    etWord.addTextChangedListener(mTextWatcher = new TextWatcher() {
                                         @Override
                                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                                         }
@@ -979,6 +981,7 @@ public class RememberWordActivity extends AppCompatActivity {
 
     String wordStr = "";
     String etTxt = "";
+    TextWatcher mTextWatcher;
     boolean isShow = false;
     long time = 0L;
 

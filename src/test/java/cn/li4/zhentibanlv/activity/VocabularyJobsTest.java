@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -18,9 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import cn.li4.backend.StubServer;
 import cn.li4.zhentibanlv.AppTestBase;
 import cn.li4.zhentibanlv.R;
+import cn.li4.zhentibanlv.utils.StorageUtil;
 
 /**
  * The vocabulary screens already in the build, against the stand-in server: reciting a
@@ -90,5 +99,51 @@ public class VocabularyJobsTest extends AppTestBase {
         assertTrue(image.getHeight() > sentence.getBottom() && image.getWidth() >= sentence.getRight());
         assertOnScreen(share.findViewById(R.id.share3));
         assertEquals("保存图片", text(share, R.id.share3));
+    }
+
+    /** Spelling mode, chosen on the plan screen: a misspelt second word is told once and cleared, not once per card shown. */
+    @Test
+    public void spellingTheSecondWordWrongIsToldOnce() throws Exception {
+        // spelling mode is for VIP users
+        grantVip(user.get("userid").getAsString(), "2", 30);
+        StorageUtil.put(app, "isVip", "true"); // as login stores User/index's days
+        Intent planIntent = new Intent(RuntimeEnvironment.getApplication(), ChangePlanActivity.class).putExtra("cs_id", 1);
+        ChangePlanActivity plan = Robolectric.buildActivity(ChangePlanActivity.class, planIntent).setup().get();
+        plan.findViewById(R.id.setting2_img).performClick();
+        plan.findViewById(R.id.btn_save_plan).performClick();
+        settle();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RememberWordActivity.class);
+        intent.putExtra("cs_id", "1");
+        intent.putExtra("recitetype", "Unlearn");
+        intent.putExtra("wordnum", "2");
+        intent.putExtra("ordertype", "1");
+        intent.putExtra("wordlistcolor", "");
+        intent.putExtra("wordlistordertype", "1");
+        RememberWordActivity recite = Robolectric.buildActivity(RememberWordActivity.class, intent).setup().get();
+        waitUntil(() -> text(recite, R.id.tv_num).equals("1/2"));
+        recite.findViewById(R.id.scroll_view_inner).performClick();
+        recite.findViewById(R.id.btn_next1).performClick();
+        waitUntil(() -> text(recite, R.id.tv_num).equals("2/2"));
+
+        List<String> told = new ArrayList<>();
+        ((TextView) recite.findViewById(R.id.toast)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                told.add(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        EditText spelling = recite.findViewById(R.id.tv_word_edit);
+        spelling.setText("#".repeat(text(recite, R.id.tv_word_text).length()));
+        assertEquals(Arrays.asList("单词拼写错误"), told);
+        assertEquals("", spelling.getText().toString());
     }
 }
