@@ -187,7 +187,7 @@ public class ExamShareWxtkActivity extends AppCompatActivity {
     private String url2 = "";
 
     private void initUrl() {
-        String releaseUrl = "http://www.share-app.example/#";
+        String releaseUrl = "https://www.share-app.example/#";
         String baseUrl = releaseUrl;
         pid = getIntent().getExtras().getString("pid");
         timeStr = getIntent().getExtras().getString("time");
