@@ -322,6 +322,7 @@ public class DrawBoardUtil1 {
                         // The live segment goes straight onto the bitmap for immediate feedback.
                         // The next drawLines1 rebuilds the bitmap only from what the lists hold.
                         mCanvas1.drawLine(mStartXL, mStartYL, x, y, paint);
+                        mHandwritingList1.add(new Handwriting(1, mStartXL, mStartYL + scrollView.getScrollY(), x, y + scrollView.getScrollY(), isEraser ? 1 : 0, paint.getColor(), (int) paint.getStrokeWidth(), false));
                         mStartXL = x;
                         mStartYL = y;
                         mDrawBoard1.invalidate();
