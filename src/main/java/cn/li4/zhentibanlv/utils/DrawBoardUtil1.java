@@ -502,6 +502,7 @@ public class DrawBoardUtil1 {
                         mHandwritingsIndex = -1;
                         listAll3Copy.clear(); //每次画新线则需要清空下listAll3Copy
                         mCanvas2.drawLine(mStartXR, mStartYR, x, y, paint);
+                        mHandwritingList2.add(new Handwriting(2, mStartXR, mStartYR + layoutScroll.getScrollY(), x, y + layoutScroll.getScrollY(), isEraser ? 1 : 0, paint.getColor(), (int) paint.getStrokeWidth(), false));
                         mStartXR = x;
                         mStartYR = y;
                         mDrawBoard2.invalidate();
