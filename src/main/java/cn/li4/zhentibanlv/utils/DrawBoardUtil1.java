@@ -449,8 +449,7 @@ public class DrawBoardUtil1 {
                         List<Handwriting> handwritingList = new ArrayList<>();
                         for (int j = 0; j < jsonArray1.length(); j++) {
                             JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                            if (jsonObject1.has("isEraser"))
-                                jsonObject1.getInt("isEraser");
+                            handwritingList.add(new Handwriting(1, jsonObject1.getInt("x"), jsonObject1.getInt("y"), jsonObject1.getInt("x1"), jsonObject1.getInt("y1"), jsonObject1.has("isEraser") ? jsonObject1.getInt("isEraser") : 0, jsonObject1.has("color") ? jsonObject1.getInt("color") : Color.parseColor("#FF0000"), jsonObject1.has("width") ? jsonObject1.getInt("width") : 4, jsonObject1.has("isA") && jsonObject1.getBoolean("isA")));
                         }
                         Handwritings handwritings = new Handwritings(1, handwritingList);
                         listAll1.add(handwritings);
@@ -459,8 +458,7 @@ public class DrawBoardUtil1 {
                         List<Handwriting> handwritingList = new ArrayList<>();
                         for (int j = 0; j < jsonArray1.length(); j++) {
                             JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                            if (jsonObject1.has("isEraser"))
-                                jsonObject1.getInt("isEraser");
+                            handwritingList.add(new Handwriting(2, jsonObject1.getInt("x"), jsonObject1.getInt("y"), jsonObject1.getInt("x1"), jsonObject1.getInt("y1"), jsonObject1.has("isEraser") ? jsonObject1.getInt("isEraser") : 0, jsonObject1.has("color") ? jsonObject1.getInt("color") : Color.parseColor("#FF0000"), jsonObject1.has("width") ? jsonObject1.getInt("width") : 4, jsonObject1.has("isA") && jsonObject1.getBoolean("isA")));
                         }
                         Handwritings handwritings = new Handwritings(2, handwritingList);
                         listAll2.add(handwritings);
