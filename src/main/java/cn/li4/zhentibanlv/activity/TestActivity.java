@@ -137,6 +137,7 @@ public class TestActivity extends AppCompatActivity {
 
                     }
                     canvas.drawLine(startX, startY, endX, endY, paint);
+                    list.add(new Handwriting(1, startX, startY + scrollView.getScrollY(), endX, endY + scrollView.getScrollY(), 0, paint.getColor(), (int) paint.getStrokeWidth(), false));
 
                     // The end point becomes the next start point, so successive moves chain into
                     // one continuous stroke.
