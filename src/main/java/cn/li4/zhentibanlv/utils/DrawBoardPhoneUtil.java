@@ -223,6 +223,9 @@ public class DrawBoardPhoneUtil {
         // listAll1 and listAll2 by type. listAll3Copy keeps its contents, so redo then finds
         // nothing to add.
         if (isClearDrawBoard) {
+            listAll1.clear();
+            listAll2.clear();
+            listAll3.clear();
             listAll3.addAll(listAll3Copy);
             //将listAll3组织到listAll1和listAll2中
             for (int i = 0; i < listAll3.size(); i++) {
