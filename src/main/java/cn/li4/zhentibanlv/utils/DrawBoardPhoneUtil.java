@@ -741,6 +741,9 @@ public class DrawBoardPhoneUtil {
         listAll1.clear();
         listAll2.clear();
         listAll3.clear();
+        listAll3Copy.clear();
+        isClearDrawBoard = false;
+        mHandwritingsIndex = -1;
         // Touch input is ignored until openDrawBoard runs again.
         isReady1 = false;
         isReady2 = false;
@@ -772,6 +775,9 @@ public class DrawBoardPhoneUtil {
         listAll1.clear();
         listAll2.clear();
         listAll3.clear();
+        listAll3Copy.clear();
+        isClearDrawBoard = false;
+        mHandwritingsIndex = -1;
     }
 
     /**
