@@ -120,6 +120,8 @@ public class DrawBoardPhoneUtil {
         if (!isEraser) {
             changeColor(currColorStr);
             changeWidth(currWidth);
+        } else {
+            setEraser(true);
         }
     }
 
@@ -166,8 +168,8 @@ public class DrawBoardPhoneUtil {
             path.reset();
         }
         mDrawBoard1.invalidate();
-        // Restores the user's current pen after replay left the paint on the last stroke's
-        // settings, unless eraser mode is on.
+        // Restores the user's current pen, or the eraser when it is on, after replay left the
+        // paint on the last stroke's settings.
         reset();
     }
 
