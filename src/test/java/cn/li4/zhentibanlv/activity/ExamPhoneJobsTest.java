@@ -277,6 +277,39 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertEquals(2, StorageUtil.get(host, "draw_boar_1_101", "").split("x1:250", -1).length - 1);
     }
 
+    /** A second finger on the board scrolls the paper instead of drawing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoFingersOnTheBoardScrollThePaper() throws Exception {
+        StorageUtil.put(host, "no_more_tip_draw_board", "true");
+        ExamPhoneActivity phone = openPaper();
+        ImageView board = openBoard(phone);
+        View paper = phone.findViewById(R.id.scroll_view_left);
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 400, 0));
+        board.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400));
+        for (int y = 375; y >= 300; y -= 25) board.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, y));
+        board.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 150, 300, 0));
+        assertTrue(paper.getScrollY() > 0);
+        assertTrue(!inked(board, 350));
+    }
+
+    /** Two fingers at x 150 and 250, both at height y. */
+    private static MotionEvent twoFingers(long t, int action, int y) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 150 + i * 100;
+            at[i].y = y;
+        }
+        return MotionEvent.obtain(t, t + 100, action, 2, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
     private static ImageView openBoard(ExamPhoneActivity phone) {
         tap(phone.findViewById(R.id.btn_draw_board));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the board sizes its bitmap once laid out
