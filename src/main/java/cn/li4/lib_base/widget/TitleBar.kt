@@ -2,6 +2,7 @@ package cn.li4.lib_base.widget
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -36,8 +37,9 @@ class TitleBar : ConstraintLayout {
         initView()
         getAttrs(context, attrs)
         setTitle(mTitleText)
-        // The default back action finishes the hosting Activity. setOnBackClickListener replaces
-        // it, because a view keeps only one click listener.
+        // The default back action finishes the hosting Activity, found under any context wrapper
+        // (a themed parent gives one). setOnBackClickListener replaces it, because a view keeps
+        // only one click listener.
         initListener(context)
     }
 
@@ -74,7 +76,9 @@ class TitleBar : ConstraintLayout {
 
     private fun initListener(context: Context) {
         mFlBack?.setOnClickListener {
-            (context as Activity).finish()
+            var c = context
+            while (c !is Activity && c is ContextWrapper) c = c.baseContext
+            (c as Activity).finish()
         }
     }
 }

@@ -3,6 +3,7 @@ package cn.li4.ztbl.ui.evaluation;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.li4.backend.StubServer;
+import cn.li4.lib_base.widget.TitleBar;
 import cn.li4.lib_base.widget.ratingbar.RatingBar;
 import cn.li4.zhentibanlv.R;
 import cn.li4.zhentibanlv.ZtblApplication;
@@ -92,6 +94,15 @@ public class BookEvaluationJobTest extends ShangAnTestBase {
         waitUntil(() -> tabs.getTabCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertOnScreen(tabs);
+    }
+
+    @Test
+    public void backOnATitleBarUnderAThemedContextClosesTheScreen() throws Exception {
+        BookListAct list = Robolectric.buildActivity(BookListAct.class).setup().get();
+        // a title bar inflated under a view with its own theme gets a wrapper, not the Activity
+        TitleBar bar = new TitleBar(new ContextThemeWrapper(list, list.getTheme()));
+        bar.findViewById(R.id.fl_back).performClick();
+        assertTrue(list.isFinishing());
     }
 
     @Test
