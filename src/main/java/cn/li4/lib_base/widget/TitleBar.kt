@@ -32,11 +32,12 @@ class TitleBar : ConstraintLayout {
         // With attachToRoot true, inflate returns this TitleBar itself, so the child lookups below
         // search the inflated children.
         mView = LayoutInflater.from(context).inflate(R.layout.layout_title_bar, this, true)
-        // Order matters: the views must be found before setTitle, and the attributes read before
-        // it, or the XML title would not show.
+        // Order matters: the views must be found before setTitle and setEndText, and the attributes
+        // read before them, or the XML title and end text would not show.
         initView()
         getAttrs(context, attrs)
         setTitle(mTitleText)
+        setEndText(mEndText)
         // The default back action finishes the hosting Activity, found under any context wrapper
         // (a themed parent gives one). setOnBackClickListener replaces it, because a view keeps
         // only one click listener.
@@ -44,10 +45,11 @@ class TitleBar : ConstraintLayout {
     }
 
     private fun getAttrs(context: Context, attrs: AttributeSet?) {
-        // getString returns null when the attribute is not set, so the title then shows empty.
+        // getString returns null when an attribute is not set, so the title or end text then
+        // shows empty.
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar)
         mTitleText = typeArray.getString(R.styleable.TitleBar_tb_title)
-        mEndText = typeArray.getString(R.styleable.TitleBar_tb_title)
+        mEndText = typeArray.getString(R.styleable.TitleBar_tb_end_text)
         typeArray.recycle()
     }
 
