@@ -23,14 +23,16 @@ public class ViewPager2Adapter extends FragmentStateAdapter {
 
    /**
     * Ids come from a counter that is never reset, so they never repeat across updates. Three pages
-    * get 0,1,2, and a later update of two gets 3,4. fragmentIds must keep the same length as
-    * fragmentList, or the position lookups below fail.
+    * get 0,1,2, and a later update of two gets 3,4. The list is replaced with its ids, so
+    * fragmentIds keeps the same length as fragmentList, as the position lookups below need.
     */
    public void update(List<Fragment> list) {
+      fragmentList = list;
       fragmentIds.clear();
       for (int i = 0; i < list.size(); i++) {
          fragmentIds.add((long) j++);
       }
+      notifyDataSetChanged();
    }
 
    @NonNull
