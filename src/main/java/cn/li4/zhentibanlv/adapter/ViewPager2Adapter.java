@@ -29,6 +29,7 @@ public class ViewPager2Adapter extends FragmentStateAdapter {
    public void update(List<Fragment> list) {
       fragmentList = list;
       fragmentIds.clear();
+      creatIds.clear();
       for (int i = 0; i < list.size(); i++) {
          fragmentIds.add((long) j++);
       }
@@ -40,7 +41,7 @@ public class ViewPager2Adapter extends FragmentStateAdapter {
    public Fragment createFragment(int position) {
       long index = fragmentIds.get(position);
       // containsItem answers only from this set, so an id counts as present only after its
-      // fragment has been created.
+      // fragment has been created, and until an update replaces the ids.
       creatIds.add(index);
       // Returns the stored instance from the list rather than building a new one.
       Fragment fragment = fragmentList.get(position);
