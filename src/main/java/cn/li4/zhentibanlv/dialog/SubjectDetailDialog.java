@@ -206,8 +206,8 @@ public class SubjectDetailDialog extends Dialog {
                         int tmId = json.getInt("id");
 
                         // The stem wraps at the container width minus 30dp and the options at
-                        // minus 65dp. Type 10 here and 11 for options are the same codes
-                        // buildAddNoteParams turns into tigan and A.
+                        // minus 65dp. Type 10 here and 11 to 14 for options A to D are the codes
+                        // buildAddNoteParams turns into tigan and A to D.
                         SelectTextParam param1 = ((ExamPhoneActivity) mContext).getWordLine(index, tmId, json.getString("tigan"), 10, width - DensityUtil.dpToPx(mContext, 30), json.getInt("num"), null, false);
                         textSelectView1.setLinesData(param1.lineList);
                         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(width, param1.height);
@@ -240,7 +240,7 @@ public class SubjectDetailDialog extends Dialog {
                             }
                         });
 
-                        SelectTextParam param3 = ((ExamPhoneActivity) mContext).getWordLine(index, tmId, json.getJSONObject("daan").getJSONArray("xx").getJSONObject(1).getString("subject"), 11, width - DensityUtil.dpToPx(mContext, 65), json.getInt("num"), "B", false);
+                        SelectTextParam param3 = ((ExamPhoneActivity) mContext).getWordLine(index, tmId, json.getJSONObject("daan").getJSONArray("xx").getJSONObject(1).getString("subject"), 12, width - DensityUtil.dpToPx(mContext, 65), json.getInt("num"), "B", false);
                         textSelectView3.setLinesData(param3.lineList);
                         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(width, param3.height);
                         textSelectView3.setLayoutParams(params3);
@@ -253,7 +253,7 @@ public class SubjectDetailDialog extends Dialog {
                             }
                         });
 
-                        SelectTextParam param4 = ((ExamPhoneActivity) mContext).getWordLine(index, tmId, json.getJSONObject("daan").getJSONArray("xx").getJSONObject(2).getString("subject"), 11, width - DensityUtil.dpToPx(mContext, 65), json.getInt("num"), "C", false);
+                        SelectTextParam param4 = ((ExamPhoneActivity) mContext).getWordLine(index, tmId, json.getJSONObject("daan").getJSONArray("xx").getJSONObject(2).getString("subject"), 13, width - DensityUtil.dpToPx(mContext, 65), json.getInt("num"), "C", false);
                         textSelectView4.setLinesData(param4.lineList);
                         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(width, param4.height);
                         textSelectView4.setLayoutParams(params4);
@@ -266,7 +266,7 @@ public class SubjectDetailDialog extends Dialog {
                             }
                         });
 
-                        SelectTextParam param5 = ((ExamPhoneActivity) mContext).getWordLine(index, tmId, json.getJSONObject("daan").getJSONArray("xx").getJSONObject(3).getString("subject"), 11, width - DensityUtil.dpToPx(mContext, 65), json.getInt("num"), "D", false);
+                        SelectTextParam param5 = ((ExamPhoneActivity) mContext).getWordLine(index, tmId, json.getJSONObject("daan").getJSONArray("xx").getJSONObject(3).getString("subject"), 14, width - DensityUtil.dpToPx(mContext, 65), json.getInt("num"), "D", false);
                         textSelectView5.setLinesData(param5.lineList);
                         LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(width, param5.height);
                         textSelectView5.setLayoutParams(params5);

@@ -207,6 +207,34 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AddNoteDialog);
     }
 
+    /** A note on a word of option B in the analysis is kept as a note on option B of question 1. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void noteOnAnOptionOfTheAnalysis() throws Exception {
+        grantVip(user.get("userid").getAsString(), "2", 30);
+        StorageUtil.put(host, "vipInfo", "{\"2\":30}");
+        ExamPhoneActivity phone = openPaper();
+        waitUntil(() -> find(phone.getWindow().getDecorView(), SubjectView.class) != null);
+        tap(find(phone.getWindow().getDecorView(), SubjectView.class).findViewById(R.id.btn_check));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SubjectDetailDialog);
+        android.app.Dialog analysis = ShadowDialog.getLatestDialog();
+        TextSelectView optionB = analysis.findViewById(R.id.tv_option2);   // "B. Reading"
+        waitUntil(() -> optionB.getHeight() > 0);   // filled once the dialog is laid out
+        draw(optionB);
+        touch(optionB, MotionEvent.ACTION_DOWN, wordAt(optionB, 1), 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));   // held past the long-press time
+        draw(optionB);
+        tap(analysis.findViewById(R.id.btn_add_note));
+        android.app.Dialog note = ShadowDialog.getLatestDialog();
+        assertTrue(note instanceof AddNoteDialog);
+        ((android.widget.EditText) note.findViewById(R.id.et_add_note)).setText("读书");
+        note.findViewById(R.id.btn_confirm).performClick();
+        waitUntil(() -> user.has("notes") && user.getAsJsonArray("notes").size() == 1);
+        JsonObject kept = user.getAsJsonArray("notes").get(0).getAsJsonObject();
+        assertEquals("101_0_1_Reading_B&,&", kept.get("tagtext").getAsString());
+        assertEquals("1题B选项", kept.get("duan").getAsString());
+    }
+
     /** The first line of the passage, laid out and drawn once so that its words have their places. */
     private static TextSelectView passage(ExamPhoneActivity phone) {
         waitUntil(() -> find(phone.findViewById(R.id.layout_exam), TextSelectView.class) != null);
