@@ -730,8 +730,16 @@ public class SubjectDetailWxtkDialog extends Dialog {
                 mPopOperationLayout.setVisibility(View.GONE);
                 allRefresh();
 
-                // When mIsAllSame is true, the marks on the selected words are deleted instead of
-                // a new line being added.
+                // When every selected word is already marked, the marks on the selected words are
+                // deleted instead of a new line being added.
+                mIsAllSame = !mSelectWords.isEmpty();
+                for (Word word : mSelectWords) {
+                    String markTag = mPid + "_" + word.pIndex + "_" + word.index + "_" + word.text + "_" + word.wordType;
+                    if (TextUtils.isEmpty(((ExamPhoneActivity) mContext).markId(markTag))) {
+                        mIsAllSame = false;
+                        break;
+                    }
+                }
                 if (mIsAllSame) {
                     String mBiaojiIds = "";
                     for (int i = 0; i < mSelectWords.size(); i++) {

@@ -46,6 +46,7 @@ import cn.li4.zhentibanlv.dialog.AddNoteDialog;
 import cn.li4.zhentibanlv.dialog.AnswerPhoneDialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailDialog;
 import cn.li4.zhentibanlv.dialog.SubjectDetailTranslateDialog;
+import cn.li4.zhentibanlv.dialog.SubjectDetailWxtkDialog;
 import cn.li4.zhentibanlv.dialog.TipDialog;
 import cn.li4.zhentibanlv.dialog.WordDialog;
 import cn.li4.zhentibanlv.examview.TextSelectView;
@@ -55,6 +56,7 @@ import cn.li4.zhentibanlv.utils.StorageUtil;
 import cn.li4.zhentibanlv.view.CollectWordView;
 import cn.li4.zhentibanlv.view.SubjectView;
 import cn.li4.zhentibanlv.view.SubjectViewTranslate;
+import cn.li4.zhentibanlv.view.SubjectViewWxtk;
 import cn.li4.zhentibanlv.view.SubjectViewYdlj;
 
 /** Answering and the answer sheet, words, notes, the drawing board and sharing on the phone exam screen (portrait), against the stand-in server. */
@@ -233,6 +235,30 @@ public class ExamPhoneJobsTest extends AppTestBase {
         JsonObject kept = user.getAsJsonArray("notes").get(0).getAsJsonObject();
         assertEquals("101_0_1_Reading_B&,&", kept.get("tagtext").getAsString());
         assertEquals("1题B选项", kept.get("duan").getAsString());
+    }
+
+    /** 划线 on a word of the cloze analysis underlines it; 划线 on it again takes the line off. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lineTwiceInTheClozeAnalysisTakesTheLineOff() throws Exception {
+        grantVip(user.get("userid").getAsString(), "2", 30);
+        StorageUtil.put(host, "vipInfo", "{\"2\":30}");
+        ExamPhoneActivity phone = openPaper(102, "12", "2021");
+        waitUntil(() -> find(phone.getWindow().getDecorView(), SubjectViewWxtk.class) != null);
+        tap(find(phone.getWindow().getDecorView(), SubjectViewWxtk.class).findViewById(R.id.btn_check));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SubjectDetailWxtkDialog);
+        android.app.Dialog analysis = ShadowDialog.getLatestDialog();
+        TextSelectView optionB = analysis.findViewById(R.id.tv_option2);   // "B. walk"
+        waitUntil(() -> optionB.getHeight() > 0);
+        for (int lines : new int[]{1, 0}) {
+            draw(optionB);
+            touch(optionB, MotionEvent.ACTION_DOWN, wordAt(optionB, 1), 0);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));   // held past the long-press time
+            draw(optionB);
+            tap(analysis.findViewById(R.id.btn_add_line));
+            settle();   // the paper reloads with its marks
+            assertEquals(lines, user.has("notes") ? user.getAsJsonArray("notes").size() : 0);
+        }
     }
 
     /** The first line of the passage, laid out and drawn once so that its words have their places. */
