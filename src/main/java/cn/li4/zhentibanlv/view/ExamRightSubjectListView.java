@@ -328,8 +328,9 @@ public class ExamRightSubjectListView extends LinearLayout {
         }
     }
     /**
-     * Needs at least seven daan.xx entries per subject, mapped to letters A to G and indexes 101
-     * to 107. It builds even when the width is 0, in which case the wrap widths come out negative.
+     * Needs at least seven daan.xx entries per subject, mapped to letters A to G, word types 11 to
+     * 17 and indexes 101 to 107. It builds even when the width is 0, in which case the wrap
+     * widths come out negative.
      */
     private void addSubjectViewNt1(Context context, int viewWidth) throws JSONException {
         for (int i = 0; i < examPadActivity.getSubjectList().size(); i++) {
@@ -414,9 +415,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan5 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(4).getString("subject");
             int width5 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum5 = jsonObject.getInt("num");
-            // Options E, F and G reuse word type 14 of D. In chapter type 9 all four therefore
-            // reach the collect lookup with key 14 - 11 = 3.
-            SelectTextParam selectTextParam5 = getWordLine(pIndex5, id5 ,daan5, 14, width5, tmNum5, "E");
+            SelectTextParam selectTextParam5 = getWordLine(pIndex5, id5 ,daan5, 15, width5, tmNum5, "E");
             TextSelectView textSelectView5 = subjectViewPad.getTextSelectView5();
             textSelectView5.setLinesData(selectTextParam5.lineList);
             textSelectView5.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam5.height));
@@ -433,7 +432,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan6 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(5).getString("subject");
             int width6 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum6 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam6 = getWordLine(pIndex6, id6 ,daan6, 14, width6, tmNum6, "F");
+            SelectTextParam selectTextParam6 = getWordLine(pIndex6, id6 ,daan6, 16, width6, tmNum6, "F");
             TextSelectView textSelectView6 = subjectViewPad.getTextSelectView6();
             textSelectView6.setLinesData(selectTextParam6.lineList);
             textSelectView6.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam6.height));
@@ -450,7 +449,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan7 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(6).getString("subject");
             int width7 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum7 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam7 = getWordLine(pIndex7, id7 ,daan7, 14, width7, tmNum7, "G");
+            SelectTextParam selectTextParam7 = getWordLine(pIndex7, id7 ,daan7, 17, width7, tmNum7, "G");
             TextSelectView textSelectView7 = subjectViewPad.getTextSelectView7();
             textSelectView7.setLinesData(selectTextParam7.lineList);
             textSelectView7.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam7.height));
@@ -538,9 +537,9 @@ public class ExamRightSubjectListView extends LinearLayout {
     }
     /**
      * Chapter type 7 needs fifteen daan.xx entries per subject, mapped to letters A to O and
-     * indexes 101 to 115. Word types run 11 to 13, then 14 for D to G, then 15 to 19 for H to L
-     * and 23 to 25 for M to O. 20 to 22 are not used here, and 22 is the number-cell type in
-     * getWordLine. The collect key is the raw word type.
+     * indexes 101 to 115. Word types run 31 to 45, as for the option words below the passage, so
+     * they stay clear of 20 to 22, which TextSelectView draws as flags and number cells.
+     * getWordLine takes the collect key from the word type less 31.
      */
     private void addSubjectView461(Context context, int viewWidth) throws JSONException {
         for (int i = 0; i < examPadActivity.getSubjectList().size(); i++) {
@@ -556,7 +555,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(0).getString("subject");
             int width = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum = jsonObject.getInt("num");
-            SelectTextParam selectTextParam1 = getWordLine(pIndex, id ,daan, 11, width, tmNum, "A");
+            SelectTextParam selectTextParam1 = getWordLine(pIndex, id ,daan, 31, width, tmNum, "A");
             TextSelectView textSelectView1 = subjectViewPad.getTextSelectView1();
             textSelectView1.setLinesData(selectTextParam1.lineList);
             textSelectView1.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam1.height));
@@ -574,7 +573,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan2 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(1).getString("subject");
             int width2 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum2 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam2 = getWordLine(pIndex2, id2 ,daan2, 12, width2, tmNum2, "B");
+            SelectTextParam selectTextParam2 = getWordLine(pIndex2, id2 ,daan2, 32, width2, tmNum2, "B");
             TextSelectView textSelectView2 = subjectViewPad.getTextSelectView2();
             textSelectView2.setLinesData(selectTextParam2.lineList);
             textSelectView2.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam2.height));
@@ -590,7 +589,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan3 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(2).getString("subject");
             int width3 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum3 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam3 = getWordLine(pIndex3, id3 ,daan3, 13, width3, tmNum3, "C");
+            SelectTextParam selectTextParam3 = getWordLine(pIndex3, id3 ,daan3, 33, width3, tmNum3, "C");
             TextSelectView textSelectView3 = subjectViewPad.getTextSelectView3();
             textSelectView3.setLinesData(selectTextParam3.lineList);
             textSelectView3.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam3.height));
@@ -607,7 +606,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan4 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(3).getString("subject");
             int width4 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum4 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam4 = getWordLine(pIndex4, id4 ,daan4, 14, width4, tmNum4, "D");
+            SelectTextParam selectTextParam4 = getWordLine(pIndex4, id4 ,daan4, 34, width4, tmNum4, "D");
             TextSelectView textSelectView4 = subjectViewPad.getTextSelectView4();
             textSelectView4.setLinesData(selectTextParam4.lineList);
             textSelectView4.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam4.height));
@@ -624,7 +623,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan5 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(4).getString("subject");
             int width5 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum5 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam5 = getWordLine(pIndex5, id5 ,daan5, 14, width5, tmNum5, "E");
+            SelectTextParam selectTextParam5 = getWordLine(pIndex5, id5 ,daan5, 35, width5, tmNum5, "E");
             TextSelectView textSelectView5 = subjectViewPad.getTextSelectView5();
             textSelectView5.setLinesData(selectTextParam5.lineList);
             textSelectView5.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam5.height));
@@ -641,7 +640,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan6 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(5).getString("subject");
             int width6 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum6 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam6 = getWordLine(pIndex6, id6 ,daan6, 14, width6, tmNum6, "F");
+            SelectTextParam selectTextParam6 = getWordLine(pIndex6, id6 ,daan6, 36, width6, tmNum6, "F");
             TextSelectView textSelectView6 = subjectViewPad.getTextSelectView6();
             textSelectView6.setLinesData(selectTextParam6.lineList);
             textSelectView6.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam6.height));
@@ -658,7 +657,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan7 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(6).getString("subject");
             int width7 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum7 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam7 = getWordLine(pIndex7, id7 ,daan7, 14, width7, tmNum7, "G");
+            SelectTextParam selectTextParam7 = getWordLine(pIndex7, id7 ,daan7, 37, width7, tmNum7, "G");
             TextSelectView textSelectView7 = subjectViewPad.getTextSelectView7();
             textSelectView7.setLinesData(selectTextParam7.lineList);
             textSelectView7.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam7.height));
@@ -675,7 +674,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan8 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(7).getString("subject");
             int width8 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum8 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam8 = getWordLine(pIndex8, id8 ,daan8, 15, width8, tmNum8, "H");
+            SelectTextParam selectTextParam8 = getWordLine(pIndex8, id8 ,daan8, 38, width8, tmNum8, "H");
             TextSelectView textSelectView8 = subjectViewPad.getTextSelectView8();
             textSelectView8.setLinesData(selectTextParam8.lineList);
             textSelectView8.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam8.height));
@@ -692,7 +691,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan9 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(8).getString("subject");
             int width9 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum9 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam9 = getWordLine(pIndex9, id9 ,daan9, 16, width9, tmNum9, "I");
+            SelectTextParam selectTextParam9 = getWordLine(pIndex9, id9 ,daan9, 39, width9, tmNum9, "I");
             TextSelectView textSelectView9 = subjectViewPad.getTextSelectView9();
             textSelectView9.setLinesData(selectTextParam9.lineList);
             textSelectView9.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam9.height));
@@ -709,7 +708,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan10 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(9).getString("subject");
             int width10 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum10 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam10 = getWordLine(pIndex10, id10 ,daan10, 17, width10, tmNum10, "J");
+            SelectTextParam selectTextParam10 = getWordLine(pIndex10, id10 ,daan10, 40, width10, tmNum10, "J");
             TextSelectView textSelectView10 = subjectViewPad.getTextSelectView10();
             textSelectView10.setLinesData(selectTextParam10.lineList);
             textSelectView10.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam10.height));
@@ -726,7 +725,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan11 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(10).getString("subject");
             int width11 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum11 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam11 = getWordLine(pIndex11, id11 ,daan11, 18, width11, tmNum11, "K");
+            SelectTextParam selectTextParam11 = getWordLine(pIndex11, id11 ,daan11, 41, width11, tmNum11, "K");
             TextSelectView textSelectView11 = subjectViewPad.getTextSelectView11();
             textSelectView11.setLinesData(selectTextParam11.lineList);
             textSelectView11.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam11.height));
@@ -743,7 +742,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan12 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(11).getString("subject");
             int width12 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum12 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam12 = getWordLine(pIndex12, id12 ,daan12, 19, width12, tmNum12, "L");
+            SelectTextParam selectTextParam12 = getWordLine(pIndex12, id12 ,daan12, 42, width12, tmNum12, "L");
             TextSelectView textSelectView12 = subjectViewPad.getTextSelectView12();
             textSelectView12.setLinesData(selectTextParam12.lineList);
             textSelectView12.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam12.height));
@@ -760,7 +759,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan13 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(12).getString("subject");
             int width13 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum13 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam13 = getWordLine(pIndex13, id13 ,daan13, 23, width13, tmNum13, "M");
+            SelectTextParam selectTextParam13 = getWordLine(pIndex13, id13 ,daan13, 43, width13, tmNum13, "M");
             TextSelectView textSelectView13 = subjectViewPad.getTextSelectView13();
             textSelectView13.setLinesData(selectTextParam13.lineList);
             textSelectView13.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam13.height));
@@ -777,7 +776,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan14 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(13).getString("subject");
             int width14 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum14 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam14 = getWordLine(pIndex14, id14 ,daan14, 24, width14, tmNum14, "N");
+            SelectTextParam selectTextParam14 = getWordLine(pIndex14, id14 ,daan14, 44, width14, tmNum14, "N");
             TextSelectView textSelectView14 = subjectViewPad.getTextSelectView14();
             textSelectView14.setLinesData(selectTextParam14.lineList);
             textSelectView14.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam14.height));
@@ -794,7 +793,7 @@ public class ExamRightSubjectListView extends LinearLayout {
             String daan15 = jsonObject.getJSONObject("daan").getJSONArray("xx").getJSONObject(14).getString("subject");
             int width15 = viewWidth - DensityUtil.dpToPx(context, 95);
             int tmNum15 = jsonObject.getInt("num");
-            SelectTextParam selectTextParam15 = getWordLine(pIndex15, id15 ,daan15, 25, width15, tmNum15, "O");
+            SelectTextParam selectTextParam15 = getWordLine(pIndex15, id15 ,daan15, 45, width15, tmNum15, "O");
             TextSelectView textSelectView15 = subjectViewPad.getTextSelectView15();
             textSelectView15.setLinesData(selectTextParam15.lineList);
             textSelectView15.setLayoutParams(new LinearLayout.LayoutParams(viewWidth, selectTextParam15.height));
@@ -1090,13 +1089,14 @@ public class ExamRightSubjectListView extends LinearLayout {
             w.pIndex = pIndex;
             w.index = i;
             // The collect lookup key depends on the chapter. For chapter type 9, except sub-type
-            // 6, the key is wordType - 11, so 11 gives 0, 13 gives 2 and 14 gives 3. Every other
-            // case passes wordType unchanged, for example 10 for a tigan text. Renumbering a word
-            // type therefore changes which collect entries match.
+            // 6, the key is wordType - 11, so 11 gives 0, 13 gives 2 and 14 gives 3, and for
+            // chapter type 7 it is wordType - 31. Every other case passes wordType unchanged, for
+            // example 10 for a tigan text. Renumbering a word type therefore changes which
+            // collect entries match.
             if (examPadActivity.getChapterType() == 9 && examPadActivity.getChapterSubType() != 6) {
                 w.isCollect = ExamUtils.isCollect(tmId, Num2CharUtil.num2char(wordType - 11), i, collectWordJSONArray);
             } else {
-                w.isCollect = ExamUtils.isCollect(tmId, ExamUtils.num2Char(wordType), i, collectWordJSONArray);
+                w.isCollect = ExamUtils.isCollect(tmId, examPadActivity.getChapterType() == 7 ? Num2CharUtil.num2char(wordType - 31) : ExamUtils.num2Char(wordType), i, collectWordJSONArray);
             }
             w.isPoint = false;
             w.wordType = wordType;

@@ -282,4 +282,32 @@ public class ExamPadJobsTest extends AppTestBase {
             waitUntil(() -> pad.getData() != read && stem.isShown() && stem.getText().toString().equals(paper[3]));
         }
     }
+
+    /** A word kept from option E of a question (new type 111, 选词填空 122) shows as kept on option E of the question list, not on D. */
+    @Test
+    public void aWordKeptFromOptionEShowsOnOptionE() throws Exception {
+        Object[][] papers = {{111, "12", "2021", "1111"}, {122, "13", "2022", "1221"}};
+        for (int i = 0; i < papers.length; i++) {
+            Object[] paper = papers[i];
+            java.util.Map<String, String> kept = new java.util.HashMap<>();   // as the word panel of option E's first word sends it
+            kept.put("word_id", String.valueOf(i + 1));
+            kept.put("pz_id", String.valueOf(paper[0]));
+            kept.put("xtm_id", (String) paper[3]);
+            kept.put("windex", "0");
+            kept.put("option", "E");
+            assertEquals(1, post(host, "Myshengciben/add", kept).getInt("success"));
+            ExamPadActivity pad = openPaper((int) paper[0], (String) paper[1], (String) paper[2]);
+            android.view.ViewGroup questions = pad.examRightView.examRightSubjectListView.subjectList;
+            waitUntil(() -> questions.getChildCount() > 0);   // built once the list has its width
+            assertTrue("option E of " + paper[0], firstWord(questions.getChildAt(0).findViewById(R.id.tv_option_5)).isCollect);
+            assertTrue("option D of " + paper[0], !firstWord(questions.getChildAt(0).findViewById(R.id.tv_option_4)).isCollect);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Word firstWord(TextSelectView text) throws Exception {
+        Field lines = TextSelectView.class.getDeclaredField("mLinesData");
+        lines.setAccessible(true);
+        return ((List<WordLine>) lines.get(text)).get(0).wordsData.get(0);
+    }
 }
