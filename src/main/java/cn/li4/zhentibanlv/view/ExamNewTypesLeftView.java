@@ -873,12 +873,13 @@ public class ExamNewTypesLeftView extends LinearLayout {
                 wordDTO.pIndex = pIndex;
                 wordDTO.index = i;
                 // Chapter type 9 keys collected words by Num2CharUtil.num2char(wordType - 11).
-                // Option type 11 passes 0, type 12 passes 1, and a type-10 stem passes -1. Other
+                // Option type 11 passes 0, type 12 passes 1, and a type-10 stem passes -1. Chapter
+                // type 7 keys its option words, types 31 to 45, by num2char(wordType - 31). Other
                 // chapters use the local num2Char table.
                 if(examPadActivity.getChapterType() == 9) {
                     wordDTO.isCollect = ExamUtils.isCollect(tmId, Num2CharUtil.num2char(wordType - 11), i, collectWordJSONArray);
                 } else {
-                    wordDTO.isCollect = ExamUtils.isCollect(tmId, num2Char(wordType), i, collectWordJSONArray);
+                    wordDTO.isCollect = ExamUtils.isCollect(tmId, examPadActivity.getChapterType() == 7 ? Num2CharUtil.num2char(wordType - 31) : num2Char(wordType), i, collectWordJSONArray);
                 }
                 wordDTO.isPoint = false;
                 wordDTO.wordType = wordType;

@@ -283,31 +283,40 @@ public class ExamPadJobsTest extends AppTestBase {
         }
     }
 
-    /** A word kept from option E of a question (new type 111, 选词填空 122) shows as kept on option E of the question list, not on D. */
+    /** A word kept from option E of a question (new type 111, 选词填空 122) shows as kept on option E of the question list, not on D, and below the 选词填空 passage. */
     @Test
     public void aWordKeptFromOptionEShowsOnOptionE() throws Exception {
         Object[][] papers = {{111, "12", "2021", "1111"}, {122, "13", "2022", "1221"}};
         for (int i = 0; i < papers.length; i++) {
             Object[] paper = papers[i];
-            java.util.Map<String, String> kept = new java.util.HashMap<>();   // as the word panel of option E's first word sends it
-            kept.put("word_id", String.valueOf(i + 1));
-            kept.put("pz_id", String.valueOf(paper[0]));
-            kept.put("xtm_id", (String) paper[3]);
-            kept.put("windex", "0");
-            kept.put("option", "E");
-            assertEquals(1, post(host, "Myshengciben/add", kept).getInt("success"));
+            keepWord(i + 1, (int) paper[0], (String) paper[3], 0);   // option E's first word
             ExamPadActivity pad = openPaper((int) paper[0], (String) paper[1], (String) paper[2]);
             android.view.ViewGroup questions = pad.examRightView.examRightSubjectListView.subjectList;
             waitUntil(() -> questions.getChildCount() > 0);   // built once the list has its width
-            assertTrue("option E of " + paper[0], firstWord(questions.getChildAt(0).findViewById(R.id.tv_option_5)).isCollect);
-            assertTrue("option D of " + paper[0], !firstWord(questions.getChildAt(0).findViewById(R.id.tv_option_4)).isCollect);
+            assertTrue("option E of " + paper[0], word(questions.getChildAt(0).findViewById(R.id.tv_option_5), 0).isCollect);
+            assertTrue("option D of " + paper[0], !word(questions.getChildAt(0).findViewById(R.id.tv_option_4), 0).isCollect);
         }
+        keepWord(3, 122, "1221", 1);   // "happy" of "E. happy" below the passage
+        TextSelectView below = openPaper(122, "13", "2022").findViewById(R.id.tv_option_461_5);
+        waitUntil(() -> below.getHeight() > 0);   // filled once the view has its width
+        assertTrue("option E below the passage", word(below, 1).isCollect);
+    }
+
+    /** The word kept as the word panel of a question's option E sends it. */
+    private void keepWord(int wordId, int pzId, String tmId, int index) throws Exception {
+        java.util.Map<String, String> kept = new java.util.HashMap<>();
+        kept.put("word_id", String.valueOf(wordId));
+        kept.put("pz_id", String.valueOf(pzId));
+        kept.put("xtm_id", tmId);
+        kept.put("windex", String.valueOf(index));
+        kept.put("option", "E");
+        assertEquals(1, post(host, "Myshengciben/add", kept).getInt("success"));
     }
 
     @SuppressWarnings("unchecked")
-    private static Word firstWord(TextSelectView text) throws Exception {
+    private static Word word(TextSelectView text, int index) throws Exception {
         Field lines = TextSelectView.class.getDeclaredField("mLinesData");
         lines.setAccessible(true);
-        return ((List<WordLine>) lines.get(text)).get(0).wordsData.get(0);
+        return ((List<WordLine>) lines.get(text)).get(0).wordsData.get(index);
     }
 }
