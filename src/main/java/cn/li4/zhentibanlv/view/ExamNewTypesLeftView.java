@@ -789,7 +789,7 @@ public class ExamNewTypesLeftView extends LinearLayout {
             examPadActivity.getPopOperationView().setVisibility(GONE);
         }
         if (drawX == -2) {
-            onClickWordOrSubjectNum(textSelectView, pIndex, tmId);
+            onClickWordOrSubjectNum2(textSelectView, pIndex, tmId);
         } else {
             onSelect(drawX, drawY, drawPointY, textSelectView);
         }

@@ -266,6 +266,30 @@ public class ExamPadScoringAndAnalysisTest extends AppTestBase {
         assertEquals("你的正确率：0/1", ((TextView) tag.findViewById(R.id.tv_progress)).getText().toString());
     }
 
+    /** 新题型 2 (matching, 112): a tap on the number of a person in the table opens that question's analysis. */
+    @Test
+    public void aTapOnAMatchingQuestionNumberOpensItsAnalysis() throws Exception {
+        ExamPadActivity pad = openPaper(112, "12", "2022", null);
+        TextSelectView ben = pad.findViewById(R.id.tv_subject_nt2_2);   // "42 Ben"
+        waitUntil(() -> ben.getWidth() > 0 && ben.getHeight() > 0);   // filled once the table has its width
+        Canvas canvas = new Canvas(Bitmap.createBitmap(ben.getWidth(), ben.getHeight(), Bitmap.Config.ARGB_8888));
+        ben.draw(canvas);   // lays the words out
+        Field lines = TextSelectView.class.getDeclaredField("mLinesData");
+        lines.setAccessible(true);
+        Word number = ((List<WordLine>) lines.get(ben)).get(0).wordsData.get(0);
+        assertEquals("42", number.text);
+        float x = number.topLeftPosition.x + number.width / 2;
+        float y = (number.topLeftPosition.y + number.bottomLeftPosition.y) / 2f;
+        long t = SystemClock.uptimeMillis();
+        ben.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ben.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ben.draw(canvas);   // the tap is handled on the next draw
+        ShadowLooper.idleMainLooper();
+        ExamRightAnaSubjectView analysis = pad.examRightView.examRightAnaSubjectView;
+        assertEquals(View.VISIBLE, analysis.getVisibility());
+        assertEquals("42题 答案选项", ((TextView) analysis.findViewById(R.id.tv_tm_ana_tigan_new_type1)).getText().toString());
+    }
+
     /** Structure and tags: a paragraph's flag opens the passage structure at that paragraph; the passage's tag lists its papers, a key sentence's tag its sentences. */
     @Test
     public void passageStructureAndTags() throws Exception {
