@@ -278,16 +278,21 @@ public class ExamPadScoringAndAnalysisTest extends AppTestBase {
         lines.setAccessible(true);
         Word number = ((List<WordLine>) lines.get(ben)).get(0).wordsData.get(0);
         assertEquals("42", number.text);
-        float x = number.topLeftPosition.x + number.width / 2;
-        float y = (number.topLeftPosition.y + number.bottomLeftPosition.y) / 2f;
-        long t = SystemClock.uptimeMillis();
-        ben.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ben.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ben.draw(canvas);   // the tap is handled on the next draw
-        ShadowLooper.idleMainLooper();
+        tapWord(ben, number, canvas);
         ExamRightAnaSubjectView analysis = pad.examRightView.examRightAnaSubjectView;
         assertEquals(View.VISIBLE, analysis.getVisibility());
         assertEquals("42题 答案选项", ((TextView) analysis.findViewById(R.id.tv_tm_ana_tigan_new_type1)).getText().toString());
+    }
+
+    /** Taps the middle of a laid-out word; the view handles the tap on its next draw. */
+    private static void tapWord(TextSelectView text, Word word, Canvas canvas) {
+        float x = word.topLeftPosition.x + word.width / 2;
+        float y = (word.topLeftPosition.y + word.bottomLeftPosition.y) / 2f;
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        text.draw(canvas);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Structure and tags: a paragraph's flag opens the passage structure at that paragraph; the passage's tag lists its papers, a key sentence's tag its sentences. */
@@ -301,13 +306,7 @@ public class ExamPadScoringAndAnalysisTest extends AppTestBase {
         lines.setAccessible(true);
         Word flag = null;
         for (WordLine line : (List<WordLine>) lines.get(text)) for (Word w : line.wordsData) if (w.wordType == 20) flag = w;
-        float x = flag.topLeftPosition.x + flag.width / 2;
-        float y = (flag.topLeftPosition.y + flag.bottomLeftPosition.y) / 2f;
-        long t = SystemClock.uptimeMillis();
-        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        text.draw(canvas);   // the tap is handled on the next draw
-        ShadowLooper.idleMainLooper();
+        tapWord(text, flag, canvas);
         View structure = pad.examRightView.examRightPzAnaView;
         assertEquals(View.VISIBLE, structure.getVisibility());
         ListView paragraphs = structure.findViewById(R.id.pz_list_view);

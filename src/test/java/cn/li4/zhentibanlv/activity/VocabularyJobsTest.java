@@ -44,18 +44,10 @@ public class VocabularyJobsTest extends AppTestBase {
         user = signIn(app, StubServer.store().userByPhone("13800000001"));
     }
 
-    /** The extras WordOtherListActivity gives after RememberWordDialog: book 1, unlearned words, 2 of them in order. */
+    /** Reciting two words of my book: each answer moves on, and the last one ends the round. */
     @Test
     public void recitingTwoWordsOfMyBookMovesThemOnAndEnds() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RememberWordActivity.class);
-        intent.putExtra("cs_id", "1");
-        intent.putExtra("recitetype", "Unlearn");
-        intent.putExtra("wordnum", "2");
-        intent.putExtra("ordertype", "1");
-        intent.putExtra("wordlistcolor", "");
-        intent.putExtra("wordlistordertype", "1");
-        RememberWordActivity recite = Robolectric.buildActivity(RememberWordActivity.class, intent).setup().get();
-        waitUntil(() -> text(recite, R.id.tv_num).equals("1/2"));
+        RememberWordActivity recite = reciteTwoWords();
 
         // a tap on the card shows the meaning and the three answers
         recite.findViewById(R.id.scroll_view_inner).performClick();
@@ -113,15 +105,7 @@ public class VocabularyJobsTest extends AppTestBase {
         plan.findViewById(R.id.btn_save_plan).performClick();
         settle();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RememberWordActivity.class);
-        intent.putExtra("cs_id", "1");
-        intent.putExtra("recitetype", "Unlearn");
-        intent.putExtra("wordnum", "2");
-        intent.putExtra("ordertype", "1");
-        intent.putExtra("wordlistcolor", "");
-        intent.putExtra("wordlistordertype", "1");
-        RememberWordActivity recite = Robolectric.buildActivity(RememberWordActivity.class, intent).setup().get();
-        waitUntil(() -> text(recite, R.id.tv_num).equals("1/2"));
+        RememberWordActivity recite = reciteTwoWords();
         recite.findViewById(R.id.scroll_view_inner).performClick();
         recite.findViewById(R.id.btn_next1).performClick();
         waitUntil(() -> text(recite, R.id.tv_num).equals("2/2"));
@@ -145,5 +129,19 @@ public class VocabularyJobsTest extends AppTestBase {
         spelling.setText("#".repeat(text(recite, R.id.tv_word_text).length()));
         assertEquals(Arrays.asList("单词拼写错误"), told);
         assertEquals("", spelling.getText().toString());
+    }
+
+    /** Reciting opened with the extras WordOtherListActivity gives after RememberWordDialog: book 1, unlearned words, 2 of them in order. */
+    private RememberWordActivity reciteTwoWords() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RememberWordActivity.class);
+        intent.putExtra("cs_id", "1");
+        intent.putExtra("recitetype", "Unlearn");
+        intent.putExtra("wordnum", "2");
+        intent.putExtra("ordertype", "1");
+        intent.putExtra("wordlistcolor", "");
+        intent.putExtra("wordlistordertype", "1");
+        RememberWordActivity recite = Robolectric.buildActivity(RememberWordActivity.class, intent).setup().get();
+        waitUntil(() -> text(recite, R.id.tv_num).equals("1/2"));
+        return recite;
     }
 }
