@@ -3535,10 +3535,10 @@ public class ExamPhoneActivity extends BaseExamActivity {
                         StorageUtil.put(ExamPhoneActivity.this, "draw_boar_1_" + mPid, listAll3.toString());
                     }
                 }
-                // For type 3 the activity closes only from the response callback, after the
-                // writing note has been posted.
-                if(mChapterType==3){
-                    String content = ((EditText)findViewById(R.id.et_writing)).getText().toString();
+                // For types 3 and 8 the activity closes only from the response callback, after the
+                // writing (type 3) or translation (type 8) note has been posted, as on the back key.
+                if(mChapterType==3 || mChapterType == 8){
+                    String content = ((EditText)findViewById(mChapterType==3 ? R.id.et_writing : R.id.et_c_2_e)).getText().toString();
                     Map params = new HashMap<>();
                     params.put("pz_id", mPid);
                     params.put("content", content);

@@ -460,4 +460,19 @@ public class ExamPhoneJobsTest extends AppTestBase {
         }
         assertEquals("10.People who read every day think more clearly.", text.toString().trim());
     }
+
+    /** The title-bar back on the 汉译英 paper (132) keeps the typed translation, as the back key does, before it closes. */
+    @Test
+    public void titleBackOnTheChineseToEnglishPaperKeepsTheTranslation() throws Exception {
+        // as openPaper opens it, but its editor lists no questions to wait for
+        ExamPhoneActivity phone = Robolectric.buildActivity(ExamPhoneActivity.class, new Intent(host, ExamPhoneActivity.class).putExtra("pzId", 132)
+                .putExtra("pid", "14").putExtra("year", "2023").putExtra("suit", "1").putExtra("month", "0")).setup().visible().get();
+        waitUntil(() -> phone.findViewById(R.id.layout_subject_c_2_e).getVisibility() == View.VISIBLE);
+        settle();   // the saved translation loads into the field first
+        ((android.widget.EditText) phone.findViewById(R.id.et_c_2_e)).setText("Chinese tea culture has a long history.");
+        tap(phone.findViewById(R.id.btn_title_back));
+        waitUntil(() -> user.getAsJsonObject("tmnotes").getAsJsonObject("132").has(""));   // the paper's note, under no question
+        assertEquals("Chinese tea culture has a long history.", user.getAsJsonObject("tmnotes").getAsJsonObject("132").get("").getAsString());
+        waitUntil(phone::isFinishing);
+    }
 }
