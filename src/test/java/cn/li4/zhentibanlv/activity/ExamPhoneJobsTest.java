@@ -475,4 +475,27 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertEquals("Chinese tea culture has a long history.", user.getAsJsonObject("tmnotes").getAsJsonObject("132").get("").getAsString());
         waitUntil(phone::isFinishing);
     }
+
+
+    /** Undo then redo on the right board of a 快速阅读 paper (121), after two fingers scrolled its panel, redraw the stroke where it sits on the panel. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undoAndRedoOnTheScrolledRightBoardKeepTheStrokeInPlace() throws Exception {
+        StorageUtil.put(host, "no_more_tip_draw_board", "true");
+        ExamPhoneActivity phone = openPaper(121, "13", "2022");
+        answerMode(phone);
+        openBoard(phone);
+        ImageView right = phone.findViewById(R.id.img_draw_board1);
+        stroke(right, 200);
+        long t = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 250, 0));
+        right.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250));
+        for (int y = 225; y >= 150; y -= 25) right.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, y));
+        right.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150));
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 150, 150, 0));
+        assertEquals(100, phone.findViewById(R.id.layout_subject_462_right).getScrollY());
+        tap(phone.findViewById(R.id.btn_draw_board_pre));
+        tap(phone.findViewById(R.id.btn_draw_board_next));
+        assertTrue(inked(right, 100) && !inked(right, 200));
+    }
 }
