@@ -498,4 +498,22 @@ public class ExamPhoneJobsTest extends AppTestBase {
         tap(phone.findViewById(R.id.btn_draw_board_next));
         assertTrue(inked(right, 100) && !inked(right, 200));
     }
+
+
+    /** Timed in answer mode, stopped and restarted: the clock counts again from zero. */
+    @Test
+    public void aRestartedClockCountsFromZero() throws Exception {
+        ExamPhoneActivity phone = openPaper();
+        answerMode(phone);
+        TextView time = phone.findViewById(R.id.tv_time);
+        tap(phone.findViewById(R.id.btn_pause_start));
+        waitUntil(() -> time.getText().toString().equals("00:00:02"));   // the timer ticks at once, then every second
+        tap(phone.findViewById(R.id.btn_stop));
+        tap(phone.findViewById(R.id.btn_restart));
+        assertEquals("00:00:00", time.getText().toString());
+        tap(phone.findViewById(R.id.btn_pause_start));
+        waitUntil(() -> !time.getText().toString().equals("00:00:00"));
+        assertEquals("00:00:01", time.getText().toString());
+        tap(phone.findViewById(R.id.btn_stop));
+    }
 }
