@@ -516,4 +516,26 @@ public class ExamPhoneJobsTest extends AppTestBase {
         assertEquals("00:00:01", time.getText().toString());
         tap(phone.findViewById(R.id.btn_stop));
     }
+
+
+    /** The word panel of a word without phonetics, then of one with them: the second shows its voice button. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWordPanelShowsTheVoiceButtonAfterAWordWithoutPhonetics() throws Exception {
+        StubServer.store().table("words").get(0).getAsJsonObject().addProperty("yinbiao", "");   // reading
+        grantVip(user.get("userid").getAsString(), "2", 30);
+        StorageUtil.put(host, "vipInfo", "{\"2\":30}");
+        ExamPhoneActivity phone = openPaper();
+        for (int index : new int[]{0, 3}) {   // Reading, mind
+            TextSelectView text = passage(phone);
+            touch(text, MotionEvent.ACTION_DOWN, wordAt(text, index), 0);
+            touch(text, MotionEvent.ACTION_UP, wordAt(text, index), 50);
+            draw(text);
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WordDialog && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.real_layout).getVisibility() == View.VISIBLE);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_detail));
+            settle();
+            assertEquals(index == 3, phone.findViewById(R.id.btn_play_voice).isShown());
+        }
+    }
 }
