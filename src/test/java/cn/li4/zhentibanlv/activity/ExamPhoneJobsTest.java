@@ -339,14 +339,19 @@ public class ExamPhoneJobsTest extends AppTestBase {
         ExamPhoneActivity phone = openPaper();
         ImageView board = openBoard(phone);
         View paper = phone.findViewById(R.id.scroll_view_left);
-        long t = SystemClock.uptimeMillis();
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 400, 0));
-        board.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400));
-        for (int y = 375; y >= 300; y -= 25) board.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, y));
-        board.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300));
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 150, 300, 0));
+        scrollWithTwoFingers(board, 400, 300);
         assertTrue(paper.getScrollY() > 0);
         assertTrue(!inked(board, 350));
+    }
+
+    /** Two fingers put down on the board at height from and moved up to height to, in steps of 25. */
+    private static void scrollWithTwoFingers(View board, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, from, 0));
+        board.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
+        for (int y = from - 25; y >= to; y -= 25) board.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, y));
+        board.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 150, to, 0));
     }
 
     /** Two fingers at x 150 and 250, both at height y. */
@@ -487,12 +492,7 @@ public class ExamPhoneJobsTest extends AppTestBase {
         openBoard(phone);
         ImageView right = phone.findViewById(R.id.img_draw_board1);
         stroke(right, 200);
-        long t = SystemClock.uptimeMillis();
-        right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 250, 0));
-        right.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250));
-        for (int y = 225; y >= 150; y -= 25) right.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, y));
-        right.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150));
-        right.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 150, 150, 0));
+        scrollWithTwoFingers(right, 250, 150);
         assertEquals(100, phone.findViewById(R.id.layout_subject_462_right).getScrollY());
         tap(phone.findViewById(R.id.btn_draw_board_pre));
         tap(phone.findViewById(R.id.btn_draw_board_next));
